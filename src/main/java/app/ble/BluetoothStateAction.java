@@ -1,0 +1,39 @@
+package app.ble;
+
+import connectivity.BluetoothState;
+
+import li.Unit;
+
+import xg.ObservableEmitter;
+
+import app.function.Function1;
+
+import zi.Lambda;
+
+/**
+ * Bluetooth callback for one subscription. It records the state on the shared monitor, then
+ * recomputes and emits availability.
+ */
+public final class BluetoothStateAction extends Lambda implements Function1 {
+    public final ObservableEmitter<Boolean> emitter;
+
+    @Override
+    public Object invoke(Object p1) {
+        onBluetoothStateChanged((BluetoothState) p1);
+        return Unit.INSTANCE;
+    }
+
+    public final LockAvailabilityMonitor monitor;
+    public BluetoothStateAction(LockAvailabilityMonitor monitor, ObservableEmitter<Boolean> emitter) {
+        super(1);
+        this.monitor = monitor;
+        this.emitter = emitter;
+    }
+
+    public final void onBluetoothStateChanged(BluetoothState state) {
+        // Only ON counts as enabled; any other BluetoothState value reads as off.
+        LockAvailabilityMonitor.setBluetoothEnabled(this.monitor, state == BluetoothState.ON);
+        LockAvailabilityMonitor.emitAvailability(this.monitor, this.emitter);
+    }
+
+}

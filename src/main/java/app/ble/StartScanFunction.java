@@ -1,0 +1,78 @@
+package app.ble;
+
+import logging.Logger;
+
+import android.bluetooth.le.ScanSettings;
+import android.content.Context;
+import android.os.Handler;
+
+import co.bratezo.ble.lock.IglooLock;
+
+import xg.o_2;
+import xg.r_2;
+
+import app.function.l_2;
+
+public final class StartScanFunction
+        extends zi.o_2<r_2<? extends IglooLock>>
+        implements l_2<Boolean, r_2<? extends IglooLock>> {
+
+    public final ScanObservable scanObservable;
+    public final Context context;
+    public final ScanSettings scanSettings;
+    public final Handler handler;
+
+    public StartScanFunction(
+            final ScanObservable scanObservable,
+            final Context context,
+            final ScanSettings scanSettings,
+            final Handler handler) {
+        super(1);
+
+        this.scanObservable = scanObservable;
+        this.context = context;
+        this.scanSettings = scanSettings;
+        this.handler = handler;
+    }
+
+    @Override
+    public r_2<? extends IglooLock> invoke(final Boolean isAvailable) {
+        // Unboxing means a null Boolean throws here. False gives an error stream and never touches
+        // the scanner.
+        if (!isAvailable) {
+            return o_2.F(new co.bratezo.ble.error.Exception.BluetoothException("Invalid Bluetooth or Location Services state."));
+        }
+
+        return o_2.p(
+                emitter -> {
+                    Logger.INSTANCE.log("START: Start BLE Scanning.");
+
+                    final ScanCallbackEmitter lockScanCallback = new ScanCallbackEmitter(emitter);
+
+                    // The stop action is handed to the emitter before startScan runs. It captures
+                    // the same callback instance that startScan receives.
+                    emitter.d(() -> stopScan(scanObservable, lockScanCallback));
+
+                    try {
+                        scanObservable
+                                .getLockScanner()
+                                .startScan(context, scanSettings, lockScanCallback, handler);
+                    } catch (final Exception exception) {
+                        emitter.c(exception);
+                    }
+                    Logger.INSTANCE.log("FINISHED: Start BLE Scanning.");
+                });
+    }
+
+    /**
+     * This stops through the ScanObservable's scanner, using the callback created for this run.
+     */
+    private static void stopScan(
+            final ScanObservable scanObservable,
+            final ScanCallbackEmitter lockScanCallback) {
+        final Logger logger = Logger.INSTANCE;
+        logger.log("START: Stop BLE Scanning");
+        scanObservable.getLockScanner().stopScan(lockScanCallback);
+        logger.log("FINISHED: Stop BLE Scanning.");
+    }
+}

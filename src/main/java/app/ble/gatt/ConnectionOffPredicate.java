@@ -1,0 +1,21 @@
+package app.ble.gatt;
+
+import app.connectivity.BluetoothState2;
+
+/**
+ * A stateless filter shared through INSTANCE. It returns true only for BluetoothState2.OFF, so
+ * every other state is dropped.
+ */
+public final class ConnectionOffPredicate extends zi.o_2<Boolean> implements yi.l_2<BluetoothState2, Boolean> {
+    public static final ConnectionOffPredicate INSTANCE = new ConnectionOffPredicate();
+
+    public ConnectionOffPredicate() {
+        super(1);
+    }
+
+    @Override
+    public final Boolean invoke(BluetoothState2 it) {
+        zi.m_2.f(it, "it");
+        return Boolean.valueOf(it == BluetoothState2.OFF);
+    }
+}

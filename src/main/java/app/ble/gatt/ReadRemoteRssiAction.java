@@ -1,0 +1,31 @@
+package app.ble.gatt;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+
+/**
+ * Holds one RSSI reading and its status so every callback sees the same values.
+ */
+public final class ReadRemoteRssiAction extends zi.o_2 implements yi.l_2 {
+    public final BluetoothGatt $gatt;
+    public final int $rssi;
+    public final int $status;
+
+    public ReadRemoteRssiAction(BluetoothGatt gatt, int rssi, int status) {
+        super(1);
+        this.$gatt = gatt;
+        this.$rssi = rssi;
+        this.$status = status;
+    }
+
+    public final void dispatch(BluetoothGattCallback it) {
+        zi.m_2.f(it, "it");
+        it.onReadRemoteRssi(this.$gatt, this.$rssi, this.$status);
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        this.dispatch((BluetoothGattCallback) p1);
+        return li.t_2.a;
+    }
+}

@@ -1,0 +1,29 @@
+package app.ble.gatt;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+
+/**
+ * Holds one discovery result so every callback sees the same gatt and status.
+ */
+public final class ServicesDiscoveredAction extends zi.o_2 implements yi.l_2 {
+    public final BluetoothGatt $gatt;
+    public final int $status;
+
+    public ServicesDiscoveredAction(BluetoothGatt gatt, int status) {
+        super(1);
+        this.$gatt = gatt;
+        this.$status = status;
+    }
+
+    public final void dispatch(BluetoothGattCallback it) {
+        zi.m_2.f(it, "it");
+        it.onServicesDiscovered(this.$gatt, this.$status);
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        this.dispatch((BluetoothGattCallback) p1);
+        return li.t_2.a;
+    }
+}

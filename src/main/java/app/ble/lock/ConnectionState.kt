@@ -1,0 +1,9 @@
+package app.ble.lock
+
+/**
+ * Progress of a lock connection; there is no disconnected value.
+ */
+enum class ConnectionState {
+  CONNECTING,
+  CONNECTED
+}

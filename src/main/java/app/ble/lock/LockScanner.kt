@@ -1,0 +1,20 @@
+package app.ble.lock
+
+import co.bratezo.ble.lock.IglooLock
+import li.Pair
+import xg.Completable
+import xg.Observable
+import xg.Single
+
+/**
+ * Finds locks by scan and manages connections, which are addressed by device address.
+ */
+interface LockScanner {
+  fun scanLocks(): Observable<IglooLock>
+  fun findLock(name: String): Single<IglooLock>
+
+  fun connect(id: String?, address: String): Single<IglooLock>
+  fun disconnect(address: String): Completable
+  fun disconnectAll(): Completable
+  fun observeConnectionUpdates(): Observable<Pair<String, Int>>
+}

@@ -1,0 +1,21 @@
+package app.lock.command
+
+import co.torvoto.core.error.WrapperException
+import xg.p_2
+
+class BluetoothErrorEmitter(
+    private val emitter: p_2<ByteArray?>,
+) : (Pair<String, Int>) -> Unit {
+    /**
+     * The pair's contents are ignored, and any matched pair yields BluetoothException 708.
+     */
+    fun onBluetoothError(it: Pair<String, Int>) {
+        if (!emitter.isDisposed) {
+            emitter.onError(WrapperException.BluetoothException(708))
+        }
+    }
+
+    override operator fun invoke(it: Pair<String, Int>) {
+        onBluetoothError(it)
+    }
+}

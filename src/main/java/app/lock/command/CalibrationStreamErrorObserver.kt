@@ -1,0 +1,18 @@
+package app.lock.command
+
+import xg.p_2
+
+class CalibrationStreamErrorObserver(
+    private val emitter: p_2<Int>,
+) : (Throwable) -> Unit {
+    fun onCalibrationStreamError(e: Throwable) {
+        // Errors arriving after disposal are dropped rather than passed to onError.
+        if (!emitter.isDisposed) {
+            emitter.onError(e)
+        }
+    }
+
+    override operator fun invoke(e: Throwable) {
+        onCalibrationStreamError(e)
+    }
+}

@@ -1,0 +1,37 @@
+package app.lock.command
+
+import co.torvoto.core.error.WrapperException
+import co.bratezo.ble.lock.IglooLock
+import co.bratezo.ble.lock.PinType
+import xg.f_2
+import java.util.Locale
+
+internal class CreatePinAction(
+    private val typeName: String,
+    private val pin: String,
+    private val startTime: Long?,
+    private val endTime: Long?,
+    private val slot: Int?,
+) : (IglooLock) -> f_2 {
+
+    override fun invoke(lock: IglooLock): f_2 {
+        val pinType =
+            try {
+                // Case-insensitive: "otp" gives ONETIME; any other name must equal a PinType
+                // constant once uppercased.
+                if (typeName.uppercase(Locale.ROOT) == "OTP") PinType.ONETIME else PinType.valueOf(typeName.uppercase(Locale.ROOT))
+            } catch (e: Exception) {
+                // An unknown name becomes OperationNotSupported, thrown from invoke before
+                // createPin runs.
+                throw WrapperException.OperationNotSupported("Invalid pin type: $typeName")
+            }
+
+        return lock.createPin(
+            pin,
+            pinType,
+            startTime,
+            endTime,
+            slot,
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package app.lock.command
+
+import co.bratezo.ble.lock.IglooLock
+import xg.f_2
+
+internal class DeleteLockAction(
+    private val id: String,
+    private val type: Int?,
+) : (IglooLock) -> f_2 {
+
+    /**
+     * id and type are passed straight through; a null type is not replaced.
+     */
+    override fun invoke(lock: IglooLock) = lock.deleteLock(id, type)
+}

@@ -1,0 +1,13 @@
+package app.lock.command
+
+import ah.b_2
+
+/**
+ * Subscribe-time hook for disconnect; the disposable argument is not used.
+ */
+internal class DisconnectSubscriber(private val bluetoothDeviceName: String) : (b_2) -> Unit {
+    override fun invoke(disposable: b_2) {
+        // The message is built but not logged.
+        "Subscribe: disconnect(bluetoothDeviceName = $bluetoothDeviceName)"
+    }
+}

@@ -1,0 +1,18 @@
+package app.lock.command
+
+import xg.p_2
+
+class ScanErrorObserver(
+    private val emitter: p_2<ByteArray?>,
+) : (Throwable) -> Unit {
+    fun onScanError(e: Throwable) {
+        // Errors after disposal are dropped instead of reaching a disposed emitter.
+        if (!emitter.isDisposed) {
+            emitter.onError(e)
+        }
+    }
+
+    override operator fun invoke(e: Throwable) {
+        onScanError(e)
+    }
+}

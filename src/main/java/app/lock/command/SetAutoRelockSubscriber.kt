@@ -1,0 +1,22 @@
+package app.lock.command
+
+import ah.b_2
+
+/**
+ * Subscribe-time hook for setAutoRelock; a null relock time prints as "null" here, though the
+ * action sends 0.
+ */
+internal class SetAutoRelockSubscriber(
+    private val bluetoothDeviceName: String,
+    private val enable: Boolean,
+    private val relockTimeInSeconds: Int?
+) : (b_2) -> Unit {
+    override fun invoke(disposable: b_2) {
+        // The message is built but not logged.
+        "Subscribe: setAutoRelock(" +
+                "bluetoothDeviceName = $bluetoothDeviceName," +
+                " enable = $enable," +
+                " relockTimeInSeconds = $relockTimeInSeconds" +
+                ")"
+    }
+}

@@ -1,0 +1,28 @@
+package app.lock.command
+
+import co.bratezo.ble.lock.IglooLock
+import co.bratezo.ble.lock.ModeType
+import xg.f_2
+
+internal class SetModeAction(
+    private val mode: ModeType,
+    private val enabled: Boolean,
+    private val value1: Int?,
+    private val value2: Int?,
+    private val value3: Int?,
+    private val value4: Int?
+) : (IglooLock) -> f_2 {
+    /**
+     * Calls setMode only once a lock is supplied, forwarding every argument unchanged, nulls
+     * included.
+     */
+    override fun invoke(lock: IglooLock): f_2 = lock
+        .setMode(
+            mode,
+            enabled,
+            value1,
+            value2,
+            value3,
+            value4
+        )
+}

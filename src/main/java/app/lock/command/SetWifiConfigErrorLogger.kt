@@ -1,0 +1,12 @@
+package app.lock.command
+
+object SetWifiConfigErrorLogger : (Throwable) -> Unit {
+    fun logSetWifiConfigError(e: Throwable) {
+        // The label passed with the error always names setWifiConfig().
+        kn.a_2.b(e, "Error: setWifiConfig()")
+    }
+
+    override operator fun invoke(e: Throwable) {
+        logSetWifiConfigError(e)
+    }
+}

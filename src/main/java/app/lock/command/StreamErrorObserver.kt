@@ -1,0 +1,18 @@
+package app.lock.command
+
+import xg.p_2
+
+class StreamErrorObserver(
+    private val emitter: p_2<ByteArray?>,
+) : (Throwable) -> Unit {
+    fun onStreamError(e: Throwable) {
+        // Errors are forwarded only while subscribed, and those after disposal are discarded.
+        if (!emitter.isDisposed) {
+            emitter.onError(e)
+        }
+    }
+
+    override operator fun invoke(e: Throwable) {
+        onStreamError(e)
+    }
+}

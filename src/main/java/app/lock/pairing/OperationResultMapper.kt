@@ -1,0 +1,18 @@
+package app.lock.pairing
+
+import api.user.EKeyInfo
+import app.ble.v4.LegacyLockOperations
+import kotlin.jvm.internal.Lambda
+
+class OperationResultMapper(
+    private val lockName: String,
+    private val hardwareId: String,
+    private val ekeyName: String
+) : Lambda<EKeyInfo.V4EKey>(1), (LegacyLockOperations) -> EKeyInfo.V4EKey {
+    /**
+     * The operations argument is never read. The third field is left empty.
+     */
+    override operator fun invoke(it: LegacyLockOperations): EKeyInfo.V4EKey {
+        return EKeyInfo.V4EKey(lockName, hardwareId, "", ekeyName)
+    }
+}

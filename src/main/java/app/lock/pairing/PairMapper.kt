@@ -1,0 +1,17 @@
+package app.lock.pairing
+
+import api.user.EKeyInfo
+import app.ble.v4.LegacyLockOperations
+import kotlin.jvm.internal.Lambda
+
+class PairMapper(
+    private val lockName: String,
+    private val hardwareId: String
+) : Lambda<EKeyInfo.V4EKey>(1), (LegacyLockOperations) -> EKeyInfo.V4EKey {
+    /**
+     * The operations argument is unused. The third and fourth fields are both empty.
+     */
+    override operator fun invoke(it: LegacyLockOperations): EKeyInfo.V4EKey {
+        return EKeyInfo.V4EKey(lockName, hardwareId, "", "")
+    }
+}

@@ -1,0 +1,94 @@
+package app.lock.status;
+
+import co.bratezo.ble.lock.WifiNetworkBandType;
+import co.bratezo.ble.lock.WifiNetworkBandTypeKt;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import lock.protocol.message.GetStatusResponse;
+import lock.protocol.message.LockRssiKt;
+import protocol.NearbyDevice;
+
+import tuples.IntTag;
+
+import collections.CollectionsUtil;
+import collections.ParamMapper;
+
+import internal.Intrinsics;
+
+public final class LockStatusMapperKt {
+   /**
+    * Converts a status response into a LockStatus one field at a time. Absent fields stay null and
+    * get no defaults. Only the Wi-Fi band and the nearby-device signal list change shape on the
+    * way.
+    */
+   public static final LockStatus toLockStatus(GetStatusResponse response) {
+      Intrinsics.checkNotNullParameter(response, "<this>");
+      Boolean lockOpen = response.getLockOpen();
+      Integer nbNetworkStatus = response.getNbNetworkStatus();
+      Integer doorOpen = response.getDoorOpen();
+      Integer wifiNetworkStatus = response.getWifiNetworkStatus();
+      Integer nbSimCardStatus = response.getNbSimCardStatus();
+      Integer nbLastConnectedTime = response.getNbLastConnectedTime();
+      String nbNetworkApn = response.getNbNetworkApn();
+      Integer nbRsrp = response.getNbRsrp();
+      Integer nbRssi = response.getNbRssi();
+      Integer nbRsrq = response.getNbRsrq();
+      Integer nbSinr = response.getNbSinr();
+      String nbImsi = response.getNbImsi();
+      String nbCellId = response.getNbCellId();
+      Integer nbNetworkBand = response.getNbNetworkBand();
+      byte[] wifiSsid = response.getWifiSsid();
+      byte[] wifiIpaddr = response.getWifiIpaddr();
+      byte[] wifiDns = response.getWifiDns();
+      Integer wifiChannel = response.getWifiChannel();
+      Integer wifiBandValue = response.getWifiBand();
+      WifiNetworkBandType wifiBand;
+      // A missing band stays null, so the band lookup only ever sees a value the lock actually
+      // reported.
+      if (wifiBandValue != null) {
+         wifiBand = WifiNetworkBandTypeKt.wifiBandTypeFromValue(wifiBandValue.intValue());
+      } else {
+         wifiBand = null;
+      }
+
+      Integer wifiRssi = response.getWifiRssi();
+      Integer pinsMaxCapacity = response.getPinsMaxCapacity();
+      Integer pinsCurrentActive = response.getPinsCurrentActive();
+      Long internalStorageFree = response.getInternalStorageFree();
+      Long internalStorageUsed = response.getInternalStorageUsed();
+      Integer lastHeartbeatAttempt = response.getLastHeartbeatAttempt();
+      // Stays null when the response has no signal bytes or they parse to null. A parsed but empty
+      // list gives an empty list, so callers can tell "not reported" from "none nearby".
+      ArrayList rssiList = null;
+      byte[] rssiBytes = response.getLockRssiList();
+      if (rssiBytes != null) {
+         Iterable devices = LockRssiKt.toLockRssiList(rssiBytes);
+         if (devices != null) {
+            // Each nearby device becomes a map of its Bluetooth name and signal strength
+            Collection mapped = (Collection)(new ArrayList(CollectionsUtil.collectionSizeOrDefault(devices, 10)));
+            Iterator iterator = devices.iterator();
+
+            while(iterator.hasNext()) {
+               NearbyDevice device = (NearbyDevice)iterator.next();
+               // These two key strings are the shape readers of lockRssiList depend on. Renaming
+               // either one breaks every consumer that looks them up.
+               mapped.add(ParamMapper.of(IntTag.pair("bluetoothName", device.getBluetoothName()), IntTag.pair("rssi", device.getRssi())));
+            }
+
+            rssiList = (ArrayList)mapped;
+         }
+      }
+
+      Integer locksMaxCapacity = response.getLocksMaxCapacity();
+      Integer locksCurrentAdded = response.getLocksCurrentAdded();
+      Integer hasLogs = response.getHasLogs();
+      Integer lockingDirection = response.getLockingDirection();
+      // Arguments are positional and many neighbours are Integer, so a swapped pair still
+      // compiles. Keep this order identical to the LockStatus constructor.
+      return new LockStatus(lockOpen, nbNetworkStatus, doorOpen, wifiNetworkStatus, nbSimCardStatus, nbLastConnectedTime, nbNetworkApn, nbRsrp, nbRssi, nbRsrq, nbSinr, nbImsi, nbCellId, nbNetworkBand, wifiSsid, wifiIpaddr, wifiDns, wifiChannel, wifiBand, wifiRssi, pinsMaxCapacity, pinsCurrentActive, internalStorageFree, internalStorageUsed, lastHeartbeatAttempt, (List)rssiList, locksMaxCapacity, locksCurrentAdded, hasLogs, lockingDirection);
+   }
+}

@@ -1,0 +1,19 @@
+package co.bratezo.ble.lock
+
+import app.lock.status.DaylightSavings
+import app.lock.status.PairingDataV5
+import xg.z_2
+
+internal class CollectionPageLoader(private val lock: IglooLock) :
+    (Pair<Collection<DaylightSavings>, Int?>) -> z_2<PairingDataV5> {
+    /**
+     * The pair holds daylight savings first and the optional authority level second; every other
+     * pairing input stays null.
+     */
+    override operator fun invoke(location: Pair<Collection<DaylightSavings>, Int?>) =
+        lock.createPairingData(pairingData = null,
+            identifier = null,
+            authorityLevel = location.second,
+            daylightSavings = location.first,
+            overridePairingData = null)
+}

@@ -1,0 +1,19 @@
+package co.bratezo.ble.lock
+
+import app.lock.status.PairingDataV5
+import rx.Single
+import rx.SingleOutcome
+
+/**
+ * A variant of [StringCharacteristicReader] which passes an empty
+ * characteristic name.
+ */
+class DefaultStringCharacteristicReader(
+        val lock: IglooLock
+        ) : (PairingDataV5) -> SingleOutcome<out String> {
+
+    override fun invoke(it: PairingDataV5): SingleOutcome<out String> {
+        // createServerData runs when invoke is called, so its exceptions escape invoke directly.
+        return Single.just(lock.serverDataObjectHandler.createServerData(it, ""))
+    }
+}

@@ -1,0 +1,19 @@
+package co.bratezo.ble.lock
+
+import co.bratezo.ble.error.translateLockResultCodeToException
+import lock.protocol.message.DeleteCardResponse
+import protocol.Message
+import xg.b_2
+import xg.f_2
+
+/**
+ * A zero result yields b_2.i(); any other code throws the translated lock exception.
+ */
+internal object EmptyResultMapper : (Message) -> f_2 {
+    override operator fun invoke(response: Message) =
+        if ((response as DeleteCardResponse).result == 0) {
+            b_2.i()
+        } else {
+            throw translateLockResultCodeToException(response.result)
+        }
+}

@@ -1,0 +1,18 @@
+package co.bratezo.ble.lock
+
+import android.content.Context
+import rx.ObservableSource
+
+internal class LockConnectHandler(
+    private val lock: IglooLock,
+    private val lockName: String,
+    private val context: Context,
+) : (Long) -> ObservableSource<out IglooLock> {
+
+    override fun invoke(variableScanTimeInSeconds: Long): ObservableSource<out IglooLock> {
+        // The Long argument is unused, and credentials for lockName are fetched again on every
+        // call.
+        val lockCredentials = lock.serverDataObjectHandler.getCredentials(lockName)
+        return lock.connectWithCredentials(context, lockCredentials)
+    }
+}

@@ -1,0 +1,34 @@
+package co.bratezo.ble.lock
+
+import co.bratezo.ble.error.Exception
+import co.bratezo.ble.error.translateLockResultCodeToException
+import protocol.Message
+import lock.protocol.message.OperationResponse
+import rx.Completable
+import rx.Completable2
+
+object NullableResultCodeVerifier : (Message) -> Completable2 {
+
+    @JvmStatic
+    fun checkResponse(message: Message) {
+        // The cast throws ClassCastException for anything but an OperationResponse.
+        message as OperationResponse
+        // Null is checked first, so a missing result is a delivery failure rather than a lock
+        // code.
+        if (message.result == null) {
+            throw Exception.CommandDeliveryException("Missing values in response.")
+        }
+
+        if (message.result != 0) {
+            throw translateLockResultCodeToException(message.result!!)
+        }
+    }
+
+    /**
+     * The check runs on subscription, so its exception becomes the Completable's error rather than
+     * a throw from invoke.
+     */
+    override fun invoke(message: Message): Completable2 {
+        return Completable.fromAction { checkResponse(message) }
+    }
+}

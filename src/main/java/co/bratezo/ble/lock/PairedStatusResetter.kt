@@ -1,0 +1,13 @@
+package co.bratezo.ble.lock
+
+import rx.Completable
+import rx.CompletableSource
+
+internal class PairedStatusResetter(private val lock: IglooLock) : (Unit) -> CompletableSource {
+
+    override fun invoke(variableUnit: Unit): CompletableSource {
+        // Clears the paired flag and completes at once, whatever the input.
+        lock.setPairedStatus(false)
+        return Completable.complete()
+    }
+}

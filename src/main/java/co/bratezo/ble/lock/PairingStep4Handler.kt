@@ -1,0 +1,58 @@
+package co.bratezo.ble.lock
+
+import app.lock.status.PairingDataV5
+import co.bratezo.ble.error.Exception
+import protocol.ResponseParser
+import lock.protocol.message.PairingStep4
+import rx.Single
+import rx.SingleSource
+import support.bytesToHex
+
+/**
+ * Finishes pairing by decoding the lock's step 4 reply and building PairingDataV5.
+ */
+internal class PairingStep4Handler(
+    private val lock: IglooLock,
+) : (ByteArray) -> SingleSource<out PairingDataV5> {
+
+    override fun invoke(step4: ByteArray): SingleSource<out PairingDataV5> {
+        step4.bytesToHex()
+        val protocolHandler = lock.pairingConnection!!
+        // A null processed step 4 becomes an error Single and is not thrown.
+        val processedStep4 = protocolHandler.processStep4(step4) ?: return Single.error(
+            Exception.CommandDeliveryException("Pairing step 4 returned empty.")
+        )
+        // Only the first parsed message is checked, and first() throws if nothing was parsed.
+        val parsedMessage = ResponseParser.parse(processedStep4).first()
+        if (parsedMessage !is PairingStep4) {
+            return Single.error(
+                Exception.CommandDeliveryException("Pairing step 4 decoded into: $parsedMessage")
+            )
+        }
+        // The admin key comes from the pairing connection, not from the step 4 message.
+        val adminKey = lock.pairingConnection!!.adminKey
+            ?: return Single.error(
+                Exception.CommandDeliveryException("Pairing step 4 returned no admin key.")
+            )
+
+        // Keys, master PIN and GMT offset come from step 4, and identity fields come from the
+        // lock. The master PIN bytes are decoded as UTF-8.
+        val data = PairingDataV5(
+            name = lock.name,
+            vendorId = lock.vendorId,
+            lockType = lock.lockType.intValue,
+            protocolMajorVersion = lock.protocolMajorVersion,
+            protocolMinorVersion = lock.protocolMinorVersion,
+            dfuRevisionNumber = lock.dfuRevisionNumber,
+            adminKey = adminKey,
+            bridgeKeyData = parsedMessage.password,
+            lockKeyData = parsedMessage.pinKey,
+            masterPin = parsedMessage.masterPin?.let { String(it) },
+            gmtOffset = parsedMessage.gmtOffset,
+            pairingSessionProtocolVersion = parsedMessage.version,
+            lockVersion = lock.lockVersion,
+            bleAdvData = lock.bluetoothAdvertisingData
+        )
+        return Single.just(data)
+    }
+}

@@ -1,0 +1,22 @@
+package co.bratezo.ble.lock
+
+import co.bratezo.ble.error.translateLockResultCodeToException
+import protocol.Message
+import lock.protocol.message.UnpairResponse
+
+object UnpairResultVerifier : (Message) -> Unit {
+
+    /**
+     * Only an UnpairResponse is accepted; any other message fails the cast. Zero means success.
+     */
+    fun checkResult(message: Message) {
+        val response = message as UnpairResponse
+        if (response.result != 0) {
+            throw translateLockResultCodeToException(response.result)
+        }
+    }
+
+    override fun invoke(message: Message) {
+        checkResult(message)
+    }
+}

@@ -1,0 +1,18 @@
+package co.bratezo.igloolibs.common
+
+import io.reactivex.functions.Consumer
+import timber.log.Timber
+
+internal object ClearDatabaseErrorLogger : Consumer<Throwable> {
+
+    override fun accept(t: Throwable) {
+        logClearError(t)
+    }
+
+    /**
+     * The throwable is passed along with the message, not only the text.
+     */
+    private fun logClearError(e: Throwable) {
+        Timber.b(e, "Failed to clear database on server insecureApi error.")
+    }
+}

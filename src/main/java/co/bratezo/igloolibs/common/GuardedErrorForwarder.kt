@@ -1,0 +1,18 @@
+package co.bratezo.igloolibs.common
+
+import io.reactivex.ObservableEmitter
+import io.reactivex.functions.Consumer
+
+internal class GuardedErrorForwarder<R>(
+    private val emitter: ObservableEmitter<R>
+) : Consumer<Throwable> {
+
+    override fun accept(e: Throwable) = forwardError(e)
+
+    fun forwardError(e: Throwable) {
+        // An error is passed on only while `i_()` returns false, else it is discarded.
+        if (!emitter.i_()) {
+            emitter.a(e)
+        }
+    }
+}

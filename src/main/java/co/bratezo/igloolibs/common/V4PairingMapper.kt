@@ -1,0 +1,24 @@
+package co.bratezo.igloolibs.common
+
+import co.bratezo.igloolibs.model.MergedLock
+import co.bratezo.igloolibs.model.MergedPairingData
+import co.bratezo.legacy.ble.LegacyKey
+import io.reactivex.functions.Function
+
+/**
+ * Callers must pass a MergedLock.V4. The generic cast is not checked at runtime, so a mismatch
+ * fails later where the first element is used.
+ */
+internal class V4PairingMapper(
+        private val lock: MergedLock
+) : Function<LegacyKey, Pair<MergedLock.V4, MergedPairingData.V4>> {
+
+    override fun apply(t: LegacyKey): Pair<MergedLock.V4, MergedPairingData.V4> {
+        return createV4Pairing(t)
+    }
+
+    // The lock is paired as given; only the pair's declared type is narrowed.
+    @Suppress("UNCHECKED_CAST")
+    private fun createV4Pairing(it: LegacyKey) =
+            Pair(lock, MergedPairingData.V4(it)) as Pair<MergedLock.V4, MergedPairingData.V4>
+}

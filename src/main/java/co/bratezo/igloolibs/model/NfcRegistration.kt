@@ -1,0 +1,6 @@
+package co.bratezo.igloolibs.model
+
+/**
+ * code is nullable, so callers must allow for a registration without one.
+ */
+data class NfcRegistration(val code: String?)

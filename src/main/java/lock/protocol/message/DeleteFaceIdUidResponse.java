@@ -1,0 +1,99 @@
+package lock.protocol.message;
+
+import internal.EntryBuilder;
+import internal.Intrinsics;
+import maps.ParamMapper;
+import messaging.HasOperationId;
+import messaging.Message;
+import tuples.IntTag;
+import tuples.Pair;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Response for command 122. The result is always encoded under key 11, and the operation id is
+ * optional.
+ */
+public final class DeleteFaceIdUidResponse implements Message, HasOperationId {
+   public final int result;
+   public final Integer operationId;
+   public final int commandCode;
+
+   public DeleteFaceIdUidResponse(int result, Integer operationId) {
+      super();
+      this.result = result;
+      this.operationId = operationId;
+      this.commandCode = 122;
+   }
+
+   @Override
+   public Map<Integer, Object> encodeFields() {
+      ArrayList fields = new ArrayList<>();
+      // When the operation id is null, key 100 is omitted entirely instead of carrying null.
+      if (this.getOperationId() != null) {
+         fields.add(new Pair(Integer.valueOf(100), this.getOperationId()));
+      }
+
+      EntryBuilder entries = new EntryBuilder(3);
+      entries.add(IntTag.of(0, this.getCommandCode()));
+      // result is a primitive, so key 11 appears on every encode, even for 0.
+      entries.add(new Pair<>(11, this.result));
+      entries.addSpread(fields.toArray(new Pair[0]));
+      return ParamMapper.toMap((Pair[]) entries.toArray(new Pair[entries.size()]));
+   }
+
+   @Override
+   public byte[] toBytes() {
+      return Message.MessageEncoder.encode(this);
+   }
+
+   @Override
+   public Integer getOperationId() {
+      return this.operationId;
+   }
+
+   public int getCommandCode() {
+      return this.commandCode;
+   }
+
+   @Override
+   public boolean equals(Object other) {
+      if (this == other) {
+         return true;
+      } else if (!(other instanceof DeleteFaceIdUidResponse)) {
+         return false;
+      } else {
+         DeleteFaceIdUidResponse that = (DeleteFaceIdUidResponse)other;
+         if (this.result != that.result) {
+            return false;
+         } else {
+            return Intrinsics.areEqual(this.operationId, that.operationId);
+         }
+      }
+   }
+
+   public final int getResult() {
+      return this.result;
+   }
+
+   @Override
+   public int hashCode() {
+      int resultHash = Integer.hashCode(this.result);
+      Integer operationId = this.operationId;
+      int operationIdHash;
+      if (operationId == null) {
+         operationIdHash = 0;
+      } else {
+         operationIdHash = operationId.hashCode();
+      }
+
+      // Result 4 with operation id 1 hashes to 4 * 31 + 1 = 125. A null id contributes 0.
+      return resultHash * 31 + operationIdHash;
+   }
+
+   @Override
+   public String toString() {
+      return "DeleteFaceIdUidResponse(result=" + this.result + ", operation_id=" + this.operationId + ')';
+   }
+}

@@ -1,0 +1,93 @@
+package lock.protocol.message;
+
+import eg.HasOperationId;
+import eg.Message;
+import java.util.ArrayList;
+import java.util.Map;
+import li.Pair;
+import li.TuplesKt;
+import mi.MapsKt;
+import zi.Intrinsics;
+import zi.SpreadBuilder;
+
+/**
+ * Response with command id 48. Result is always present, and operationId is added only when
+ * non-null.
+ */
+public final class DeletePinResponse implements Message, HasOperationId {
+    public final int commandId = 48;
+    public final int result;
+    public final Integer operationId;
+
+    public DeletePinResponse(int result, Integer operationId) {
+        this.result = result;
+        this.operationId = operationId;
+    }
+
+    @Override
+    public Map<Integer, Object> toParams() {
+        ArrayList params = new ArrayList();
+
+        if (this.getOperationId() != null) {
+            params.add(new Pair(100, this.getOperationId()));
+        }
+
+        Object[] extra = params.toArray(new Pair[0]);
+        SpreadBuilder builder = new SpreadBuilder(3);
+        builder.a(TuplesKt.a(0, this.getCommandId()));
+        // Result cannot be null as an int, so it is paired with 11 unconditionally.
+        builder.a(new Pair<>(11, this.result));
+        builder.b(extra);
+        return MapsKt.k((Pair[]) builder.d((Pair[]) (new Pair[builder.c()])));
+    }
+
+    @Override
+    public byte[] encode() {
+        return Message.MessageEncoder.encode(this);
+    }
+
+    public int getCommandId() {
+        return this.commandId;
+    }
+
+    @Override
+    public Integer getOperationId() {
+        return this.operationId;
+    }
+
+    public final int getResult() {
+        return this.result;
+    }
+
+    @Override
+    public String toString() {
+        return "DeletePinResponse(result=" + this.result + ", operation_id=" + this.operationId + ")";
+    }
+
+    @Override
+    public int hashCode() {
+        // Result 4 with operationId 2 gives 4*31+2 = 126; a null operationId contributes 0.
+        // CommandId is constant and not hashed.
+        int hash = Integer.hashCode(this.result) * 31;
+        return hash + (this.operationId == null ? 0 : this.operationId.hashCode());
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        } else if (!(other instanceof DeletePinResponse)) {
+            return false;
+        } else {
+            DeletePinResponse that = (DeletePinResponse) other;
+            // Result decides first, and operationId is compared only after the results agree.
+            if (this.result != that.result) {
+                return false;
+            } else if (!Intrinsics.a(this.operationId, that.operationId)) {
+                return false;
+            } else {
+                return true;
+            }
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package lock.protocol.message;
+
+import internal.EntryBuilder;
+import internal.Intrinsics;
+import maps.ParamMapper;
+import messaging.HasOperationId;
+import messaging.Message;
+import tuples.IntTag;
+import tuples.Pair;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Response for command 56. The result is always encoded under key 11, and the operation id is
+ * optional.
+ */
+public final class EnableAutoUnlockResponse implements Message, HasOperationId {
+   public final int result;
+   public final Integer operationId;
+   public final int commandCode;
+
+   public EnableAutoUnlockResponse(int result, Integer operationId) {
+      super();
+      this.result = result;
+      this.operationId = operationId;
+      this.commandCode = 56;
+   }
+
+   @Override
+   public Map<Integer, Object> encodeFields() {
+      ArrayList fields = new ArrayList<>();
+      // A null operation id adds no key 100, so the map then holds only the command code and the
+      // result.
+      if (this.getOperationId() != null) {
+         fields.add(new Pair(Integer.valueOf(100), this.getOperationId()));
+      }
+
+      EntryBuilder entries = new EntryBuilder(3);
+      entries.add(IntTag.of(0, this.getCommandCode()));
+      // Because result is a primitive, key 11 is present on every encode, including a result of 0.
+      entries.add(new Pair<>(11, this.result));
+      entries.addSpread(fields.toArray(new Pair[0]));
+      return ParamMapper.toMap((Pair[]) entries.toArray(new Pair[entries.size()]));
+   }
+
+   @Override
+   public byte[] toBytes() {
+      return Message.MessageEncoder.encode(this);
+   }
+
+   @Override
+   public Integer getOperationId() {
+      return this.operationId;
+   }
+
+   public int getCommandCode() {
+      return this.commandCode;
+   }
+
+   @Override
+   public boolean equals(Object other) {
+      if (this == other) {
+         return true;
+      } else if (!(other instanceof EnableAutoUnlockResponse)) {
+         return false;
+      } else {
+         EnableAutoUnlockResponse that = (EnableAutoUnlockResponse)other;
+         if (this.result != that.result) {
+            return false;
+         } else {
+            return Intrinsics.areEqual(this.operationId, that.operationId);
+         }
+      }
+   }
+
+   public final int getResult() {
+      return this.result;
+   }
+
+   @Override
+   public int hashCode() {
+      int resultHash = Integer.hashCode(this.result);
+      Integer operationId = this.operationId;
+      int operationIdHash;
+      if (operationId == null) {
+         operationIdHash = 0;
+      } else {
+         operationIdHash = operationId.hashCode();
+      }
+
+      // Result 1 with a null operation id hashes to 1 * 31 + 0 = 31. Result 1 with id 2 hashes to
+      // 33.
+      return resultHash * 31 + operationIdHash;
+   }
+
+   @Override
+   public String toString() {
+      return "EnableAutoUnlockResponse(result=" + this.result + ", operation_id=" + this.operationId + ')';
+   }
+}

@@ -1,0 +1,96 @@
+package lock.protocol.message;
+
+import li.Pair;
+import li.q_2;
+import mi.n0_2;
+import protocol.HasOperationId;
+import protocol.Message;
+import zi.Intrinsics;
+import zi.SpreadBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Message type 40. The int result is always at key 11; the operation id is at key 100 only when
+ * set.
+ */
+public final class SetMaxIncorrectPinResponse implements Message, HasOperationId {
+    public final int messageType = 40;
+
+    public final int result;
+    public final Integer operationId;
+
+    public SetMaxIncorrectPinResponse(int result, Integer operationId) {
+        this.result = result;
+        this.operationId = operationId;
+    }
+
+    public final int getResult() {
+        return this.result;
+    }
+
+    @Override
+    public Map<Integer, Object> toFieldMap() {
+        List<Pair> fields = new ArrayList<>();
+        if (this.getOperationId() != null) {
+            fields.add(new Pair(100, this.getOperationId()));
+        }
+
+        // message type and result go first, followed by the optional fields
+        SpreadBuilder spread = new SpreadBuilder(3);
+        spread.add(q_2.a(0, this.getMessageType()));
+        // The result follows the type pair directly, before the optional list. Size 3 counts these
+        // two adds plus the spread.
+        spread.add(new Pair(11, this.result));
+        spread.addSpread(fields.toArray(new Pair[0]));
+        return n0_2.k((Pair[]) spread.toArray(new Pair[spread.size()]));
+    }
+
+    @Override
+    public byte[] encode() {
+        return Message.MessageEncoder.encode(this);
+    }
+
+    @Override
+    public Integer getOperationId() {
+        return this.operationId;
+    }
+
+    public int getMessageType() {
+        return this.messageType;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        } else if (!(other instanceof SetMaxIncorrectPinResponse)) {
+            return false;
+        } else {
+            // The class is final, so instanceof guarantees the same type. The result compares by
+            // value and the boxed id through areEqual.
+            if (this.result != ((SetMaxIncorrectPinResponse) other).result) {
+                return false;
+            }
+
+            if (!Intrinsics.areEqual(this.operationId, ((SetMaxIncorrectPinResponse) other).operationId)) {
+                return false;
+            }
+
+            return true;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        // Example: result 3 with no operation id gives 93.
+        return Integer.hashCode(this.result) * 31 + (this.operationId == null ? 0 : this.operationId.hashCode());
+    }
+
+    @Override
+    public String toString() {
+        return "SetMaxIncorrectPinResponse(result=" + this.result + ", operation_id=" + this.operationId + ")";
+    }
+}

@@ -1,0 +1,62 @@
+package lock.protocol.message;
+
+import eg.HasOperationId;
+import eg.Message;
+import java.util.ArrayList;
+import java.util.Map;
+import li.Pair;
+import li.TuplesKt;
+import mi.MapsKt;
+import zi.SpreadBuilder;
+
+/**
+ * Request with command id 131. Data is optional, but timestamp is always sent because a primitive
+ * long has no null.
+ */
+public final class TimedDataRequest implements Message, HasOperationId {
+    public final int commandId = 131;
+    public final byte[] data;
+    public final long timestamp;
+    public final Integer operationId;
+
+    public TimedDataRequest(byte[] data, long timestamp, Integer operationId) {
+        this.data = data;
+        this.timestamp = timestamp;
+        this.operationId = operationId;
+    }
+
+    @Override
+    public Map<Integer, Object> toParams() {
+        ArrayList params = new ArrayList();
+
+        if (this.data != null)
+            params.add(new Pair(11, this.data));
+
+        // The long is boxed as Long, so a timestamp of 0 is still included.
+        params.add(new Pair(12, this.timestamp));
+        if (this.getOperationId() != null)
+            params.add(new Pair(100, this.getOperationId()));
+
+
+        Object[] extra = params.toArray(new Pair[0]);
+        SpreadBuilder builder = new SpreadBuilder(2);
+        // The command id is paired with 0 separately from the collected params.
+        builder.a(TuplesKt.a(0, this.getCommandId()));
+        builder.b(extra);
+        return MapsKt.k((Pair[]) builder.d((Pair[]) (new Pair[builder.c()])));
+    }
+
+    @Override
+    public byte[] encode() {
+        return Message.MessageEncoder.encode(this);
+    }
+
+    public int getCommandId() {
+        return this.commandId;
+    }
+
+    @Override
+    public Integer getOperationId() {
+        return this.operationId;
+    }
+}

@@ -1,0 +1,94 @@
+package lock.protocol.message;
+
+import eg.HasOperationId;
+import eg.Message;
+import java.util.ArrayList;
+import java.util.Map;
+import li.Pair;
+import li.TuplesKt;
+import mi.MapsKt;
+import zi.Intrinsics;
+import zi.SpreadBuilder;
+
+/**
+ * Response with command id 60. Result is always sent, and operationId is sent only when it is
+ * non-null.
+ */
+public final class UnblacklistGuestKeyResponse implements Message, HasOperationId {
+    public final int commandId = 60;
+    public final int result;
+    public final Integer operationId;
+
+
+    public UnblacklistGuestKeyResponse(int result, Integer operationId) {
+        this.result = result;
+        this.operationId = operationId;
+    }
+
+    @Override
+    public Map<Integer, Object> toParams() {
+        ArrayList params = new ArrayList();
+
+        if (this.getOperationId() != null) {
+            params.add(new Pair(100, this.getOperationId()));
+        }
+
+        Object[] extra = params.toArray(new Pair[0]);
+        SpreadBuilder builder = new SpreadBuilder(3);
+        builder.a(TuplesKt.a(0, this.getCommandId()));
+        // Result is an int and goes in with 11 unconditionally, even when it is 0.
+        builder.a(new Pair<>(11, this.result));
+        builder.b(extra);
+        return MapsKt.k((Pair[]) builder.d((Pair[]) (new Pair[builder.c()])));
+    }
+
+    @Override
+    public byte[] encode() {
+        return Message.MessageEncoder.encode(this);
+    }
+
+    public int getCommandId() {
+        return this.commandId;
+    }
+
+    @Override
+    public Integer getOperationId() {
+        return this.operationId;
+    }
+
+    public final int getResult() {
+        return this.result;
+    }
+
+    @Override
+    public String toString() {
+        return "UnblacklistGuestKeyResponse(result=" + this.result + ", operation_id=" + this.operationId + ")";
+    }
+
+    @Override
+    public int hashCode() {
+        // Result 5 with operationId 1 gives 5*31+1 = 156; a null operationId adds 0. CommandId is
+        // the same for every instance and is excluded.
+        int hash = Integer.hashCode(this.result) * 31;
+        return hash + (this.operationId == null ? 0 : this.operationId.hashCode());
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        } else if (!(other instanceof UnblacklistGuestKeyResponse)) {
+            return false;
+        } else {
+            UnblacklistGuestKeyResponse that = (UnblacklistGuestKeyResponse) other;
+            // Result must match before operationId is compared.
+            if (this.result != that.result) {
+                return false;
+            } else if (!Intrinsics.a(this.operationId, that.operationId)) {
+                return false;
+            } else {
+                return true;
+            }
+        }
+    }
+}

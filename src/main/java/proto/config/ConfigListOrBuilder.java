@@ -1,0 +1,10 @@
+package proto.config;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+/**
+ * Declares nothing beyond MessageLiteOrBuilder.
+ */
+public interface ConfigListOrBuilder extends MessageLiteOrBuilder
+{
+}

@@ -1,0 +1,56 @@
+package resolve.context
+
+import annotations.AnnotationDescriptor
+import annotations.Annotations
+import builtins.StandardNames
+import javamodel.CylinderType
+import javamodel.JavaAnnotation
+import mapping.JavaAnnotationMapper
+import names.FqName
+
+class LazyAnnotations(
+    private val context: ResolutionContext,
+    private val annotationOwner: CylinderType,
+    private val includeDefaultAnnotations: Boolean = false,
+) : Annotations {
+    /**
+     * Memoized, so each JavaAnnotation is mapped once, and a null result is reused as well.
+     */
+    private val annotationCache = context.components.storageManager.createMemoizedFunction(fun(annotation: JavaAnnotation): AnnotationDescriptor? =
+        JavaAnnotationMapper.mapJavaAnnotation(annotation, context, includeDefaultAnnotations))
+
+    override fun hasAnnotation(fqName: FqName): Boolean =
+        super.hasAnnotation(fqName)
+
+    /**
+     * Not empty when the owner is deprecated in JavaDoc, even with no annotations.
+     */
+    override fun isEmpty(): Boolean =
+        annotationOwner.annotations.isEmpty() && !annotationOwner.isDeprecatedInJavaDoc
+
+    // The owner's own annotations, followed by the mapped "target" annotation, skipping those that resolve to nothing
+    override fun iterator(): Iterator<AnnotationDescriptor> =
+        annotationOwner.annotations.asSequence()
+            .mapNotNull(annotationCache)
+            .plus(
+                JavaAnnotationMapper.findMappedAnnotation(
+                    StandardNames.FqNames.target,
+                    annotationOwner,
+                    context
+                )
+            )
+            .filterNotNull()
+            .iterator()
+
+    /**
+     * The owner's own annotation wins. The mapped lookup also runs when that annotation exists but
+     * maps to null.
+     */
+    override fun findAnnotation(fqName: FqName): AnnotationDescriptor? =
+        annotationOwner.findAnnotation(fqName)?.let { annotationCache(it) }
+            ?: JavaAnnotationMapper.findMappedAnnotation(
+                fqName,
+                annotationOwner,
+                context
+            )
+}
