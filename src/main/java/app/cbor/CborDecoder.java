@@ -16,18 +16,18 @@ import java.util.SortedMap;
 
 import ble.support.ByteUtils;
 
-import li.Pair;
+import kotlin.Pair;
 
-import mi.CollectionsKt__IterablesKt;
-import mi.CollectionsKt___CollectionsKt;
-import mi.MapsKt__MapsJVMKt;
-import mi.MapsKt__MapsKt;
-import mi.MapsKt___MapsKt;
-import mi.SetsKt__SetsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
 
-import app.util.compare.ComparisonsKt__ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CborDecoder {
 
@@ -36,7 +36,7 @@ public final class CborDecoder {
    }
 
    public static final int decodeMessageHeader(List<Byte> input, int additionalInfo) throws DecodingException {
-      Intrinsics.f(input, "input");
+      Intrinsics.checkNotNullParameter(input, "input");
       if (additionalInfo == 24) {
          additionalInfo = toUnsignedByte(((Number)input.remove(0)).byteValue());
       } else if (additionalInfo == 25) {
@@ -68,7 +68,7 @@ public final class CborDecoder {
    }
 
    public static final long readUint32(List<Byte> input) {
-      Intrinsics.f(input, "input");
+      Intrinsics.checkNotNullParameter(input, "input");
       return (toUnsignedLong(((Number)input.remove(0)).byteValue()) << 24)
              + (toUnsignedByte(((Number)input.remove(0)).byteValue()) << 16)
              + (toUnsignedByte(((Number)input.remove(0)).byteValue()) << 8)
@@ -78,12 +78,12 @@ public final class CborDecoder {
    public static final Message decodeIntValue(int messageType, Set<Integer> propertyMap, List<Byte> input, int propertyCount)
          throws DecodingException
    {
-      Intrinsics.f(propertyMap, "propertyMap");
-      Intrinsics.f(input, "input");
-      SortedMap sortedMap = MapsKt__MapsJVMKt.toSortedMap(MapsKt__MapsKt.emptyMap(), new Comparator() {
+      Intrinsics.checkNotNullParameter(propertyMap, "propertyMap");
+      Intrinsics.checkNotNullParameter(input, "input");
+      SortedMap sortedMap = MapsKt.toSortedMap(MapsKt.emptyMap(), new Comparator() {
          @Override
          public final int compare(Object a, Object b) {
-            return ComparisonsKt__ComparisonsKt.compareValues(((Number)a).intValue(), ((Number)b).intValue());
+            return ComparisonsKt.compareValues(((Number)a).intValue(), ((Number)b).intValue());
          }
       });
       int i = 0;
@@ -140,23 +140,23 @@ public final class CborDecoder {
          }
       }
 
-      Iterable iterable = CollectionsKt___CollectionsKt.sortedWith(MapsKt___MapsKt.toList(filterMap), new Comparator() {
+      Iterable iterable = CollectionsKt.sortedWith(MapsKt.toList(filterMap), new Comparator() {
          @Override
          public final int compare(Object a, Object b) {
-            return ComparisonsKt__ComparisonsKt.compareValues((Integer)((Pair)a).c(), (Integer)((Pair)b).c());
+            return ComparisonsKt.compareValues((Integer)((Pair)a).getFirst(), (Integer)((Pair)b).getFirst());
          }
       });
-      ArrayList destination = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(iterable, 10));
+      ArrayList destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
 
       for (Object item : iterable) {
-         destination.add(((Pair)item).d());
+         destination.add(((Pair)item).getSecond());
       }
       Message response = ResponseParser.Companion.getInstance().parseMessage(messageType, destination);
       return response;
    }
 
    public static final Number parseNumber2(List<Byte> input, boolean positive, int additionalInfo) throws DecodingException {
-      Intrinsics.f(input, "input");
+      Intrinsics.checkNotNullParameter(input, "input");
       long type;
       if (additionalInfo == 24)
       {
@@ -194,7 +194,7 @@ public final class CborDecoder {
    }
 
    public static final int readArgumentInt(List<Byte> input, int additionalInfo) {
-      Intrinsics.f(input, "input");
+      Intrinsics.checkNotNullParameter(input, "input");
       if (additionalInfo == 24) {
          additionalInfo = toUnsignedByte(((Number)input.remove(0)).byteValue());
       } else if (additionalInfo == 25) {
@@ -209,7 +209,7 @@ public final class CborDecoder {
    }
 
    public static final long readUint64(List<Byte> input) {
-      Intrinsics.f(input, "input");
+      Intrinsics.checkNotNullParameter(input, "input");
       return (toUnsignedLong(((Number)input.remove(0)).byteValue()) << 56)
             + (toUnsignedLong(((Number)input.remove(0)).byteValue()) << 48)
             + (toUnsignedLong(((Number)input.remove(0)).byteValue()) << 40)
@@ -226,7 +226,7 @@ public final class CborDecoder {
 
    public static final Object decodeItem(List<Byte> input) throws DecodingException
    {
-      Intrinsics.f(input, "input");
+      Intrinsics.checkNotNullParameter(input, "input");
       Object blobValue;
 
       if (input.isEmpty())
@@ -246,7 +246,7 @@ public final class CborDecoder {
       {
          blobValue = parseNumber2(input, false, additionalInfo);
       }
-      else if (majorType == 7 && SetsKt__SetsKt.j(new Integer[]{20, 21}).contains(additionalInfo))
+      else if (majorType == 7 && SetsKt.setOf(new Integer[]{20, 21}).contains(additionalInfo))
       {
          blobValue = isTrue(additionalInfo);
       }
@@ -271,7 +271,7 @@ public final class CborDecoder {
    }
 
    public static final byte[] readByteArray(List<Byte> input, int size) throws DecodingException {
-      Intrinsics.f(input, "input");
+      Intrinsics.checkNotNullParameter(input, "input");
       if (size == 24) {
          size = toUnsignedByte(((Number)input.remove(0)).byteValue());
       } else if (size == 25) {
@@ -294,7 +294,7 @@ public final class CborDecoder {
          Byte element = item instanceof Byte ? (Byte)item : null;
          if (element == null)
          {
-            throw new DecodingException("parseByteArray(). Error in populating byte array = input: " + ByteUtils.bytesToHex(CollectionsKt___CollectionsKt.toByteArray(input)));
+            throw new DecodingException("parseByteArray(). Error in populating byte array = input: " + ByteUtils.bytesToHex(CollectionsKt.toByteArray(input)));
          }
          result[i] = element;
       }
@@ -302,13 +302,13 @@ public final class CborDecoder {
    }
 
    public static final int readMajorType(List<Byte> input) {
-      Intrinsics.f(input, "input");
+      Intrinsics.checkNotNullParameter(input, "input");
       int firstByte = ((Number)input.remove(0)).byteValue();
       return toUnsignedByte(firstByte) >>> 5;
    }
 
    public static final byte[] readByteString(List<Byte> input, int size) throws DecodingException {
-      Intrinsics.f(input, "input");
+      Intrinsics.checkNotNullParameter(input, "input");
       if (size == 24) {
          size = toUnsignedByte(((Number)input.remove(0)).byteValue());
       } else if (size == 25) {
@@ -331,7 +331,7 @@ public final class CborDecoder {
    }
 
    public static final String readTextString(List<Byte> input, int size) {
-      Intrinsics.f(input, "input");
+      Intrinsics.checkNotNullParameter(input, "input");
       if (size == 24) {
          size = toUnsignedByte(((Number)input.remove(0)).byteValue());
       } else if (size == 25) {
@@ -350,7 +350,7 @@ public final class CborDecoder {
       }
 
       String text = result.toString();
-      Intrinsics.e(text, "result.toString()");
+      Intrinsics.checkNotNullExpressionValue(text, "result.toString()");
       return text;
    }
 }

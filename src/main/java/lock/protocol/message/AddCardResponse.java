@@ -4,11 +4,11 @@ import eg.HasOperationId;
 import eg.Message;
 import java.util.ArrayList;
 import java.util.Map;
-import li.Pair;
-import li.TuplesKt;
-import mi.MapsKt;
-import zi.Intrinsics;
-import zi.SpreadBuilder;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SpreadBuilder;
 
 /**
  * Response with command id 66. Result is always sent; countEntriesAvailable and operationId are
@@ -41,11 +41,11 @@ public final class AddCardResponse implements Message, HasOperationId {
 
         Object[] extra = params.toArray(new Pair[0]);
         SpreadBuilder builder = new SpreadBuilder(3);
-        builder.a(TuplesKt.a(0, this.getCommandId()));
+        builder.add(TuplesKt.to(0, this.getCommandId()));
         // Result is a primitive int and is paired with 11 unconditionally.
-        builder.a(new Pair<>(11, this.result));
-        builder.b(extra);
-        return MapsKt.k((Pair[]) builder.d((Pair[]) (new Pair[builder.c()])));
+        builder.add(new Pair<>(11, this.result));
+        builder.addSpread(extra);
+        return MapsKt.mapOf((Pair[]) builder.toArray((Pair[]) (new Pair[builder.size()])));
     }
 
     @Override
@@ -97,9 +97,9 @@ public final class AddCardResponse implements Message, HasOperationId {
             // is constant and ignored.
             if (this.result != that.result) {
                 return false;
-            } else if (!Intrinsics.a(this.countEntriesAvailable, that.countEntriesAvailable)) {
+            } else if (!Intrinsics.areEqual(this.countEntriesAvailable, that.countEntriesAvailable)) {
                 return false;
-            } else if (!Intrinsics.a(this.operationId, that.operationId)) {
+            } else if (!Intrinsics.areEqual(this.operationId, that.operationId)) {
                 return false;
             } else {
                 return true;

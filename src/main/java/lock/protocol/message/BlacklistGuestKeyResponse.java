@@ -1,12 +1,12 @@
 package lock.protocol.message;
 
-import internal.EntryBuilder;
-import internal.Intrinsics;
-import maps.ParamMapper;
+import kotlin.jvm.internal.SpreadBuilder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
 import messaging.HasOperationId;
 import messaging.Message;
-import tuples.IntTag;
-import tuples.Pair;
+import kotlin.TuplesKt;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -35,12 +35,12 @@ public final class BlacklistGuestKeyResponse implements Message, HasOperationId 
          fields.add(new Pair(Integer.valueOf(100), this.getOperationId()));
       }
 
-      EntryBuilder entries = new EntryBuilder(3);
-      entries.add(IntTag.of(0, this.getCommandCode()));
+      SpreadBuilder entries = new SpreadBuilder(3);
+      entries.add(TuplesKt.to(0, this.getCommandCode()));
       // result is a primitive, so key 11 is written on every encode, even when its value is 0.
       entries.add(new Pair<>(11, this.result));
       entries.addSpread(fields.toArray(new Pair[0]));
-      return ParamMapper.toMap((Pair[]) entries.toArray(new Pair[entries.size()]));
+      return MapsKt.mapOf((Pair[]) entries.toArray(new Pair[entries.size()]));
    }
 
    @Override

@@ -3,12 +3,12 @@ package lock.protocol.message;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import li.k_2;
-import li.q_2;
-import mi.n0_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import protocol.HasOperationId;
 import protocol.Message;
-import zi.g0_2;
+import kotlin.jvm.internal.SpreadBuilder;
 
 /**
  * ProtocolHeader { <br>
@@ -36,20 +36,20 @@ public final class CardUidRequest implements Message, HasOperationId {
 
 	@Override
 	public Map<Integer, Object> toFields() {
-		final List<k_2<Integer, Object>> list = new ArrayList<k_2<Integer, Object>>();
+		final List<Pair<Integer, Object>> list = new ArrayList<Pair<Integer, Object>>();
 
 		if (uid != null) {
-			list.add(new k_2<Integer, Object>(11, uid));
+			list.add(new Pair<Integer, Object>(11, uid));
 		}
 
 		if (getOperationId() != null) {
-			list.add(new k_2<Integer, Object>(100, getOperationId()));
+			list.add(new Pair<Integer, Object>(100, getOperationId()));
 		}
 		// The 2 matches the two builder calls below: opcode, then the optional list.
-		final g0_2 builder = new g0_2(2);
-		builder.a(q_2.a(0, getOpcode()));
-		builder.b(list.toArray(new k_2[0]));
-		return n0_2.k((k_2[]) builder.d(new k_2[builder.c()]));
+		final SpreadBuilder builder = new SpreadBuilder(2);
+		builder.add(TuplesKt.to(0, getOpcode()));
+		builder.addSpread(list.toArray(new Pair[0]));
+		return MapsKt.mapOf((Pair[]) builder.toArray(new Pair[builder.size()]));
 	}
 
 	@Override

@@ -1,12 +1,12 @@
 package lock.protocol.message;
 
-import li.Pair;
-import li.q_2;
-import mi.n0_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import protocol.HasOperationId;
 import protocol.Message;
-import zi.Intrinsics;
-import zi.SpreadBuilder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SpreadBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,11 +47,11 @@ public final class ConfigPeriphLockResponse implements Message, HasOperationId
         }
         // message type goes first, followed by the collected fields
         SpreadBuilder spread = new SpreadBuilder(2);
-        spread.add(q_2.a(0, this.getMessageType()));
+        spread.add(TuplesKt.to(0, this.getMessageType()));
         // The builder was sized for two entries: the type pair and this one spread. Another direct
         // add() needs a larger size.
         spread.addSpread(fields.toArray(new Pair[0]));
-        return n0_2.k((Pair[]) spread.toArray(new Pair[spread.size()]));
+        return MapsKt.mapOf((Pair[]) spread.toArray(new Pair[spread.size()]));
     }
 
     @Override

@@ -4,10 +4,10 @@ import eg.HasOperationId;
 import eg.Message;
 import java.util.ArrayList;
 import java.util.Map;
-import li.Pair;
-import li.TuplesKt;
-import mi.MapsKt;
-import zi.SpreadBuilder;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.SpreadBuilder;
 
 /**
  * Request with command id 133 where every field is optional. Each non-null field is paired with
@@ -47,10 +47,10 @@ public final class DataRequest implements Message, HasOperationId {
         Object[] extra = params.toArray(new Pair[0]);
         SpreadBuilder builder = new SpreadBuilder(2);
         // The command id pair is added before the optional pairs.
-        builder.a(TuplesKt.a(0, this.getCommandId()));
-        builder.b(extra);
+        builder.add(TuplesKt.to(0, this.getCommandId()));
+        builder.addSpread(extra);
 
-        return MapsKt.k((Pair[]) builder.d((Pair[]) (new Pair[builder.c()])));
+        return MapsKt.mapOf((Pair[]) builder.toArray((Pair[]) (new Pair[builder.size()])));
     }
 
     @Override

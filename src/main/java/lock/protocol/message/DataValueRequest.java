@@ -4,10 +4,10 @@ import eg.HasOperationId;
 import eg.Message;
 import java.util.ArrayList;
 import java.util.Map;
-import li.Pair;
-import li.TuplesKt;
-import mi.MapsKt;
-import zi.SpreadBuilder;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.SpreadBuilder;
 
 /**
  * Request with command id 115. Data is optional, but value is always sent because it is a
@@ -43,9 +43,9 @@ public final class DataValueRequest implements Message, HasOperationId {
         Object[] extra = params.toArray(new Pair[0]);
         SpreadBuilder builder = new SpreadBuilder(2);
         // The command id is paired with 0 separately from the collected params.
-        builder.a(TuplesKt.a(0, this.getCommandId()));
-        builder.b(extra);
-        return MapsKt.k((Pair[]) builder.d((Pair[]) (new Pair[builder.c()])));
+        builder.add(TuplesKt.to(0, this.getCommandId()));
+        builder.addSpread(extra);
+        return MapsKt.mapOf((Pair[]) builder.toArray((Pair[]) (new Pair[builder.size()])));
     }
 
     @Override

@@ -1,12 +1,12 @@
 package lock.protocol.message;
 
-import li.Pair;
-import li.q_2;
-import mi.n0_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import protocol.HasOperationId;
 import protocol.Message;
-import zi.Intrinsics;
-import zi.SpreadBuilder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SpreadBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,12 +39,12 @@ public final class DeleteCardResponse implements Message, HasOperationId {
         }
         // message type and result go first, followed by the optional fields
         SpreadBuilder spread = new SpreadBuilder(3);
-        spread.add(q_2.a(0, this.getMessageType()));
+        spread.add(TuplesKt.to(0, this.getMessageType()));
         spread.add(new Pair(11, this.result));
         // Size 3 covers the two direct adds plus this spread. It must change if entries are added
         // or removed.
         spread.addSpread(fields.toArray(new Pair[0]));
-        return n0_2.k((Pair[]) spread.toArray(new Pair[spread.size()]));
+        return MapsKt.mapOf((Pair[]) spread.toArray(new Pair[spread.size()]));
     }
 
     @Override

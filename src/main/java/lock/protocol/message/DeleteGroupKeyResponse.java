@@ -1,12 +1,12 @@
 package lock.protocol.message;
 
-import li.Pair;
-import li.q_2;
-import mi.n0_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import protocol.HasOperationId;
 import protocol.Message;
-import zi.Intrinsics;
-import zi.SpreadBuilder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SpreadBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +42,10 @@ public final class DeleteGroupKeyResponse implements Message, HasOperationId {
 
         // message type goes first, followed by the collected fields
         SpreadBuilder spread = new SpreadBuilder(2);
-        spread.add(q_2.a(0, this.getMessageType()));
+        spread.add(TuplesKt.to(0, this.getMessageType()));
         // Size 2 is one direct add plus this spread.
         spread.addSpread(fields.toArray(new Pair[0]));
-        return n0_2.k((Pair[]) spread.toArray(new Pair[spread.size()]));
+        return MapsKt.mapOf((Pair[]) spread.toArray(new Pair[spread.size()]));
     }
 
     @Override

@@ -5,12 +5,12 @@ import co.bratezo.ble.lock.Notification;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import li.k_2;
-import li.q_2;
-import mi.n0_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import protocol.NotificationMessage;
-import zi.g0_2;
-import zi.m_2;
+import kotlin.jvm.internal.SpreadBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ProtocolHeader { <br>
@@ -35,19 +35,19 @@ public final class FingerprintAddedNotification implements NotificationMessage {
 
 	@Override
 	public Map<Integer, Object> toFields() {
-		final List<k_2<Integer, Object>> list = new ArrayList<k_2<Integer, Object>>();
+		final List<Pair<Integer, Object>> list = new ArrayList<Pair<Integer, Object>>();
 
 		if (uid != null) {
-			list.add(new k_2<Integer, Object>(11, uid));
+			list.add(new Pair<Integer, Object>(11, uid));
 		}
 
 		if (result != null) {
-			list.add(new k_2<Integer, Object>(12, result));
+			list.add(new Pair<Integer, Object>(12, result));
 		}
-		final g0_2 builder = new g0_2(2);
-		builder.a(q_2.a(0, getOpcode()));
-		builder.b(list.toArray(new k_2[0]));
-		return n0_2.k((k_2[]) builder.d(new k_2[builder.c()]));
+		final SpreadBuilder builder = new SpreadBuilder(2);
+		builder.add(TuplesKt.to(0, getOpcode()));
+		builder.addSpread(list.toArray(new Pair[0]));
+		return MapsKt.mapOf((Pair[]) builder.toArray(new Pair[builder.size()]));
 	}
 
 	@Override
@@ -76,8 +76,8 @@ public final class FingerprintAddedNotification implements NotificationMessage {
 		if (!(other instanceof FingerprintAddedNotification)) return false;
 
 		final FingerprintAddedNotification that = (FingerprintAddedNotification) other;
-		if (!m_2.a(this.uid, that.uid)) return false;
-		if (!m_2.a(this.result, that.result)) return false;
+		if (!Intrinsics.areEqual(this.uid, that.uid)) return false;
+		if (!Intrinsics.areEqual(this.result, that.result)) return false;
 		return true;
 	}
 

@@ -2,12 +2,12 @@ package lock.protocol.message;
 
 import co.bratezo.ble.error.ExceptionKt;
 import co.bratezo.ble.lock.Notification;
-import internal.EntryBuilder;
-import internal.Intrinsics;
-import maps.ParamMapper;
+import kotlin.jvm.internal.SpreadBuilder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
 import messaging.NotificationMessage;
-import tuples.IntTag;
-import tuples.Pair;
+import kotlin.TuplesKt;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -41,10 +41,10 @@ public final class FingerprintDeletedNotification implements NotificationMessage
          fields.add(new Pair(Integer.valueOf(12), this.result));
       }
 
-      EntryBuilder entries = new EntryBuilder(2);
-      entries.add(IntTag.of(0, this.getCommandCode()));
+      SpreadBuilder entries = new SpreadBuilder(2);
+      entries.add(TuplesKt.to(0, this.getCommandCode()));
       entries.addSpread(fields.toArray(new Pair[0]));
-      return ParamMapper.toMap((Pair[]) entries.toArray(new Pair[entries.size()]));
+      return MapsKt.mapOf((Pair[]) entries.toArray(new Pair[entries.size()]));
    }
 
    @Override

@@ -3,11 +3,11 @@ package lock.protocol.message;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import li.k_2;
-import li.q_2;
-import mi.n0_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import protocol.Message;
-import zi.g0_2;
+import kotlin.jvm.internal.SpreadBuilder;
 
 /**
  * ProtocolHeader { <br>
@@ -31,12 +31,12 @@ public final class GuestConnectionStep4 implements Message {
 	public Map<Integer, Object> toFields() {
 		// Always empty here, since no field is optional. It still fills the third of the three
 		// builder calls.
-		final List<k_2<Integer, Object>> list = new ArrayList<k_2<Integer, Object>>();
-		final g0_2 builder = new g0_2(3);
-		builder.a(q_2.a(0, getOpcode()));
-		builder.a(new k_2<>(11, success));
-		builder.b(list.toArray(new k_2[0]));
-		return n0_2.k((k_2[]) builder.d(new k_2[builder.c()]));
+		final List<Pair<Integer, Object>> list = new ArrayList<Pair<Integer, Object>>();
+		final SpreadBuilder builder = new SpreadBuilder(3);
+		builder.add(TuplesKt.to(0, getOpcode()));
+		builder.add(new Pair<>(11, success));
+		builder.addSpread(list.toArray(new Pair[0]));
+		return MapsKt.mapOf((Pair[]) builder.toArray(new Pair[builder.size()]));
 	}
 
 	@Override

@@ -1,11 +1,11 @@
 package lock.protocol.message;
 
-import internal.EntryBuilder;
-import internal.Intrinsics;
-import maps.ParamMapper;
+import kotlin.jvm.internal.SpreadBuilder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
 import messaging.Message;
-import tuples.IntTag;
-import tuples.Pair;
+import kotlin.TuplesKt;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -41,11 +41,11 @@ public final class GuestKeyBlacklist implements Message {
          fields.add(new Pair(Integer.valueOf(13), this.endDate));
       }
 
-      EntryBuilder entries = new EntryBuilder(3);
-      entries.add(IntTag.of(0, this.getCommandCode()));
+      SpreadBuilder entries = new SpreadBuilder(3);
+      entries.add(TuplesKt.to(0, this.getCommandCode()));
       entries.add(new Pair<>(11, this.keyId));
       entries.addSpread(fields.toArray(new Pair[0]));
-      return ParamMapper.toMap((Pair[]) entries.toArray(new Pair[entries.size()]));
+      return MapsKt.mapOf((Pair[]) entries.toArray(new Pair[entries.size()]));
    }
 
    @Override

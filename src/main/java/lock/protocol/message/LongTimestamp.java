@@ -1,6 +1,6 @@
 package lock.protocol.message;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns a timestamp given as Integer, Long or null into a Long. Any other type is rejected when
@@ -68,7 +68,7 @@ public final class LongTimestamp {
             return false;
         } else {
             LongTimestamp that = (LongTimestamp) other;
-            if (!Intrinsics.a(this.input, that.input)) {
+            if (!Intrinsics.areEqual(this.input, that.input)) {
                 return false;
             } else {
                 return true;

@@ -1,11 +1,11 @@
 package lock.protocol.message;
 
-import internal.EntryBuilder;
-import internal.Intrinsics;
-import maps.ParamMapper;
+import kotlin.jvm.internal.SpreadBuilder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
 import messaging.Message;
-import tuples.IntTag;
-import tuples.Pair;
+import kotlin.TuplesKt;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -38,10 +38,10 @@ public final class PasswordRequest implements Message {
 
       // mode is always sent under key 100, even when it is 0.
       fields.add(new Pair(Integer.valueOf(100), Integer.valueOf(this.mode)));
-      EntryBuilder entries = new EntryBuilder(2);
-      entries.add(IntTag.of(0, this.getCommandCode()));
+      SpreadBuilder entries = new SpreadBuilder(2);
+      entries.add(TuplesKt.to(0, this.getCommandCode()));
       entries.addSpread(fields.toArray(new Pair[0]));
-      return ParamMapper.toMap((Pair[]) entries.toArray(new Pair[entries.size()]));
+      return MapsKt.mapOf((Pair[]) entries.toArray(new Pair[entries.size()]));
    }
 
    @Override

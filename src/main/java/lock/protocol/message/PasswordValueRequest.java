@@ -4,10 +4,10 @@ import eg.HasOperationId;
 import eg.Message;
 import java.util.ArrayList;
 import java.util.Map;
-import li.Pair;
-import li.TuplesKt;
-import mi.MapsKt;
-import zi.SpreadBuilder;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.SpreadBuilder;
 
 /**
  * Request with command id 121. Password is always included; value and operationId only when
@@ -39,12 +39,12 @@ public final class PasswordValueRequest implements Message, HasOperationId {
 
         Object[] extra = params.toArray(new Pair[0]);
         SpreadBuilder builder = new SpreadBuilder(3);
-        builder.a(TuplesKt.a(0, this.getCommandId()));
+        builder.add(TuplesKt.to(0, this.getCommandId()));
         // Password sits beside the command id, not among the optional pairs, so it is never
         // skipped.
-        builder.a(new Pair<>(11, this.password));
-        builder.b(extra);
-        return MapsKt.k((Pair[]) builder.d((Pair[]) (new Pair[builder.c()])));
+        builder.add(new Pair<>(11, this.password));
+        builder.addSpread(extra);
+        return MapsKt.mapOf((Pair[]) builder.toArray((Pair[]) (new Pair[builder.size()])));
     }
 
     @Override

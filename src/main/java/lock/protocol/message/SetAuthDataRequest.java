@@ -3,12 +3,12 @@ package lock.protocol.message;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import li.k_2;
-import li.q_2;
-import mi.n0_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import protocol.HasOperationId;
 import protocol.Message;
-import zi.g0_2;
+import kotlin.jvm.internal.SpreadBuilder;
 
 /**
  * ProtocolHeader { <br>
@@ -51,42 +51,42 @@ public final class SetAuthDataRequest implements Message, HasOperationId {
 	public Map<Integer, Object> toFields() {
 		// The five byte arrays go to keys 11 to 15 in order, the flag to 16 and the operation id
 		// to 100.
-		final List<k_2<Integer, Object>> list = new ArrayList<k_2<Integer, Object>>();
+		final List<Pair<Integer, Object>> list = new ArrayList<Pair<Integer, Object>>();
 
 		if (firstBytes != null) {
-			list.add(new k_2<Integer, Object>(11, firstBytes));
+			list.add(new Pair<Integer, Object>(11, firstBytes));
 		}
 
 		if (secondBytes != null) {
-			list.add(new k_2<Integer, Object>(12, secondBytes));
+			list.add(new Pair<Integer, Object>(12, secondBytes));
 		}
 
 		if (thirdBytes != null) {
-			list.add(new k_2<Integer, Object>(13, thirdBytes));
+			list.add(new Pair<Integer, Object>(13, thirdBytes));
 		}
 
 		if (fourthBytes != null) {
-			list.add(new k_2<Integer, Object>(14, fourthBytes));
+			list.add(new Pair<Integer, Object>(14, fourthBytes));
 		}
 
 		if (fifthBytes != null) {
-			list.add(new k_2<Integer, Object>(15, fifthBytes));
+			list.add(new Pair<Integer, Object>(15, fifthBytes));
 		}
 
 		// A null flag omits key 16, which differs from sending false.
 		if (flag != null) {
-			list.add(new k_2<Integer, Object>(16, flag));
+			list.add(new Pair<Integer, Object>(16, flag));
 		}
 
 		if (getOperationId() != null) {
-			list.add(new k_2<Integer, Object>(100, getOperationId()));
+			list.add(new Pair<Integer, Object>(100, getOperationId()));
 		}
 		// The 2 matches the two builder calls below, since every field besides opcode travels in
 		// the list.
-		final g0_2 builder = new g0_2(2);
-		builder.a(q_2.a(0, getOpcode()));
-		builder.b(list.toArray(new k_2[0]));
-		return n0_2.k((k_2[]) builder.d(new k_2[builder.c()]));
+		final SpreadBuilder builder = new SpreadBuilder(2);
+		builder.add(TuplesKt.to(0, getOpcode()));
+		builder.addSpread(list.toArray(new Pair[0]));
+		return MapsKt.mapOf((Pair[]) builder.toArray(new Pair[builder.size()]));
 	}
 
 	@Override

@@ -3,13 +3,13 @@ package lock.protocol.message;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import li.k_2;
-import li.q_2;
-import mi.n0_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import protocol.HasOperationId;
 import protocol.Message;
-import zi.g0_2;
-import zi.m_2;
+import kotlin.jvm.internal.SpreadBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ProtocolHeader { <br>
@@ -34,19 +34,19 @@ public final class SetFunctionResponse implements Message, HasOperationId {
 
 	@Override
 	public Map<Integer, Object> toFields() {
-		final List<k_2<Integer, Object>> list = new ArrayList<k_2<Integer, Object>>();
+		final List<Pair<Integer, Object>> list = new ArrayList<Pair<Integer, Object>>();
 
 		// A null operation id is left out of the map rather than sent under key 100.
 		if (getOperationId() != null) {
-			list.add(new k_2<Integer, Object>(100, getOperationId()));
+			list.add(new Pair<Integer, Object>(100, getOperationId()));
 		}
 		// The 3 matches the three builder calls below: opcode under key 0, result under key 11,
 		// then the optional list.
-		final g0_2 builder = new g0_2(3);
-		builder.a(q_2.a(0, getOpcode()));
-		builder.a(new k_2<>(11, result));
-		builder.b(list.toArray(new k_2[0]));
-		return n0_2.k((k_2[]) builder.d(new k_2[builder.c()]));
+		final SpreadBuilder builder = new SpreadBuilder(3);
+		builder.add(TuplesKt.to(0, getOpcode()));
+		builder.add(new Pair<>(11, result));
+		builder.addSpread(list.toArray(new Pair[0]));
+		return MapsKt.mapOf((Pair[]) builder.toArray(new Pair[builder.size()]));
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public final class SetFunctionResponse implements Message, HasOperationId {
 
 		final SetFunctionResponse that = (SetFunctionResponse) other;
 		if (this.result != that.result) return false;
-		if (!m_2.a(this.operationId, that.operationId)) return false;
+		if (!Intrinsics.areEqual(this.operationId, that.operationId)) return false;
 		return true;
 	}
 

@@ -1,12 +1,12 @@
 package lock.protocol.message;
 
-import li.Pair;
-import li.q_2;
-import mi.n0_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import protocol.HasOperationId;
 import protocol.Message;
-import zi.Intrinsics;
-import zi.SpreadBuilder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SpreadBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +27,8 @@ public final class SetKeysRequest implements Message, HasOperationId {
     public final Integer operationId;
 
     public SetKeysRequest(byte[] data, long timestamp, byte[] encKey, byte[] signKey, Integer slot, Integer operationId) {
-        Intrinsics.f(encKey, "enc_key");
-        Intrinsics.f(signKey, "sign_key");
+        Intrinsics.checkNotNullParameter(encKey, "enc_key");
+        Intrinsics.checkNotNullParameter(signKey, "sign_key");
         this.data = data;
         this.timestamp = timestamp;
         this.encKey = encKey;
@@ -61,10 +61,10 @@ public final class SetKeysRequest implements Message, HasOperationId {
 
         // message type goes first, followed by the collected fields
         SpreadBuilder spread = new SpreadBuilder(2);
-        spread.add(q_2.a(0, this.getMessageType()));
+        spread.add(TuplesKt.to(0, this.getMessageType()));
         // Size 2 is one direct add plus this spread of up to six pairs.
         spread.addSpread(fields.toArray(new Pair[0]));
-        return n0_2.k((Pair[]) spread.toArray(new Pair[spread.size()]));
+        return MapsKt.mapOf((Pair[]) spread.toArray(new Pair[spread.size()]));
     }
 
     @Override

@@ -1,12 +1,12 @@
 package lock.protocol.message;
 
-import li.Pair;
-import li.q_2;
-import mi.n0_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import protocol.HasOperationId;
 import protocol.Message;
-import zi.Intrinsics;
-import zi.SpreadBuilder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SpreadBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,12 +40,12 @@ public final class SetMaxIncorrectPinResponse implements Message, HasOperationId
 
         // message type and result go first, followed by the optional fields
         SpreadBuilder spread = new SpreadBuilder(3);
-        spread.add(q_2.a(0, this.getMessageType()));
+        spread.add(TuplesKt.to(0, this.getMessageType()));
         // The result follows the type pair directly, before the optional list. Size 3 counts these
         // two adds plus the spread.
         spread.add(new Pair(11, this.result));
         spread.addSpread(fields.toArray(new Pair[0]));
-        return n0_2.k((Pair[]) spread.toArray(new Pair[spread.size()]));
+        return MapsKt.mapOf((Pair[]) spread.toArray(new Pair[spread.size()]));
     }
 
     @Override

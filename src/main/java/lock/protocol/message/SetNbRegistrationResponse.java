@@ -3,13 +3,13 @@ package lock.protocol.message;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import li.k_2;
-import li.q_2;
-import mi.n0_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import protocol.HasOperationId;
 import protocol.Message;
-import zi.g0_2;
-import zi.m_2;
+import kotlin.jvm.internal.SpreadBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ProtocolHeader { <br>
@@ -35,21 +35,21 @@ public final class SetNbRegistrationResponse implements Message, HasOperationId 
 
 	@Override
 	public Map<Integer, Object> toFields() {
-		final List<k_2<Integer, Object>> list = new ArrayList<k_2<Integer, Object>>();
+		final List<Pair<Integer, Object>> list = new ArrayList<Pair<Integer, Object>>();
 
 		// Key 11 holds result and key 100 the operation id, as in the other responses.
 		if (result != null) {
-			list.add(new k_2<Integer, Object>(11, result));
+			list.add(new Pair<Integer, Object>(11, result));
 		}
 
 		if (getOperationId() != null) {
-			list.add(new k_2<Integer, Object>(100, getOperationId()));
+			list.add(new Pair<Integer, Object>(100, getOperationId()));
 		}
 		// Only 2 builder calls follow because result travels in the optional list.
-		final g0_2 builder = new g0_2(2);
-		builder.a(q_2.a(0, getOpcode()));
-		builder.b(list.toArray(new k_2[0]));
-		return n0_2.k((k_2[]) builder.d(new k_2[builder.c()]));
+		final SpreadBuilder builder = new SpreadBuilder(2);
+		builder.add(TuplesKt.to(0, getOpcode()));
+		builder.addSpread(list.toArray(new Pair[0]));
+		return MapsKt.mapOf((Pair[]) builder.toArray(new Pair[builder.size()]));
 	}
 
 	@Override
@@ -72,8 +72,8 @@ public final class SetNbRegistrationResponse implements Message, HasOperationId 
 		if (!(other instanceof SetNbRegistrationResponse)) return false;
 
 		final SetNbRegistrationResponse that = (SetNbRegistrationResponse) other;
-		if (!m_2.a(this.result, that.result)) return false;
-		if (!m_2.a(this.operationId, that.operationId)) return false;
+		if (!Intrinsics.areEqual(this.result, that.result)) return false;
+		if (!Intrinsics.areEqual(this.operationId, that.operationId)) return false;
 		return true;
 	}
 

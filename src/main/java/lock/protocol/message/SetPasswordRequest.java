@@ -3,12 +3,12 @@ package lock.protocol.message;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import li.k_2;
-import li.q_2;
-import mi.n0_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import protocol.HasOperationId;
 import protocol.Message;
-import zi.g0_2;
+import kotlin.jvm.internal.SpreadBuilder;
 
 /**
  * ProtocolHeader { <br>
@@ -55,38 +55,38 @@ public final class SetPasswordRequest implements Message, HasOperationId {
 	public Map<Integer, Object> toFields() {
 		// Keys run 11 to 17 in header order. Pass, slot and enabled are always added; the rest
 		// only when non-null.
-		final List<k_2<Integer, Object>> list = new ArrayList<k_2<Integer, Object>>();
+		final List<Pair<Integer, Object>> list = new ArrayList<Pair<Integer, Object>>();
 
-		list.add(new k_2<Integer, Object>(11, password));
-		list.add(new k_2<Integer, Object>(12, slot));
+		list.add(new Pair<Integer, Object>(11, password));
+		list.add(new Pair<Integer, Object>(12, slot));
 
 		if (uid != null) {
-			list.add(new k_2<Integer, Object>(13, uid));
+			list.add(new Pair<Integer, Object>(13, uid));
 		}
-		list.add(new k_2<Integer, Object>(14, enabled));
+		list.add(new Pair<Integer, Object>(14, enabled));
 
 		if (startTime != null) {
-			list.add(new k_2<Integer, Object>(15, startTime));
+			list.add(new Pair<Integer, Object>(15, startTime));
 		}
 
 		// endTime goes out under key 16, the header's expire_time.
 		if (endTime != null) {
-			list.add(new k_2<Integer, Object>(16, endTime));
+			list.add(new Pair<Integer, Object>(16, endTime));
 		}
 
 		if (accessLevel != null) {
-			list.add(new k_2<Integer, Object>(17, accessLevel));
+			list.add(new Pair<Integer, Object>(17, accessLevel));
 		}
 
 		if (getOperationId() != null) {
-			list.add(new k_2<Integer, Object>(100, getOperationId()));
+			list.add(new Pair<Integer, Object>(100, getOperationId()));
 		}
 		// The 2 matches the two builder calls below, since every field except opcode travels in
 		// the list.
-		final g0_2 builder = new g0_2(2);
-		builder.a(q_2.a(0, getOpcode()));
-		builder.b(list.toArray(new k_2[0]));
-		return n0_2.k((k_2[]) builder.d(new k_2[builder.c()]));
+		final SpreadBuilder builder = new SpreadBuilder(2);
+		builder.add(TuplesKt.to(0, getOpcode()));
+		builder.addSpread(list.toArray(new Pair[0]));
+		return MapsKt.mapOf((Pair[]) builder.toArray(new Pair[builder.size()]));
 	}
 
 	@Override

@@ -2,11 +2,11 @@ package lock.protocol.message;
 
 import eg.HasOperationId;
 import eg.Message;
-import li.Pair;
-import li.TuplesKt;
-import mi.MapsKt;
-import zi.Intrinsics;
-import zi.SpreadBuilder;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SpreadBuilder;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -4,11 +4,11 @@ import eg.HasOperationId;
 import eg.Message;
 import java.util.ArrayList;
 import java.util.Map;
-import li.Pair;
-import li.TuplesKt;
-import mi.MapsKt;
-import zi.Intrinsics;
-import zi.SpreadBuilder;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SpreadBuilder;
 
 /**
  * Response with command id 16. Result is always sent, operationId only when non-null.
@@ -33,11 +33,11 @@ public final class UnpairResponse implements Message, HasOperationId {
 
         Object[] extra = params.toArray(new Pair[0]);
         SpreadBuilder builder = new SpreadBuilder(3);
-        builder.a(TuplesKt.a(0, this.getCommandId()));
+        builder.add(TuplesKt.to(0, this.getCommandId()));
         // Result is a primitive int, so it is paired with 11 even when it is 0.
-        builder.a(new Pair<>(11, this.result));
-        builder.b(extra);
-        return MapsKt.k((Pair[]) builder.d((Pair[]) (new Pair[builder.c()])));
+        builder.add(new Pair<>(11, this.result));
+        builder.addSpread(extra);
+        return MapsKt.mapOf((Pair[]) builder.toArray((Pair[]) (new Pair[builder.size()])));
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class UnpairResponse implements Message, HasOperationId {
             // Result is compared first; operationId is checked only if the results match.
             if (this.result != other1.result) {
                 return false;
-            } else if (!Intrinsics.a(this.operationId, other1.operationId)) {
+            } else if (!Intrinsics.areEqual(this.operationId, other1.operationId)) {
                 return false;
             } else {
                 return true;

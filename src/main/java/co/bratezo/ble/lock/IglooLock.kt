@@ -1,6 +1,6 @@
 package co.bratezo.ble.lock
 
-import ah.Disposable
+import io.reactivex.disposables.Disposable
 import a5.SdkLogger
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGattCharacteristic
@@ -116,11 +116,14 @@ import q4.CommandContext
 import q4.checkCommand
 import app.pairing.DefaultServerDataObjectHandler
 import app.pairing.ServerDataObjectHandler
-import xg.Completable
-import xg.Maybe
-import xg.Observable
-import xg.ObservableEmitter
-import xg.Single
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 
 class IglooLock(
     rssi: Int,
@@ -163,10 +166,10 @@ class IglooLock(
     private var atomicState: AtomicInteger = AtomicInteger(0)
 
     // Carries any message sent from the lock, paired with its operation id.
-    private val messageSubject: xh.b_2<Pair<Int?, Message>> = xh.b_2.B0()
+    private val messageSubject: PublishSubject<Pair<Int?, Message>> = PublishSubject.create()
 
     // Carries every raw payload received from the lock.
-    private val payloadSubject: xh.b_2<ByteArray> = xh.b_2.B0()
+    private val payloadSubject: PublishSubject<ByteArray> = PublishSubject.create()
 
     private var connectionStateValue: Int = 0
 
@@ -191,10 +194,10 @@ class IglooLock(
     }
 
     // Cache used for connection state of lock
-    private val connectionStateSubject: xh.a_2<BluetoothConnectionState> = xh.a_2.B0()
+    private val connectionStateSubject: BehaviorSubject<BluetoothConnectionState> = BehaviorSubject.create()
 
     // Carries the information of the connected lock's RSSI
-    private val rssiSubject: xh.b_2<Int> = xh.b_2.B0()
+    private val rssiSubject: PublishSubject<Int> = PublishSubject.create()
 
     /** Get the bluetooth advertising data. Only the first 8 bytes are returned. */
     internal val bluetoothAdvertisingData: ByteArray
@@ -234,23 +237,23 @@ class IglooLock(
      * @return True if the lock is open, false if not.
      */
     fun isLockOpen(operationId: Int? = null): Single<Boolean> {
-        return Single.f {
+        return Single.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             // When no id is given, a fresh random one is drawn per call. It travels inside the
             // request and is what sendCommand matches the reply by.
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, GetLockStatusRequest(key, id).encode())
-                .u { message -> message as Boolean }
+                .map { message -> message as Boolean }
         }
     }
 
     /** Check battery level */
     fun getBatteryLevel(operationId: Int? = null): Single<Int> {
-        return Single.f {
+        return Single.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, GetBatteryRequest(key, id).encode())
-                .u { message -> message as Int }
+                .map { message -> message as Int }
         }
     }
 
@@ -260,7 +263,7 @@ class IglooLock(
      * @param sinceEpochMilliseconds Epoch time in milliseconds from which to retrieve logs.
      */
     fun getLogs(sinceEpochMilliseconds: Long? = null, operationId: Int? = null): Single<Pair<ActivityLog?, Boolean>> {
-        return Single.f {
+        return Single.defer {
             // A null bound is sent as null. Only negative values are rejected, so 0 passes.
             if (sinceEpochMilliseconds != null && sinceEpochMilliseconds < 0L) {
                 throw InvalidInputException("Int value must be greater than 0")
@@ -268,7 +271,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, GetLogsRequest(key, sinceEpochMilliseconds, id).encode())
-                .u { message ->
+                .map { message ->
                     @Suppress("UNCHECKED_CAST")
                     message as Pair<ActivityLog?, Boolean>
                 }
@@ -277,51 +280,51 @@ class IglooLock(
 
     /** Reads the NB-IoT module status. */
     fun getNbStatus(operationId: Int?): Single<NbStatus> {
-        return Single.f {
+        return Single.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, GetNbStatusRequest(key, id).encode())
-                .u { message -> message as NbStatus }
+                .map { message -> message as NbStatus }
         }
     }
 
     /** Get power state from the lock. */
     fun getPowerState(operationId: Int?): Single<PowerState> {
-        return Single.f {
+        return Single.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, GetBatteryRequest(key, id).encode())
-                .u { message -> message as PowerState }
+                .map { message -> message as PowerState }
         }
     }
 
     /** Get time from the lock. */
     fun getTime(operationId: Int? = null): Single<Long> {
-        return Single.f {
+        return Single.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, GetTimeRequest(key, id).encode())
-                .u { message -> message as Long }
+                .map { message -> message as Long }
         }
     }
 
     /** Get the firmware version. */
     fun getFirmwareVersion(operationId: Int? = null): Single<ByteArray> {
-        return Single.f {
+        return Single.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, GetFirmwareVersionRequest(key, id).encode())
-                .u { message -> message as ByteArray }
+                .map { message -> message as ByteArray }
         }
     }
 
     /** Get the detailed lock status. */
     fun getLockStatus(operationId: Int?): Single<LockStatus> {
-        return Single.f {
+        return Single.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, GetLockStatusRequest(key, id).encode())
-                .u { message -> message as LockStatus }
+                .map { message -> message as LockStatus }
         }
     }
 
@@ -347,11 +350,11 @@ class IglooLock(
         biggestChunkSize: Int?,
         operationId: Int?
     ): Single<FileTransferResult> {
-        return Single.f {
+        return Single.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, GetFileRequest(key, ctrlMsg?.value, fileId?.value, biggestChunkSize, id).encode())
-                .u { message -> message as FileTransferResult }
+                .map { message -> message as FileTransferResult }
         }
     }
 
@@ -383,7 +386,7 @@ class IglooLock(
             throw InvalidInputException("fileId must not be null")
         }
 
-        return Single.f {
+        return Single.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(
@@ -398,7 +401,7 @@ class IglooLock(
                     payload,
                     id
                 ).encode()
-            ).u { message -> message as FileTransferResult }
+            ).map { message -> message as FileTransferResult }
         }
     }
 
@@ -410,9 +413,9 @@ class IglooLock(
         dstTimes: Collection<DaylightSavingTime>,
         countryCode: ByteArray?
     ): Single<String> {
-        return Single.f {
+        return Single.defer {
             startPairing(masterPin, adminPw, unixTime, dstTimes, countryCode)
-                .o { result -> Single.r { result.toString() } }
+                .flatMap { result -> Single.fromCallable { result.toString() } }
         }
     }
 
@@ -425,9 +428,9 @@ class IglooLock(
         countryCode: ByteArray?,
         timezone: String
     ): Single<String> {
-        return Single.f {
+        return Single.defer {
             startPairing(masterPin, adminPw, unixTime, dstTimes, countryCode)
-                .o { result -> Single.r { result.toString() } }
+                .flatMap { result -> Single.fromCallable { result.toString() } }
         }
     }
 
@@ -441,10 +444,10 @@ class IglooLock(
         prePairingData: String,
         timezone: String
     ): Single<String> {
-        return Single.f {
-            Single.t(serverDataObjectHandler.parsePrePairingData(prePairingData))
-                .o { data -> Single.t(data) }
-                .o { result -> Single.r { result.toString() } }
+        return Single.defer {
+            Single.just(serverDataObjectHandler.parsePrePairingData(prePairingData))
+                .flatMap { data -> Single.just(data) }
+                .flatMap { result -> Single.fromCallable { result.toString() } }
         }
     }
 
@@ -459,7 +462,7 @@ class IglooLock(
      * @param replaceAll Passed on to the unpair command.
      */
     fun unpair(replaceAll: Boolean?): Completable {
-        return Completable.m {
+        return Completable.defer {
             // Only a paired lock can be unpaired. No operationId can be passed in, so the id is
             // always random.
             if (!pairedStatus) {
@@ -468,8 +471,8 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = Math.abs(Random().nextInt())
             sendCommand(id, UnpairRequest(key, replaceAll, id).encode())
-                .u { }
-                .p { Completable.x { pairedStatus = false } }
+                .map { }
+                .flatMapCompletable { Completable.fromAction { pairedStatus = false } }
         }
     }
 
@@ -479,8 +482,8 @@ class IglooLock(
      * @param endTimeMillis Passed to the pairing connection to build the commit payload.
      */
     fun commitPairing(endTimeMillis: Int): Completable {
-        return Completable.m {
-            Completable.x {
+        return Completable.defer {
+            Completable.fromAction {
                 if (pairedStatus) {
                     throw InvalidStateException("Invalid paired state.")
                 }
@@ -489,7 +492,7 @@ class IglooLock(
                 if (pairingConnection == null) {
                     throw InvalidStateException("Pair lock was not called first.")
                 }
-            }.g(Single.r {
+            }.andThen(Single.fromCallable {
                 val payload = pairingConnection!!.createCommitPayload(endTimeMillis)
                 // A null or empty commit payload fails with CommandDeliveryException, and nothing
                 // is written to the lock.
@@ -497,7 +500,7 @@ class IglooLock(
                     throw CommandDeliveryException("Payload is null.")
                 }
                 payload
-            }).p { payload -> writePayload(payload) }
+            }).flatMapCompletable { payload -> writePayload(payload) }
         }
     }
 
@@ -507,12 +510,12 @@ class IglooLock(
      * @returns Observable to the notification commands.
      */
     fun lockNotifications(): Observable<Notification> {
-        return Observable.q {
+        return Observable.defer {
             // Only messages with a null operation id, meaning not ResponseMessage, come out here.
             // Replies to commands are left for sendCommand.
             messageSubject
-                .H { it.first == null }
-                .V { it.second as Notification }
+                .filter { it.first == null }
+                .map { it.second as Notification }
         }
     }
 
@@ -528,7 +531,7 @@ class IglooLock(
         context: Context,
         accessToken: String? = null
     ): Observable<IglooLock> {
-        return Observable.q {
+        return Observable.defer {
             // When quick unlock is active and on start for this lock name, its Bluetooth
             // operations are suspended before connecting. A null accessToken means
             // LockKey.Pairing, which connect refuses for a paired lock.
@@ -543,7 +546,7 @@ class IglooLock(
         context: Context,
         passToken: String?
     ): Observable<IglooLock> {
-        return Observable.q {
+        return Observable.defer {
             if (passToken != null) {
                 // While a connection is being made or is already up (states 1 and 2), this does
                 // not fail the way connect() would. It drops the link and reconnects with the pass
@@ -553,11 +556,11 @@ class IglooLock(
                 } else {
                     // Drop the current connection and retry after a short delay.
                     bluetoothGattHelper.disconnect()
-                    Observable.u0(2L, TimeUnit.SECONDS)
-                        .J { connect(context, serverDataObjectHandler.decodeKey(passToken)) }
+                    Observable.timer(2L, TimeUnit.SECONDS)
+                        .flatMap { connect(context, serverDataObjectHandler.decodeKey(passToken)) }
                 }
             } else {
-                Observable.F<IglooLock>(InvalidKeyException("no key provided for auto unlock connection"))
+                Observable.error<IglooLock>(InvalidKeyException("no key provided for auto unlock connection"))
             }
         }
     }
@@ -568,7 +571,7 @@ class IglooLock(
      * @return Observable for when the lock changes its connection state.
      */
     fun observeConnectionStateChange(): Observable<BluetoothConnectionState> {
-        return connectionStateSubject.t()
+        return connectionStateSubject.distinctUntilChanged()
     }
 
     /**
@@ -581,23 +584,23 @@ class IglooLock(
             // RSSI is only polled for a paired lock with an Admin or Guest key in use. Otherwise
             // the stream fails at once without reading anything.
             !pairedStatus -> {
-                Observable.F(InvalidStateException("Lock is not paired."))
+                Observable.error(InvalidStateException("Lock is not paired."))
             }
             connectionKeyBytes() == null -> {
-                Observable.F(InvalidStateException("No connection key found."))
+                Observable.error(InvalidStateException("No connection key found."))
             }
             else -> {
                 // Polling runs every initDelayMillis, or every 500 ms when null. Each tick asks
                 // GATT for a reading, and readings come back through onReadRemoteRssi into
                 // rssiSubject.
-                rssiSubscription = Observable.T(initDelayMillis ?: 500L, TimeUnit.MILLISECONDS)
-                    .q0()
-                    .Y(zg.a_2.c())
-                    .h0 {
+                rssiSubscription = Observable.interval(initDelayMillis ?: 500L, TimeUnit.MILLISECONDS)
+                    .timeInterval()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         bluetoothGattHelper.readRemoteRssi()
                     }
 
-                rssiSubject.t().x {
+                rssiSubject.distinctUntilChanged().doOnDispose {
                     rssiSubscription?.dispose()
                 }
             }
@@ -605,7 +608,7 @@ class IglooLock(
     }
 
     fun addCards(cardType: Int?, cardIds: List<ByteArray>?, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             // Null cardIds sends no card entries, the same request enableCardRegistration builds.
@@ -614,16 +617,16 @@ class IglooLock(
             checkCommand(request)
             CommandContext()
             sendCommand(id, request.encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     fun addFaceId(faceId: Int?, operationId: Int?): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, AddFaceIdRequest(key, faceId, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
@@ -633,27 +636,27 @@ class IglooLock(
         fpId: Int?,
         operationId: Int?
     ): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, AddFingerprintRequest(key, timeOffset, type, fpId, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     /** Adds a group key. */
     fun addGroupKey(groupKeyId: Long, encKey: ByteArray, signKey: ByteArray, signType: SignType?, operationId: Int?): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, AddGroupKeyRequest(key, groupKeyId, encKey, signKey, signType?.intValue, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     /** Adds and/or updates a lock, using the given guest key string. */
     fun addLock(lockId: String?, accessKey: String?, enable: Boolean?, operationId: Int?): Completable {
-        return Completable.m {
+        return Completable.defer {
             val id = operationId ?: Math.abs(Random().nextInt())
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             // A null accessKey, or one that decodes to anything but a Guest key, is rejected
@@ -677,13 +680,13 @@ class IglooLock(
                     enable,
                     id
                 ).encode()
-            ).p { Completable.x { } }
+            ).flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     /** Blacklists a guest key. */
     fun blacklistGuestKey(keyId: Int, startTime: Long?, endTime: Long?, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             // && binds tighter than ||, so either time being negative is rejected. Null times and
             // 0 both pass.
             if (startTime != null && startTime < 0L || endTime != null && endTime < 0L) {
@@ -692,35 +695,35 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, BlacklistGuestKeyRequest(key, keyId, startTime, endTime, id).encode())
-                .u { }
-                .s() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
+                .map { }
+                .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
 
     /** Calibrates the lock */
     fun calibrate(direction: CalibrationDirection?, operationId: Int?): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, CalibrateRequest(key, direction?.intValue, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     /** Configures a peripheral lock. */
     fun configPeriphLock(lockId: String, type: PeripheralType, data: ByteArray?, operationId: Int?): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             val lockIdBytes = lockId.toByteArray(Charset.defaultCharset())
             sendCommand(id, ConfigPeriphLockRequest(key, lockIdBytes, type.intValue, data, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     /** Create a time based PIN. */
     fun createPin(pin: String, type: PinType?, validFrom: Long?, validTo: Long?, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             if (!matchesPinLength(pin)) {
                 throw InvalidInputException("Invalid PIN. Digits only.")
             }
@@ -732,8 +735,8 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, CreatePinRequest(key, pin.toByteArray(), validFrom, validTo, type?.intValue, id).encode())
-                .u { }
-                .s() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
+                .map { }
+                .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
 
@@ -748,53 +751,53 @@ class IglooLock(
         payload: ByteArray? = null,
         operationId: Int? = null
     ): Single<ByteArray> {
-        return Single.f {
+        return Single.defer {
             // An explicit key replaces the connection key, so this can send without an Admin or
             // Guest connection key being set.
             val requestKey = key ?: connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, DebugCommandRequest(requestKey, payload, id).encode())
-                .u { message -> message as ByteArray }
+                .map { message -> message as ByteArray }
         }
     }
 
     /** Deletes registered cards. */
     fun deleteCards(cardType: Int?, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, DeleteCardsRequest(key, cardType, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     /** Deletes a face ID. */
     fun deleteFaceIdByUid(faceId: Int?, operationId: Int?): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, DeleteFaceIdRequest(key, faceId, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     /** Deletes a fingerprint. */
     fun deleteFingerprint(fingerprintId: Int?, operationId: Int?): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, DeleteFingerprintRequest(key, fingerprintId, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     /** Deletes a fingerprint by its uid. */
     fun deleteFingerprintByUid(fingerprintId: Int?, operationId: Int?): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, DeleteFingerprintByUidRequest(key, fingerprintId, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
@@ -804,46 +807,46 @@ class IglooLock(
      * @param groupKeyId Group key ID.
      */
     fun deleteGroupKey(groupKeyId: Long, operationId: Int?): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, DeleteGroupKeyRequest(key, groupKeyId, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     /** Deletes a lock. */
     fun deleteLock(lockId: String?, operationId: Int?): Completable {
-        return Completable.m {
+        return Completable.defer {
             val id = operationId ?: Math.abs(Random().nextInt())
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val lockIdBytes = lockId?.toByteArray(Charset.defaultCharset())
             sendCommand(id, DeleteLockRequest(key, lockIdBytes, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     /** Deletes a PIN. */
     fun deletePin(currentPin: String, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             if (!matchesPinLength(currentPin)) {
                 throw InvalidInputException("Invalid PIN. Digits only.")
             }
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, DeletePinRequest(key, currentPin.toByteArray(), id).encode())
-                .u { }
-                .s() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
+                .map { }
+                .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
 
     /** Deregisters a card. */
     fun deregisterCard(cardId: ByteArray?, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, DeregisterCardRequest(key, cardId, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
@@ -856,7 +859,7 @@ class IglooLock(
         expiryTime: Long?,
         operationId: Int? = null
     ): Completable {
-        return Completable.m {
+        return Completable.defer {
             // && binds tighter than ||, so a null newPin is not length-checked, while the current
             // PIN always is.
             if (!matchesPinLength(currentPin) || newPin != null && !matchesPinLength(newPin)) {
@@ -876,13 +879,13 @@ class IglooLock(
             sendCommand(
                 id,
                 EditPinRequest(key, currentPinBytes, newPinBytes, startTime, expiryTime, type?.intValue, id).encode()
-            ).u { }
-                .s() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
+            ).map { }
+                .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
 
     fun enableAutoUnlock(isEnable: Boolean?, minRssi: Int?, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             // Enabling needs a minimum RSSI. Disabling, or passing null for isEnable, may leave
             // minRssi null.
             if (isEnable != null && isEnable && minRssi == null) {
@@ -891,55 +894,55 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, EnableAutoUnlockRequest(key, isEnable, minRssi, id).encode())
-                .u { }
-                .s() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
+                .map { }
+                .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
 
     /** Enables deregistering of cards. */
     fun enableCardDeregistration(cardType: Int?, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, DeleteCardsRequest(key, cardType, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     /** Enables registering of cards. */
     fun enableCardRegistration(cardType: Int?, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, RegisterCardsRequest(key, cardType, null, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     /** Enables or disables the DFU mode. */
     fun enableDfu(enable: Boolean, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, EnableDfuRequest(key, enable, id).encode())
-                .u { }
-                .s() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
+                .map { }
+                .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
 
     /** Requests the lock for the Certificate Signing Request. */
     fun generatePrKeyCSR(operationId: Int?): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, GenerateCsrRequest(key, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     /** Locks the door. */
     fun lock(timeNow: Long?, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             // A null timeNow passes; 0 and above are sent unchanged.
             if (timeNow != null && timeNow < 0L) {
                 throw InvalidInputException("Int value must be greater than 0")
@@ -947,46 +950,46 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, LockRequest(key, timeNow, id).encode())
-                .u { }
-                .s() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
+                .map { }
+                .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
 
     /** Unlocks the door. */
     fun unlock(timeNow: Long?, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, UnlockRequest(key, timeNow, id).encode())
-                .u { }
-                .s()
+                .map { }
+                .ignoreElement()
         }
     }
 
     /** Removes a guest key from the blacklist. */
     fun unblacklistGuestKey(keyId: Int, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, UnblacklistGuestKeyRequest(key, keyId, id).encode())
-                .u { }
-                .s() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
+                .map { }
+                .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
 
     /** Revokes the pass with the given key id. */
     fun revokePass(keyId: Int, operationId: Int?): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, RevokePassRequest(key, keyId, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     /** Reset all PINs in the lock with a newly generated 16 byte PIN key. */
     fun resetPins(operationId: Int? = null): Single<String> {
-        return Single.f {
+        return Single.defer {
             // The key comes from SecureRandom and is 16 bytes, matching the size the overload
             // below enforces.
             val pinKey = ByteArray(16)
@@ -1002,7 +1005,7 @@ class IglooLock(
         dstTimes: Collection<DaylightSavingTime>? = null,
         operationId: Int? = null
     ): Single<String> {
-        return Single.f {
+        return Single.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             // This check comes after the key lookup, so without a connection key the error is
             // InvalidKeyException even when pinKey has the wrong size.
@@ -1013,7 +1016,7 @@ class IglooLock(
             val dstBytes = if (dstTimes != null) encodeDstPeriods(dstTimes.map { it.toDstPeriod() }) else null
             // DST periods are encoded only when given; null sends no DST data.
             sendCommand(id, ResetPinsRequest(key, pinKey, activationTime, dstBytes, id).encode())
-                .u { pinKey.joinToString("") { byte -> "%02x".format(byte) } }
+                .map { pinKey.joinToString("") { byte -> "%02x".format(byte) } }
         }
     }
 
@@ -1025,19 +1028,19 @@ class IglooLock(
         signType: SignType,
         operationId: Int?
     ): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(
                 id,
                 SetAlgoPassConfigRequest(key, random, signPubKey, verifyPayload, signType.intValue, id).encode()
-            ).p { Completable.x { } }
+            ).flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     /** Sets the auto relock. */
     fun setAutoRelock(isEnable: Boolean, countdown: Int, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             // 0 is accepted; only negative countdowns are rejected.
             if (countdown < 0) {
                 throw InvalidInputException("Int value must be greater than 0.")
@@ -1045,8 +1048,8 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, SetAutoRelockRequest(key, countdown, isEnable, id).encode())
-                .u { }
-                .s()
+                .map { }
+                .ignoreElement()
         }
     }
 
@@ -1071,7 +1074,7 @@ class IglooLock(
         unlatchFormat: Boolean?,
         operationId: Int? = null
     ): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             // Factory PINs use wider bounds than other PINs, 4 to 16 digits, so "123" and a
             // 17-digit string are rejected. A null factoryPin skips the check and is sent as null.
@@ -1102,28 +1105,28 @@ class IglooLock(
                     unlatchFormat,
                     id
                 ).encode()
-            ).p { Completable.x { } }
+            ).flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     /** Sets the daylight saving periods. */
     fun setDaylightSaving(dstTimes: Collection<DaylightSavingTime>?, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             // A null collection sends no DST bytes. An empty one is still encoded and sent.
             val dstBytes = if (dstTimes != null) encodeDstPeriods(dstTimes.map { it.toDstPeriod() }) else null
             sendCommand(id, SetDaylightSavingRequest(key, dstBytes, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     fun setFunctions(functions: Int?, operationId: Int?): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, SetFunctionsRequest(key, functions, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
@@ -1133,15 +1136,15 @@ class IglooLock(
      * @param pin Master PIN, digits only.
      */
     fun setMasterPin(pin: String, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             if (!matchesPinLength(pin)) {
                 throw InvalidInputException("Invalid PIN. Digits only.")
             }
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, SetMasterPinRequest(key, pin.toByteArray(), id).encode())
-                .u { }
-                .s() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
+                .map { }
+                .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
 
@@ -1152,12 +1155,12 @@ class IglooLock(
      * @param lockdownAttempts Maximum number of incorrect passcodes before lockdown.
      */
     fun setMaxIncorrectPin(lockdownEnabled: Boolean, lockdownAttempts: Int?, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, SetMaxIncorrectPinRequest(key, lockdownAttempts, lockdownEnabled, id).encode())
-                .u { }
-                .s() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
+                .map { }
+                .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
 
@@ -1170,13 +1173,13 @@ class IglooLock(
         authTimeEpoch: Int?,
         operationId: Int? = null
     ): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(
                 id,
                 SetModeRequest(key, modeType.intValue, isOpen, authEnabled, authMinutes, authTimeEpoch, id).encode()
-            ).p { Completable.x { } }
+            ).flatMapCompletable { Completable.fromAction { } }
         }
     }
 
@@ -1189,11 +1192,11 @@ class IglooLock(
         data: ByteArray?,
         operationId: Int? = null
     ): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, SetNbConfigRequest(key, baudRate, bandwidth, host, mode?.intValue, data, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
@@ -1211,7 +1214,7 @@ class IglooLock(
         pCfg: ByteArray?,
         operationId: Int?
     ): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(
@@ -1220,7 +1223,7 @@ class IglooLock(
                     key, kick, psk, mode?.intValue, connectTimeout, autoReg, bandwidth,
                     csq, plmn, kick2, psk2, pCfg, id
                 ).encode()
-            ).p { Completable.x { } }
+            ).flatMapCompletable { Completable.fromAction { } }
         }
     }
 
@@ -1231,7 +1234,7 @@ class IglooLock(
      * @param alarmTime Must be a multiple of 10.
      */
     fun setRelockAlarm(enable: Boolean, alarmTime: Int?, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             // A null alarmTime skips the check. 30 passes and 25 is rejected.
             if (alarmTime != null && alarmTime % 10 != 0) {
                 throw InvalidInputException("Relock alarm must be a multiple of 10.")
@@ -1239,7 +1242,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, SetRelockAlarmRequest(key, alarmTime, enable, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
@@ -1252,13 +1255,13 @@ class IglooLock(
         startHour: Int?,
         operationId: Int?
     ): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(
                 id,
                 SetScheduleRequest(key, type.intValue, authEnabled, add, endHour, endMinute, startHour, id).encode()
-            ).p { Completable.x { } }
+            ).flatMapCompletable { Completable.fromAction { } }
         }
     }
 
@@ -1270,22 +1273,22 @@ class IglooLock(
      * @param dayOfMonth Day of month field.
      */
     fun setSecurityAlarmTime(minute: Int, hour: Int, dayOfMonth: Int, operationId: Int?): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, SetSecurityAlarmTimeRequest(key, minute, hour, dayOfMonth, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
     /** Sets the lock time from an Epoch timestamp. */
     fun setTime(time: Long, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             val completable = sendCommand(id, SetTimeRequest(key, time, id).encode())
-                .u { }
-                .s() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
+                .map { }
+                .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
             completable.handleTimeChangeIfNeeded(this)
         }
     }
@@ -1296,7 +1299,7 @@ class IglooLock(
      * @param volume Volume between 0 and 100.
      */
     fun setVolume(volume: Int, operationId: Int? = null): Completable {
-        return Completable.m {
+        return Completable.defer {
             // Both ends are inclusive, so 0 and 100 are accepted and 101 is rejected.
             if (volume < 0 || volume > 100) {
                 throw InvalidInputException("Invalid volume. 0 - 100%")
@@ -1304,8 +1307,8 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, SetVolumeRequest(key, volume, id).encode())
-                .u { }
-                .s() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
+                .map { }
+                .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
 
@@ -1319,11 +1322,11 @@ class IglooLock(
      * @param hostName Host name.
      */
     fun setWifiConfig(ssid: String?, psk: String?, username: String?, credentialCode: Int?, hostName: String?, operationId: Int?): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, SetWifiConfigRequest(key, ssid, psk, username, credentialCode, hostName, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
@@ -1334,11 +1337,11 @@ class IglooLock(
         signatureSize: Int?,
         operationId: Int?
     ): Completable {
-        return Completable.m {
+        return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, StartOtaRequest(key, lockType, firmwareUrl, signatureSize, id).encode())
-                .p { Completable.x { } }
+                .flatMapCompletable { Completable.fromAction { } }
         }
     }
 
@@ -1353,7 +1356,7 @@ class IglooLock(
         if (disconnectionCause != null) {
 
             for (lockObserver in connectionObservers) {
-                lockObserver.c(disconnectionCause)
+                lockObserver.onError(disconnectionCause)
             }
             updateConnectionState(newState, status)
             rssiSubscription?.dispose()
@@ -1364,7 +1367,7 @@ class IglooLock(
         when (newState) {
             BluetoothProfile.STATE_DISCONNECTED -> {
                 for (lockObserver in connectionObservers) {
-                    lockObserver.c(ConnectionException("Lock has disconnected.", status))
+                    lockObserver.onError(ConnectionException("Lock has disconnected.", status))
                 }
 
                 rssiSubscription?.dispose()
@@ -1373,7 +1376,7 @@ class IglooLock(
             // Observers receive this same instance, which is the one held in LockRegistry.
             BluetoothProfile.STATE_CONNECTED -> {
                 for (lockObserver in connectionObservers) {
-                    lockObserver.e(this)
+                    lockObserver.onNext(this)
                 }
             }
         }
@@ -1388,7 +1391,7 @@ class IglooLock(
      */
     override fun onPayloadReceived(payload: ByteArray, characteristic: BluetoothGattCharacteristic, payloadReceivedException: Throwable?) {
         if (payloadReceivedException == null) {
-            payloadSubject.e(payload)
+            payloadSubject.onNext(payload)
             val key = connectionKey
             if (key is LockKey.Admin || key is LockKey.Guest) {
                 val receivedCommand: Message = MessageDecoder.decode(payload)
@@ -1402,7 +1405,7 @@ class IglooLock(
                 }
 
                 // Have the responses sent to any interested clients.
-                messageSubject.e(
+                messageSubject.onNext(
                     Pair(
                         messageType,
                         receivedCommand
@@ -1416,7 +1419,7 @@ class IglooLock(
         // 0 is BluetoothGatt.GATT_SUCCESS. A failed read publishes nothing rather than a stale or
         // bogus value.
         if (status == 0) {
-            rssiSubject.e(rssi)
+            rssiSubject.onNext(rssi)
         }
     }
 
@@ -1460,10 +1463,10 @@ class IglooLock(
     }
 
     private fun writePayload(payloadWithoutHeader: ByteArray?): Completable {
-        return Completable.l { emitter ->
+        return Completable.create { emitter ->
             val writeCallback = { error: Throwable? ->
                 if (error != null) {
-                    emitter.c(error)
+                    emitter.onError(error)
                 }
             }
             // The key is read once, so a key change during the write does not switch
@@ -1487,7 +1490,7 @@ class IglooLock(
             } else {
                 // With no key there is no characteristic to choose, so the write fails at once
                 // with ConnectionException.
-                emitter.c(ConnectionException("Tried to start a write to characteristic but connection key is null", null))
+                emitter.onError(ConnectionException("Tried to start a write to characteristic but connection key is null", null))
             }
         }
     }
@@ -1500,7 +1503,7 @@ class IglooLock(
 
         // atomicState is set before the state is emitted, so code reacting to the emission and
         // calling connect reads the new value.
-        connectionStateSubject.e(BluetoothConnectionState(state, bluetoothHciError))
+        connectionStateSubject.onNext(BluetoothConnectionState(state, bluetoothHciError))
     }
 
     private fun isQuickUnlockActive(context: Context, lockName: String): Boolean {
@@ -1534,8 +1537,8 @@ class IglooLock(
     }
 
     private fun connect(context: Context, key: LockKey): Observable<IglooLock> {
-        return Observable.q {
-            Observable.p<IglooLock> { emitter ->
+        return Observable.defer {
+            Observable.create<IglooLock> { emitter ->
                 connectionObservers.add(emitter)
                 val bluetoothManager = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?
                 val bluetoothLeScanner = bluetoothManager?.adapter?.bluetoothLeScanner
@@ -1568,7 +1571,7 @@ class IglooLock(
                 connectionKey = key
                 // This disposal block drops the GATT link, stops this emitter from receiving
                 // connection events and ends RSSI polling. connectionKey keeps its value.
-                emitter.d {
+                emitter.setCancellable {
                     bluetoothGattHelper.disconnect()
                     connectionObservers.remove(emitter)
                     rssiSubscription?.dispose()
@@ -1585,15 +1588,15 @@ class IglooLock(
         // pending one can be matched to the other command's reply. Only Admin and Guest
         // connections put decoded messages on messageSubject, so under a Pairing key no reply is
         // ever matched here.
-        return Single.f {
-            Maybe.b(
+        return Single.defer {
+            Maybe.ambArray(
                 messageSubject
-                    .H { it.first == operationId }
-                    .I()
-                    .u { it.second }
-                    .J(),
-                writePayload(payloadWithoutHeader).O<Message>()
-            ).t()
+                    .filter { it.first == operationId }
+                    .firstOrError()
+                    .map { it.second }
+                    .toMaybe(),
+                writePayload(payloadWithoutHeader).toMaybe<Message>()
+            ).toSingle()
         }
     }
 
@@ -1604,18 +1607,18 @@ class IglooLock(
         dstTimes: Collection<DaylightSavingTime>,
         countryCode: ByteArray?
     ): Single<PairingResult> {
-        return Single.f {
+        return Single.defer {
             // These checks run before anything is written. An already paired lock, or a master PIN
             // that is not 1 to 12 digits, fails without touching the lock. A null masterPin
             // passes.
-            Completable.x {
+            Completable.fromAction {
                 if (pairedStatus) {
                     throw InvalidStateException("Lock already paired.")
                 }
                 if (masterPin != null && !matchesPinLength(masterPin)) {
                     throw InvalidInputException("Invalid master pin.")
                 }
-            }.g(Single.r {
+            }.andThen(Single.fromCallable {
                 // A fresh PairingConnection replaces any earlier one, and commitPairing builds its
                 // payload from the one left here.
                 pairingConnection = PairingConnection()
@@ -1625,10 +1628,10 @@ class IglooLock(
                 val newProtocol = if (protocolMinorVersion >= 6) true else null
                 pairingConnection!!.createPairingRequest(newProtocol)
                     ?: throw CommandDeliveryException("Unexpected state. Pairing step 1 empty.")
-            }).o { request -> writePayload(request).g(payloadSubject.I()) }
-                .o { response -> writePayload(response).g(payloadSubject.I()) }
-                .o { response -> Single.r { response as PairingResult } }
-                .j { pairedStatus = true }
+            }).flatMap { request -> writePayload(request).andThen(payloadSubject.firstOrError()) }
+                .flatMap { response -> writePayload(response).andThen(payloadSubject.firstOrError()) }
+                .flatMap { response -> Single.fromCallable { response as PairingResult } }
+                .doOnSuccess { pairedStatus = true }
         }
     }
 
