@@ -2,8 +2,8 @@ package app.cbor;
 
 import co.bratezo.ble.error.Exception.DecodingException;
 
-import message.Message;
-import message.ResponseParser;
+import protocol.Message;
+import protocol.ResponseParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -250,9 +250,17 @@ public final class CborDecoder {
       {
          blobValue = isTrue(additionalInfo);
       }
+      else if (majorType == 7 && additionalInfo == 22)
+      {
+         blobValue = null;
+      }
       else if (majorType == 4)
       {
          blobValue = readByteArray(input, additionalInfo);
+      }
+      else if (majorType == 5)
+      {
+         blobValue = readMap(input, additionalInfo);
       }
       else if (majorType == 3)
       {
@@ -291,12 +299,23 @@ public final class CborDecoder {
       for (int i = 0; i < size; ++i)
       {
          Object item = decodeItem(input);
-         Byte element = item instanceof Byte ? (Byte)item : null;
+         Number element = item instanceof Number ? (Number)item : null;
          if (element == null)
          {
             throw new DecodingException("parseByteArray(). Error in populating byte array = input: " + ByteUtils.bytesToHex(CollectionsKt.toByteArray(input)));
          }
-         result[i] = element;
+         result[i] = element.byteValue();
+      }
+      return result;
+   }
+
+   public static final Map<Object, Object> readMap(List<Byte> input, int additionalInfo) throws DecodingException {
+      Intrinsics.checkNotNullParameter(input, "input");
+      int size = readArgumentInt(input, additionalInfo);
+      Map<Object, Object> result = new LinkedHashMap<>();
+      for (int i = 0; i < size; i++) {
+         Object key = decodeItem(input);
+         result.put(key, decodeItem(input));
       }
       return result;
    }

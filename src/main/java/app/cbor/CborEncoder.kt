@@ -198,9 +198,21 @@ fun encodeMap(map: Map<Int, Any?>): List<Byte> {
         if (it.value != null) nonNullMap[it.key] = it.value
     }
 
+    val additionalType = when {
+        nonNullMap.size < 24  -> nonNullMap.size
+        nonNullMap.size >= 65536    -> 26
+        nonNullMap.size >= 256      -> 25
+        else              -> 24
+    }
     // 160 is major type 5 (map). Each key is written as a CBOR integer.
-    val startByte = 160 + nonNullMap.size
+    val startByte = 160 + additionalType
     data.add((startByte).toByte())
+
+    when (additionalType) {
+        24 -> data.add(nonNullMap.size.toByte())
+        25 -> data.addAll(uint16Bytes(nonNullMap.size))
+        26 -> data.addAll(uint32Bytes(nonNullMap.size))
+    }
 
     nonNullMap.forEach {
         val keyInt = it.key

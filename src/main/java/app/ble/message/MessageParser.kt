@@ -1,6 +1,7 @@
 package app.ble.message
 
 import co.bratezo.ble.error.Exception.DecodingException
+import protocol.Message
 import lock.protocol.message.AddCardResponse
 import lock.protocol.message.AddFaceIdResponse
 import lock.protocol.message.AddFingerprintRequest
@@ -11,7 +12,7 @@ import lock.protocol.message.AdminConnectionStep1
 import lock.protocol.message.AdminConnectionStep2
 import lock.protocol.message.AdminConnectionStep3
 import lock.protocol.message.BlacklistGuestKeyResponse
-import lock.protocol.message.BlacklistRequest
+import lock.protocol.message.BlacklistGuestKeyRequest
 import lock.protocol.message.CalibrateRequest
 import lock.protocol.message.CalibrationNotification
 import lock.protocol.message.CardAddedNotification
@@ -35,7 +36,7 @@ import lock.protocol.message.DeletePinResponse
 import lock.protocol.message.EditPinRequest
 import lock.protocol.message.EditPinResponse
 import lock.protocol.message.EnableAutoUnlockResponse
-import lock.protocol.message.EnableCardCommand
+import lock.protocol.message.EnableAutoUnlockRequest
 import lock.protocol.message.EnableDfuRequest
 import lock.protocol.message.EnableDfuResponse
 import lock.protocol.message.EncryptedDataResponse
@@ -62,23 +63,23 @@ import lock.protocol.message.Keycard
 import lock.protocol.message.LockRequest
 import lock.protocol.message.LockResponse
 import lock.protocol.message.LongTimestamp
-import message.Message100
-import message.Message102
-import message.Message112
-import message.Message115
-import message.Message124
-import message.Message125
-import message.Message128
-import message.Message207
-import message.Message25
-import message.Message28
-import message.Message302
-import message.Message304
-import message.Message401
-import message.Message402
-import message.Message5
-import message.Message96
-import message.Message98
+import lock.protocol.message.StatusNotification
+import lock.protocol.message.CardDeletedNotification
+import lock.protocol.message.SetModeResponse
+import lock.protocol.message.DataValueRequest
+import lock.protocol.message.SetScheduleResponse
+import lock.protocol.message.PasswordValueRequest
+import lock.protocol.message.StartOtaResponse
+import lock.protocol.message.LockRssi
+import lock.protocol.message.SetTimeRequest
+import lock.protocol.message.GetTimestampResponse
+import lock.protocol.message.OperationResponse
+import lock.protocol.message.DebugCommandResponse
+import lock.protocol.message.VerifyLockNotification
+import lock.protocol.message.FingerprintVerifiedNotification
+import lock.protocol.message.PairingStep5
+import lock.protocol.message.SendFileResponse
+import lock.protocol.message.GetFileResponse
 import lock.protocol.message.MessageResponse
 import lock.protocol.message.NbStatusNotification
 import lock.protocol.message.OTANotification
@@ -91,8 +92,8 @@ import lock.protocol.message.PasswordRequest2
 import lock.protocol.message.PasswordRequest3
 import lock.protocol.message.PayloadRequest
 import lock.protocol.message.PrKeyCsrGenerateResponse
-import lock.protocol.message.ResetPinsCommand
-import lock.protocol.message.RevokeCommand
+import lock.protocol.message.DeleteFingerprintByUidRequest
+import lock.protocol.message.GenerateCsrRequest
 import lock.protocol.message.RevokePassResponse
 import lock.protocol.message.SendFileRequest
 import lock.protocol.message.SetAlgoPassConfigResponse
@@ -108,7 +109,7 @@ import lock.protocol.message.SetMasterPinRequest
 import lock.protocol.message.SetMasterPinResponse
 import lock.protocol.message.SetMaxIncorrectPinRequest
 import lock.protocol.message.SetMaxIncorrectPinResponse
-import lock.protocol.message.SetModeCommand
+import lock.protocol.message.SetCommonSettingsRequest
 import lock.protocol.message.SetModeRequest
 import lock.protocol.message.SetNbConfigRequest
 import lock.protocol.message.SetNbConfigResponse
@@ -117,12 +118,12 @@ import lock.protocol.message.SetNbRegistrationResponse
 import lock.protocol.message.SetPasswordRequest
 import lock.protocol.message.SetPinKeyRequest
 import lock.protocol.message.SetPinKeyResponse
-import lock.protocol.message.SetPowerCommand
+import lock.protocol.message.GetNbStatusRequest
 import lock.protocol.message.SetRelockAlarmRequest
 import lock.protocol.message.SetRelockAlarmResponse
 import lock.protocol.message.SetSecurityAlarmTimeResponse
 import lock.protocol.message.SetTimeResponse
-import lock.protocol.message.SetVolumeCommand
+import lock.protocol.message.SetVolumeRequest
 import lock.protocol.message.SetVolumeResponse
 import lock.protocol.message.SetWifiConfigRequest
 import lock.protocol.message.SetWifiConfigResponse
@@ -178,7 +179,7 @@ class MessageParser {
                 values.get(4) as ByteArray?,
                 values.get(5) as ByteArray?)
             // A single required Int. getFieldIds(5) also lists one id.
-            5 -> Message5(values.get(0) as Int)
+            5 -> PairingStep5(values.get(0) as Int)
             6 -> AdminConnectionStep1(values.get(0) as ByteArray)
             7 -> AdminConnectionStep2(values.get(0) as ByteArray, values.get(1) as Boolean?)
             8 -> AdminConnectionStep3(values.get(0) as Boolean, values.get(1) as Int?)
@@ -214,12 +215,12 @@ class MessageParser {
                 values.get(5) as Int?
             )
             // Position 1 must be a boxed Long; an Int in that slot fails the cast.
-            25 -> Message25(values.get(0) as ByteArray, values.get(1) as Long, values.get(2) as Int?)
+            25 -> SetTimeRequest(values.get(0) as ByteArray, values.get(1) as Long, values.get(2) as Int?)
             26 -> SetTimeResponse(values.get(0) as Int, values.get(1) as Int?)
             27 -> GetTimeRequest(values.get(0) as ByteArray, values.get(1) as Int?)
             // The second value goes to LongTimestamp without a cast, so this line lets any type,
             // or null, through. What LongTimestamp accepts decides the outcome.
-            28 -> Message28(values.get(0) as Int, LongTimestamp(values.get(1)), values.get(2) as Int?)
+            28 -> GetTimestampResponse(values.get(0) as Int, LongTimestamp(values.get(1)), values.get(2) as Int?)
             30 -> GetBatteryLevelResponse(values.get(0) as Int, values.get(1) as Int?, values.get(2) as Int?, values.get(3) as Boolean?, values.get(4) as Int?)
             31 -> GetStatusRequest(values.get(0) as ByteArray, values.get(1) as Int?)
             // Reads positions 0 through 31. Only position 0 is non-null, so a status reply can
@@ -256,7 +257,7 @@ class MessageParser {
                 values.get(30) as Int?,
                 values.get(31) as Int?
             )
-            33 -> SetVolumeCommand(values.get(0) as ByteArray, values.get(1) as Int, values.get(2) as Int?)
+            33 -> SetVolumeRequest(values.get(0) as ByteArray, values.get(1) as Int, values.get(2) as Int?)
             34 -> SetVolumeResponse(values.get(0) as Int, values.get(1) as Int?, values.get(2) as Int?, values.get(3) as Int?)
             35 -> SetPinKeyRequest(values.get(0) as ByteArray, values.get(1) as ByteArray?, values.get(2) as Int?, values.get(3) as ByteArray?, values.get(4) as Int?)
             36 -> SetPinKeyResponse(values.get(0) as Int, values.get(1) as ByteArray?, values.get(2) as Int?, values.get(3) as ByteArray?, values.get(4) as Int?)
@@ -278,9 +279,9 @@ class MessageParser {
             50 -> SetMasterPinResponse(values.get(0) as Int, values.get(1) as Int?)
             51 -> LockRequest(values.get(0) as ByteArray,values.get(1) as Long?, values.get(2) as Int?)
             52 -> LockResponse(values.get(0) as Int, values.get(1) as Int?)
-            55 -> EnableCardCommand(values.get(0) as ByteArray,values.get(1) as Boolean?, values.get(2) as Int?, values.get(3) as Int?)
+            55 -> EnableAutoUnlockRequest(values.get(0) as ByteArray,values.get(1) as Boolean?, values.get(2) as Int?, values.get(3) as Int?)
             56 -> EnableAutoUnlockResponse(values.get(0) as Int, values.get(1) as Int?)
-            57 -> BlacklistRequest(values.get(0) as ByteArray,values.get(1) as Int, values.get(2) as Long?,values.get(3) as Long?,values.get(4) as Int?)
+            57 -> BlacklistGuestKeyRequest(values.get(0) as ByteArray,values.get(1) as Int, values.get(2) as Long?,values.get(3) as Long?,values.get(4) as Int?)
             58 -> BlacklistGuestKeyResponse(values.get(0) as Int, values.get(1) as Int?)
             59 -> UnblacklistGuestKeyRequest(values.get(0) as ByteArray,values.get(1) as Int, values.get(2) as Int?)
             60 -> UnblacklistGuestKeyResponse(values.get(0) as Int, values.get(1) as Int?)
@@ -295,7 +296,7 @@ class MessageParser {
             70 -> DeleteCardUidResponse(values.get(0) as Int, values.get(1) as Int?)
             // Position 6 is the one required Boolean among mostly optional values. A null there
             // fails the cast, while nulls at every position except 0 and 6 are accepted.
-            71 -> SetModeCommand(values.get(0) as ByteArray,values.get(1) as Int?, values.get(2) as Boolean?, values.get(3) as Int?,values.get(4) as Int?,values.get(5) as Boolean?,values.get(6) as Boolean, values.get(7) as Int?,values.get(8) as Int?,values.get(9) as Int?,values.get(10) as Boolean?,values.get(11) as Int?, values.get(12) as ByteArray?,values.get(13) as Int?,values.get(14) as Int?,values.get(15) as Int?,values.get(16) as Boolean?,values.get(17) as Boolean?,values.get(18) as Int?)
+            71 -> SetCommonSettingsRequest(values.get(0) as ByteArray,values.get(1) as Int?, values.get(2) as Boolean?, values.get(3) as Int?,values.get(4) as Int?,values.get(5) as Boolean?,values.get(6) as Boolean, values.get(7) as Int?,values.get(8) as Int?,values.get(9) as Int?,values.get(10) as Boolean?,values.get(11) as Int?, values.get(12) as ByteArray?,values.get(13) as Int?,values.get(14) as Int?,values.get(15) as Int?,values.get(16) as Boolean?,values.get(17) as Boolean?,values.get(18) as Int?)
             72 -> SetCommonSettingsResponse(values.get(0) as Int, values.get(1) as Int?)
             73 -> SetRelockAlarmRequest(values.get(0) as ByteArray,values.get(1) as Int?, values.get(2) as Boolean, values.get(3) as Int?)
             74 -> SetRelockAlarmResponse(values.get(0) as Int, values.get(1) as Int?)
@@ -305,7 +306,7 @@ class MessageParser {
             76 -> AddFingerprintResponse(values.get(0) as Int, values.get(1) as Int?)
             77 -> DeleteFingerprintRequest(values.get(0) as ByteArray?, values.get(1) as Int?, values.get(2) as Int?)
             78 -> DeleteFingerprintResponse(values.get(0) as Int, values.get(1) as Int?)
-            79 -> ResetPinsCommand(values.get(0) as ByteArray?, values.get(1) as Int?, values.get(2) as Int?)
+            79 -> DeleteFingerprintByUidRequest(values.get(0) as ByteArray?, values.get(1) as Int?, values.get(2) as Int?)
             80 -> DeleteFingerprintUidResponse(values.get(0) as Int, values.get(1) as Int?)
             81 -> SetNbRegistrationRequest(values.get(0) as ByteArray?, values.get(1) as String?, values.get(2) as String?, values.get(3) as Int?, values.get(4) as Int?, values.get(5) as Boolean?, values.get(6) as Int?, values.get(7) as Int?, values.get(8) as String?, values.get(9) as String?, values.get(10) as String?, values.get(11) as ByteArray?, values.get(12) as Int?)
             82 -> SetNbRegistrationResponse(values.get(0) as Int, values.get(1) as Int?)
@@ -313,7 +314,7 @@ class MessageParser {
             // Unlike most responses, position 0 here is nullable, so a reply whose values are all
             // null still builds.
             84 -> AddLockResponse(values.get(0) as Int?, values.get(1) as Int?)
-            85 -> EncryptedDataResponse(values.get(0) as ByteArray?, values.get(1) as ByteArray?, values.get(3) as Int?)
+            85 -> EncryptedDataResponse(values.get(0) as ByteArray?, values.get(1) as ByteArray?, values.get(2) as Int?)
             86 -> CardUidRequest(values.get(0) as Int?, values.get(1) as Int?)
             // All three positions are required. Position 1 is a non-null ByteArray between two
             // Ints.
@@ -325,54 +326,54 @@ class MessageParser {
             91 -> SetNbConfigRequest(values.get(0) as ByteArray?, values.get(1) as Int?, values.get(2) as Int?, values.get(3) as String?, values.get(4) as Int?, values.get(5) as ByteArray?, values.get(6) as Int?)
             // Position 0 is nullable, so this response builds even without its leading Int.
             92 -> SetNbConfigResponse(values.get(0) as Int?, values.get(1) as Int?)
-            93 -> RevokeCommand(values.get(0) as ByteArray, values.get(1) as Int?)
+            93 -> GenerateCsrRequest(values.get(0) as ByteArray, values.get(1) as Int?)
             94 -> PrKeyCsrGenerateResponse(values.get(0) as Int, values.get(1) as Int?)
             95 -> SendFileRequest(values.get(0) as ByteArray, values.get(1) as Int?, values.get(2) as Int?, values.get(3) as Int?, values.get(4) as Int?, values.get(5) as Int?, values.get(6) as ByteArray?, values.get(7) as Int?)
-            96 -> Message96(values.get(0) as Int, values.get(1) as Int?, values.get(2) as Int?)
+            96 -> SendFileResponse(values.get(0) as Int, values.get(1) as Int?, values.get(2) as Int?)
             97 -> CalibrateRequest(values.get(0) as ByteArray, values.get(1) as Int?, values.get(2) as Int?)
-            98 -> Message98(values.get(0) as Int, values.get(1) as Int?, values.get(2) as Int?, values.get(3) as Int?, values.get(4) as Int?, values.get(5) as ByteArray?, values.get(6) as Int?)
+            98 -> GetFileResponse(values.get(0) as Int, values.get(1) as Int?, values.get(2) as Int?, values.get(3) as Int?, values.get(4) as Int?, values.get(5) as ByteArray?, values.get(6) as Int?)
             99 -> GetFileRequest(values.get(0) as ByteArray, values.get(1) as Int?, values.get(2) as Int?, values.get(3) as Int?, values.get(4) as Int?)
-            100 -> Message100(values.get(0) as Int?, values.get(1) as Int?, values.get(2) as Int?, values.get(3) as Int?)
-            109 -> SetPowerCommand(values.get(0) as ByteArray, values.get(1) as Int?)
+            100 -> StatusNotification(values.get(0) as Int?, values.get(1) as Int?, values.get(2) as Int?, values.get(3) as Int?)
+            109 -> GetNbStatusRequest(values.get(0) as ByteArray, values.get(1) as Int?)
             // Positions 0 and 1 are required, an Int and then a String. Positions 2 through 16 may
             // be null.
             110 -> GetNBStatusResponse(values.get(0) as Int, values.get(1) as String, values.get(2) as String?, values.get(3) as String?, values.get(4) as String?, values.get(5) as String?, values.get(6) as Boolean?, values.get(7) as Int?, values.get(8) as Int?, values.get(9) as Int?, values.get(10) as Int?, values.get(11) as Int?, values.get(12) as Int?, values.get(13) as String?, values.get(14) as String?, values.get(15) as String?, values.get(16) as Int?)
             111 -> SetModeRequest(values.get(0) as ByteArray, values.get(1) as Int, values.get(2) as Boolean, values.get(3) as Int?, values.get(4) as Int?, values.get(5) as Int?, values.get(6) as Int?)
-            112 -> Message112(values.get(0) as Int, values.get(1) as Int?)
-            114 -> SetFunctionResponse(values.get(0) as Int, values.get(1) as Int?)
-            115 -> Message115(values.get(0) as ByteArray, values.get(1) as Int, values.get(2) as Int?)
-            116 -> SetAlgoPassConfigResponse(values.get(0) as Int, values.get(1) as Int?)
+            112 -> SetModeResponse(values.get(0) as Int, values.get(1) as Int?)
+            114 -> SetAlgoPassConfigResponse(values.get(0) as Int, values.get(1) as Int?)
+            115 -> DataValueRequest(values.get(0) as ByteArray, values.get(1) as Int, values.get(2) as Int?)
+            116 -> RevokePassResponse(values.get(0) as Int, values.get(1) as Int?)
             117 -> ParamsRequest(values.get(0) as ByteArray, values.get(1) as Int, values.get(2) as Int, values.get(3) as Int, values.get(4) as Int?)
-            118 -> RevokePassResponse(values.get(0) as Int, values.get(1) as Int?)
-            119 -> PasswordRequest3(values.get(0) as ByteArray, values.get(1) as Int?, values.get(2) as Int?)
-            120 -> SetSecurityAlarmTimeResponse(values.get(0) as Int, values.get(1) as Int?)
-            121 -> PayloadRequest(values.get(0) as ByteArray, values.get(1) as Int?, values.get(2) as Int?)
-            122 -> AddFaceIdResponse(values.get(0) as Int, values.get(1) as Int?)
+            118 -> SetSecurityAlarmTimeResponse(values.get(0) as Int, values.get(1) as Int?)
+            119 -> PayloadRequest(values.get(0) as ByteArray, values.get(1) as Int?, values.get(2) as Int?)
+            120 -> AddFaceIdResponse(values.get(0) as Int, values.get(1) as Int?)
+            121 -> PasswordValueRequest(values.get(0) as ByteArray, values.get(1) as Int?, values.get(2) as Int?)
+            122 -> DeleteFaceIdUidResponse(values.get(0) as Int, values.get(1) as Int?)
             // Positions 0, 1 and 3 are required. Position 3 is a Boolean that cannot be null,
             // unlike the Ints around it.
             123 -> SetPasswordRequest(values.get(0) as ByteArray, values.get(1) as Int, values.get(2) as Int?, values.get(3) as Boolean, values.get(4) as Int?, values.get(5) as Int?, values.get(6) as Int?, values.get(7) as Int?)
-            124 -> Message124(values.get(0) as Int, values.get(1) as Int?)
-            125 -> Message125(values.get(0) as ByteArray, values.get(1) as Int?, values.get(2) as Int?)
-            126 -> DeleteFaceIdUidResponse(values.get(0) as Int, values.get(1) as Int?)
+            124 -> SetScheduleResponse(values.get(0) as Int, values.get(1) as Int?)
+            125 -> PasswordRequest3(values.get(0) as ByteArray, values.get(1) as Int?, values.get(2) as Int?)
+            126 -> SetFunctionResponse(values.get(0) as Int, values.get(1) as Int?)
             127 -> MessageResponse(values.get(0) as ByteArray, values.get(1) as Int, values.get(2) as String?, values.get(3) as Int?, values.get(4) as Int?)
-            128 -> Message128(values.get(0) as Int, values.get(1) as Int?)
+            128 -> StartOtaResponse(values.get(0) as Int, values.get(1) as Int?)
             // Position 1 must be a boxed Long, not an Int.
             131 -> TimedDataRequest(values.get(0) as ByteArray, values.get(1) as Long, values.get(2) as Int?)
             133 -> DataRequest(values.get(0) as ByteArray, values.get(1) as ByteArray?, values.get(2) as Int?, values.get(3) as ByteArray?, values.get(4) as Int?)
             134 -> ConfigPeriphLockResponse(values.get(0) as Int, values.get(1) as Int?)
             // Both positions are nullable, so an all-null list of two values builds.
-            302 -> Message302(values.get(0) as Int?, values.get(1) as Int?)
+            302 -> OperationResponse(values.get(0) as Int?, values.get(1) as Int?)
             303 -> PasswordRequest2(values.get(0) as ByteArray, values.get(1) as ByteArray?, values.get(2) as Int?)
-            304 -> Message304(values.get(0) as Int, values.get(1) as ByteArray?, values.get(2) as Int?)
+            304 -> DebugCommandResponse(values.get(0) as Int, values.get(1) as ByteArray?, values.get(2) as Int?)
             206 -> Keycard(values.get(0) as ByteArray?)
             // Both positions are required: a String first, then an Int.
-            207 -> Message207(values.get(0) as String, values.get(1) as Int)
+            207 -> LockRssi(values.get(0) as String, values.get(1) as Int)
             // All four positions are required Ints. getFieldIds(205) lists four ids, 11 to 14, and
             // no 100.
             205 -> CommandEntry(values.get(0) as Int, values.get(1) as Int, values.get(2) as Int, values.get(3) as Int)
             204 -> GuestKeyBlacklist(values.get(0) as Int, values.get(1) as Int?, values.get(2) as Int?)
             101 -> CardAddedNotification(values.get(0) as ByteArray?)
-            102 -> Message102(values.get(0) as ByteArray?)
+            102 -> CardDeletedNotification(values.get(0) as ByteArray?)
             // Notifications from 101 to 107 read only nullable values, so a list of nulls of the
             // right length always builds.
             103 -> FingerprintAddedNotification(values.get(0) as Int?,values.get(1) as Int?)
@@ -381,8 +382,8 @@ class MessageParser {
             106 -> WifiStatusNotification(values.get(0) as Int?)
             107 -> CalibrationNotification(values.get(0) as Int?)
             // Every position in 401 through 404 is nullable, as in the 101–107 notifications.
-            401 -> Message401(values.get(0) as Int?, values.get(1) as ByteArray?, values.get(2) as Int?)
-            402 -> Message402(values.get(0) as Int?, values.get(1) as Int?)
+            401 -> VerifyLockNotification(values.get(0) as Int?, values.get(1) as ByteArray?, values.get(2) as Int?)
+            402 -> FingerprintVerifiedNotification(values.get(0) as Int?, values.get(1) as Int?)
             403 -> FaceIdAddedNotification(values.get(0) as Int?, values.get(1) as Int?, values.get(2) as Int?)
             // Any id without a branch falls to the else below and raises DecodingException
             // carrying the id. This includes zero and negative ids.
@@ -401,15 +402,15 @@ class MessageParser {
             // call. This table and createMessage are kept by hand, and nothing ties a set here to
             // the positions createMessage reads. Adding a message means adding a branch in both
             // places.
-            1 -> setOf(11)
+            1 -> setOf(11, 12)
             2 -> setOf(11, 12, 13)
             3 -> setOf(11, 13, 14, 15, 16, 17)
             4 -> setOf(11, 13, 14, 15, 17, 18)
             5 -> setOf(11)
             6 -> setOf(11, 12)
-            7 -> setOf(11)
-            8 -> setOf(11)
-            9 -> setOf(11)
+            7 -> setOf(11, 12)
+            8 -> setOf(11, 12)
+            9 -> setOf(11, 12)
             10 -> setOf(11, 12)
             11 -> setOf(11)
             12 -> setOf(11)

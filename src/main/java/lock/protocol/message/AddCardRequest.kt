@@ -14,7 +14,7 @@ public class AddCardRequest(
      * The password goes to key 11 every time. Duration and card UIDs take 12 and 13 only when set,
      * so a missing duration means key 12 is absent, not 0.
      */
-    override fun toFieldMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val additionalParams = mutableListOf<Pair<Int, Any>>().apply {
             duration?.let {
                 add(12 to it)

@@ -1,7 +1,7 @@
 package lock.protocol.message;
 
-import eg.HasOperationId;
-import eg.Message;
+import protocol.HasOperationId;
+import protocol.Message;
 import java.util.ArrayList;
 import java.util.Map;
 import kotlin.Pair;

@@ -33,7 +33,7 @@ public final class AddFaceIdResponse implements Message, HasOperationId {
 	}
 
 	@Override
-	public Map<Integer, Object> toFields() {
+	public Map<Integer, Object> toParams() {
 		final List<Pair<Integer, Object>> list = new ArrayList<Pair<Integer, Object>>();
 
 		// A null operation id is omitted rather than sent as null under key 100.

@@ -22,7 +22,7 @@ public class AddFingerprintRequest(
      * Keys 11 to 14 carry the request fields and 100 the operation id. An absent value adds no key
      * at all.
      */
-    override fun toFieldMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val additionalParams = mutableListOf<Pair<Int, Any>>().apply {
             password?.let {
                 add(11 to it)

@@ -3,8 +3,8 @@ package lock.protocol.message;
 import kotlin.jvm.internal.SpreadBuilder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.MapsKt;
-import messaging.HasOperationId;
-import messaging.Message;
+import protocol.HasOperationId;
+import protocol.Message;
 import kotlin.TuplesKt;
 import kotlin.Pair;
 
@@ -28,7 +28,7 @@ public final class AddLockResponse implements Message, HasOperationId {
    }
 
    @Override
-   public Map<Integer, Object> encodeFields() {
+   public Map<Integer, Object> toParams() {
       // Result goes under key 11 and the operation id under key 100, and each is skipped when
       // null. A response with both null encodes only the command code.
       ArrayList fields = new ArrayList<>();
@@ -47,7 +47,7 @@ public final class AddLockResponse implements Message, HasOperationId {
    }
 
    @Override
-   public byte[] toBytes() {
+   public byte[] encode() {
       return Message.MessageEncoder.encode(this);
    }
 

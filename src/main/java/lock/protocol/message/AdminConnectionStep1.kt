@@ -8,7 +8,7 @@ data class AdminConnectionStep1(
 
     val type: Int = 0x0006
 
-    override fun toFields(): Map<Int, Any?> {
+    override fun toParams(): Map<Int, Any?> {
         val optional = ArrayList<Pair<Int, Any?>>()
         // The map only ever holds the type tag under key 0 and the nonce under key 11.
         return mapOf(0 to type, Pair(11, nonce), *optional.toTypedArray())

@@ -1,6 +1,6 @@
 package lock.protocol.message
 
-import lock.protocol.Message
+import protocol.Message
 
 /**
  * Message 7. It carries the nonce under key 11 and, when known, the MTU exchange flag under key
@@ -12,7 +12,7 @@ class AdminConnectionStep2(
 ) : Message {
     val messageId = 7
 
-    override fun fields(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val optionalFields = mutableListOf<Pair<Int, Any>>()
             .apply {
                 mtuExchangeSupported?.let { add(12 to it) }

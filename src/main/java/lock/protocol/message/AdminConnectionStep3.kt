@@ -13,7 +13,7 @@ class AdminConnectionStep3(
     /**
      * Key 11 success is always present, and key 12 only when maxBtPacketSize is non-null.
      */
-    override fun fields(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val optionals = mutableListOf<Pair<Int, Any>>()
 
         maxBtPacketSize?.let { optionals += 12 to it }

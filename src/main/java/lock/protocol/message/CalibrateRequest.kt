@@ -10,7 +10,7 @@ internal class CalibrateRequest(val password: ByteArray, val type: Int?, val ope
 
     val typeId: Int = 97
 
-    override fun toMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val list = ArrayList<Pair<Int, Any>>()
         if (password != null) list += 11 to password
         if (type != null) list += 12 to type

@@ -1,13 +1,13 @@
 package lock.protocol.message
 
 import co.bratezo.ble.lock.Notification
-import lock.protocol.NotificationMessage
+import protocol.NotificationMessage
 
 class CardAddedNotification(val cardUid: ByteArray?) : NotificationMessage {
     val commandCode: Int = 101
 
     // Key 0 carries the command code; the card uid is added only when set.
-    override fun toMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val list = ArrayList<Pair<Int, Any>>()
         if (cardUid != null) list.add(Pair(11, cardUid))
         // With no card uid the map holds only key 0; this notification has no key 11 password.

@@ -35,7 +35,7 @@ public final class CardUidRequest implements Message, HasOperationId {
 	}
 
 	@Override
-	public Map<Integer, Object> toFields() {
+	public Map<Integer, Object> toParams() {
 		final List<Pair<Integer, Object>> list = new ArrayList<Pair<Integer, Object>>();
 
 		if (uid != null) {

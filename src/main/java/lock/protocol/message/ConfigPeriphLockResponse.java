@@ -36,7 +36,7 @@ public final class ConfigPeriphLockResponse implements Message, HasOperationId
     }
 
     @Override
-    public Map<Integer, Object> toFieldMap()
+    public Map<Integer, Object> toParams()
     {
         List<Pair> fields = new ArrayList<>();
         // Here the result goes into the collected list, not a direct add. It still follows the

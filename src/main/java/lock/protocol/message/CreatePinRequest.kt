@@ -1,7 +1,7 @@
 package lock.protocol.message
 
 import protocol.Message
-import util.ntpToUnixSeconds
+import ble.support.ByteUtils.ntpToUnixSeconds
 
 class CreatePinRequest(
     val password: ByteArray,
@@ -17,7 +17,7 @@ class CreatePinRequest(
      * Keys 0, 11, 12 and 14 are always added. Keys 13, 15 and 100 appear only for non-null values,
      * after the fixed keys.
      */
-    override fun fields(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val optionals = mutableListOf<Pair<Int, Any>>()
 
         startDate?.let { optionals += 13 to it }

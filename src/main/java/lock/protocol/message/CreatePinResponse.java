@@ -33,7 +33,7 @@ public final class CreatePinResponse implements Message, HasOperationId {
 	}
 
 	@Override
-	public Map<Integer, Object> toFields() {
+	public Map<Integer, Object> toParams() {
 		final List<Pair<Integer, Object>> list = new ArrayList<Pair<Integer, Object>>();
 
 		// The operation id is sent only when set, so a null id never reaches key 100.

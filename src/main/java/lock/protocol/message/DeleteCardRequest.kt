@@ -11,7 +11,7 @@ internal class DeleteCardRequest(val password: ByteArray, val duration: Int?, va
 
     val typeId: Int = 67
 
-    override fun toMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val list = ArrayList<Pair<Int, Any>>()
         if (duration != null) list += 12 to duration
         if (operationId != null) list += 100 to operationId

@@ -11,7 +11,7 @@ class DeleteCardUidRequest(
      * password is always sent under key 11. cardUid under 12 and operationId under 100 are sent
      * only when non-null.
      */
-    override fun fields(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val optionals = mutableListOf<Pair<Int, Any>>()
 
         cardUid?.let { optionals += 12 to it }

@@ -33,7 +33,7 @@ public final class DeleteCardUidResponse implements Message, HasOperationId {
 	}
 
 	@Override
-	public Map<Integer, Object> toFields() {
+	public Map<Integer, Object> toParams() {
 		final List<Pair<Integer, Object>> list = new ArrayList<Pair<Integer, Object>>();
 
 		// The operation id is sent only when set, so key 100 never carries a null.

@@ -3,8 +3,8 @@ package lock.protocol.message;
 import kotlin.jvm.internal.SpreadBuilder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.MapsKt;
-import messaging.HasOperationId;
-import messaging.Message;
+import protocol.HasOperationId;
+import protocol.Message;
 import kotlin.TuplesKt;
 import kotlin.Pair;
 
@@ -28,7 +28,7 @@ public final class DeleteFaceIdUidResponse implements Message, HasOperationId {
    }
 
    @Override
-   public Map<Integer, Object> encodeFields() {
+   public Map<Integer, Object> toParams() {
       ArrayList fields = new ArrayList<>();
       // When the operation id is null, key 100 is omitted entirely instead of carrying null.
       if (this.getOperationId() != null) {
@@ -44,7 +44,7 @@ public final class DeleteFaceIdUidResponse implements Message, HasOperationId {
    }
 
    @Override
-   public byte[] toBytes() {
+   public byte[] encode() {
       return Message.MessageEncoder.encode(this);
    }
 

@@ -1,6 +1,6 @@
 package lock.protocol.message
 
-import lock.protocol.Message
+import protocol.Message
 
 /**
  * Message 77. Unlike the other requests the password is optional, so only key 0 is certain to be
@@ -13,7 +13,7 @@ class DeleteFingerprintRequest(
 ) : Message {
     val messageId = 77
 
-    override fun fields(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val optionalFields = mutableListOf<Pair<Int, Any>>()
             .apply {
                 password?.let { add(11 to it) }

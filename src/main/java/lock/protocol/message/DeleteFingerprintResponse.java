@@ -1,7 +1,7 @@
 package lock.protocol.message;
 
-import eg.HasOperationId;
-import eg.Message;
+import protocol.HasOperationId;
+import protocol.Message;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
@@ -53,7 +53,7 @@ public final class DeleteFingerprintResponse implements Message, HasOperationId
 
 	  
 	  @Override
-	  public byte[] toBytes()
+	  public byte[] encode()
 	  {
 	    return Message.MessageEncoder.encode(this);
 	  }

@@ -31,7 +31,7 @@ public final class DeleteGroupKeyResponse implements Message, HasOperationId {
     }
 
     @Override
-    public Map<Integer, Object> toFieldMap() {
+    public Map<Integer, Object> toParams() {
         List<Pair> fields = new ArrayList<>();
         // The result sits in the collected list ahead of the optional id, so the array order is
         // type, result, id.

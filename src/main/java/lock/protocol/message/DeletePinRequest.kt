@@ -16,7 +16,7 @@ public class DeletePinRequest(
      * The password at 11 and the old pin at 12 are always written. Only the operation id at 100 is
      * optional.
      */
-    override fun toFieldMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val additionalParams = mutableListOf<Pair<Int, Any>>().apply {
             operationId?.let {
                 add(100 to it)

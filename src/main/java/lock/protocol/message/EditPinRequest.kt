@@ -1,7 +1,7 @@
 package lock.protocol.message
 
-import lock.protocol.Message
-import lock.util.ntpToUnixSeconds
+import protocol.Message
+import ble.support.ByteUtils.ntpToUnixSeconds
 
 /**
  * Message 45. The password and old PIN are always sent under keys 11 and 12; the rest use keys 13
@@ -18,14 +18,14 @@ class EditPinRequest(
 ) : Message {
     val messageId = 45
 
-    override fun fields(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val optionalFields = mutableListOf<Pair<Int, Any>>()
             .apply {
                 newPin?.let { add(13 to it) }
                 startDate?.let { add(14 to it) }
                 // Unlike the other optional fields, key 15 is always added. endDate is converted
                 // by ntpToUnixSeconds only here, so equals and hashCode work on the stored value.
-                add(15 to endDate.ntpToUnixSeconds())
+                add(15 to ntpToUnixSeconds(endDate))
                 pinType?.let { add(16 to it) }
                 operationId?.let { add(100 to it) }
             }

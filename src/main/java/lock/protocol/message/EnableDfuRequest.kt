@@ -15,7 +15,7 @@ data class EnableDfuRequest(
 
     val type: Int = 0x003d
 
-    override fun toFields(): Map<Int, Any?> {
+    override fun toParams(): Map<Int, Any?> {
         // Optional fields are appended after the fixed ones, only when set
         val optional = ArrayList<Pair<Int, Any?>>()
         operation_id?.also { optional.add(Pair(100, it)) }

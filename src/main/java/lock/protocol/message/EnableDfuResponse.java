@@ -35,7 +35,7 @@ public final class EnableDfuResponse implements Message, HasOperationId
     }
 
     @Override
-    public Map<Integer, Object> toFieldMap()
+    public Map<Integer, Object> toParams()
     {
         List<Pair> fields = new ArrayList<>();
         Pair field;

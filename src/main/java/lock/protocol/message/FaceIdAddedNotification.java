@@ -1,7 +1,7 @@
 package lock.protocol.message;
 
 import co.bratezo.ble.lock.Notification;
-import eg.NotificationMessage;
+import protocol.NotificationMessage;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
@@ -56,7 +56,7 @@ public final class FaceIdAddedNotification implements NotificationMessage {
     }
 
     @Override
-    public byte[] toBytes() {
+    public byte[] encode() {
 		return NotificationMessage.NotificationEncoder.encode(this);
     }
 

@@ -34,7 +34,7 @@ public final class FingerprintAddedNotification implements NotificationMessage {
 	}
 
 	@Override
-	public Map<Integer, Object> toFields() {
+	public Map<Integer, Object> toParams() {
 		final List<Pair<Integer, Object>> list = new ArrayList<Pair<Integer, Object>>();
 
 		if (uid != null) {

@@ -5,7 +5,7 @@ import co.bratezo.ble.lock.Notification;
 import kotlin.jvm.internal.SpreadBuilder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.MapsKt;
-import messaging.NotificationMessage;
+import protocol.NotificationMessage;
 import kotlin.TuplesKt;
 import kotlin.Pair;
 
@@ -29,7 +29,7 @@ public final class FingerprintDeletedNotification implements NotificationMessage
    }
 
    @Override
-   public Map<Integer, Object> encodeFields() {
+   public Map<Integer, Object> toParams() {
       // Only non-null fields are added, so a missing uid or result produces no key at all rather
       // than a key holding null.
       ArrayList fields = new ArrayList<>();
@@ -63,7 +63,7 @@ public final class FingerprintDeletedNotification implements NotificationMessage
    }
 
    @Override
-   public byte[] toBytes() {
+   public byte[] encode() {
       return NotificationMessage.NotificationEncoder.encode(this);
    }
 

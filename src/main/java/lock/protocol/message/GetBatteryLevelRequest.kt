@@ -9,7 +9,7 @@ internal class GetBatteryLevelRequest(val password: ByteArray, val operationId: 
 
     val typeId: Int = 29
 
-    override fun toMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val list = ArrayList<Pair<Int, Any>>()
         if (operationId != null) list += 100 to operationId
         return mapOf(0 to typeId, 11 to password, *list.toTypedArray())

@@ -56,7 +56,7 @@ public final class GetBatteryLevelResponse implements Message, HasOperationId
     }
 
     @Override
-    public Map<Integer, Object> toFieldMap()
+    public Map<Integer, Object> toParams()
     {
         List<Pair> fields = new ArrayList<>();
         Pair field;

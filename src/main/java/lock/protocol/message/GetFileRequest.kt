@@ -1,6 +1,6 @@
 package lock.protocol.message
 
-import lock.protocol.Message
+import protocol.Message
 
 class GetFileRequest(
     val password: ByteArray,
@@ -12,7 +12,7 @@ class GetFileRequest(
     val commandCode: Int = 99
 
     // Key 0 carries the command code; optional fields are added only when set.
-    override fun toMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         // Optional fields are collected here so an unset field adds no key at all; the map's value
         // type is non-null Any, so null can't be stored.
         val list = ArrayList<Pair<Int, Any>>()

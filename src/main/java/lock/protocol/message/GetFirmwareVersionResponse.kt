@@ -10,12 +10,14 @@ import protocol.Message
 data class GetFirmwareVersionResponse(
         val result: Int?,
         val version: ByteArray?,
-        override val operation_id: Int?
+        val operation_id: Int?
 ) : Message, HasOperationId {
+
+    override val operationId: Int? get() = operation_id
 
     val type: Int = 0x0058
 
-    override fun toFields(): Map<Int, Any?> {
+    override fun toParams(): Map<Int, Any?> {
         // Optional fields are appended after the fixed ones, only when set
         val optional = ArrayList<Pair<Int, Any?>>()
         // result goes under key 11 and operation_id under key 100, each only when non-null.

@@ -22,7 +22,7 @@ data class GetLogsRequest(
      * timestamp is sent under tag 13, not 12 as in UnlockRequest, so this message never writes a
      * tag 12.
      */
-    override fun encodeFields(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val fields = ArrayList<Pair<Int, Any>>()
         if (timestamp != null)
             fields.add(13 to timestamp)

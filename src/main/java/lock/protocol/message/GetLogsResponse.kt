@@ -1,7 +1,7 @@
 package lock.protocol.message
 
-import lock.protocol.Message
-import lock.protocol.HasOperationId
+import protocol.Message
+import protocol.HasOperationId
 
 class GetLogsResponse(
     val result: Int,
@@ -12,7 +12,7 @@ class GetLogsResponse(
     val commandCode: Int = 42
 
     // Key 0 carries the command code; optional fields are added only when set.
-    override fun toMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val list = ArrayList<Pair<Int, Any>>()
         // Absent data or hasMore is left out of the map rather than sent as null.
         if (data != null) list.add(Pair(12, data))

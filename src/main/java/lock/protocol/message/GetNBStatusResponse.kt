@@ -23,7 +23,7 @@ internal class GetNBStatusResponse(val result: Int, val imei: String, val iccid:
      * and 100 the operation id. Null fields are skipped rather than stored, since the map holds
      * only non-null values.
      */
-    override fun toMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val list = ArrayList<Pair<Int, Any>>()
         if (imei != null) list += 12 to imei
         if (iccid != null) list += 13 to iccid

@@ -87,7 +87,7 @@ data class GetStatusResponse(
      * rather than stored as null. Key 0 (commandCode) and key 11 (result) are always present. The
      * rest follow in tag order 12 to 41, then 100.
      */
-    override fun encodeFields(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val fields = ArrayList<Pair<Int, Any>>()
         if (lockOpen != null)
             fields.add(12 to lockOpen)

@@ -1,12 +1,12 @@
 package lock.protocol.message
 
-import lock.protocol.Message
+import protocol.Message
 
 class GetTimeRequest(val password: ByteArray, val operationId: Int?) : Message {
     val commandCode: Int = 27
 
     // Key 0 carries the command code; optional fields are added only when set.
-    override fun toMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val list = ArrayList<Pair<Int, Any>>()
         // The operation id goes under key 100, as in the other messages, and is omitted when null.
         if (operationId != null) list.add(Pair(100, operationId))

@@ -14,7 +14,7 @@ public class GuestCardEkey(
      */
     public val messageType: Int = 201
 
-    override fun toFieldMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         // This stays empty because the message has no optional fields, so the map holds only keys
         // 0, 11 and 12.
         val additionalParams = mutableListOf<Pair<Int, Any>>().apply {

@@ -10,7 +10,7 @@ data class GuestConnectionStep1(
 
     val type: Int = 0x0009
 
-    override fun toFields(): Map<Int, Any?> {
+    override fun toParams(): Map<Int, Any?> {
         // Optional fields are appended after the fixed ones, only when set
         val optional = ArrayList<Pair<Int, Any?>>()
         // Key 12 appears only when the flag is non-null, so false is still sent.

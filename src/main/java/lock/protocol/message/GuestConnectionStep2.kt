@@ -1,6 +1,6 @@
 package lock.protocol.message
 
-import lock.protocol.Message
+import protocol.Message
 
 /**
  * Message 10. It carries the nonce under key 11 and, when known, maxBtPacketSize under key 12.
@@ -11,7 +11,7 @@ class GuestConnectionStep2(
 ) : Message {
     val messageId = 10
 
-    override fun fields(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val optionalFields = mutableListOf<Pair<Int, Any>>()
             .apply {
                 maxBtPacketSize?.let { add(12 to it) }

@@ -1,12 +1,12 @@
 package lock.protocol.message
 
-import lock.protocol.Message
+import protocol.Message
 
 class GuestConnectionStep3(val nonce: ByteArray) : Message {
     val commandCode: Int = 11
 
     // Key 0 carries the command code; this message has no optional fields.
-    override fun toMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         // The list is always empty, so spreading it adds nothing and the map holds only keys 0 and
         // 11.
         val list = ArrayList<Pair<Int, Any>>()

@@ -28,7 +28,7 @@ public final class GuestConnectionStep4 implements Message {
 	}
 
 	@Override
-	public Map<Integer, Object> toFields() {
+	public Map<Integer, Object> toParams() {
 		// Always empty here, since no field is optional. It still fills the third of the three
 		// builder calls.
 		final List<Pair<Integer, Object>> list = new ArrayList<Pair<Integer, Object>>();

@@ -3,7 +3,7 @@ package lock.protocol.message;
 import kotlin.jvm.internal.SpreadBuilder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.MapsKt;
-import messaging.Message;
+import protocol.Message;
 import kotlin.TuplesKt;
 import kotlin.Pair;
 
@@ -29,7 +29,7 @@ public final class GuestKeyBlacklist implements Message {
    }
 
    @Override
-   public Map<Integer, Object> encodeFields() {
+   public Map<Integer, Object> toParams() {
       // A null date is left out of the map instead of being sent as null, so either bound can be
       // omitted on its own.
       ArrayList fields = new ArrayList<>();
@@ -49,7 +49,7 @@ public final class GuestKeyBlacklist implements Message {
    }
 
    @Override
-   public byte[] toBytes() {
+   public byte[] encode() {
       return Message.MessageEncoder.encode(this);
    }
 

@@ -3,8 +3,8 @@ package lock.protocol.message;
 import kotlin.jvm.internal.SpreadBuilder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.MapsKt;
-import messaging.HasOperationId;
-import messaging.Message;
+import protocol.HasOperationId;
+import protocol.Message;
 import kotlin.TuplesKt;
 import kotlin.Pair;
 
@@ -39,7 +39,7 @@ public final class HandshakeRequest implements Message, HasOperationId {
    }
 
    @Override
-   public Map<Integer, Object> encodeFields() {
+   public Map<Integer, Object> toParams() {
       // Only uid and the operation id are optional. random, signPubKey and verifyPayload are
       // checked in the constructor and always written, under keys 12 to 14.
       ArrayList fields = new ArrayList<>();
@@ -63,7 +63,7 @@ public final class HandshakeRequest implements Message, HasOperationId {
    }
 
    @Override
-   public byte[] toBytes() {
+   public byte[] encode() {
       return Message.MessageEncoder.encode(this);
    }
 

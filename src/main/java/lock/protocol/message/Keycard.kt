@@ -9,7 +9,7 @@ data class Keycard(
 
     val type: Int = 0x00ce
 
-    override fun toFields(): Map<Int, Any?> {
+    override fun toParams(): Map<Int, Any?> {
         // Optional fields are appended after the fixed ones, only when set
         val optional = ArrayList<Pair<Int, Any?>>()
         // With a null uid the map holds only the type tag under key 0. A set uid goes under key

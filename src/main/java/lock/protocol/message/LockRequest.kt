@@ -1,6 +1,6 @@
 package lock.protocol.message
 
-import lock.protocol.Message
+import protocol.Message
 
 /**
  * Message 51. The password goes under key 11, the optional timestamp under 12 and the operation id
@@ -13,7 +13,7 @@ class LockRequest(
 ) : Message {
     val messageId = 51
 
-    override fun fields(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val optionalFields = mutableListOf<Pair<Int, Any>>()
             .apply {
                 timestamp?.let { add(12 to it) }

@@ -1,5 +1,6 @@
 package lock.protocol.message
 
+import protocol.Message
 import protocol.ResponseParser
 
 /**
@@ -7,8 +8,24 @@ import protocol.ResponseParser
  */
 public fun ByteArray.toLockRssiList(): List<LockRssi> {
     if (isNotEmpty()) {
-        return ResponseParser.parseCustomProtocolMessageList(this) as List<LockRssi>
+        return ResponseParser.parse(this) as List<LockRssi>
     } else {
         throw IllegalArgumentException("No such Lock Rssi available.")
     }
+}
+
+/**
+ * message LockRssi {
+ *    required string lock_id = 11;
+ *    required int rssi = 12;
+ * }
+ */
+class LockRssi(
+    val lockId: String,
+    val rssi: Int
+) : Message {
+
+    val type: Int = 207
+
+    override fun toParams(): Map<Int, Any?> = mapOf(0 to type, 11 to lockId, 12 to rssi)
 }

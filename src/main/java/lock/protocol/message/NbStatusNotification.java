@@ -31,7 +31,7 @@ public final class NbStatusNotification implements NotificationMessage
     }
 
     @Override
-    public Map<Integer, Object> toFieldMap()
+    public Map<Integer, Object> toParams()
     {
         // The order of the checks below fixes the key order 11, 12, 13 in the spread. Any missing
         // value simply drops out.

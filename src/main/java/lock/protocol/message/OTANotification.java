@@ -1,7 +1,7 @@
 package lock.protocol.message;
 
 import co.bratezo.ble.lock.Notification;
-import eg.NotificationMessage;
+import protocol.NotificationMessage;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
@@ -62,7 +62,7 @@ implements NotificationMessage
 
   
   @Override
-  public byte[] toBytes()
+  public byte[] encode()
   {
     return NotificationMessage.NotificationEncoder.encode(this);
   }

@@ -34,7 +34,7 @@ public final class OperationResponse implements Message, HasOperationId
     }
 
     @Override
-    public Map<Integer, Object> toFieldMap()
+    public Map<Integer, Object> toParams()
     {
         List<Pair> fields = new ArrayList<>();
         Pair field;

@@ -15,7 +15,7 @@ public class PairingStep1(public val public_key: ByteArray, public val mtuExchan
      * mtuExchangeSupported is sent at 12 only when known. A null leaves the key out, so false and
      * absent differ in the field map.
      */
-    override fun toFieldMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val additionalParams = mutableListOf<Pair<Int, Any>>().apply {
         
             mtuExchangeSupported?.let {

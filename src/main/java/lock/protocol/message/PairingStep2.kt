@@ -14,7 +14,7 @@ data class PairingStep2(
 
     val type: Int = 0x0002
 
-    override fun toFields(): Map<Int, Any?> {
+    override fun toParams(): Map<Int, Any?> {
         // Optional fields are appended after the fixed ones, only when set
         val optional = ArrayList<Pair<Int, Any?>>()
         max_bt_packet_size?.also { optional.add(Pair(13, it)) }

@@ -20,7 +20,7 @@ class PairingStep3(
      * Key 11 carries nonce, and keys 13 to 18 follow constructor order, each present only when
      * non-null. PairingStep3(nonce) alone yields just keys 0 and 11.
      */
-    override fun fields(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val optionals = mutableListOf<Pair<Int, Any>>()
 
         masterPin?.let { optionals += 13 to it }

@@ -1,6 +1,6 @@
 package lock.protocol.message
 
-import lock.protocol.Message
+import protocol.Message
 
 class PairingStep4(
     val success: Boolean,
@@ -13,7 +13,7 @@ class PairingStep4(
     val commandCode: Int = 4
 
     // Key 0 carries the command code; optional fields are added only when set.
-    override fun toMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         // No entry is ever written under 12 or 16; the optional keys run 13, 14, 15, 17, 18.
         val list = ArrayList<Pair<Int, Any>>()
         if (masterPin != null) list.add(Pair(13, masterPin))

@@ -3,7 +3,7 @@ package lock.protocol.message;
 import kotlin.jvm.internal.SpreadBuilder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.MapsKt;
-import messaging.Message;
+import protocol.Message;
 import kotlin.TuplesKt;
 import kotlin.Pair;
 
@@ -30,7 +30,7 @@ public final class PasswordRequest implements Message {
    }
 
    @Override
-   public Map<Integer, Object> encodeFields() {
+   public Map<Integer, Object> toParams() {
       ArrayList fields = new ArrayList<>();
       if (this.password != null) {
          fields.add(new Pair(Integer.valueOf(11), this.password));
@@ -45,7 +45,7 @@ public final class PasswordRequest implements Message {
    }
 
    @Override
-   public byte[] toBytes() {
+   public byte[] encode() {
       return Message.MessageEncoder.encode(this);
    }
 

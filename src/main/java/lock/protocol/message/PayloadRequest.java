@@ -1,7 +1,7 @@
 package lock.protocol.message;
 
-import eg.HasOperationId;
-import eg.Message;
+import protocol.HasOperationId;
+import protocol.Message;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
@@ -58,7 +58,7 @@ public final class PayloadRequest
 
   
   @Override
-  public byte[] toBytes()
+  public byte[] encode()
   {
     return Message.MessageEncoder.encode(this);
   }

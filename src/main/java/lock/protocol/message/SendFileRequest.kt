@@ -1,6 +1,6 @@
 package lock.protocol.message
 
-import lock.protocol.Message
+import protocol.Message
 
 class SendFileRequest(
     val password: ByteArray,
@@ -15,7 +15,7 @@ class SendFileRequest(
     val commandCode: Int = 95
 
     // Key 0 carries the command code; optional fields are added only when set.
-    override fun toMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         // Every field but the password is optional, so the smallest message carries only keys 0
         // and 11.
         val list = ArrayList<Pair<Int, Any>>()

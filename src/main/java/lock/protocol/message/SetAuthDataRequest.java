@@ -48,7 +48,7 @@ public final class SetAuthDataRequest implements Message, HasOperationId {
 	}
 
 	@Override
-	public Map<Integer, Object> toFields() {
+	public Map<Integer, Object> toParams() {
 		// The five byte arrays go to keys 11 to 15 in order, the flag to 16 and the operation id
 		// to 100.
 		final List<Pair<Integer, Object>> list = new ArrayList<Pair<Integer, Object>>();

@@ -25,7 +25,7 @@ data class SetAutorelockRequest(
      * enable is required, so tag 13 is added even when false. sensorAutorelockSeconds at tag 12 is
      * left out when null. Keys come out as 0, 11, 12 if set, 13, then 100 if set.
      */
-    override fun encodeFields(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val fields = ArrayList<Pair<Int, Any>>()
         if (sensorAutorelockSeconds != null)
             fields.add(12 to sensorAutorelockSeconds)

@@ -3,8 +3,8 @@ package lock.protocol.message;
 import kotlin.jvm.internal.SpreadBuilder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.MapsKt;
-import messaging.HasOperationId;
-import messaging.Message;
+import protocol.HasOperationId;
+import protocol.Message;
 import kotlin.TuplesKt;
 import kotlin.Pair;
 
@@ -28,7 +28,7 @@ public final class SetCommonSettingsResponse implements Message, HasOperationId 
    }
 
    @Override
-   public Map<Integer, Object> encodeFields() {
+   public Map<Integer, Object> toParams() {
       ArrayList fields = new ArrayList<>();
       // The operation id is included only when present; a null id leaves key 100 out of the map.
       if (this.getOperationId() != null) {
@@ -44,7 +44,7 @@ public final class SetCommonSettingsResponse implements Message, HasOperationId 
    }
 
    @Override
-   public byte[] toBytes() {
+   public byte[] encode() {
       return Message.MessageEncoder.encode(this);
    }
 

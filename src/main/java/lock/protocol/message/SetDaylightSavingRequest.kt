@@ -11,7 +11,7 @@ data class SetDaylightSavingRequest(
 
     val type: Int = 0x003f
 
-    override fun toFields(): Map<Int, Any?> {
+    override fun toParams(): Map<Int, Any?> {
         // Optional fields are appended after the fixed ones, only when set
         val optional = ArrayList<Pair<Int, Any?>>()
         // dst_times goes under key 12 and operation_id under key 100, each only when non-null. The

@@ -32,7 +32,7 @@ public final class SetDaylightSavingResponse implements Message, HasOperationId 
     }
 
     @Override
-    public Map<Integer, Object> toFieldMap() {
+    public Map<Integer, Object> toParams() {
         List<Pair> fields = new ArrayList<>();
         if (this.getOperationId() != null) {
             fields.add(new Pair(100, this.getOperationId()));

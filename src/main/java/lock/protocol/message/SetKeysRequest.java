@@ -38,7 +38,7 @@ public final class SetKeysRequest implements Message, HasOperationId {
     }
 
     @Override
-    public Map<Integer, Object> toFieldMap() {
+    public Map<Integer, Object> toParams() {
         List<Pair> fields = new ArrayList<>();
         // A null data array is omitted; an empty one is still written.
         if (this.data != null) {

@@ -15,7 +15,7 @@ public class SetMasterPinRequest(
     /**
      * This uses the same layout as DeletePinRequest, but key 12 holds the new pin.
      */
-    override fun toFieldMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val additionalParams = mutableListOf<Pair<Int, Any>>().apply {
             operationId?.let {
                 add(100 to it)

@@ -12,7 +12,7 @@ data class SetMaxIncorrectPinRequest(
 
     val type: Int = 0x0027
 
-    override fun toFields(): Map<Int, Any?> {
+    override fun toParams(): Map<Int, Any?> {
         // Optional fields are appended after the fixed ones, only when set
         val optional = ArrayList<Pair<Int, Any?>>()
         max_incorrect_pins?.also { optional.add(Pair(12, it)) }

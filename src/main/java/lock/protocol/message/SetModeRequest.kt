@@ -1,6 +1,6 @@
 package lock.protocol.message
 
-import lock.protocol.Message
+import protocol.Message
 
 class SetModeRequest(
     val password: ByteArray,
@@ -14,7 +14,7 @@ class SetModeRequest(
     val commandCode: Int = 111
 
     // Key 0 carries the command code; optional fields are added only when set.
-    override fun toMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         // Mode type and enable are always sent; only the time window, weekday mask and operation
         // id are optional.
         val list = ArrayList<Pair<Int, Any>>()

@@ -14,7 +14,7 @@ internal class SetNbConfigRequest(val password: ByteArray?, val heartbeatInterva
 
     val typeId: Int = 91
 
-    override fun toMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val list = ArrayList<Pair<Int, Any>>()
         if (password != null) list += 11 to password
         if (heartbeatIntervalMins != null) list += 12 to heartbeatIntervalMins

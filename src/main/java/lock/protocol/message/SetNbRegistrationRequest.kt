@@ -26,7 +26,7 @@ class SetNbRegistrationRequest(
      * Keys 11 to 22 follow constructor order, and 100 holds operationId. With every field null,
      * the map holds only key 0 with value 81.
      */
-    override fun fields(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val optionals = mutableListOf<Pair<Int, Any>>()
 
         // Unlike the other requests, key 11 here is sent only when password is non-null.

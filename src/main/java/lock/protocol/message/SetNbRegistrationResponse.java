@@ -34,7 +34,7 @@ public final class SetNbRegistrationResponse implements Message, HasOperationId 
 	}
 
 	@Override
-	public Map<Integer, Object> toFields() {
+	public Map<Integer, Object> toParams() {
 		final List<Pair<Integer, Object>> list = new ArrayList<Pair<Integer, Object>>();
 
 		// Key 11 holds result and key 100 the operation id, as in the other responses.

@@ -52,7 +52,7 @@ public final class SetPasswordRequest implements Message, HasOperationId {
 	}
 
 	@Override
-	public Map<Integer, Object> toFields() {
+	public Map<Integer, Object> toParams() {
 		// Keys run 11 to 17 in header order. Pass, slot and enabled are always added; the rest
 		// only when non-null.
 		final List<Pair<Integer, Object>> list = new ArrayList<Pair<Integer, Object>>();

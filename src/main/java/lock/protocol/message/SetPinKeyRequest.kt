@@ -18,7 +18,7 @@ public class SetPinKeyRequest(
      * Map layout is 0 message type, 11 password, 12 pin key, 13 GMT offset, 14 DST times and 100
      * operation id. A null optional field adds no key.
      */
-    override fun toFieldMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val additionalParams = mutableListOf<Pair<Int, Any>>().apply {
             pinKey?.let {
                 add(12 to it)

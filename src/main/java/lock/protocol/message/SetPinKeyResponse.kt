@@ -12,7 +12,7 @@ internal class SetPinKeyResponse(val result: Int, val pinKey: ByteArray?, val gm
 
     val typeId: Int = 36
 
-    override fun toMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val list = ArrayList<Pair<Int, Any>>()
         if (pinKey != null) list += 12 to pinKey
         if (gmtOffset != null) list += 13 to gmtOffset

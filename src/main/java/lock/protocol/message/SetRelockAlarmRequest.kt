@@ -1,6 +1,6 @@
 package lock.protocol.message
 
-import lock.protocol.Message
+import protocol.Message
 
 /**
  * Message 73. The password under key 11 and the enable flag under key 13 are always sent. Relock
@@ -14,7 +14,7 @@ class SetRelockAlarmRequest(
 ) : Message {
     val messageId = 73
 
-    override fun fields(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         // A null optional value leaves its key out of the map instead of mapping it to null.
         val optionalFields = mutableListOf<Pair<Int, Any>>()
             .apply {

@@ -14,7 +14,7 @@ class SetTimeRequest(
      * mapOf keeps insertion order: key 0, then 11 and 12, then key 100 only if operationId is
      * non-null.
      */
-    override fun fields(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val optionals = mutableListOf<Pair<Int, Any>>()
 
         operationId?.let { optionals += 100 to it }

@@ -34,7 +34,7 @@ public final class SetTimeResponse implements Message, HasOperationId {
 	}
 
 	@Override
-	public Map<Integer, Object> toFields() {
+	public Map<Integer, Object> toParams() {
 		final List<Pair<Integer, Object>> list = new ArrayList<Pair<Integer, Object>>();
 
 		// A null operation id is left out of the map rather than sent as null under key 100.

@@ -3,8 +3,8 @@ package lock.protocol.message;
 import kotlin.jvm.internal.SpreadBuilder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.MapsKt;
-import messaging.HasOperationId;
-import messaging.Message;
+import protocol.HasOperationId;
+import protocol.Message;
 import kotlin.TuplesKt;
 import kotlin.Pair;
 
@@ -32,7 +32,7 @@ public final class SetVolumeResponse implements Message, HasOperationId {
    }
 
    @Override
-   public Map<Integer, Object> encodeFields() {
+   public Map<Integer, Object> toParams() {
       ArrayList fields = new ArrayList<>();
       if (this.oldVolume != null) {
          fields.add(new Pair(Integer.valueOf(12), this.oldVolume));
@@ -56,7 +56,7 @@ public final class SetVolumeResponse implements Message, HasOperationId {
    }
 
    @Override
-   public byte[] toBytes() {
+   public byte[] encode() {
       return Message.MessageEncoder.encode(this);
    }
 

@@ -15,7 +15,7 @@ data class SetWifiConfigRequest(
 
     val type: Int = 0x0059
 
-    override fun toFields(): Map<Int, Any?> {
+    override fun toParams(): Map<Int, Any?> {
         // Optional fields are appended after the fixed ones, only when set
         val optional = ArrayList<Pair<Int, Any?>>()
         // Every field is nullable here. With all fields null, the map holds only the type tag

@@ -4,7 +4,7 @@ import co.bratezo.ble.lock.Notification;
 import kotlin.jvm.internal.SpreadBuilder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.MapsKt;
-import messaging.NotificationMessage;
+import protocol.NotificationMessage;
 import kotlin.TuplesKt;
 import kotlin.Pair;
 
@@ -32,7 +32,7 @@ public final class StatusNotification implements NotificationMessage {
    }
 
    @Override
-   public Map<Integer, Object> encodeFields() {
+   public Map<Integer, Object> toParams() {
       ArrayList fields = new ArrayList<>();
       if (this.woken != null) {
          fields.add(new Pair(Integer.valueOf(11), this.woken));
@@ -66,7 +66,7 @@ public final class StatusNotification implements NotificationMessage {
    }
 
    @Override
-   public byte[] toBytes() {
+   public byte[] encode() {
       return NotificationMessage.NotificationEncoder.encode(this);
    }
 

@@ -13,7 +13,7 @@ public class UnblacklistGuestKeyRequest(
      * keyId is stored under 12 as an Int, while the password at 11 stays a ByteArray. Only key 100
      * is optional.
      */
-    override fun toFieldMap(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val additionalParams = mutableListOf<Pair<Int, Any>>().apply {
             operationId?.let {
                 add(100 to it)

@@ -24,7 +24,7 @@ data class UnlockRequest(
      * password always goes under key 11, with commandCode 0x15 under key 0. timestamp and
      * operationId are omitted when null.
      */
-    override fun encodeFields(): Map<Int, Any> {
+    override fun toParams(): Map<Int, Any> {
         val fields = ArrayList<Pair<Int, Any>>()
         if (timestamp != null)
             fields.add(12 to timestamp)

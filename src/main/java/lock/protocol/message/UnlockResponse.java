@@ -33,7 +33,7 @@ public final class UnlockResponse implements Message, HasOperationId {
 	}
 
 	@Override
-	public Map<Integer, Object> toFields() {
+	public Map<Integer, Object> toParams() {
 		final List<Pair<Integer, Object>> list = new ArrayList<Pair<Integer, Object>>();
 
 		// A null operation id is omitted, not sent as a null value under key 100.

@@ -28,7 +28,7 @@ public final class WifiStatusNotification implements NotificationMessage
     }
 
     @Override
-    public Map<Integer, Object> toFieldMap()
+    public Map<Integer, Object> toParams()
     {
         List<Pair> fields = new ArrayList<>();
         // A null status leaves only the type key in the map.

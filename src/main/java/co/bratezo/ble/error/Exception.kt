@@ -242,3 +242,36 @@ sealed class  Exception(msg: String? = null) : kotlin.Exception(msg) {
     data class QuickUnlockGeofencingException(private val msg: String? = null) : Exception(msg)
 
 }
+
+/**
+ * Joins the parameters that are set as "name=value", separated by ", "; null values are left
+ * out, so with none set the result is empty.
+ */
+internal fun constructStringOfParameters(vararg parameters: Pair<String, Any?>): String =
+    parameters.filter { it.second != null }.joinToString(", ") { "${it.first}=${it.second}" }
+
+/**
+ * The exception for a non-zero result code in a reply or notification from the lock. The codes
+ * follow the order in which the lock failures are declared in [Exception], from 1; any other code
+ * is a [Exception.LockGenericFailureException] that names the code.
+ */
+fun translateLockResultCodeToException(resultCode: Int): Exception = when (resultCode) {
+    1 -> Exception.LockGenericFailureException()
+    2 -> Exception.LockReadFailureException()
+    3 -> Exception.LockStorageFailureException()
+    4 -> Exception.LockMaxAttemptFailureException()
+    5 -> Exception.LockTimeoutFailureException()
+    6 -> Exception.LockCRCFailureException()
+    7 -> Exception.LockUidNotFoundException()
+    8 -> Exception.LockPinNotFoundException()
+    9 -> Exception.LockBlacklistGuestKeyNotFoundException()
+    10 -> Exception.LockInvalidRightsException()
+    11 -> Exception.LockDuplicatePinException()
+    12 -> Exception.LockInvalidPinKeyLengthException()
+    13 -> Exception.LockInvalidMasterPinLengthException()
+    14 -> Exception.LockInvalidCustomPinLengthException()
+    15 -> Exception.LockInvalidVolumeException()
+    16 -> Exception.LockOperationInProgressException()
+    17 -> Exception.LockFingerprintVerificationFailureException()
+    else -> Exception.LockGenericFailureException("Lock result code $resultCode")
+}

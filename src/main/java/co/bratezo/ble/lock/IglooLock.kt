@@ -38,10 +38,10 @@ import co.bratezo.ble.error.Exception.InvalidStateException
 import co.bratezo.ble.lock.crypto.PairingConnection
 import co.bratezo.ble.quickunlock.QuickUnlockManager
 import quirks.handleTimeChangeIfNeeded
-import eg.Message
-import eg.MessageDecoder
-import eg.ResponseMessage
-import eg.encodeCardEntries
+import protocol.Message
+import protocol.MessageDecoder
+import protocol.HasOperationId as ResponseMessage
+import protocol.encodeCardEntries
 import app.connectivity.AdvertisementData
 import app.connectivity.AdvertisementFlags
 import app.connectivity.AdvertisementVersion
@@ -57,57 +57,57 @@ import java.security.SecureRandom
 import java.util.Random
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
-import lock.protocol.message.AddFaceIdRequest
+import lock.protocol.message.PayloadRequest
 import lock.protocol.message.AddFingerprintRequest
-import lock.protocol.message.AddGroupKeyRequest
-import lock.protocol.message.AddLockRequest
+import lock.protocol.message.SetKeysRequest
+import lock.protocol.message.SetAuthDataRequest
 import lock.protocol.message.BlacklistGuestKeyRequest
 import lock.protocol.message.CalibrateRequest
-import lock.protocol.message.CardEntry
-import lock.protocol.message.ConfigPeriphLockRequest
+import lock.protocol.message.Keycard
+import lock.protocol.message.DataRequest
 import lock.protocol.message.CreatePinRequest
-import lock.protocol.message.DebugCommandRequest
-import lock.protocol.message.DeleteCardsRequest
-import lock.protocol.message.DeleteFaceIdRequest
+import lock.protocol.message.PasswordRequest2
+import lock.protocol.message.DeleteCardRequest
+import lock.protocol.message.PasswordValueRequest
 import lock.protocol.message.DeleteFingerprintByUidRequest
 import lock.protocol.message.DeleteFingerprintRequest
-import lock.protocol.message.DeleteGroupKeyRequest
-import lock.protocol.message.DeleteLockRequest
+import lock.protocol.message.TimedDataRequest
+import lock.protocol.message.EncryptedDataResponse
 import lock.protocol.message.DeletePinRequest
-import lock.protocol.message.DeregisterCardRequest
+import lock.protocol.message.DeleteCardUidRequest
 import lock.protocol.message.EditPinRequest
 import lock.protocol.message.EnableAutoUnlockRequest
 import lock.protocol.message.EnableDfuRequest
 import lock.protocol.message.GenerateCsrRequest
-import lock.protocol.message.GetBatteryRequest
+import lock.protocol.message.GetBatteryLevelRequest
 import lock.protocol.message.GetFileRequest
-import lock.protocol.message.GetFirmwareVersionRequest
-import lock.protocol.message.GetLockStatusRequest
+import lock.protocol.message.PasswordRequest
+import lock.protocol.message.GetStatusRequest
 import lock.protocol.message.GetLogsRequest
 import lock.protocol.message.GetNbStatusRequest
 import lock.protocol.message.GetTimeRequest
 import lock.protocol.message.LockRequest
-import lock.protocol.message.RegisterCardsRequest
-import lock.protocol.message.ResetPinsRequest
-import lock.protocol.message.RevokePassRequest
+import lock.protocol.message.AddCardRequest
+import lock.protocol.message.SetPinKeyRequest
+import lock.protocol.message.DataValueRequest
 import lock.protocol.message.SendFileRequest
-import lock.protocol.message.SetAlgoPassConfigRequest
-import lock.protocol.message.SetAutoRelockRequest
+import lock.protocol.message.HandshakeRequest
+import lock.protocol.message.SetAutorelockRequest
 import lock.protocol.message.SetCommonSettingsRequest
 import lock.protocol.message.SetDaylightSavingRequest
-import lock.protocol.message.SetFunctionsRequest
+import lock.protocol.message.PasswordRequest3
 import lock.protocol.message.SetMasterPinRequest
 import lock.protocol.message.SetMaxIncorrectPinRequest
 import lock.protocol.message.SetModeRequest
 import lock.protocol.message.SetNbConfigRequest
 import lock.protocol.message.SetNbRegistrationRequest
 import lock.protocol.message.SetRelockAlarmRequest
-import lock.protocol.message.SetScheduleRequest
-import lock.protocol.message.SetSecurityAlarmTimeRequest
+import lock.protocol.message.SetPasswordRequest
+import lock.protocol.message.ParamsRequest
 import lock.protocol.message.SetTimeRequest
 import lock.protocol.message.SetVolumeRequest
 import lock.protocol.message.SetWifiConfigRequest
-import lock.protocol.message.StartOtaRequest
+import lock.protocol.message.MessageResponse
 import lock.protocol.message.UnblacklistGuestKeyRequest
 import lock.protocol.message.UnlockRequest
 import lock.protocol.message.UnpairRequest
@@ -242,7 +242,7 @@ class IglooLock(
             // When no id is given, a fresh random one is drawn per call. It travels inside the
             // request and is what sendCommand matches the reply by.
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, GetLockStatusRequest(key, id).encode())
+            sendCommand(id, GetStatusRequest(key, id).encode())
                 .map { message -> message as Boolean }
         }
     }
@@ -252,7 +252,7 @@ class IglooLock(
         return Single.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, GetBatteryRequest(key, id).encode())
+            sendCommand(id, GetBatteryLevelRequest(key, id).encode())
                 .map { message -> message as Int }
         }
     }
@@ -293,7 +293,7 @@ class IglooLock(
         return Single.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, GetBatteryRequest(key, id).encode())
+            sendCommand(id, GetBatteryLevelRequest(key, id).encode())
                 .map { message -> message as PowerState }
         }
     }
@@ -313,7 +313,7 @@ class IglooLock(
         return Single.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, GetFirmwareVersionRequest(key, id).encode())
+            sendCommand(id, PasswordRequest(key, id).encode())
                 .map { message -> message as ByteArray }
         }
     }
@@ -323,7 +323,7 @@ class IglooLock(
         return Single.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, GetLockStatusRequest(key, id).encode())
+            sendCommand(id, GetStatusRequest(key, id).encode())
                 .map { message -> message as LockStatus }
         }
     }
@@ -374,7 +374,7 @@ class IglooLock(
         operationId: Int?
     ): Single<FileTransferResult> {
 
-        // These two checks run when sendFile is called, before Single.f is reached, so a null
+        // These two checks run when sendFile is called, before Single.defer is reached, so a null
         // ctrlMsg or fileId throws straight to the caller. The key check below runs inside the
         // lambda instead. The smart casts let ctrlMsg.value and fileId.value be read without ?.
         // further down.
@@ -612,8 +612,8 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             // Null cardIds sends no card entries, the same request enableCardRegistration builds.
-            val cards = if (cardIds != null) encodeCardEntries(cardIds.map { CardEntry(it) }) else null
-            val request = RegisterCardsRequest(key, cardType, cards, id)
+            val cards = if (cardIds != null) encodeCardEntries(cardIds.map { Keycard(it) }) else null
+            val request = AddCardRequest(key, cardType, cards, id)
             checkCommand(request)
             CommandContext()
             sendCommand(id, request.encode())
@@ -625,7 +625,7 @@ class IglooLock(
         return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, AddFaceIdRequest(key, faceId, id).encode())
+            sendCommand(id, PayloadRequest(key, faceId, id).encode())
                 .flatMapCompletable { Completable.fromAction { } }
         }
     }
@@ -649,7 +649,7 @@ class IglooLock(
         return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, AddGroupKeyRequest(key, groupKeyId, encKey, signKey, signType?.intValue, id).encode())
+            sendCommand(id, SetKeysRequest(key, groupKeyId, encKey, signKey, signType?.intValue, id).encode())
                 .flatMapCompletable { Completable.fromAction { } }
         }
     }
@@ -671,7 +671,7 @@ class IglooLock(
             val lockIdBytes = lockId?.toByteArray(Charset.defaultCharset())
             sendCommand(
                 id,
-                AddLockRequest(
+                SetAuthDataRequest(
                     key,
                     lockIdBytes,
                     lockKey.guestKeyData,
@@ -716,7 +716,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             val lockIdBytes = lockId.toByteArray(Charset.defaultCharset())
-            sendCommand(id, ConfigPeriphLockRequest(key, lockIdBytes, type.intValue, data, id).encode())
+            sendCommand(id, DataRequest(key, lockIdBytes, type.intValue, data, id).encode())
                 .flatMapCompletable { Completable.fromAction { } }
         }
     }
@@ -756,7 +756,7 @@ class IglooLock(
             // Guest connection key being set.
             val requestKey = key ?: connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, DebugCommandRequest(requestKey, payload, id).encode())
+            sendCommand(id, PasswordRequest2(requestKey, payload, id).encode())
                 .map { message -> message as ByteArray }
         }
     }
@@ -766,7 +766,7 @@ class IglooLock(
         return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, DeleteCardsRequest(key, cardType, id).encode())
+            sendCommand(id, DeleteCardRequest(key, cardType, id).encode())
                 .flatMapCompletable { Completable.fromAction { } }
         }
     }
@@ -776,7 +776,7 @@ class IglooLock(
         return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, DeleteFaceIdRequest(key, faceId, id).encode())
+            sendCommand(id, PasswordValueRequest(key, faceId, id).encode())
                 .flatMapCompletable { Completable.fromAction { } }
         }
     }
@@ -810,7 +810,7 @@ class IglooLock(
         return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, DeleteGroupKeyRequest(key, groupKeyId, id).encode())
+            sendCommand(id, TimedDataRequest(key, groupKeyId, id).encode())
                 .flatMapCompletable { Completable.fromAction { } }
         }
     }
@@ -821,7 +821,7 @@ class IglooLock(
             val id = operationId ?: Math.abs(Random().nextInt())
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val lockIdBytes = lockId?.toByteArray(Charset.defaultCharset())
-            sendCommand(id, DeleteLockRequest(key, lockIdBytes, id).encode())
+            sendCommand(id, EncryptedDataResponse(key, lockIdBytes, id).encode())
                 .flatMapCompletable { Completable.fromAction { } }
         }
     }
@@ -845,7 +845,7 @@ class IglooLock(
         return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, DeregisterCardRequest(key, cardId, id).encode())
+            sendCommand(id, DeleteCardUidRequest(key, cardId, id).encode())
                 .flatMapCompletable { Completable.fromAction { } }
         }
     }
@@ -904,7 +904,7 @@ class IglooLock(
         return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, DeleteCardsRequest(key, cardType, id).encode())
+            sendCommand(id, DeleteCardRequest(key, cardType, id).encode())
                 .flatMapCompletable { Completable.fromAction { } }
         }
     }
@@ -914,7 +914,7 @@ class IglooLock(
         return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, RegisterCardsRequest(key, cardType, null, id).encode())
+            sendCommand(id, AddCardRequest(key, cardType, null, id).encode())
                 .flatMapCompletable { Completable.fromAction { } }
         }
     }
@@ -982,7 +982,7 @@ class IglooLock(
         return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, RevokePassRequest(key, keyId, id).encode())
+            sendCommand(id, DataValueRequest(key, keyId, id).encode())
                 .flatMapCompletable { Completable.fromAction { } }
         }
     }
@@ -1015,7 +1015,7 @@ class IglooLock(
             val id = operationId ?: Math.abs(Random().nextInt())
             val dstBytes = if (dstTimes != null) encodeDstPeriods(dstTimes.map { it.toDstPeriod() }) else null
             // DST periods are encoded only when given; null sends no DST data.
-            sendCommand(id, ResetPinsRequest(key, pinKey, activationTime, dstBytes, id).encode())
+            sendCommand(id, SetPinKeyRequest(key, pinKey, activationTime, dstBytes, id).encode())
                 .map { pinKey.joinToString("") { byte -> "%02x".format(byte) } }
         }
     }
@@ -1033,7 +1033,7 @@ class IglooLock(
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(
                 id,
-                SetAlgoPassConfigRequest(key, random, signPubKey, verifyPayload, signType.intValue, id).encode()
+                HandshakeRequest(key, random, signPubKey, verifyPayload, signType.intValue, id).encode()
             ).flatMapCompletable { Completable.fromAction { } }
         }
     }
@@ -1047,7 +1047,7 @@ class IglooLock(
             }
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, SetAutoRelockRequest(key, countdown, isEnable, id).encode())
+            sendCommand(id, SetAutorelockRequest(key, countdown, isEnable, id).encode())
                 .map { }
                 .ignoreElement()
         }
@@ -1125,7 +1125,7 @@ class IglooLock(
         return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, SetFunctionsRequest(key, functions, id).encode())
+            sendCommand(id, PasswordRequest3(key, functions, id).encode())
                 .flatMapCompletable { Completable.fromAction { } }
         }
     }
@@ -1260,7 +1260,7 @@ class IglooLock(
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(
                 id,
-                SetScheduleRequest(key, type.intValue, authEnabled, add, endHour, endMinute, startHour, id).encode()
+                SetPasswordRequest(key, type.intValue, authEnabled, add, endHour, endMinute, startHour, id).encode()
             ).flatMapCompletable { Completable.fromAction { } }
         }
     }
@@ -1276,7 +1276,7 @@ class IglooLock(
         return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, SetSecurityAlarmTimeRequest(key, minute, hour, dayOfMonth, id).encode())
+            sendCommand(id, ParamsRequest(key, minute, hour, dayOfMonth, id).encode())
                 .flatMapCompletable { Completable.fromAction { } }
         }
     }
@@ -1340,7 +1340,7 @@ class IglooLock(
         return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, StartOtaRequest(key, lockType, firmwareUrl, signatureSize, id).encode())
+            sendCommand(id, MessageResponse(key, lockType, firmwareUrl, signatureSize, id).encode())
                 .flatMapCompletable { Completable.fromAction { } }
         }
     }

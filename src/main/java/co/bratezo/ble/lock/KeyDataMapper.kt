@@ -1,7 +1,7 @@
 package co.bratezo.ble.lock
 
 import co.bratezo.ble.error.translateLockResultCodeToException
-import message.GetFileResponse
+import lock.protocol.message.GetFileResponse
 import protocol.Message
 import app.lock.status.FileResult
 

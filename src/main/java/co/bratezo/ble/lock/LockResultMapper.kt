@@ -4,7 +4,7 @@ import app.lock.status.LockStatus
 import app.lock.status.toLockStatus
 import co.bratezo.ble.error.translateLockResultCodeToException
 import lock.protocol.message.GetStatusResponse
-import lock.transport.Message
+import protocol.Message
 
 object LockResultMapper : (Message) -> LockStatus {
     override fun invoke(input: Message): LockStatus {

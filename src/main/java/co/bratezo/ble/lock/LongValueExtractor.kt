@@ -3,7 +3,7 @@ package co.bratezo.ble.lock
 import co.bratezo.ble.error.Exception
 import co.bratezo.ble.error.translateLockResultCodeToException
 import protocol.Message
-import response.GetTimestampResponse
+import lock.protocol.message.GetTimestampResponse
 
 object LongValueExtractor : (Message) -> Long {
     override fun invoke(message: Message): Long {

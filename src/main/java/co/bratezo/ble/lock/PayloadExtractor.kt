@@ -2,7 +2,7 @@ package co.bratezo.ble.lock
 
 import co.bratezo.ble.error.translateLockResultCodeToException
 import lock.protocol.message.PayloadResponse
-import lock.transport.Message
+import protocol.Message
 
 object PayloadExtractor : (Message) -> ByteArray {
     override fun invoke(input: Message): ByteArray {

@@ -2,7 +2,7 @@ package co.bratezo.ble.lock
 
 import co.bratezo.ble.error.translateLockResultCodeToException
 import lock.protocol.message.SetMasterPinResponse
-import lock.transport.Message
+import protocol.Message
 
 object UnitStatusChecker : (Message) -> Unit {
     override fun invoke(msg: Message) {
