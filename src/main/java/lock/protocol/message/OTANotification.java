@@ -1,12 +1,12 @@
 package lock.protocol.message;
 
 import co.bratezo.ble.lock.Notification;
-import eg.NotificationMessage;
-import li.Pair;
-import li.TuplesKt;
-import mi.MapsKt;
-import zi.Intrinsics;
-import zi.SpreadBuilder;
+import protocol.NotificationMessage;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SpreadBuilder;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -62,7 +62,7 @@ implements NotificationMessage
 
   
   @Override
-  public byte[] toBytes()
+  public byte[] encode()
   {
     return NotificationMessage.NotificationEncoder.encode(this);
   }
