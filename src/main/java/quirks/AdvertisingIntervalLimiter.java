@@ -92,13 +92,13 @@ public final class AdvertisingIntervalLimiter extends FlagAwareBase<AdvertisingI
         Intrinsics.checkNotNullParameter(args, "args");
         String bluetoothDeviceName = args.getBluetoothDeviceName();
         // Case-sensitive prefilter; names without "IGM" skip all the version checks.
-        if (!StringsKt.contains$default(bluetoothDeviceName, "IGM", false, 2, null)) {
+        if (!StringsKt.contains(bluetoothDeviceName, "IGM", false)) {
             return false;
         }
         AdvertisingParser details = args.getAdvertisingDetails();
-        if ((StringsKt.contains$default(bluetoothDeviceName, "IGM201", false, 2, null) && LockTypeKt.lockTypeFromValue(details.getLockBluetoothVersion().getLockType()) == LockType.DEADBOLT && details.getLockBluetoothVersion().getMajorVersion() == 1 && details.getLockBluetoothVersion().getMinorVersion() == 0 && details.getLockBluetoothVersion().getPatchVersion() == 0 && details.getLockBluetoothVersion().getRevision() == 0) || (StringsKt.contains$default(bluetoothDeviceName, "IGM202", false, 2, null) && LockTypeKt.lockTypeFromValue(details.getLockBluetoothVersion().getLockType()) == LockType.DEADBOLT && details.getLockBluetoothVersion().getMajorVersion() == 1 && details.getLockBluetoothVersion().getMinorVersion() == 0 && details.getLockBluetoothVersion().getPatchVersion() == 0 && details.getLockBluetoothVersion().getRevision() == 0)) {
+        if ((StringsKt.contains(bluetoothDeviceName, "IGM201", false) && LockTypeKt.lockTypeFromValue(details.getLockBluetoothVersion().getLockType()) == LockType.DEADBOLT && details.getLockBluetoothVersion().getMajorVersion() == 1 && details.getLockBluetoothVersion().getMinorVersion() == 0 && details.getLockBluetoothVersion().getPatchVersion() == 0 && details.getLockBluetoothVersion().getRevision() == 0) || (StringsKt.contains(bluetoothDeviceName, "IGM202", false) && LockTypeKt.lockTypeFromValue(details.getLockBluetoothVersion().getLockType()) == LockType.DEADBOLT && details.getLockBluetoothVersion().getMajorVersion() == 1 && details.getLockBluetoothVersion().getMinorVersion() == 0 && details.getLockBluetoothVersion().getPatchVersion() == 0 && details.getLockBluetoothVersion().getRevision() == 0)) {
             z = true;
-        } else if (StringsKt.contains$default(bluetoothDeviceName, "IGM202", false, 2, null) && LockTypeKt.lockTypeFromValue(details.getLockBluetoothVersion().getLockType()) == LockType.MORTISE && details.getLockBluetoothVersion().getMajorVersion() == 1 && details.getLockBluetoothVersion().getMinorVersion() == 0 && details.getLockBluetoothVersion().getPatchVersion() == 0 && details.getLockBluetoothVersion().getRevision() == 1) {
+        } else if (StringsKt.contains(bluetoothDeviceName, "IGM202", false) && LockTypeKt.lockTypeFromValue(details.getLockBluetoothVersion().getLockType()) == LockType.MORTISE && details.getLockBluetoothVersion().getMajorVersion() == 1 && details.getLockBluetoothVersion().getMinorVersion() == 0 && details.getLockBluetoothVersion().getPatchVersion() == 0 && details.getLockBluetoothVersion().getRevision() == 1) {
             z = true;
         } else {
             z = false;

@@ -29,7 +29,7 @@ public final class LockTypeResolver implements FlagAware<LockTypeResolver.Resolv
 
         String bluetoothDeviceName = args.getDeviceName();
         VersionParser versionParser = args.getLockBluetoothVersion();
-        if (StringsKt.contains$default(bluetoothDeviceName, "IGK302", false, 2, null)
+        if (StringsKt.contains(bluetoothDeviceName, "IGK302", false)
                 && LockTypeKt.lockTypeFromValue(versionParser.getLockType()) == LockType.DEADBOLT
                 && versionParser.getMajorVersion() == 1
                 && versionParser.getMinorVersion() == 0
@@ -42,13 +42,13 @@ public final class LockTypeResolver implements FlagAware<LockTypeResolver.Resolv
             return ResolverArgs.copy$default(args, VersionParser.copy$default(versionParser, 0, 0, correctLockType.getIntValue$ble_sdk_release(), 0, 0, 0, null, 123, null), null, 2, null);
         }
 
-        if ((StringsKt.contains$default(bluetoothDeviceName, "IGM201", false, 2, null)
+        if ((StringsKt.contains(bluetoothDeviceName, "IGM201", false)
                 && LockTypeKt.lockTypeFromValue(versionParser.getLockType()) == LockType.DEADBOLT
                 && versionParser.getMajorVersion() == 1
                 && versionParser.getMinorVersion() == 0
                 && versionParser.getPatchVersion() == 0
                 && versionParser.getRevision() == 0)
-                || (StringsKt.contains$default(bluetoothDeviceName, "IGM202", false, 2, null)
+                || (StringsKt.contains(bluetoothDeviceName, "IGM202", false)
                 && LockTypeKt.lockTypeFromValue(versionParser.getLockType()) == LockType.DEADBOLT
                 && versionParser.getMajorVersion() == 1
                 && versionParser.getMinorVersion() == 0

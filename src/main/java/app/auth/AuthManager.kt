@@ -23,10 +23,10 @@ import com.amplifyframework.hub.SubscriptionToken
 import domain.map
 import logging.Log
 import org.json.JSONObject
-import xg.b_2
-import xg.c_2
-import xg.v_2
-import xg.z_2
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 class AuthManager(
     context: Context,
@@ -65,7 +65,7 @@ class AuthManager(
                         try {
                             // A failed token fetch is only logged. The cache keeps whatever value
                             // it had.
-                            tokens = getUserPoolTokens().d()
+                            tokens = getUserPoolTokens().blockingGet()
                             "Token id: ${awsMobileClient.tokens.idToken.tokenString}"
                             "Access token: ${awsMobileClient.tokens.accessToken.tokenString}"
                             "Refresh token: ${awsMobileClient.tokens.refreshToken.tokenString}"
@@ -94,7 +94,7 @@ class AuthManager(
                 when (AuthChannelEventName.valueOf(event.name)) {
                     AuthChannelEventName.SIGNED_IN -> {
                         try {
-                            tokens = getUserPoolTokens().d()
+                            tokens = getUserPoolTokens().blockingGet()
                         } catch (e: Exception) {
                             Log.error(e, "Error when getting cognito token")
                         }
@@ -111,11 +111,11 @@ class AuthManager(
         }
     }
 
-    fun configure(context: Context): b_2 {
-        return b_2.l { emitter -> configureAmplify(context, emitter) }
+    fun configure(context: Context): Completable {
+        return Completable.create { emitter -> configureAmplify(context, emitter) }
     }
 
-    private fun configureAmplify(context: Context, emitter: c_2) {
+    private fun configureAmplify(context: Context, emitter: CompletableEmitter) {
         try {
             // Amplify only takes plugins added before configure, so this call must stay first.
             Amplify.addPlugin(authPlugin)
@@ -129,13 +129,13 @@ class AuthManager(
             }."
             // Emitters are signalled only while their subscriber is still attached; every callback
             // in this class uses the same guard.
-            if (!emitter.isDisposed) emitter.a()
+            if (!emitter.isDisposed) emitter.onComplete()
         } catch (error: AmplifyException) {
             // Configuring twice counts as success, so a second AuthManager or a repeated
             // configure() still completes.
             if (error is Amplify.AlreadyConfiguredException) {
                 Log.info("Amplify is already configured.")
-                if (!emitter.isDisposed) emitter.a()
+                if (!emitter.isDisposed) emitter.onComplete()
                 return
             }
             Log.error(error, "Error when configuring amplify.")
@@ -163,13 +163,13 @@ class AuthManager(
         email: String,
         newPassword: String,
         confirmationCode: String
-    ): b_2 {
-        return b_2.l { emitter ->
+    ): Completable {
+        return Completable.create { emitter ->
             Amplify.Auth.confirmResetPassword(
                 newPassword,
                 confirmationCode,
                 {
-                    if (!emitter.isDisposed) emitter.a()
+                    if (!emitter.isDisposed) emitter.onComplete()
                 },
                 { error ->
                     Log.error(error, "Failed confirm reset password cognito.")
@@ -181,18 +181,18 @@ class AuthManager(
     /**
      * The app version travels as Cognito client metadata under the key "appVersion".
      */
-    fun confirmSignUp(username: String, confirmationCode: String, appVersion : String): b_2 {
+    fun confirmSignUp(username: String, confirmationCode: String, appVersion : String): Completable {
         val options = AWSCognitoAuthConfirmSignUpOptions.builder()
             .clientMetadata(mapOf("appVersion" to appVersion))
             .build()
 
-        return b_2.l { emitter ->
+        return Completable.create { emitter ->
             Amplify.Auth.confirmSignUp(
                 username,
                 confirmationCode,
                 options,
                 {
-                    if (!emitter.isDisposed) emitter.a()
+                    if (!emitter.isDisposed) emitter.onComplete()
                 },
                 { error ->
                     Log.error(error, "Failed confirm sign up cognito.")
@@ -202,8 +202,8 @@ class AuthManager(
         }
     }
 
-    fun fetchSession(): v_2<AuthSession> {
-        return v_2.e { emitter ->
+    fun fetchSession(): Single<AuthSession> {
+        return Single.create { emitter ->
             Amplify.Auth.fetchAuthSession(
                 {
                     // Assumes the Cognito plugin supplied the session; any other session type
@@ -215,7 +215,7 @@ class AuthManager(
                         AuthSessionResult.Type.SUCCESS -> {
                             tokens = awsCognitoAuthSession.userPoolTokens.value
                             "Success fetching cognito auth session. $awsCognitoAuthSession"
-                            if (!emitter.isDisposed) emitter.b(awsCognitoAuthSession)
+                            if (!emitter.isDisposed) emitter.onSuccess(awsCognitoAuthSession)
                         }
                         AuthSessionResult.Type.FAILURE -> {
                             Log.info(awsCognitoAuthSession.userPoolTokens.error!!.toString())
@@ -240,20 +240,20 @@ class AuthManager(
      * Returns the cached tokens unless force is set or nothing is cached. The cache is not checked
      * for expiry here.
      */
-    fun getUserPoolTokens(force : Boolean = false) : v_2<AWSCognitoUserPoolTokens> {
+    fun getUserPoolTokens(force : Boolean = false) : Single<AWSCognitoUserPoolTokens> {
         return if(force || tokens == null){
-            fetchSession().u(TokenExtractor.instance)
+            fetchSession().map(TokenExtractor.instance)
         }else {
-            v_2.t(tokens!!)
+            Single.just(tokens!!)
         }
     }
 
-    fun resetPassword(email: String): b_2 {
-        return b_2.l { emitter ->
+    fun resetPassword(email: String): Completable {
+        return Completable.create { emitter ->
             Amplify.Auth.resetPassword(
                 email,
                 { result ->
-                    if (!emitter.isDisposed) emitter.a()
+                    if (!emitter.isDisposed) emitter.onComplete()
                 },
                 { error ->
                     Log.error(error, "Failed send request reset password cognito.")
@@ -267,8 +267,8 @@ class AuthManager(
         email: String,
         password: String,
         option : Map<String, String>
-    ): b_2 {
-        return b_2.l { emitter ->
+    ): Completable {
+        return Completable.create { emitter ->
             val amplifyOption = AWSCognitoAuthSignInOptions.builder()
                 .metadata(option)
                 .build()
@@ -276,21 +276,21 @@ class AuthManager(
                 email,
                 password,
                 amplifyOption,
-                { result -> if (!emitter.isDisposed) emitter.a() },
+                { result -> if (!emitter.isDisposed) emitter.onComplete() },
                 { error ->
                     Log.error(error, "Failed sign in.")
                     if (!emitter.isDisposed) emitter.onError(map(error))
                 })
 
-        }.g(fetchSession())
-            .s()
+        }.andThen(fetchSession())
+            .ignoreElement()
     }
 
-    fun signOut(): b_2 {
-        return b_2.l { emitter ->
+    fun signOut(): Completable {
+        return Completable.create { emitter ->
             Amplify.Auth.signOut(
                 {
-                    if (!emitter.isDisposed) emitter.a()
+                    if (!emitter.isDisposed) emitter.onComplete()
                 },
                 { error ->
                     Log.error(error, "Failed signing out.")
@@ -305,10 +305,10 @@ class AuthManager(
         password: String,
         picture: String?,
         signUpMetadata: String
-    ): b_2 {
+    ): Completable {
         // The Cognito username is generated; email and name are sent as user attributes.
         val username = randomAlphanumeric(20)
-        return b_2.l { emitter ->
+        return Completable.create { emitter ->
             authPlugin.getEscapeHatch().signUp(
                 username,
                 password,
@@ -318,7 +318,7 @@ class AuthManager(
                 object: Callback<SignUpResult> {
                     override fun onResult(result: SignUpResult?) {
                         "Successfully signed up, $result"
-                        if (!emitter.isDisposed) emitter.a()
+                        if (!emitter.isDisposed) emitter.onComplete()
                     }
                     override fun onError(e: Exception?) {
                         Log.error(e, "Error when signing up.")
@@ -329,12 +329,12 @@ class AuthManager(
         }
     }
 
-    fun updatePassword(oldPassword: String, newPassword: String): b_2 {
-        return b_2.l { emitter ->
+    fun updatePassword(oldPassword: String, newPassword: String): Completable {
+        return Completable.create { emitter ->
             Amplify.Auth.updatePassword(
                 oldPassword,
                 newPassword,
-                { if (!emitter.isDisposed) emitter.a() },
+                { if (!emitter.isDisposed) emitter.onComplete() },
                 { error ->
                     Log.error(error, "Error updatePassword cognito.")
                     if (!emitter.isDisposed) emitter.onError(map(error))
@@ -353,9 +353,9 @@ class AuthManager(
     }
 
     private class SessionErrorMapper internal constructor() :
-        (Throwable) -> z_2<out AuthSession> {
-        override operator fun invoke(throwable: Throwable): z_2<out AuthSession> {
-            return v_2.m(throwable)
+        (Throwable) -> SingleSource<out AuthSession> {
+        override operator fun invoke(throwable: Throwable): SingleSource<out AuthSession> {
+            return Single.error(throwable)
         }
 
     companion object {
@@ -369,16 +369,16 @@ class AuthManager(
      */
     init {
         configure(context)
-            .h()
+            .blockingAwait()
 
         try {
             val awsMobileClient = authPlugin.getEscapeHatch()
             val userState = awsMobileClient.currentUserState().userState
             if (userState == UserState.SIGNED_IN) {
                 fetchSession()
-                    .y(SessionErrorMapper.instance)
-                    .s()
-                    .h()
+                    .onErrorResumeNext(SessionErrorMapper.instance)
+                    .ignoreElement()
+                    .blockingAwait()
             }
         }catch (e : Exception){
             Log.warn(e, "Failed fetching auth session.")

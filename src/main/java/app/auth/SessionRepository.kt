@@ -28,10 +28,10 @@ import co.bratezo.wrapper_plugin.protobuf.UserLockWrapper
 import co.bratezo.wrapper_plugin.protobuf.UserNotificationWrapper
 import com.amplifyframework.auth.cognito.AWSCognitoUserPoolTokens
 import igloo.config.EnvironmentConfig
-import hd.g_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import repository.DeviceRepository
-import xg.b_2
-import xg.v_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 class SessionRepository(
     private val context: Context,
@@ -56,27 +56,27 @@ class SessionRepository(
 
 
 
-    fun getAccessToken2(): v_2<String> {
-        return amplify.getUserPoolTokens(true).u(AccessTokenMapper)
+    fun getAccessToken2(): Single<String> {
+        return amplify.getUserPoolTokens(true).map(AccessTokenMapper)
     }
-    fun getUserSession(): v_2<Proto.UserAppSession> {
-        val userSession = dbHelper.getDeviceConfiguration().u(UserSessionMapper)
+    fun getUserSession(): Single<Proto.UserAppSession> {
+        val userSession = dbHelper.getDeviceConfiguration().map(UserSessionMapper)
         return userSession
     }
-    fun isSignedIn(): v_2<Boolean> {
-        return v_2.t(amplify.isSignedIn())
+    fun isSignedIn(): Single<Boolean> {
+        return Single.just(amplify.isSignedIn())
     }
-    fun canAutoUnlock(): v_2<Boolean> {
-        val autoUnlock = biometricManager.observeHasValue().d()
+    fun canAutoUnlock(): Single<Boolean> {
+        val autoUnlock = biometricManager.observeHasValue().blockingGet()
         val notAuthenticated = amplify.isSignedIn().let {isSignedIn-> ((!autoUnlock) && (!isSignedIn)) }
         // Any configuration that loads counts as valid, since AlwaysTrueMapper ignores its
-        // content. A load error becomes false, and d() blocks until the result arrives.
-        val hasValidDBSession = dbHelper.getDeviceConfiguration(wh.a_2.c()).u(AlwaysTrueMapper).z { false }.d()
+        // content. A load error becomes false, and blockingGet() blocks until the result arrives.
+        val hasValidDBSession = dbHelper.getDeviceConfiguration(io.reactivex.schedulers.Schedulers.io()).map(AlwaysTrueMapper).onErrorReturn { false }.blockingGet()
 
         // Auto unlock is allowed only with no biometric entry, no signed-in user, and a readable
         // stored configuration.
         val canAutoUnlock = (notAuthenticated && hasValidDBSession)
-        return v_2.t(canAutoUnlock)
+        return Single.just(canAutoUnlock)
     }
 
     fun signUp(
@@ -85,7 +85,7 @@ class SessionRepository(
         password: String,
         mobile: String?,
         signUpMetadata: String
-    ): b_2 = amplify.signUp2(name, email, password, mobile, signUpMetadata)
+    ): Completable = amplify.signUp2(name, email, password, mobile, signUpMetadata)
 
 
     fun resendConfirmationCode( email: String)= amplify.resetPassword(email)
@@ -97,11 +97,11 @@ class SessionRepository(
         fcmToken: String,
         fcmId: String,
         language: String
-        ):  b_2
+        ):  Completable
     {
         // The id is read with a blocking call. If it comes back null, the deviceId!! below throws
         // while the chain is being built, before any sign-out starts.
-        val deviceId = deviceHelper.getAndroidId().d() as String?
+        val deviceId = deviceHelper.getAndroidId().blockingGet() as String?
 
         val model = android.os.Build.MODEL
         val os_version = android.os.Build.VERSION.RELEASE
@@ -117,7 +117,7 @@ class SessionRepository(
 
         // Any previous session is signed out and the biometric entry is cleared first, so the new
         // sign-in cannot inherit an earlier user's state.
-        return amplify.signOut().d(biometricManager.saveBiometricEntry(false, null)).d(
+        return amplify.signOut().andThen(biometricManager.saveBiometricEntry(false, null)).andThen(
             amplify.signIn(
                     email,password,
                     mapOf("uuid" to device_id,
@@ -130,12 +130,12 @@ class SessionRepository(
                         "language" to language,
                         "email" to email,
                         "platform" to "Android")
-            )).d(amplify.fetchSession().s())
-            .d(dbHelper.saveUserResponse(DeviceConfiguration(deviceId!!)))
-            .q{
+            )).andThen(amplify.fetchSession().ignoreElement())
+            .andThen(dbHelper.saveUserResponse(DeviceConfiguration(deviceId!!)))
+            .doOnComplete{
                 // These run only after every step above has completed.
-                g_2.d().l(deviceId)
-                g_2.d().k(
+                FirebaseCrashlytics.getInstance().setUserId(deviceId)
+                FirebaseCrashlytics.getInstance().setCustomKey(
                     "username",
                     email
                 )
@@ -144,16 +144,16 @@ class SessionRepository(
 
 
 
-    fun signOut(): b_2 {
+    fun signOut(): Completable {
         // Stored data, locks and quick unlock are cleared only after the auth sign-out, and the
         // device id is passed again once the chain finishes.
-        return amplify.signOut().d(dbHelper.clearLegacyData()).d(bleApi.clearAllLocks()).d(autoUnlockOperation.stopAllQuickUnlock()).q{val deviceId = deviceHelper.getAndroidId().d() as String?
-            g_2.d().l(deviceId)}.B()
+        return amplify.signOut().andThen(dbHelper.clearLegacyData()).andThen(bleApi.clearAllLocks()).andThen(autoUnlockOperation.stopAllQuickUnlock()).doOnComplete{val deviceId = deviceHelper.getAndroidId().blockingGet() as String?
+            FirebaseCrashlytics.getInstance().setUserId(deviceId)}.onErrorComplete()
 
     }
 
-    fun saveUserSession(userAppSession: Proto.UserAppSession): b_2 {
-        val deviceId = deviceHelper.getAndroidId().d() as String?
+    fun saveUserSession(userAppSession: Proto.UserAppSession): Completable {
+        val deviceId = deviceHelper.getAndroidId().blockingGet() as String?
         val userResponse = UserResponse(
             userAppSession.userId,
             userAppSession.firstName,
@@ -218,7 +218,7 @@ class SessionRepository(
     fun changePassword(
         oldPassword: String,
         newPassword: String
-    ): b_2  {
+    ): Completable  {
         return amplify.updatePassword(oldPassword, newPassword)
     }
 

@@ -33,11 +33,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 
-import mi.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import sl.StringsKt;
+import kotlin.text.StringsKt;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A scanner to identify supported BLE locks.

@@ -2,13 +2,13 @@ package app.ble;
 
 import connectivity.BluetoothState;
 
-import li.Unit;
+import kotlin.Unit;
 
-import xg.ObservableEmitter;
+import io.reactivex.ObservableEmitter;
 
-import app.function.Function1;
+import kotlin.jvm.functions.Function1;
 
-import zi.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Bluetooth callback for one subscription. It records the state on the shared monitor, then

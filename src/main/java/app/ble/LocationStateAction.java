@@ -1,13 +1,13 @@
 package app.ble;
 
-import li.Unit;
+import kotlin.Unit;
 
-import xg.ObservableEmitter;
+import io.reactivex.ObservableEmitter;
 
-import app.function.Function1;
+import kotlin.jvm.functions.Function1;
 
-import zi.Intrinsics;
-import zi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Location callback for one subscription. It updates the shared flag, then emits the recomputed

@@ -1,6 +1,6 @@
 package app.ble;
 
-import ah.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 
@@ -11,13 +11,13 @@ import ble.support.ByteUtils;
 
 import java.io.Closeable;
 
-import xg.Observable;
-import xg.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import app.function.Function1;
+import kotlin.jvm.functions.Function1;
 
-import zi.Intrinsics;
-import zi.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Monitors the availability of BLE scanning.

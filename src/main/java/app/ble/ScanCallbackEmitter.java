@@ -2,19 +2,19 @@ package app.ble;
 
 import co.bratezo.ble.lock.IglooLock;
 
-import xg.p_2;
+import io.reactivex.ObservableEmitter;
 
 public final class ScanCallbackEmitter implements BleScanListener {
 
-    public final p_2<IglooLock> emitter;
+    public final ObservableEmitter<IglooLock> emitter;
 
-    public ScanCallbackEmitter(final p_2<IglooLock> emitter) {
+    public ScanCallbackEmitter(final ObservableEmitter<IglooLock> emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public void onError(final co.bratezo.ble.error.Exception error) {
-        emitter.c(error);
+        emitter.onError(error);
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class ScanCallbackEmitter implements BleScanListener {
         // Locks found after the emitter reports disposed are dropped. Errors are passed on without
         // this check.
         if (!emitter.isDisposed()) {
-            emitter.e(lock);
+            emitter.onNext(lock);
         }
     }
 }

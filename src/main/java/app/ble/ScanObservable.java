@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import co.bratezo.ble.lock.IglooLock;
 
-import xg.o_2;
+import io.reactivex.Observable;
 
 public final class ScanObservable {
 
@@ -20,24 +20,24 @@ public final class ScanObservable {
         return lockScanner;
     }
 
-    public o_2<IglooLock> scanLocks(
+    public Observable<IglooLock> scanLocks(
             final Context context, final ScanSettings scanSettings, final Handler handler) {
-        return o_2.q(() -> {
+        return Observable.defer(() -> {
 
             // A new monitor and scan function are built inside this lambda on every run, and close
             // is bound to that run's own monitor rather than a shared one.
             final LockAvailabilityMonitor servicesMonitor = new LockAvailabilityMonitor(context);
 
-            final o_2<Boolean> servicesMonitorObservable =
-                    servicesMonitor.observeAvailability().r();
+            final Observable<Boolean> servicesMonitorObservable =
+                    servicesMonitor.observeAvailability().distinctUntilChanged();
 
             final StartScanFunction startScanFunction =
                     new StartScanFunction(
                             this, context, scanSettings, handler);
 
             return servicesMonitorObservable
-                    .n0(startScanFunction::invoke)
-                    .v(servicesMonitor::close);
+                    .switchMap(startScanFunction::invoke)
+                    .doFinally(servicesMonitor::close);
         });
     }
 }

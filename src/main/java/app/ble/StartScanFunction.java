@@ -8,14 +8,14 @@ import android.os.Handler;
 
 import co.bratezo.ble.lock.IglooLock;
 
-import xg.o_2;
-import xg.r_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import app.function.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class StartScanFunction
-        extends zi.o_2<r_2<? extends IglooLock>>
-        implements l_2<Boolean, r_2<? extends IglooLock>> {
+        extends kotlin.jvm.internal.Lambda<ObservableSource<? extends IglooLock>>
+        implements Function1<Boolean, ObservableSource<? extends IglooLock>> {
 
     public final ScanObservable scanObservable;
     public final Context context;
@@ -36,14 +36,14 @@ public final class StartScanFunction
     }
 
     @Override
-    public r_2<? extends IglooLock> invoke(final Boolean isAvailable) {
+    public ObservableSource<? extends IglooLock> invoke(final Boolean isAvailable) {
         // Unboxing means a null Boolean throws here. False gives an error stream and never touches
         // the scanner.
         if (!isAvailable) {
-            return o_2.F(new co.bratezo.ble.error.Exception.BluetoothException("Invalid Bluetooth or Location Services state."));
+            return Observable.error(new co.bratezo.ble.error.Exception.BluetoothException("Invalid Bluetooth or Location Services state."));
         }
 
-        return o_2.p(
+        return Observable.create(
                 emitter -> {
                     Logger.INSTANCE.log("START: Start BLE Scanning.");
 
@@ -51,14 +51,14 @@ public final class StartScanFunction
 
                     // The stop action is handed to the emitter before startScan runs. It captures
                     // the same callback instance that startScan receives.
-                    emitter.d(() -> stopScan(scanObservable, lockScanCallback));
+                    emitter.setCancellable(() -> stopScan(scanObservable, lockScanCallback));
 
                     try {
                         scanObservable
                                 .getLockScanner()
                                 .startScan(context, scanSettings, lockScanCallback, handler);
                     } catch (final Exception exception) {
-                        emitter.c(exception);
+                        emitter.onError(exception);
                     }
                     Logger.INSTANCE.log("FINISHED: Start BLE Scanning.");
                 });

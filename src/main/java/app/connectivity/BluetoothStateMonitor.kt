@@ -6,8 +6,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import xg.o_2
-import xh.a_2
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 import java.io.Closeable
 
 /**
@@ -15,7 +15,7 @@ import java.io.Closeable
  * broadcasts until close() unregisters the receiver.
  */
 class BluetoothStateMonitor(private val context: Context) : Closeable {
-    private val stateSubject: a_2<BluetoothState> = a_2.B0()
+    private val stateSubject: BehaviorSubject<BluetoothState> = BehaviorSubject.create()
     private val stateReceiver: BroadcastReceiver =
         object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
@@ -26,7 +26,7 @@ class BluetoothStateMonitor(private val context: Context) : Closeable {
                         val state: Int =
                             intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)
                         val btState: BluetoothState = BluetoothState.from(state)
-                        stateSubject.e(btState)
+                        stateSubject.onNext(btState)
                         btState.toString()
                     } catch  (e: Exception) {
                     }
@@ -41,10 +41,10 @@ class BluetoothStateMonitor(private val context: Context) : Closeable {
                 context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
             val adapter: BluetoothAdapter? = manager.adapter as BluetoothAdapter?
             if (adapter == null) {
-                stateSubject.e(BluetoothState.OFF)
+                stateSubject.onNext(BluetoothState.OFF)
             } else {
                 val state: BluetoothState = BluetoothState.from(adapter.state)
-                stateSubject.e(state)
+                stateSubject.onNext(state)
             }
         } catch  (e: Exception) {
         }
@@ -71,7 +71,7 @@ class BluetoothStateMonitor(private val context: Context) : Closeable {
         }
     }
 
-    fun observeStates(): o_2<BluetoothState> {
-        return stateSubject.d0()
+    fun observeStates(): Observable<BluetoothState> {
+        return stateSubject.hide()
     }
 }

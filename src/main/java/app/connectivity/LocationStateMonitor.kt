@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.location.LocationManager
 import android.os.Build
-import xg.o_2
+import io.reactivex.Observable
 import java.io.Closeable
 import java.util.ArrayList
 
@@ -71,12 +71,12 @@ class LocationStateMonitor(private val context: Context) : Closeable {
                     || manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
         }
 
-    fun observe(): o_2<Boolean> {
-        return o_2.p<Boolean> { emitter ->
+    fun observe(): Observable<Boolean> {
+        return Observable.create<Boolean> { emitter ->
             val observer: (Boolean) -> Unit =
-                { enabled -> if (!emitter.isDisposed) emitter.e(enabled) }
+                { enabled -> if (!emitter.isDisposed) emitter.onNext(enabled) }
 
-            emitter.d { this@LocationStateMonitor.removeObserver(observer) }
+            emitter.setCancellable { this@LocationStateMonitor.removeObserver(observer) }
 
             addObserver(observer)
         }

@@ -87,7 +87,7 @@ public final class ScanCounter {
     // Each call holds a slot for 30 seconds. Five calls within 30 seconds fill the limit checked
     // by isUnderLimit.
     this.scanCount.getAndIncrement();
-    xg.o_2 observable = xg.o_2.u0(30L, TimeUnit.SECONDS);
+    io.reactivex.Observable observable = io.reactivex.Observable.timer(30L, TimeUnit.SECONDS);
     // Gives the slot taken above back once the 30-second timer fires.
     final class DecrementCounter extends Lambda implements Function1 {
       public DecrementCounter() {
@@ -105,7 +105,7 @@ public final class ScanCounter {
       }
     }
     Function1 decrement = new DecrementCounter();
-    observable.h0(value -> invokeCallback(decrement, value));
+    observable.subscribe(value -> invokeCallback(decrement, value));
   }
 
   public static final ScanCounter getInstance() {

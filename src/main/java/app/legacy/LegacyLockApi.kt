@@ -4,9 +4,9 @@ import app.ble.v4.LegacyActivityLog
 import app.ble.v4.LegacyLockOperations
 import app.ble.v4.LockKey
 import co.bratezo.legacy.ble.LegacyPairingData
-import xg.Completable
-import xg.Observable
-import xg.Single
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Each call identifies a lock by its Bluetooth device name; admin operations also require an

@@ -7,10 +7,10 @@ import app.ble.v4.LockKey
 import app.ble.v4.LegacyLockApi as BleLegacyLockApi
 import co.bratezo.legacy.ble.LegacyPairingData
 import java.util.concurrent.TimeUnit
-import kn.a_2
-import xg.Completable
-import xg.Observable
-import xg.Single
+import timber.log.Timber
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 
 class LegacyLockApiImpl(
     private val context: Context
@@ -38,12 +38,12 @@ class LegacyLockApiImpl(
     try {
       BleLegacyLockApi.init2(context = context)
     } catch (e: Exception) {
-      a_2.e(e, "Error initializing LegacyLockApi, retrying...")
+      Timber.w(e, "Error initializing LegacyLockApi, retrying...")
       val retryInterval = 2L
       val retries = 3L
       // Try initializing again after a delay, retrying on any error
       Completable.timer(retryInterval, TimeUnit.SECONDS)
-          .d(Completable.y { retryInit() })
+          .andThen(Completable.fromCallable { retryInit() })
           .retry(retries) {
             // Always true, so any error is retried, up to three more subscriptions.
             true
@@ -51,7 +51,7 @@ class LegacyLockApiImpl(
               { noOp()},
               {
                 // Reached only after every retry fails; the error ends here and is not rethrown.
-                a_2.b(it, "Unable to initializing LegacyLockApi")
+                Timber.e(it, "Unable to initializing LegacyLockApi")
               }
           )
     }
@@ -87,7 +87,7 @@ class LegacyLockApiImpl(
     }
 
     return observeLocks()
-        .H{
+        .filter{
           it.name == bluetoothDeviceName
         }.firstOrError()
   }

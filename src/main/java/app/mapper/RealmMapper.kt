@@ -26,7 +26,7 @@ import co.bratezo.wrapper_plugin.db.model.RealmUserResponse
 import co.bratezo.wrapper_plugin.db.model.RealmUserResponseLock
 
 import io.realm.RealmList
-import io.realm.r2_2
+import io.realm.RealmModel
 
 fun RealmBiometricSession.toBiometricSession(): BiometricSession = BiometricSession(isEnabled, accessToken)
 
@@ -94,7 +94,7 @@ fun RealmGdpr.toGdpr(): Gdpr = Gdpr(agreedAt, version)
 // ----------------------------------------------
 // Domain Objects to their Realm counterpart.
 
-fun <T : r2_2> toRealmList(list: Collection<T>): RealmList<T> {
+fun <T : RealmModel> toRealmList(list: Collection<T>): RealmList<T> {
   val mappedList = RealmList<T>()
   mappedList.addAll(list)
   return mappedList

@@ -11,15 +11,15 @@ import app.network.interceptor.TokenRefreshInterceptor
 import app.network.interceptor.UserAgentInterceptor
 import biometric.BiometricKeyRepository
 import co.torvoto.core.error.WrapperException
-import fn.q_2
-import fn.r_2
-import gn.g_2
-import km.w_2
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import okhttp3.OkHttpClient
 import repository.DeviceRepository
-import xg.b_2
-import xg.v_2
-import ye.f_2
-import ye.k_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
 import java.util.concurrent.TimeUnit
 
 internal class ApiClient(
@@ -35,37 +35,37 @@ internal class ApiClient(
 
     private val api = createApiService()
     private fun createApiService(): ApiService {
-        val certificatePinner = km.f_2.a_2()
-            .a("api.backend.example", "sha256/q8vcHesOfICEPwMEJ539EiNuK7LmOhhMhKxIhHqrH4I=")
-            .a("api.backend.example", "sha256/ldvJSop77sk4F7XCQQ40xEXFLO0jbN5V+KUgEIPiGzg=")
-            .b()
+        val certificatePinner = okhttp3.CertificatePinner.Builder()
+            .add("api.backend.example", "sha256/q8vcHesOfICEPwMEJ539EiNuK7LmOhhMhKxIhHqrH4I=")
+            .add("api.backend.example", "sha256/ldvJSop77sk4F7XCQQ40xEXFLO0jbN5V+KUgEIPiGzg=")
+            .build()
 
-        val httpClient = w_2().A().apply {
-            g(LOW_TIMEOUT, TimeUnit.SECONDS).e(LOW_TIMEOUT, TimeUnit.SECONDS)
-                .h(LOW_TIMEOUT, TimeUnit.SECONDS).d(certificatePinner)
+        val httpClient = OkHttpClient().newBuilder().apply {
+            readTimeout(LOW_TIMEOUT, TimeUnit.SECONDS).connectTimeout(LOW_TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(LOW_TIMEOUT, TimeUnit.SECONDS).certificatePinner(certificatePinner)
         }
 
-        val logging = um.a_2().apply {
-            d(if (loggingEnabled) um.a_2.a_3.BODY else um.a_2.a_3.NONE)
+        val logging = okhttp3.logging.HttpLoggingInterceptor().apply {
+            setLevel(if (loggingEnabled) okhttp3.logging.HttpLoggingInterceptor.Level.BODY else okhttp3.logging.HttpLoggingInterceptor.Level.NONE)
         }
-        httpClient.f().add(AuthorizationInterceptor(amplifyManager, storage, biometricManager))
-        httpClient.f().add(UserAgentInterceptor(appVersion))
-        httpClient.f().add(SigningInterceptor(storage, amplifyManager, deviceHelper, biometricManager))
-        httpClient.a(TokenRefreshInterceptor(baseUrl + "me/refresh", httpClient, amplifyManager, storage, biometricManager))
-        httpClient.a(DateInterceptor())
-        httpClient.b(logging)
+        httpClient.interceptors().add(AuthorizationInterceptor(amplifyManager, storage, biometricManager))
+        httpClient.interceptors().add(UserAgentInterceptor(appVersion))
+        httpClient.interceptors().add(SigningInterceptor(storage, amplifyManager, deviceHelper, biometricManager))
+        httpClient.addInterceptor(TokenRefreshInterceptor(baseUrl + "me/refresh", httpClient, amplifyManager, storage, biometricManager))
+        httpClient.addInterceptor(DateInterceptor())
+        httpClient.addNetworkInterceptor(logging)
 
-        val retrofit = r_2.b_2()
-            .c(baseUrl)
-            .g(httpClient.c())
-            .a(g_2.d())
-            .b(hn.a_2.f(gson))
-        return retrofit.e().b(ApiService::class.java)
+        val retrofit = Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(httpClient.build())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+        return retrofit.build().create(ApiService::class.java)
     }
 
     companion object {
         const val LOW_TIMEOUT = 15L
-        private val gson = f_2().e("yyyy-MM-dd'T'HH:mm:ssZ").b()
+        private val gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create()
 
         @Throws(WrapperException.HttpException::class)
         fun verifyInternetAvailable2(context: Context) {
@@ -82,8 +82,8 @@ internal class ApiClient(
         }
     }
 
-    fun internetCheck(context: Context): b_2 {
-        return b_2.x {
+    fun internetCheck(context: Context): Completable {
+        return Completable.fromAction {
             verifyInternetAvailable2(context)
         }
     }
@@ -92,14 +92,14 @@ internal class ApiClient(
         method: String,
         endPoint: String,
         map: Map<String, String>?,
-        payload: k_2?
-    ): v_2<k_2> {
+        payload: JsonElement?
+    ): Single<JsonElement> {
 
         val methodName = method.toUpperCase()
 
-        val internetCheck: b_2 = internetCheck(appContext)
+        val internetCheck: Completable = internetCheck(appContext)
 
-        val requestFlow: v_2<q_2<k_2>> = when {
+        val requestFlow: Single<Response<JsonElement>> = when {
             methodName == "GET" && payload != null && map != null -> api.getWithQueryAndBody(
                 endPoint,
                 map,
@@ -141,14 +141,14 @@ internal class ApiClient(
             methodName == "DELETE" && payload == null -> api.delete(endPoint)
             methodName == "PATCH" && payload == null -> api.patch(endPoint)
             else -> {
-                v_2.m(WrapperException.OperationNotSupported("Unknown params = method: $method, endpoint: $endPoint, payload: $payload"))
+                Single.error(WrapperException.OperationNotSupported("Unknown params = method: $method, endpoint: $endPoint, payload: $payload"))
             }
         }
 
-        val type: (q_2<k_2>) -> k_2 = ResponseToJsonMapper
+        val type: (Response<JsonElement>) -> JsonElement = ResponseToJsonMapper
 
-        return internetCheck.g(
-            requestFlow.u(type)
-        ).F(wh.a_2.c())
+        return internetCheck.andThen(
+            requestFlow.map(type)
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 }

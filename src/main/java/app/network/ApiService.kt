@@ -1,116 +1,116 @@
 package app.network
 
-import fn.q_2
-import `in`.a_2
-import `in`.b_2
-import `in`.f_2
-import `in`.n_2
-import `in`.o_2
-import `in`.p_2
-import `in`.s_2
-import `in`.u_2
-import xg.v_2
-import ye.k_2
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.PATCH
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.QueryMap
+import io.reactivex.Single
+import com.google.gson.JsonElement
 
 interface ApiService {
 
-    @f_2("{path}")
+    @GET("{path}")
     @JvmSuppressWildcards
-    fun getWithQuery(@s_2(value="path", encoded = true) path: String,
-                                 @u_2 query:Map<String,String>): v_2<q_2<k_2>>
+    fun getWithQuery(@Path(value="path", encoded = true) path: String,
+                                 @QueryMap query:Map<String,String>): Single<Response<JsonElement>>
 
-    @f_2("{path}")
+    @GET("{path}")
     @JvmSuppressWildcards
-    fun getWithBody(@s_2(value="path", encoded = true) path: String,
-                                @a_2 body: k_2): v_2<q_2<k_2>>
+    fun getWithBody(@Path(value="path", encoded = true) path: String,
+                                @Body body: JsonElement): Single<Response<JsonElement>>
 
-    @f_2("{path}")
+    @GET("{path}")
     @JvmSuppressWildcards
-    fun getWithQueryAndBody(@s_2(value="path", encoded = true) path: String,
-                                        @u_2 query:Map<String,String>,
-                                        @a_2 body: k_2): v_2<q_2<k_2>>
+    fun getWithQueryAndBody(@Path(value="path", encoded = true) path: String,
+                                        @QueryMap query:Map<String,String>,
+                                        @Body body: JsonElement): Single<Response<JsonElement>>
 
-    @f_2("{path}")
+    @GET("{path}")
     @JvmSuppressWildcards
-    fun get(@s_2(value="path", encoded = true) path: String): v_2<q_2<k_2>>
+    fun get(@Path(value="path", encoded = true) path: String): Single<Response<JsonElement>>
 
-    @o_2("{path}")
+    @POST("{path}")
     @JvmSuppressWildcards
-    fun postWithQuery(@s_2(value="path", encoded = true) path: String,
-                                  @u_2 query:Map<String,String>): v_2<q_2<k_2>>
+    fun postWithQuery(@Path(value="path", encoded = true) path: String,
+                                  @QueryMap query:Map<String,String>): Single<Response<JsonElement>>
 
-    @o_2("{path}")
+    @POST("{path}")
     @JvmSuppressWildcards
-    fun postWithBody(@s_2(value="path", encoded = true) path: String,
-                                 @a_2 body: k_2): v_2<q_2<k_2>>
+    fun postWithBody(@Path(value="path", encoded = true) path: String,
+                                 @Body body: JsonElement): Single<Response<JsonElement>>
 
-    @o_2("{path}")
+    @POST("{path}")
     @JvmSuppressWildcards
-    fun postWithQueryAndBody(@s_2(value="path", encoded = true) path: String,
-                                         @u_2 query:Map<String,String>,
-                                         @a_2 body: k_2): v_2<q_2<k_2>>
+    fun postWithQueryAndBody(@Path(value="path", encoded = true) path: String,
+                                         @QueryMap query:Map<String,String>,
+                                         @Body body: JsonElement): Single<Response<JsonElement>>
 
-    @o_2("{path}")
+    @POST("{path}")
     @JvmSuppressWildcards
-    fun post(@s_2(value="path", encoded = true) path: String): v_2<q_2<k_2>>
+    fun post(@Path(value="path", encoded = true) path: String): Single<Response<JsonElement>>
 
-    @p_2("{path}")
+    @PUT("{path}")
     @JvmSuppressWildcards
-    fun putWithQuery(@s_2(value="path", encoded = true) path: String,
-                                 @u_2 query:Map<String,String>): v_2<q_2<k_2>>
+    fun putWithQuery(@Path(value="path", encoded = true) path: String,
+                                 @QueryMap query:Map<String,String>): Single<Response<JsonElement>>
 
-    @p_2("{path}")
+    @PUT("{path}")
     @JvmSuppressWildcards
-    fun putWithBody(@s_2(value="path", encoded = true) path: String,
-                                @a_2 body: k_2): v_2<q_2<k_2>>
+    fun putWithBody(@Path(value="path", encoded = true) path: String,
+                                @Body body: JsonElement): Single<Response<JsonElement>>
 
-    @p_2("{path}")
+    @PUT("{path}")
     @JvmSuppressWildcards
-    fun putWithQueryAndBody(@s_2(value="path", encoded = true) path: String,
-                                        @u_2 query:Map<String,String>,
-                                        @a_2 body: k_2): v_2<q_2<k_2>>
+    fun putWithQueryAndBody(@Path(value="path", encoded = true) path: String,
+                                        @QueryMap query:Map<String,String>,
+                                        @Body body: JsonElement): Single<Response<JsonElement>>
 
-    @p_2("{path}")
+    @PUT("{path}")
     @JvmSuppressWildcards
-    fun put(@s_2(value="path", encoded = true) path: String): v_2<q_2<k_2>>
+    fun put(@Path(value="path", encoded = true) path: String): Single<Response<JsonElement>>
 
-    @b_2("{path}")
+    @DELETE("{path}")
     @JvmSuppressWildcards
-    fun deleteWithQuery(@s_2(value="path", encoded = true) path: String,
-                                    @u_2 query:Map<String,String>): v_2<q_2<k_2>>
+    fun deleteWithQuery(@Path(value="path", encoded = true) path: String,
+                                    @QueryMap query:Map<String,String>): Single<Response<JsonElement>>
 
-    @b_2("{path}")
+    @DELETE("{path}")
     @JvmSuppressWildcards
-    fun deleteWithBody(@s_2(value="path", encoded = true) path: String,
-                                   @a_2 body: k_2): v_2<q_2<k_2>>
+    fun deleteWithBody(@Path(value="path", encoded = true) path: String,
+                                   @Body body: JsonElement): Single<Response<JsonElement>>
 
-    @b_2("{path}")
+    @DELETE("{path}")
     @JvmSuppressWildcards
-    fun deleteWithQueryAndBody(@s_2(value="path", encoded = true) path: String,
-                                           @u_2 query:Map<String,String>,
-                                           @a_2 body: k_2): v_2<q_2<k_2>>
+    fun deleteWithQueryAndBody(@Path(value="path", encoded = true) path: String,
+                                           @QueryMap query:Map<String,String>,
+                                           @Body body: JsonElement): Single<Response<JsonElement>>
 
-    @b_2("{path}")
+    @DELETE("{path}")
     @JvmSuppressWildcards
-    fun delete(@s_2(value="path", encoded = true) path: String): v_2<q_2<k_2>>
+    fun delete(@Path(value="path", encoded = true) path: String): Single<Response<JsonElement>>
 
-    @n_2("{path}")
+    @PATCH("{path}")
     @JvmSuppressWildcards
-    fun patchWithQuery(@s_2(value="path", encoded = true) path: String,
-                                   @u_2 query:Map<String,String>): v_2<q_2<k_2>>
+    fun patchWithQuery(@Path(value="path", encoded = true) path: String,
+                                   @QueryMap query:Map<String,String>): Single<Response<JsonElement>>
 
-    @n_2("{path}")
+    @PATCH("{path}")
     @JvmSuppressWildcards
-    fun patchWithBody(@s_2(value="path", encoded = true) path: String,
-                                  @a_2 body: k_2): v_2<q_2<k_2>>
+    fun patchWithBody(@Path(value="path", encoded = true) path: String,
+                                  @Body body: JsonElement): Single<Response<JsonElement>>
 
-    @n_2("{path}")
+    @PATCH("{path}")
     @JvmSuppressWildcards
-    fun patchWithQueryAndBody(@s_2(value="path", encoded = true) path: String,
-                                          @u_2 query:Map<String,String>,
-                                          @a_2 body: k_2): v_2<q_2<k_2>>
+    fun patchWithQueryAndBody(@Path(value="path", encoded = true) path: String,
+                                          @QueryMap query:Map<String,String>,
+                                          @Body body: JsonElement): Single<Response<JsonElement>>
 
-    @n_2("{path}")
+    @PATCH("{path}")
     @JvmSuppressWildcards
-    fun patch(@s_2(value="path", encoded = true) path: String): v_2<q_2<k_2>>
+    fun patch(@Path(value="path", encoded = true) path: String): Single<Response<JsonElement>>
 }

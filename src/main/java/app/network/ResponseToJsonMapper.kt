@@ -1,27 +1,27 @@
 package app.network
 
-import fn.q_2
+import retrofit2.Response
 import retrofit2.HttpException
-import ye.k_2
-import ye.m_2
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 
-object ResponseToJsonMapper : (q_2<k_2>) -> k_2 {
+object ResponseToJsonMapper : (Response<JsonElement>) -> JsonElement {
 
-    override fun invoke(it: q_2<k_2>): k_2 {
-        if (!it.e()) throw HttpException(it)
+    override fun invoke(it: Response<JsonElement>): JsonElement {
+        if (!it.isSuccessful()) throw HttpException(it)
 
-        val responseObj = m_2()
-        responseObj.C("responseCode", it.b())
+        val responseObj = JsonObject()
+        responseObj.addProperty("responseCode", it.code())
 
 
-        val headersObj = m_2()
-        for (headerName in it.d().f()) {
-            headersObj.D(headerName, it.d().c(headerName) ?: "")
+        val headersObj = JsonObject()
+        for (headerName in it.headers().names()) {
+            headersObj.addProperty(headerName, it.headers().get(headerName) ?: "")
         }
-        responseObj.z("headers", headersObj)
+        responseObj.add("headers", headersObj)
 
 
-        responseObj.z("body", it.a() ?: m_2())
+        responseObj.add("body", it.body() ?: JsonObject())
         return responseObj
     }
 }

@@ -7,7 +7,7 @@ import co.bratezo.ble.lock.LockCredentials;
 
 import java.util.Collection;
 
-import li.Pair;
+import kotlin.Pair;
 
 import org.json.JSONException;
 

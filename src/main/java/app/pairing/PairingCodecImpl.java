@@ -8,11 +8,11 @@ import co.bratezo.ble.lock.LockCredentials;
 
 import java.util.Collection;
 
-import li.Pair;
+import kotlin.Pair;
 
 import org.json.JSONException;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless; the shared instance is used instead of creating new ones.

@@ -10,12 +10,11 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import mi.ByteLists;
-import mi.MessageParser;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
-import sl.StringUtils;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binary layout, base64-encoded as a whole: [length prefix][token][version byte = 1][key]. decode
@@ -48,12 +47,12 @@ public final class PayloadEncoder {
         byte[] payloadLengthBytes = ByteUtils.encodeLength(token.length);
 
         List<Byte> payload = new ArrayList<>();
-        payload.addAll(ByteLists.toList(payloadLengthBytes));
-        payload.addAll(ByteLists.toList(token));
+        payload.addAll(ArraysKt.toList(payloadLengthBytes));
+        payload.addAll(ArraysKt.toList(token));
         payload.add(payloadVersion);
-        payload.addAll(ByteLists.toList(key));
+        payload.addAll(ArraysKt.toList(key));
 
-        byte[] payloadBytes = MessageParser.toByteArray(payload);
+        byte[] payloadBytes = CollectionsKt.toByteArray(payload);
         return ByteUtils.base64Encode(payloadBytes);
     }
 
@@ -61,11 +60,11 @@ public final class PayloadEncoder {
         try {
             Intrinsics.checkNotNullParameter(string, "payload");
             // An empty string is rejected before any base64 decoding.
-            if (StringUtils.isEmpty(string)) {
+            if (string.isEmpty()) {
                 throw new DecodingException("Invalid payload empty.");
             } else {
                 byte[] payloadBytes = ByteUtils.base64Decode(string);
-                LinkedList<Byte> mutablePayload = new LinkedList<>(ByteLists.toList(payloadBytes));
+                LinkedList<Byte> mutablePayload = new LinkedList<>(ArraysKt.toList(payloadBytes));
 
                 int messagePayloadLength = ByteUtils.readPacketLength(payloadBytes);
                 // Lengths 0–254 use a one-byte prefix; anything else is taken as a three-byte
@@ -90,7 +89,7 @@ public final class PayloadEncoder {
 
                 // The token bytes are copied out before they are removed, because subList is a
                 // view of the list being changed.
-                byte[] messagePayload = MessageParser.toByteArray(mutablePayload.subList(0, messagePayloadLength));
+                byte[] messagePayload = CollectionsKt.toByteArray(mutablePayload.subList(0, messagePayloadLength));
                 for (int j = 0; j < messagePayloadLength; j++) {
                     mutablePayload.remove();
                 }
@@ -105,7 +104,7 @@ public final class PayloadEncoder {
                 }
 
                 // Everything after the version byte is taken as the key, whatever its length.
-                byte[] messageKey = MessageParser.toByteArray(mutablePayload);
+                byte[] messageKey = CollectionsKt.toByteArray(mutablePayload);
                 return Token.instance.decryptToken(messageKey, messagePayload);
             }
         } catch (Throwable throwable) {

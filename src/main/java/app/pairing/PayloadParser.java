@@ -12,15 +12,15 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import li.Pair;
+import kotlin.Pair;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sl.Charsets;
+import kotlin.text.Charsets;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Converts between JSON payload bytes and pairing, DST and key objects. Checked JSON errors are
@@ -32,7 +32,7 @@ public final class PayloadParser {
     public Pair<Collection<DaylightSavings>, Integer> parseRanges(byte[] payload) throws JSONException {
         Intrinsics.checkNotNullParameter(payload, "payload");
         // Decodes with the platform default charset, while toPayloadBytes encodes with
-        // Charsets.charset.
+        // Charsets.UTF_8.
         String string = new String(payload, Charset.defaultCharset());
         JSONObject root = new JSONObject(string);
 
@@ -78,7 +78,7 @@ public final class PayloadParser {
 
             String payloadJsonString = jsonObject.toString();
             Intrinsics.checkNotNullExpressionValue(payloadJsonString, "jsonObject.toString()");
-            byte[] payloadJsonBytes = payloadJsonString.getBytes(Charsets.charset);
+            byte[] payloadJsonBytes = payloadJsonString.getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(payloadJsonBytes, "this as java.lang.String).getBytes(charset)");
             return payloadJsonBytes;
         } catch (Throwable throwable) {

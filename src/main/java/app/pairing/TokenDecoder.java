@@ -9,9 +9,9 @@ import co.bratezo.ble.lock.crypto.Token;
 
 import java.util.List;
 
-import sl.StringOps;
+import kotlin.text.StringsKt;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Decodes the "key.payload.version" form, where key and payload are base64.
@@ -25,7 +25,7 @@ public final class TokenDecoder {
 
     public byte[] decode(String tokenStringData) throws DecodingException, InvalidInputException, InvalidKeyException {
         Intrinsics.checkNotNullParameter(tokenStringData, "payload");
-        List<String> stringParts = StringOps.split(tokenStringData, new String[]{separator}, false, 0, 6, null);
+        List<String> stringParts = StringsKt.split(tokenStringData, new String[]{separator}, false, 0);
         // Exactly three parts are required. A string with no separator fails here, which lets
         // PairingCodecImpl try the other format.
         if (stringParts.size() != 3) {

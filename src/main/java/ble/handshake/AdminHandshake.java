@@ -14,7 +14,7 @@ import app.ble.gatt.GattTransport;
 
 import holder.ConnectionHolderProvider;
 
-import li.k_2;
+import kotlin.Pair;
 
 import state.SecureConnectionStateManager;
 
@@ -71,14 +71,14 @@ public final class AdminHandshake implements HandshakeStep {
                 return false;
             case WAITING_STEP_3:
                 // let's process step 3
-                final k_2<Boolean, Integer> step3Output = connectionHolderProvider.getAdminConnection().processStep3(payload);
+                final Pair<Boolean, Integer> step3Output = connectionHolderProvider.getAdminConnection().processStep3(payload);
                 // check if process returned error
-                if (!step3Output.c()) {
+                if (!step3Output.getFirst()) {
                     // On failure the step stays at WAITING_STEP_3 and no MTU is requested.
                     throw new co.bratezo.ble.error.Exception.ConnectionException("Unexpected error. Step 3 returned error.", null);
                 }
 
-                final Integer mtu = step3Output.d();
+                final Integer mtu = step3Output.getSecond();
 
                 if (mtu != null) {
                     bluetoothWriter.requestMtu(mtu);

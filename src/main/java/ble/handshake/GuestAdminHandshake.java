@@ -15,7 +15,7 @@ import app.ble.gatt.GattTransport;
 
 import holder.ConnectionHolderProvider;
 
-import li.k_2;
+import kotlin.Pair;
 
 import state.SecureConnectionStateManager;
 
@@ -52,12 +52,12 @@ public final class GuestAdminHandshake implements HandshakeStep {
                     final GuestConnectionNative.GuestConnection step2Connection = connectionHolderProvider.getGuestConnection();
                     // A missing guest connection is treated like a null result and fails with the
                     // same exception.
-                    final k_2<Boolean, Integer> step2Output = step2Connection != null ? step2Connection.processStep2(payload) : null;
+                    final Pair<Boolean, Integer> step2Output = step2Connection != null ? step2Connection.processStep2(payload) : null;
                     if (step2Output == null) {
                         throw new co.bratezo.ble.error.Exception.ConnectionException("Unexpected error. Guest Conn Step 2 was null.", null);
                     }
                     // check if we can change mtu
-                    final Integer mtu = step2Output.d();
+                    final Integer mtu = step2Output.getSecond();
                     // The MTU is requested before step 3 is generated, so a failure at step 3
                     // still leaves that request issued.
                     if (mtu != null) {
@@ -127,14 +127,14 @@ public final class GuestAdminHandshake implements HandshakeStep {
                 return false;
             case WAITING_STEP_3:
                 // let's process step 3
-                final k_2<Boolean, Integer> adminStep3Response = connectionHolderProvider.getAdminConnection().processStep3(payload);
+                final Pair<Boolean, Integer> adminStep3Response = connectionHolderProvider.getAdminConnection().processStep3(payload);
                 // check if process returned error
-                if (!adminStep3Response.c()) {
+                if (!adminStep3Response.getFirst()) {
                     // On failure the step stays at WAITING_STEP_3 and no MTU is requested.
                     throw new co.bratezo.ble.error.Exception.ConnectionException("Unexpected error. Admin Conn Step 3 returned error.", null);
                 }
 
-                final Integer mtu = adminStep3Response.d();
+                final Integer mtu = adminStep3Response.getSecond();
 
                 if (mtu != null) {
                     bluetoothWriter.requestMtu(mtu);

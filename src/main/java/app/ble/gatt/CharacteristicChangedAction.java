@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
  * Holds one notification's gatt and characteristic so every dispatcher callback receives the same
  * pair. Either value may be null.
  */
-public final class CharacteristicChangedAction extends zi.o_2 implements yi.l_2 {
+public final class CharacteristicChangedAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final BluetoothGatt $gatt;
     public final BluetoothGattCharacteristic $characteristic;
 
@@ -19,13 +19,13 @@ public final class CharacteristicChangedAction extends zi.o_2 implements yi.l_2 
     }
 
     public final void dispatch(BluetoothGattCallback it) {
-        zi.m_2.f(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         it.onCharacteristicChanged(this.$gatt, this.$characteristic);
     }
 
     @Override
     public Object invoke(Object p1) {
         this.dispatch((BluetoothGattCallback) p1);
-        return li.t_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import app.connectivity.BluetoothState2;
  * A stateless filter shared through INSTANCE. It returns true only for BluetoothState2.OFF, so
  * every other state is dropped.
  */
-public final class ConnectionOffPredicate extends zi.o_2<Boolean> implements yi.l_2<BluetoothState2, Boolean> {
+public final class ConnectionOffPredicate extends kotlin.jvm.internal.Lambda<Boolean> implements kotlin.jvm.functions.Function1<BluetoothState2, Boolean> {
     public static final ConnectionOffPredicate INSTANCE = new ConnectionOffPredicate();
 
     public ConnectionOffPredicate() {
@@ -15,7 +15,7 @@ public final class ConnectionOffPredicate extends zi.o_2<Boolean> implements yi.
 
     @Override
     public final Boolean invoke(BluetoothState2 it) {
-        zi.m_2.f(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         return Boolean.valueOf(it == BluetoothState2.OFF);
     }
 }

@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothGattCallback;
  * Holds one state change so every callback sees the same values. The Bluetooth-off path builds
  * this with a null gatt and zeros.
  */
-public final class ConnectionStateAction extends zi.o_2 implements yi.l_2 {
+public final class ConnectionStateAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final BluetoothGatt $gatt;
     public final int $status;
     public final int $newState;
@@ -20,13 +20,13 @@ public final class ConnectionStateAction extends zi.o_2 implements yi.l_2 {
     }
 
     public final void dispatch(BluetoothGattCallback it) {
-        zi.m_2.f(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         it.onConnectionStateChange(this.$gatt, this.$status, this.$newState);
     }
 
     @Override
     public Object invoke(Object p1) {
         this.dispatch((BluetoothGattCallback) p1);
-        return li.t_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

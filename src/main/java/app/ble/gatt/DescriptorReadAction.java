@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothGattDescriptor;
  * Holds one descriptor read so every callback receives the same gatt, descriptor and status. The
  * status is not checked here.
  */
-public final class DescriptorReadAction extends zi.o_2 implements yi.l_2 {
+public final class DescriptorReadAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final BluetoothGatt $gatt;
     public final BluetoothGattDescriptor $descriptor;
     public final int $status;
@@ -21,13 +21,13 @@ public final class DescriptorReadAction extends zi.o_2 implements yi.l_2 {
     }
 
     public final void dispatch(BluetoothGattCallback it) {
-        zi.m_2.f(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         it.onDescriptorRead(this.$gatt, this.$descriptor, this.$status);
     }
 
     @Override
     public Object invoke(Object p1) {
         this.dispatch((BluetoothGattCallback) p1);
-        return li.t_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -21,13 +21,13 @@ public final class GattCallbackDispatcher extends BluetoothGattCallback {
 
     public final BluetoothStateMonitor connection;
     public final ConcurrentSet<BluetoothGattCallback> callbacks;
-    public ah.a_2 disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
 
     public GattCallbackDispatcher(List<? extends BluetoothGattCallback> callbacks, BluetoothStateMonitor connection) {
-        zi.m_2.f(callbacks, "callbacks");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callbacks, "callbacks");
         this.connection = connection;
         this.callbacks = new ConcurrentSet<>();
-        this.disposables = new ah.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.callbacks.addAll(callbacks);
     }
 
@@ -37,23 +37,23 @@ public final class GattCallbackDispatcher extends BluetoothGattCallback {
         // With a null monitor, or null streams along the way, no Bluetooth-off watch is set up.
         // Callbacks then only hear about disconnects that the stack itself reports.
         if (bluetoothStateMonitor != null) {
-            xg.o_2 it = bluetoothStateMonitor.observeStates();
+            io.reactivex.Observable it = bluetoothStateMonitor.observeStates();
             if (it != null) {
-                final yi.l_2 filter = ConnectionOffPredicate.INSTANCE;
-                xg.o_2 filteredState = it.H(state -> (Boolean) filter.invoke(state));
+                final kotlin.jvm.functions.Function1 filter = ConnectionOffPredicate.INSTANCE;
+                io.reactivex.Observable filteredState = it.filter(state -> (Boolean) filter.invoke(state));
                 if (filteredState != null) {
-                    ch.f_2 onStateOff = state -> {
+                    io.reactivex.functions.Consumer onStateOff = state -> {
                         // This disconnect is made up locally: gatt is null, status is 0 and
                         // newState is 0, which is BluetoothProfile.STATE_DISCONNECTED. Every
                         // callback must therefore accept a null BluetoothGatt.
                         GattCallbackDispatcher.this.onConnectionStateChange(null, 0, 0);
-                        disposables.d();
+                        disposables.clear();
                     };
                     // A matching off event and a stream error both end in the same disposables
                     // call.
-                    ah.b_2 connectionDisposable = filteredState.i0(onStateOff, error -> disposables.d());
+                    io.reactivex.disposables.Disposable connectionDisposable = filteredState.subscribe(onStateOff, error -> disposables.clear());
                     if (connectionDisposable != null) {
-                        this.disposables.b(connectionDisposable);
+                        this.disposables.add(connectionDisposable);
                     }
                 }
             }
@@ -99,7 +99,7 @@ public final class GattCallbackDispatcher extends BluetoothGattCallback {
         // The disposables call runs before any callback is notified. This holds for stack reports
         // and for the local Bluetooth-off report alike.
         if (newState == 0) {
-            this.disposables.d();
+            this.disposables.clear();
         }
 
         this.callbacks.forEach(new ConnectionStateAction(gatt, status, newState));

@@ -16,13 +16,13 @@ public abstract class GattSession extends BluetoothGattCallback {
     public final BluetoothDevice device;
 
     public GattSession(BluetoothDevice bluetoothDevice) {
-        zi.m_2.f(bluetoothDevice, "bluetoothDevice");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bluetoothDevice, "bluetoothDevice");
         this.device = bluetoothDevice;
         this.listeners = new ConcurrentSet<>();
     }
 
     public final void addListener(ConnectionListener callback) {
-        zi.m_2.f(callback, "callback");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "callback");
         this.listeners.add(callback);
     }
 

@@ -48,9 +48,9 @@ public final class GattSessionFactory {
 
     public final ConnectionController createSession(String macAddress, LockType lockType, BluetoothAdapter bluetoothAdapter, BluetoothStateMonitor connection, Handler mainHandler, Boolean isLegacy) {
         LockGattCallback gattCallback2;
-        zi.m_2.f(macAddress, "macAddress");
-        zi.m_2.f(lockType, "lockType");
-        zi.m_2.f(bluetoothAdapter, "bluetoothAdapter");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(macAddress, "macAddress");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lockType, "lockType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bluetoothAdapter, "bluetoothAdapter");
         BluetoothPacketWriter bluetoothPacketWriter = new BluetoothPacketWriter(LockGattUuids.getMtu(), mainHandler);
         // getRemoteDevice throws IllegalArgumentException for a malformed address. That happens
         // after the writer is built but before any native connection objects exist.
@@ -63,7 +63,7 @@ public final class GattSessionFactory {
             case FOB:
                 AdminConnectionNative.AdminConnection adminConnection = new AdminConnectionNative.AdminConnection();
                 secureConnection = new SecureConnection(bluetoothPacketWriter, new GattConnectResolver(), new AdminEncryptionHandler(adminConnection, AdminStateManager.INSTANCE), new AdminConnectionHolderProvider(adminConnection), AdminStateManager.INSTANCE, new AdminHandshake(AdminStateManager.INSTANCE, new AdminConnectionHolderProvider(adminConnection), bluetoothPacketWriter), ServiceValueResolver.INSTANCE, DescriptorValueResolver.INSTANCE, isLegacy);
-                zi.m_2.e(bluetoothDevice, "bluetoothDevice");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bluetoothDevice, "bluetoothDevice");
                 gattCallback2 = new LockGattCallback(bluetoothDevice, new ServicesDiscoveredHandler());
                 break;
             // Every other lock type takes the guest path. One AdminConnection and one
@@ -74,7 +74,7 @@ public final class GattSessionFactory {
                 GuestConnectionNative.GuestConnection guestConnection = new GuestConnectionNative.GuestConnection();
                 // isLegacy may be null and is passed through as-is.
                 secureConnection = new SecureConnection(bluetoothPacketWriter, new SecureServicesDiscoveredHandler(), new GuestAdminEncryptionHandler(adminConnection2, guestConnection, GuestStateManager.INSTANCE), new GuestConnectionHolderProvider(adminConnection2, guestConnection), GuestStateManager.INSTANCE, new GuestAdminHandshake(GuestStateManager.INSTANCE, new GuestConnectionHolderProvider(adminConnection2, guestConnection), bluetoothPacketWriter), new GuestCharacteristicResolver(guestConnection, null, bluetoothPacketWriter, isLegacy, 2, null), GuestDescriptorResolver.INSTANCE, isLegacy);
-                zi.m_2.e(bluetoothDevice, "bluetoothDevice");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bluetoothDevice, "bluetoothDevice");
                 CylinderType cylinderType = new CylinderType();
                 gattCallback2 = new LockGattCallback(bluetoothDevice, cylinderType);
         }

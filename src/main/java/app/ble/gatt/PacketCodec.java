@@ -14,13 +14,13 @@ public abstract class PacketCodec extends BluetoothGattCallback {
     public final ConcurrentSet<ErrorCallback> callbacks;
 
     public PacketCodec(GattTransport bluetoothWriterReceiver) {
-        zi.m_2.f(bluetoothWriterReceiver, "bluetoothWriterReceiver");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bluetoothWriterReceiver, "bluetoothWriterReceiver");
         this.writerReceiver = bluetoothWriterReceiver;
         this.callbacks = new ConcurrentSet<>();
     }
 
     public final boolean addCallback(ErrorCallback callback) {
-        zi.m_2.f(callback, "callback");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "callback");
         return this.callbacks.add(callback);
     }
 

@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothGattCallback;
  * Holds one PHY update so every callback receives identical transmit and receive PHY values and
  * status.
  */
-public final class PhyUpdateAction extends zi.o_2 implements yi.l_2 {
+public final class PhyUpdateAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final BluetoothGatt $gatt;
     public final int $txPhy;
     public final int $rxPhy;
@@ -22,13 +22,13 @@ public final class PhyUpdateAction extends zi.o_2 implements yi.l_2 {
     }
 
     public final void dispatch(BluetoothGattCallback it) {
-        zi.m_2.f(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         it.onPhyUpdate(this.$gatt, this.$txPhy, this.$rxPhy, this.$status);
     }
 
     @Override
     public Object invoke(Object p1) {
         this.dispatch((BluetoothGattCallback) p1);
-        return li.t_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattCallback;
 /**
  * Holds one RSSI reading and its status so every callback sees the same values.
  */
-public final class ReadRemoteRssiAction extends zi.o_2 implements yi.l_2 {
+public final class ReadRemoteRssiAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final BluetoothGatt $gatt;
     public final int $rssi;
     public final int $status;
@@ -19,13 +19,13 @@ public final class ReadRemoteRssiAction extends zi.o_2 implements yi.l_2 {
     }
 
     public final void dispatch(BluetoothGattCallback it) {
-        zi.m_2.f(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         it.onReadRemoteRssi(this.$gatt, this.$rssi, this.$status);
     }
 
     @Override
     public Object invoke(Object p1) {
         this.dispatch((BluetoothGattCallback) p1);
-        return li.t_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,8 +6,8 @@ import android.os.Handler
 import android.os.Looper
 import co.bratezo.ble.lock.BleManager
 import co.bratezo.ble.lock.IglooLock
-import xg.Observable
-import xg.Single
+import io.reactivex.Observable
+import io.reactivex.Single
 
 class BleLockScanner(context: Context) {
   private val bleManager = BleManager(context)

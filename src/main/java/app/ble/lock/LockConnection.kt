@@ -1,6 +1,6 @@
 package app.ble.lock
 
-import ah.Disposable
+import io.reactivex.disposables.Disposable
 import co.bratezo.ble.lock.IglooLock
 
 class LockConnection(

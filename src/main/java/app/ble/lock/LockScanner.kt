@@ -1,10 +1,10 @@
 package app.ble.lock
 
 import co.bratezo.ble.lock.IglooLock
-import li.Pair
-import xg.Completable
-import xg.Observable
-import xg.Single
+import kotlin.Pair
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Finds locks by scan and manages connections, which are addressed by device address.

@@ -1,12 +1,12 @@
 package app.ble.lock
 
-import ah.Disposable
+import io.reactivex.disposables.Disposable
 import co.bratezo.ble.lock.IglooLock
 import java.util.concurrent.TimeUnit
-import sh.ConnectableObservable
-import xg.Completable
-import xg.Observable
-import xg.ObservableEmitter
+import io.reactivex.observables.ConnectableObservable
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 /**
  * Class responsible for managing lock scanning.
@@ -37,7 +37,7 @@ class ScanManager(private val source: ConnectableObservable<IglooLock>) {
       .subscribe( {
         if (!emitter.isDisposed) emitter.onNext(it)
       }, {
-        kn.a_2.b(it, "Error scan manager")
+        timber.log.Timber.e(it, "Error scan manager")
         if (!emitter.isDisposed) emitter.onError(it)
       })
 
@@ -66,7 +66,7 @@ class ScanManager(private val source: ConnectableObservable<IglooLock>) {
         .timer(releaseDelaySeconds, TimeUnit.SECONDS)
         .subscribe(
           { disposeSource() },
-          { kn.a_2.b(it, "Error ScanManager timer") }
+          { timber.log.Timber.e(it, "Error ScanManager timer") }
         )
     }
   }

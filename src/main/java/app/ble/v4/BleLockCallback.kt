@@ -202,7 +202,7 @@ class BleLockCallback : LockCallback {
             }
             // This runs on every sighting, so known locks are passed on again with the refreshed
             // device.
-            scanStream.e(lock)
+            scanStream.onNext(lock)
         }
     }
 

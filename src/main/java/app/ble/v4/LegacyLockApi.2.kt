@@ -45,8 +45,8 @@ object LegacyLockApi {
     private var bleManager: LegacyBleManager? = null
 
     // PublishSubjects - for streamlining observables
-    private val commandStream: xh.b_2<Pair<BleCommand, Any?>> = xh.b_2.B0()
-    private var scanStream: xh.b_2<LegacyLock> = xh.b_2.B0()
+    private val commandStream: io.reactivex.subjects.PublishSubject<Pair<BleCommand, Any?>> = io.reactivex.subjects.PublishSubject.create()
+    private var scanStream: io.reactivex.subjects.PublishSubject<LegacyLock> = io.reactivex.subjects.PublishSubject.create()
 
     // Connection state
     private var connectionState: ConnectionState = ConnectionState.DISCONNECTED
@@ -715,22 +715,22 @@ object LegacyLockApi {
                 && !bluetoothDeviceName.startsWith("M201T")
     }
 
-    fun resetPins(adminKey: LockKey.AdminKey, extendedBluetoothDevice: ExtendedBluetoothDevice): xg.v_2<Pair<String, String>> {
+    fun resetPins(adminKey: LockKey.AdminKey, extendedBluetoothDevice: ExtendedBluetoothDevice): io.reactivex.Single<Pair<String, String>> {
         val command = createCommand(adminKey, CommandType.ResetPins, extendedBluetoothDevice)
         return commandStream
-                .H { it.first.requestId == command.requestId }
-                .I()
-                .G(20L, TimeUnit.SECONDS)
-                .k {
+                .filter { it.first.requestId == command.requestId }
+                .firstOrError()
+                .timeout(20L, TimeUnit.SECONDS)
+                .doOnSubscribe {
                     // ensureInitialized runs inside this lambda, so a missing init is reported
                     // through the stream rather than when resetPins is called.
                     ensureInitialized()
                     checkBluetoothAdapter()
                     queueCommand(command)
                 }
-                .j { dequeueCommand(command) }
-                .i { dequeueCommand(command) }
-                .u {
+                .doOnError { dequeueCommand(command) }
+                .doOnDispose { dequeueCommand(command) }
+                .map {
                     val result = it.second
                     // An Exception result is rethrown. Any other result is cast to the expected
                     // type.
@@ -742,27 +742,27 @@ object LegacyLockApi {
                 }
     }
 
-    fun readSignalLevel(extendedBluetoothDevice: ExtendedBluetoothDevice): xg.v_2<Int> =
-            xg.v_2.t(toUnsignedInt(extendedBluetoothDevice.batteryLevel))
-                    .k { GatedLogger.debug("readSignalLevel() -> device: ${extendedBluetoothDevice.name}") }
-                    .l { GatedLogger.debug("readSignalLevel() = level: $it") }
+    fun readSignalLevel(extendedBluetoothDevice: ExtendedBluetoothDevice): io.reactivex.Single<Int> =
+            io.reactivex.Single.just(toUnsignedInt(extendedBluetoothDevice.batteryLevel))
+                    .doOnSubscribe { GatedLogger.debug("readSignalLevel() -> device: ${extendedBluetoothDevice.name}") }
+                    .doOnSuccess { GatedLogger.debug("readSignalLevel() = level: $it") }
 
-    fun scan(): xg.o_2<LegacyLock> {
+    fun scan(): io.reactivex.Observable<LegacyLock> {
         GatedLogger.debug("scan()")
 
-        if (scanStream.C0() || scanStream.E0()) {
-            scanStream = xh.b_2.B0<LegacyLock>()
+        if (scanStream.hasComplete() || scanStream.hasThrowable()) {
+            scanStream = io.reactivex.subjects.PublishSubject.create<LegacyLock>()
         }
 
         return try {
             ensureInitialized()
             checkBluetoothAdapter()
 
-            scanStream.d0()
-                    .C { discoveredLocks.clear() }
-                    .v { discoveredLocks.clear() }
+            scanStream.hide()
+                    .doOnSubscribe { discoveredLocks.clear() }
+                    .doFinally { discoveredLocks.clear() }
         } catch (e: Exception) {
-            xg.o_2.F(e)
+            io.reactivex.Observable.error(e)
         }
     }
 
@@ -770,7 +770,7 @@ object LegacyLockApi {
 
     // region Interface methods (InternalLegacyOperations)
 
-    fun pair(extendedBluetoothDevice: ExtendedBluetoothDevice): xg.v_2<LegacyPairingData> {
+    fun pair(extendedBluetoothDevice: ExtendedBluetoothDevice): io.reactivex.Single<LegacyPairingData> {
         // Ids come from abs of a random Int. abs(Int.MIN_VALUE) is still Int.MIN_VALUE, so an id
         // can be negative. Ids are not checked for uniqueness, and completions are matched to
         // callers only by this id.
@@ -778,68 +778,68 @@ object LegacyLockApi {
         val command = BleCommand(requestId, CommandType.Pair, extendedBluetoothDevice)
 
         return commandStream
-                .H { it.first.requestId == command.requestId }
-                .I()
-                .G(20L, TimeUnit.SECONDS)
-                .k {
+                .filter { it.first.requestId == command.requestId }
+                .firstOrError()
+                .timeout(20L, TimeUnit.SECONDS)
+                .doOnSubscribe {
                     ensureInitialized()
                     checkBluetoothAdapter()
                     queueCommand(command)
                 }
-                .j { dequeueCommand(command) }
-                .i { dequeueCommand(command) }
-                .o {
+                .doOnError { dequeueCommand(command) }
+                .doOnDispose { dequeueCommand(command) }
+                .flatMap {
                     val result = it.second
                     if (result is Exception) {
-                        xg.v_2.m<LegacyPairingData>(result)
+                        io.reactivex.Single.error<LegacyPairingData>(result)
                     } else {
-                        xg.v_2.t(result as LegacyPairingData)
+                        io.reactivex.Single.just(result as LegacyPairingData)
                     }
                 }
     }
 
-    fun unpair(adminKey: LockKey.AdminKey, extendedBluetoothDevice: ExtendedBluetoothDevice): xg.b_2 {
+    fun unpair(adminKey: LockKey.AdminKey, extendedBluetoothDevice: ExtendedBluetoothDevice): io.reactivex.Completable {
         // Unsupported names complete at once, without queueing anything or touching the lock.
         if (isUnsupportedLockName(extendedBluetoothDevice.name)) {
-            return xg.b_2.i()
+            return io.reactivex.Completable.complete()
         }
 
         val command = createCommand(adminKey, CommandType.Unpair, extendedBluetoothDevice)
 
         return commandStream
-                .H { it.first.requestId == command.requestId }
-                .I()
-                .G(20L, TimeUnit.SECONDS)
-                .k {
+                .filter { it.first.requestId == command.requestId }
+                .firstOrError()
+                .timeout(20L, TimeUnit.SECONDS)
+                .doOnSubscribe {
                     ensureInitialized()
                     checkBluetoothAdapter()
                     queueCommand(command)
                 }
-                .j { dequeueCommand(command) }
-                .i { dequeueCommand(command) }
-                .p {
+                .doOnError { dequeueCommand(command) }
+                .doOnDispose { dequeueCommand(command) }
+                .flatMapCompletable {
                     val result = it.second
-                    if (result is Exception) xg.b_2.w(result) else xg.b_2.i()
+                    if (result is Exception) io.reactivex.Completable.error(result) else io.reactivex.Completable.complete()
                 }
     }
 
-    fun adminUnlock(adminKey: LockKey.AdminKey, extendedBluetoothDevice: ExtendedBluetoothDevice): xg.b_2 {
+    fun adminUnlock(adminKey: LockKey.AdminKey, extendedBluetoothDevice: ExtendedBluetoothDevice): io.reactivex.Completable {
         val command = createCommand(adminKey, CommandType.AdminUnlock, extendedBluetoothDevice)
 
         return commandStream
-                .H { it.first.requestId == command.requestId }
-                .I()
-                .G(20L, TimeUnit.SECONDS)
-                .k {
+                .filter { it.first.requestId == command.requestId }
+                .firstOrError()
+                .timeout(20L, TimeUnit.SECONDS)
+                .doOnSubscribe {
                     ensureInitialized()
                     checkBluetoothAdapter()
                     queueCommand(command)
                 }
-                .j { dequeueCommand(command) }
-                .i { dequeueCommand(command) }
-                .p {
+                .doOnError { dequeueCommand(command) }
+                .doOnDispose { dequeueCommand(command) }
+                .flatMapCompletable {
                     val result = it.second
-                    if (result is Exception) xg.b_2.w(result) else xg.b_2.i()
+                    if (result is Exception) io.reactivex.Completable.error(result) else io.reactivex.Completable.complete()
                 }
     }
 
@@ -849,92 +849,92 @@ object LegacyLockApi {
     fun setTime(
             adminKey: LockKey.AdminKey,
             extendedBluetoothDevice: ExtendedBluetoothDevice,
-            time: Long): xg.b_2 {
+            time: Long): io.reactivex.Completable {
         val command = createCommand(adminKey, CommandType.SetTime, extendedBluetoothDevice).apply {
             args.putLong("SET_TIME", time)
         }
 
         return commandStream
-                .H { it.first.requestId == command.requestId }
-                .I()
-                .G(20L, TimeUnit.SECONDS)
-                .k {
+                .filter { it.first.requestId == command.requestId }
+                .firstOrError()
+                .timeout(20L, TimeUnit.SECONDS)
+                .doOnSubscribe {
                     ensureInitialized()
                     checkBluetoothAdapter()
                     queueCommand(command)
                 }
-                .j { dequeueCommand(command) }
-                .i { dequeueCommand(command) }
-                .p {
+                .doOnError { dequeueCommand(command) }
+                .doOnDispose { dequeueCommand(command) }
+                .flatMapCompletable {
                     val result = it.second
-                    if (result is Exception) xg.b_2.w(result) else xg.b_2.i()
+                    if (result is Exception) io.reactivex.Completable.error(result) else io.reactivex.Completable.complete()
                 }
     }
 
     /**
      * Gets the time of the current lock.
      */
-    fun getTime(adminKey: LockKey.AdminKey, extendedBluetoothDevice: ExtendedBluetoothDevice): xg.v_2<Long> {
+    fun getTime(adminKey: LockKey.AdminKey, extendedBluetoothDevice: ExtendedBluetoothDevice): io.reactivex.Single<Long> {
         if (isUnsupportedLockName(extendedBluetoothDevice.name)) {
             // Unsupported names fail at once with UnsupportedOperationException, without queueing
             // anything.
-            return xg.v_2.m(UnsupportedOperationException("Not supported on V3 and V2 locks."))
+            return io.reactivex.Single.error(UnsupportedOperationException("Not supported on V3 and V2 locks."))
         }
 
         val command = createCommand(adminKey, CommandType.GetTime, extendedBluetoothDevice)
 
         return commandStream
-                .H { it.first.requestId == command.requestId }
-                .I()
-                .G(20L, TimeUnit.SECONDS)
-                .k {
+                .filter { it.first.requestId == command.requestId }
+                .firstOrError()
+                .timeout(20L, TimeUnit.SECONDS)
+                .doOnSubscribe {
                     ensureInitialized()
                     checkBluetoothAdapter()
                     queueCommand(command)
                 }
-                .j { dequeueCommand(command) }
-                .i { dequeueCommand(command) }
-                .o {
+                .doOnError { dequeueCommand(command) }
+                .doOnDispose { dequeueCommand(command) }
+                .flatMap {
                     val result = it.second
                     if (result is Exception) {
-                        xg.v_2.m<Long>(result)
+                        io.reactivex.Single.error<Long>(result)
                     } else {
-                        xg.v_2.t(result as Long)
+                        io.reactivex.Single.just(result as Long)
                     }
                 }
     }
 
     fun getLogs(
             adminKey: LockKey.AdminKey,
-            extendedBluetoothDevice: ExtendedBluetoothDevice): xg.v_2<List<LegacyActivityLog>> {
+            extendedBluetoothDevice: ExtendedBluetoothDevice): io.reactivex.Single<List<LegacyActivityLog>> {
         val lockName = extendedBluetoothDevice.name
 
         if (isUnsupportedLockName(lockName)) {
             // Unsupported names yield an empty list without contacting the lock.
-            return xg.v_2.t(emptyList())
+            return io.reactivex.Single.just(emptyList())
         }
 
         val command = createCommand(adminKey, CommandType.GetLogs, extendedBluetoothDevice)
 
         // Unlike the other operations, this chain has no 20-second G call.
         return commandStream
-                .H { it.first.requestId == command.requestId }
-                .I()
-                .k {
+                .filter { it.first.requestId == command.requestId }
+                .firstOrError()
+                .doOnSubscribe {
                     ensureInitialized()
                     checkBluetoothAdapter()
                     queueCommand(command)
                 }
-                .j { dequeueCommand(command) }
-                .i { dequeueCommand(command) }
-                .o {
+                .doOnError { dequeueCommand(command) }
+                .doOnDispose { dequeueCommand(command) }
+                .flatMap {
                     val result = it.second
                     if (result is Exception) {
-                        xg.v_2.m<List<LegacyActivityLog>>(result)
+                        io.reactivex.Single.error<List<LegacyActivityLog>>(result)
                     } else {
                         // Logs are labelled with the key's lockName, not the device name checked
                         // above.
-                        xg.v_2.t(parseActivityLogs(result as String, adminKey.lockName))
+                        io.reactivex.Single.just(parseActivityLogs(result as String, adminKey.lockName))
                     }
                 }
     }
@@ -949,7 +949,7 @@ object LegacyLockApi {
     fun setMasterPin(
             adminKey: LockKey.AdminKey,
             extendedBluetoothDevice: ExtendedBluetoothDevice,
-            pin: String): xg.b_2 {
+            pin: String): io.reactivex.Completable {
 
         val command = createCommand(adminKey, CommandType.SetMasterPin, extendedBluetoothDevice)
                 .apply {
@@ -957,19 +957,19 @@ object LegacyLockApi {
                 }
 
         return commandStream
-                .H { it.first.requestId == command.requestId }
-                .I()
-                .G(20L, TimeUnit.SECONDS)
-                .k {
+                .filter { it.first.requestId == command.requestId }
+                .firstOrError()
+                .timeout(20L, TimeUnit.SECONDS)
+                .doOnSubscribe {
                     ensureInitialized()
                     checkBluetoothAdapter()
                     queueCommand(command)
                 }
-                .j { dequeueCommand(command) }
-                .i { dequeueCommand(command) }
-                .p {
+                .doOnError { dequeueCommand(command) }
+                .doOnDispose { dequeueCommand(command) }
+                .flatMapCompletable {
                     val result = it.second
-                    if (result is Exception) xg.b_2.w(result) else xg.b_2.i()
+                    if (result is Exception) io.reactivex.Completable.error(result) else io.reactivex.Completable.complete()
                 }
     }
 
@@ -977,31 +977,31 @@ object LegacyLockApi {
 
     // region Interface methods (InternalEkeyOperations)
 
-    fun ekeyUnlock(key: LockKey.EKey, extendedBluetoothDevice: ExtendedBluetoothDevice): xg.b_2 {
+    fun ekeyUnlock(key: LockKey.EKey, extendedBluetoothDevice: ExtendedBluetoothDevice): io.reactivex.Completable {
         // An EKey is usable for 5 minutes after its timestamp. For example, a key stamped at
         // 1,000,000 ms is rejected from 1,300,000 ms on, because the boundary itself counts as
         // expired.
         if (key.timestamp + TimeUnit.MINUTES.toMillis(5) <=
                 System.currentTimeMillis()) {
-            return xg.b_2.w(InvalidKeyException("EKey is expired."))
+            return io.reactivex.Completable.error(InvalidKeyException("EKey is expired."))
         }
 
         val command = createCommand(key, CommandType.EKeyUnlock, extendedBluetoothDevice)
 
         return commandStream
-                .H { it.first.requestId == command.requestId }
-                .I()
-                .G(20L, TimeUnit.SECONDS)
-                .k {
+                .filter { it.first.requestId == command.requestId }
+                .firstOrError()
+                .timeout(20L, TimeUnit.SECONDS)
+                .doOnSubscribe {
                     ensureInitialized()
                     checkBluetoothAdapter()
                     queueCommand(command)
                 }
-                .j { dequeueCommand(command) }
-                .i { dequeueCommand(command) }
-                .p {
+                .doOnError { dequeueCommand(command) }
+                .doOnDispose { dequeueCommand(command) }
+                .flatMapCompletable {
                     val result = it.second
-                    if (result is Exception) xg.b_2.w(result) else xg.b_2.i()
+                    if (result is Exception) io.reactivex.Completable.error(result) else io.reactivex.Completable.complete()
                 }
     }
 
@@ -1030,7 +1030,7 @@ object LegacyLockApi {
         GatedLogger.debug("Args = ${completion.first}")
         // Every completion goes to the one shared commandStream. Each caller picks out its own by
         // comparing requestId.
-        commandStream.e(completion)
+        commandStream.onNext(completion)
     }
 
     private fun createCommand(
@@ -1069,7 +1069,7 @@ object LegacyLockApi {
 
     private class CommandTimer {
 
-        private var timerDisposable: ah.b_2? = null
+        private var timerDisposable: io.reactivex.disposables.Disposable? = null
         /**
          * This is the default connect timeout. startTimer's override replaces it for a single run.
          */
@@ -1079,18 +1079,18 @@ object LegacyLockApi {
         fun startTimer(action: () -> Unit, override: Long? = null) {
             // Any earlier timer is disposed first, so at most one connect timer is live at a time.
             cancelTimer()
-            timerDisposable = xg.b_2
-                    .L(override ?: timeoutSeconds, TimeUnit.SECONDS)
-                    .u {
+            timerDisposable = io.reactivex.Completable
+                    .timer(override ?: timeoutSeconds, TimeUnit.SECONDS)
+                    .doOnSubscribe {
                         GatedLogger.debug("V4Api timer start: ${override ?: timeoutSeconds}")
                     }
-                    .r {
+                    .doOnDispose {
                         GatedLogger.debug("V4Api timer stop.")
                     }
-                    .q {
+                    .doOnComplete {
                         GatedLogger.debug("V4Api timer timeout")
                     }
-                    .G(FunctionRunnable(action)) { }
+                    .subscribe(FunctionRunnable(action)) { }
         }
 
         fun cancelTimer() {

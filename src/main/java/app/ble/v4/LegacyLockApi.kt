@@ -1,6 +1,6 @@
 package app.ble.v4
 
-import ah.Disposable
+import io.reactivex.disposables.Disposable
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Context
@@ -15,9 +15,9 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 import scanner.ExtendedBluetoothDevice
-import xg.Completable
-import xg.Observable
-import xg.Single
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * API that allows a single consumer to talk to a lock.

@@ -2,19 +2,19 @@ package app.lock.status;
 
 import co.bratezo.ble.error.Exception.FileTransferException;
 
-import xg.b_2;
-import xg.f_2;
-import xg.v_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
 
-import app.function.l_2;
+import kotlin.jvm.functions.Function1;
 
-import zi.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Error handler for writes. Only a FileTransferException sends CANCEL to the lock before failing
  * with that same error; other errors fail at once, with no cancel.
  */
-public final class CancelOnError implements l_2<Throwable, f_2> {
+public final class CancelOnError implements Function1<Throwable, CompletableSource> {
     private final CertificateType fileId;
     private final LockFileTransfer transfer;
 
@@ -24,14 +24,14 @@ public final class CancelOnError implements l_2<Throwable, f_2> {
     }
 
     @Override
-    public final f_2 invoke(Throwable e) {
-        m_2.f(e, "e");
+    public final CompletableSource invoke(Throwable e) {
+        Intrinsics.checkNotNullParameter(e, "e");
         if (!(e instanceof FileTransferException)) {
-            return b_2.w(e);
+            return Completable.error(e);
         }
-        v_2<FileResult> sendFile = this.transfer.lock.sendFile(TransferStep.CANCEL, this.fileId,
+        Single<FileResult> sendFile = this.transfer.lock.sendFile(TransferStep.CANCEL, this.fileId,
                 null, null, null, null, null);
-        l_2<FileResult, f_2> consumeContinueResult = new ErrorResult(e);
-        return sendFile.p(consumeContinueResult::invoke);
+        Function1<FileResult, CompletableSource> consumeContinueResult = new ErrorResult(e);
+        return sendFile.flatMapCompletable(consumeContinueResult::invoke);
     }
 }

@@ -1,13 +1,13 @@
 package app.lock.status;
 
-import app.function.l_2;
+import kotlin.jvm.functions.Function1;
 
-import zi.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ignores the END reply and yields the file bytes given at construction.
  */
-public final class ConstantDataSupplier implements l_2<FileResult, byte[]> {
+public final class ConstantDataSupplier implements Function1<FileResult, byte[]> {
     private final byte[] data;
 
     public ConstantDataSupplier(byte[] data) {
@@ -16,7 +16,7 @@ public final class ConstantDataSupplier implements l_2<FileResult, byte[]> {
 
     @Override
     public final byte[] invoke(FileResult it) {
-        m_2.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return this.data;
     }
 }

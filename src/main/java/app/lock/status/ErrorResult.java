@@ -1,16 +1,16 @@
 package app.lock.status;
 
-import xg.b_2;
-import xg.f_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
 
-import app.function.l_2;
+import kotlin.jvm.functions.Function1;
 
-import zi.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ignores the CANCEL reply of a write and fails with the error that caused the cancel.
  */
-public final class ErrorResult implements l_2<FileResult, f_2> {
+public final class ErrorResult implements Function1<FileResult, CompletableSource> {
     private final Throwable error;
 
     public ErrorResult(Throwable th) {
@@ -18,8 +18,8 @@ public final class ErrorResult implements l_2<FileResult, f_2> {
     }
 
     @Override
-    public final f_2 invoke(FileResult it) {
-        m_2.f(it, "it");
-        return b_2.w(this.error);
+    public final CompletableSource invoke(FileResult it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Completable.error(this.error);
     }
 }

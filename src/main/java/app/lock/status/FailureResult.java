@@ -1,17 +1,17 @@
 package app.lock.status;
 
-import xg.v_2;
-import xg.z_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
-import app.function.l_2;
+import kotlin.jvm.functions.Function1;
 
-import zi.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ignores the CANCEL reply and fails with the error that caused the cancel, so the caller sees the
  * original cause.
  */
-public final class FailureResult implements l_2<FileResult, z_2<? extends byte[]>> {
+public final class FailureResult implements Function1<FileResult, SingleSource<? extends byte[]>> {
     private final Throwable error;
 
     public FailureResult(Throwable th) {
@@ -19,8 +19,8 @@ public final class FailureResult implements l_2<FileResult, z_2<? extends byte[]
     }
 
     @Override
-    public final z_2<? extends byte[]> invoke(FileResult it) {
-        m_2.f(it, "it");
-        return v_2.m(this.error);
+    public final SingleSource<? extends byte[]> invoke(FileResult it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Single.error(this.error);
     }
 }

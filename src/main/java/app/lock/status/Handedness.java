@@ -1,13 +1,13 @@
 package app.lock.status;
 
-import ranges.RangesUtil;
+import kotlin.ranges.RangesKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import collections.MapsUtil;
+import kotlin.collections.MapsKt;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The integer codes 0 to 2 must stay distinct. The map below is keyed by them, and a repeated code
@@ -25,7 +25,7 @@ public enum Handedness {
    static {
       // Index every entry by its integer value
       Handedness[] entries = values();
-      int capacity = RangesUtil.coerceAtLeast(MapsUtil.mapCapacity(entries.length), 16);
+      int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(entries.length), 16);
       LinkedHashMap<Integer, Handedness> map = new LinkedHashMap<>(capacity);
 
       for(int index = 0; index < entries.length; ++index) {

@@ -16,18 +16,16 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Random;
 
-import mi.a0_2;
-import mi.o_2;
-import mi.s_2;
-import mi.t_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
-import xg.b_2;
-import xg.v_2;
-import xg.z_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
-import app.function.l_2;
+import kotlin.jvm.functions.Function1;
 
-import zi.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads and writes files on an IglooLock in packs: a START step, then one CONTINUE step per pack,
@@ -37,11 +35,11 @@ public final class LockFileTransfer {
     public final IglooLock lock;
 
     public LockFileTransfer(IglooLock iglooLock) {
-        m_2.f(iglooLock, "lock");
+        Intrinsics.checkNotNullParameter(iglooLock, "lock");
         this.lock = iglooLock;
     }
 
-    public static final b_2 sendPacks(LockFileTransfer transfer, CertificateType fileId, Integer crc, int packSize, byte[] data) {
+    public static final Completable sendPacks(LockFileTransfer transfer, CertificateType fileId, Integer crc, int packSize, byte[] data) {
         return transfer.concatPackRequests(fileId, crc, packSize, data);
     }
 
@@ -49,7 +47,7 @@ public final class LockFileTransfer {
      * Static entry used by PackWriter to ask for the next pack. The value i is the zero-based
      * index of the pack to fetch.
      */
-    public static final v_2<byte[]> continueRead(LockFileTransfer transfer, CertificateType fileId, Integer crc, int fileSize, int i, ByteBuffer dataBuffer, int packCount) {
+    public static final Single<byte[]> continueRead(LockFileTransfer transfer, CertificateType fileId, Integer crc, int fileSize, int i, ByteBuffer dataBuffer, int packCount) {
         return transfer.continueGetFile(fileId, crc, fileSize, i, dataBuffer, packCount);
     }
 
@@ -63,10 +61,10 @@ public final class LockFileTransfer {
      * Asks the lock for pack i and hands the reply to a PackWriter. The PackWriter either asks for
      * pack i + 1 or, after the last pack, checks the CRC of the whole buffer.
      */
-    public final v_2<byte[]> continueGetFile(CertificateType fileId, Integer crc, int fileSize, int i, ByteBuffer dataBuffer, int packCount) {
-        v_2<FileResult> cycle = this.lock.getFile(TransferStep.CONTINUE, fileId, Integer.valueOf(i), null);
-        v_2<byte[]> doOnError = cycle.o(new PackWriter(dataBuffer, i, packCount, crc, this, fileId, fileSize)::invoke).j(new ContinueErrorHandler(fileId)::invoke);
-        m_2.e(doOnError, "private fun continueGetF…l, null)\n        }\n\n    }");
+    public final Single<byte[]> continueGetFile(CertificateType fileId, Integer crc, int fileSize, int i, ByteBuffer dataBuffer, int packCount) {
+        Single<FileResult> cycle = this.lock.getFile(TransferStep.CONTINUE, fileId, Integer.valueOf(i), null);
+        Single<byte[]> doOnError = cycle.flatMap(new PackWriter(dataBuffer, i, packCount, crc, this, fileId, fileSize)::invoke).doOnError(new ContinueErrorHandler(fileId)::invoke);
+        Intrinsics.checkNotNullExpressionValue(doOnError, "private fun continueGetF…l, null)\n        }\n\n    }");
         return doOnError;
     }
 
@@ -75,14 +73,14 @@ public final class LockFileTransfer {
      * fetched in order, and END closes the read. A FileTransferException leads to a CANCEL and is
      * then passed on; other errors pass on unchanged.
      */
-    public final v_2<byte[]> getFile(CertificateType fileId) throws InvalidInputException {
+    public final Single<byte[]> getFile(CertificateType fileId) throws InvalidInputException {
         if (fileId == null) {
             throw new InvalidInputException("fileId must not be null");
         }
-        v_2<FileResult> file = this.lock.getFile(TransferStep.START, fileId, null, Integer.valueOf(Math.abs(new Random().nextInt())));
-        v_2<byte[]> single = file.o(new FileSizeValidator(fileId)::invoke);
-        v_2<byte[]> endSingle = single.o(new FileDataFetcher(fileId)::invoke).y(new FileErrorHandler(fileId)::invoke);
-        m_2.e(endSingle, "public fun getFile(fileI…       }\n        }\n\n    }");
+        Single<FileResult> file = this.lock.getFile(TransferStep.START, fileId, null, Integer.valueOf(Math.abs(new Random().nextInt())));
+        Single<byte[]> single = file.flatMap(new FileSizeValidator(fileId)::invoke);
+        Single<byte[]> endSingle = single.flatMap(new FileDataFetcher(fileId)::invoke).onErrorResumeNext(new FileErrorHandler(fileId)::invoke);
+        Intrinsics.checkNotNullExpressionValue(endSingle, "public fun getFile(fileI…       }\n        }\n\n    }");
         return endSingle;
     }
 
@@ -90,20 +88,20 @@ public final class LockFileTransfer {
      * Builds one CONTINUE send for each element of packIndices, with the index counted from 0.
      * Every send carries the length and CRC of the whole data, not those of its own pack.
      */
-    public final b_2 concatPackRequests(CertificateType fileId, Integer crc, int packSize, byte[] data) {
-        Iterable packIndices = a0_2.L(o_2.a0(data), packSize);
-        Collection dest = new ArrayList(t_2.q(packIndices, 10));
+    public final Completable concatPackRequests(CertificateType fileId, Integer crc, int packSize, byte[] data) {
+        Iterable packIndices = CollectionsKt.chunked(ArraysKt.asIterable(data), packSize);
+        Collection dest = new ArrayList(CollectionsKt.collectionSizeOrDefault(packIndices, 10));
         int i = 0;
         for (Object k : packIndices) {
             int i2 = i + 1;
             if (i < 0) {
-                s_2.p();
+                CollectionsKt.throwIndexOverflow();
             }
-            dest.add(this.lock.sendFile(TransferStep.CONTINUE, fileId, Integer.valueOf(data.length), crc, Integer.valueOf(i), a0_2.B0((List) k), null).s());
+            dest.add(this.lock.sendFile(TransferStep.CONTINUE, fileId, Integer.valueOf(data.length), crc, Integer.valueOf(i), CollectionsKt.toByteArray((List) k), null).ignoreElement());
             i = i2;
         }
-        b_2 concat = b_2.j(dest);
-        m_2.e(concat, "concat(sendPackDataRequests)");
+        Completable concat = Completable.concat(dest);
+        Intrinsics.checkNotNullExpressionValue(concat, "concat(sendPackDataRequests)");
         return concat;
     }
 
@@ -111,7 +109,7 @@ public final class LockFileTransfer {
      * Null inputs are rejected here with InvalidInputException, before any request reaches the
      * lock.
      */
-    public final b_2 writeFile(CertificateType fileId, byte[] fileData) throws InvalidInputException {
+    public final Completable writeFile(CertificateType fileId, byte[] fileData) throws InvalidInputException {
         if (fileId == null) {
             throw new InvalidInputException("fileId must not be null");
         }
@@ -121,15 +119,15 @@ public final class LockFileTransfer {
         // Worked out once so that START, every pack and END all carry the same whole-file CRC.
         int crc = CrcChecker.Companion.create(Logger.XMODEM).calculate(fileData, fileData.length);
         // START, then every pack, then END; a failed transfer is cancelled on the lock
-        b_2 defer = b_2.m(() -> {
-            v_2<FileResult> start = this.lock.sendFile(TransferStep.START, fileId, Integer.valueOf(fileData.length), Integer.valueOf(crc), null, null, null);
-            b_2 sendAll = start.p(new PackSizeChecker(this, fileId, crc, fileData)::invoke)
-                    .d(b_2.m(() -> this.lock.sendFile(TransferStep.END, fileId, Integer.valueOf(fileData.length), Integer.valueOf(crc), null, null, null).s()));
+        Completable defer = Completable.defer(() -> {
+            Single<FileResult> start = this.lock.sendFile(TransferStep.START, fileId, Integer.valueOf(fileData.length), Integer.valueOf(crc), null, null, null);
+            Completable sendAll = start.flatMapCompletable(new PackSizeChecker(this, fileId, crc, fileData)::invoke)
+                    .andThen(Completable.defer(() -> this.lock.sendFile(TransferStep.END, fileId, Integer.valueOf(fileData.length), Integer.valueOf(crc), null, null, null).ignoreElement()));
             // Only a FileTransferException leads to a CANCEL, and the error is still reported
             // afterwards.
-            return sendAll.D(new CancelOnError(this, fileId)::invoke);
+            return sendAll.onErrorResumeNext(new CancelOnError(this, fileId)::invoke);
         });
-        m_2.e(defer, "defer {\n            lock\u2026}\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(defer, "defer {\n            lock\u2026}\n            }\n        }");
         return defer;
     }
 
@@ -137,7 +135,7 @@ public final class LockFileTransfer {
      * Checks the START reply of a read. A missing or negative file size, a missing or non-positive
      * pack size, or a missing CRC fails the read before any pack is asked for.
      */
-    private final class FileSizeValidator implements l_2<FileResult, z_2<? extends byte[]>> {
+    private final class FileSizeValidator implements Function1<FileResult, SingleSource<? extends byte[]>> {
         private final CertificateType fileId;
 
         FileSizeValidator(CertificateType fileId) {
@@ -145,8 +143,8 @@ public final class LockFileTransfer {
         }
 
         @Override
-        public final z_2<? extends byte[]> invoke(FileResult it) {
-            m_2.f(it, "it");
+        public final SingleSource<? extends byte[]> invoke(FileResult it) {
+            Intrinsics.checkNotNullParameter(it, "it");
             Integer fileSizeValue = it.getFileSize();
             if (fileSizeValue == null || fileSizeValue < 0) {
                 throw sneakyThrow(new FileSizeInvalidException("Invalid fileSize"));
@@ -169,7 +167,7 @@ public final class LockFileTransfer {
             // Sized to exactly fileSize, so PackWriter can reject a pack that would run past the
             // announced size.
             ByteBuffer dataBuffer = ByteBuffer.allocate(fileSize);
-            m_2.e(dataBuffer, "dataBuffer");
+            Intrinsics.checkNotNullExpressionValue(dataBuffer, "dataBuffer");
             return continueGetFile(this.fileId, Integer.valueOf(crc), fileSize, 0, dataBuffer, packCount);
         }
     }
@@ -178,7 +176,7 @@ public final class LockFileTransfer {
      * Runs after the last pack passes its CRC check. It sends END and returns the assembled bytes;
      * the END reply's content is not used.
      */
-    private final class FileDataFetcher implements l_2<byte[], z_2<? extends byte[]>> {
+    private final class FileDataFetcher implements Function1<byte[], SingleSource<? extends byte[]>> {
         private final CertificateType fileId;
 
         FileDataFetcher(CertificateType fileId) {
@@ -186,10 +184,10 @@ public final class LockFileTransfer {
         }
 
         @Override
-        public final z_2<? extends byte[]> invoke(byte[] fileData) {
-            m_2.f(fileData, "fileData");
-            v_2<FileResult> endFile = lock.getFile(TransferStep.END, this.fileId, null, Integer.valueOf(Math.abs(new Random().nextInt())));
-            return endFile.u(new ConstantDataSupplier(fileData)::invoke);
+        public final SingleSource<? extends byte[]> invoke(byte[] fileData) {
+            Intrinsics.checkNotNullParameter(fileData, "fileData");
+            Single<FileResult> endFile = lock.getFile(TransferStep.END, this.fileId, null, Integer.valueOf(Math.abs(new Random().nextInt())));
+            return endFile.map(new ConstantDataSupplier(fileData)::invoke);
         }
     }
 
@@ -197,7 +195,7 @@ public final class LockFileTransfer {
      * A FileTransferException sends CANCEL and then fails with the original error. Any other error
      * fails unchanged, with no CANCEL.
      */
-    private final class FileErrorHandler implements l_2<Throwable, z_2<? extends byte[]>> {
+    private final class FileErrorHandler implements Function1<Throwable, SingleSource<? extends byte[]>> {
         private final CertificateType fileId;
 
         FileErrorHandler(CertificateType fileId) {
@@ -205,20 +203,20 @@ public final class LockFileTransfer {
         }
 
         @Override
-        public final z_2<? extends byte[]> invoke(Throwable e) {
-            m_2.f(e, "e");
-            v_2<byte[]> result;
+        public final SingleSource<? extends byte[]> invoke(Throwable e) {
+            Intrinsics.checkNotNullParameter(e, "e");
+            Single<byte[]> result;
             if (e instanceof FileTransferException) {
-                v_2<FileResult> cancelFile = lock.getFile(TransferStep.CANCEL, this.fileId, null, Integer.valueOf(Math.abs(new Random().nextInt())));
-                result = cancelFile.o(new FailureResult(e)::invoke);
+                Single<FileResult> cancelFile = lock.getFile(TransferStep.CANCEL, this.fileId, null, Integer.valueOf(Math.abs(new Random().nextInt())));
+                result = cancelFile.flatMap(new FailureResult(e)::invoke);
             } else {
-                result = v_2.m(e);
+                result = Single.error(e);
             }
             return result;
         }
     }
 
-    private final class ContinueErrorHandler implements l_2<Throwable, li.t_2> {
+    private final class ContinueErrorHandler implements Function1<Throwable, kotlin.Unit> {
         private final CertificateType fileId;
 
         ContinueErrorHandler(CertificateType fileId) {
@@ -226,9 +224,9 @@ public final class LockFileTransfer {
         }
 
         @Override
-        public final li.t_2 invoke(Throwable e) {
+        public final kotlin.Unit invoke(Throwable e) {
             lock.getFile(TransferStep.CANCEL, this.fileId, null, null);
-            return li.t_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 }

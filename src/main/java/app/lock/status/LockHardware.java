@@ -1,13 +1,13 @@
 package app.lock.status;
 
-import ranges.RangesUtil;
+import kotlin.ranges.RangesKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import collections.MapsUtil;
+import kotlin.collections.MapsKt;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * DEFAULT holds code 0. Codes must stay unique because the lookup map keeps one constant per code:
@@ -26,7 +26,7 @@ public enum LockHardware {
       // Index every entry by its integer value
       LockHardware[] entries = values();
       // Room for at least 16 entries regardless of the three constants declared.
-      int capacity = RangesUtil.coerceAtLeast(MapsUtil.mapCapacity(entries.length), 16);
+      int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(entries.length), 16);
       LinkedHashMap<Integer, LockHardware> map = new LinkedHashMap<>(capacity);
 
       for(int index = 0; index < entries.length; ++index) {

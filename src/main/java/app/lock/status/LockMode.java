@@ -1,13 +1,13 @@
 package app.lock.status;
 
-import ranges.RangesUtil;
+import kotlin.ranges.RangesKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import collections.MapsUtil;
+import kotlin.collections.MapsKt;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each mode is identified by its integer code. Two constants with the same code would leave only
@@ -25,7 +25,7 @@ public enum LockMode {
       // Index every entry by its integer value
       LockMode[] entries = values();
       // The map starts with room for at least 16 entries, however few constants exist.
-      int capacity = RangesUtil.coerceAtLeast(MapsUtil.mapCapacity(entries.length), 16);
+      int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(entries.length), 16);
       LinkedHashMap<Integer, LockMode> map = new LinkedHashMap<>(capacity);
 
       for(int index = 0; index < entries.length; ++index) {

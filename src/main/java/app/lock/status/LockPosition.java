@@ -1,13 +1,13 @@
 package app.lock.status;
 
-import ranges.RangesUtil;
+import kotlin.ranges.RangesKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import collections.MapsUtil;
+import kotlin.collections.MapsKt;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each constant carries the integer the lock uses for it. These integers must stay unique, since
@@ -29,7 +29,7 @@ public enum LockPosition {
       // Index every entry by its integer value
       LockPosition[] entries = values();
       // The capacity is never below 16, even though there are only six entries.
-      int capacity = RangesUtil.coerceAtLeast(MapsUtil.mapCapacity(entries.length), 16);
+      int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(entries.length), 16);
       LinkedHashMap<Integer, LockPosition> map = new LinkedHashMap<>(capacity);
 
       for(int index = 0; index < entries.length; ++index) {

@@ -12,12 +12,12 @@ import lock.protocol.message.GetStatusResponse;
 import lock.protocol.message.LockRssiKt;
 import protocol.NearbyDevice;
 
-import tuples.IntTag;
+import kotlin.TuplesKt;
 
-import collections.CollectionsUtil;
-import collections.ParamMapper;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LockStatusMapperKt {
    /**
@@ -69,14 +69,14 @@ public final class LockStatusMapperKt {
          Iterable devices = LockRssiKt.toLockRssiList(rssiBytes);
          if (devices != null) {
             // Each nearby device becomes a map of its Bluetooth name and signal strength
-            Collection mapped = (Collection)(new ArrayList(CollectionsUtil.collectionSizeOrDefault(devices, 10)));
+            Collection mapped = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(devices, 10)));
             Iterator iterator = devices.iterator();
 
             while(iterator.hasNext()) {
                NearbyDevice device = (NearbyDevice)iterator.next();
                // These two key strings are the shape readers of lockRssiList depend on. Renaming
                // either one breaks every consumer that looks them up.
-               mapped.add(ParamMapper.of(IntTag.pair("bluetoothName", device.getBluetoothName()), IntTag.pair("rssi", device.getRssi())));
+               mapped.add(MapsKt.mapOf(TuplesKt.to("bluetoothName", device.getBluetoothName()), TuplesKt.to("rssi", device.getRssi())));
             }
 
             rssiList = (ArrayList)mapped;

@@ -5,7 +5,7 @@ import co.bratezo.ble.lock.LockTypeKt;
 
 import app.connectivity.VersionParser;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import resolver.Resolver;
 

@@ -1,6 +1,6 @@
 package app.lock.status;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Module status as reported by the lock. result is a primitive and imei is required. Every other

@@ -2,7 +2,7 @@ package app.lock.status;
 
 import lock.protocol.message.GetNBStatusResponse;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NbStatusMapperKt {
    public static final NbStatus toNbStatus(GetNBStatusResponse response) {

@@ -2,18 +2,18 @@ package app.lock.status;
 
 import co.bratezo.ble.error.Exception.PackSizeInvalidException;
 
-import xg.f_2;
+import io.reactivex.CompletableSource;
 
-import app.function.l_2;
+import kotlin.jvm.functions.Function1;
 
-import zi.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Checks the START reply of a write. Packs are sent only when the reported pack size is positive;
  * otherwise the write fails with PackSizeInvalidException. The crc is the whole-file CRC given to
  * every pack.
  */
-public final class PackSizeChecker implements l_2<FileResult, f_2> {
+public final class PackSizeChecker implements Function1<FileResult, CompletableSource> {
     private final CertificateType fileId;
     private final byte[] data;
     private final LockFileTransfer transfer;
@@ -27,8 +27,8 @@ public final class PackSizeChecker implements l_2<FileResult, f_2> {
     }
 
     @Override
-    public final f_2 invoke(FileResult it) {
-        m_2.f(it, "it");
+    public final CompletableSource invoke(FileResult it) {
+        Intrinsics.checkNotNullParameter(it, "it");
         if (it.getPackSize() != null) {
             Integer num = it.getPackSize();
             if (num != null && num.intValue() > 0) {

@@ -9,18 +9,18 @@ import app.connectivity.CrcCalculator;
 import app.connectivity.CrcChecker;
 import app.connectivity.Logger;
 
-import xg.v_2;
-import xg.z_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
-import app.function.l_2;
+import kotlin.jvm.functions.Function1;
 
-import zi.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles one pack reply during a read. It appends the bytes to the shared buffer, then asks for
  * the next pack or, after the last, checks the file CRC.
  */
-public final class PackWriter implements l_2<FileResult, z_2<? extends byte[]>> {
+public final class PackWriter implements Function1<FileResult, SingleSource<? extends byte[]>> {
     private final ByteBuffer dataBuffer;
     private final int packCount;
     private final int packIndex;
@@ -43,9 +43,9 @@ public final class PackWriter implements l_2<FileResult, z_2<? extends byte[]>> 
     }
 
     @Override
-    public final z_2<? extends byte[]> invoke(FileResult fileResult) {
+    public final SingleSource<? extends byte[]> invoke(FileResult fileResult) {
         CrcCalculator crcChecker;
-        m_2.f(fileResult, "it");
+        Intrinsics.checkNotNullParameter(fileResult, "it");
         byte[] packData = fileResult.getData();
         if (packData == null) {
             throw LockFileTransfer.sneakyThrow(new FileDataInvalidException("File data must not be empty"));
@@ -66,11 +66,11 @@ public final class PackWriter implements l_2<FileResult, z_2<? extends byte[]>> 
         // allocated at fileSize.
         byte[] fileData = this.dataBuffer.array();
         crcChecker = CrcChecker.Companion.create(Logger.XMODEM);
-        m_2.e(fileData, "fileData");
+        Intrinsics.checkNotNullExpressionValue(fileData, "fileData");
         int checksum = crcChecker.calculate(fileData, fileData.length);
 
         Integer num = this.crc;
         // A missing expected CRC counts as a mismatch.
-        return (num != null && checksum == num.intValue()) ? v_2.t(fileData) : v_2.m(new FileCRCInvalidException("Checksum error " + checksum + " given scr " + this.crc));
+        return (num != null && checksum == num.intValue()) ? Single.just(fileData) : Single.error(new FileCRCInvalidException("Checksum error " + checksum + " given scr " + this.crc));
     }
 }

@@ -3,8 +3,8 @@ package app.network.interceptor
 import app.auth.AuthManager
 import biometric.BiometricKeyRepository
 import com.amplifyframework.auth.cognito.AWSCognitoUserPoolTokens
-import km.b0_2
-import km.t_2
+import okhttp3.Response
+import okhttp3.Interceptor
 import repository.DeviceRepository
 
 /**
@@ -16,47 +16,47 @@ class AuthorizationInterceptor(
     private val amplifyManager: AuthManager,
     private val sessionProvider: DeviceRepository?,
     private val biometricManager: BiometricKeyRepository
-) : t_2 {
+) : Interceptor {
 
-    override fun a(chain: t_2.a_2): b0_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         // Initialize a new request builder based on the original request
-        val requestBuilder = chain.f().g()
+        val requestBuilder = chain.request().newBuilder()
 
         // Check if the user is currently signed in
         if (amplifyManager.isSignedIn()) {
             try {
                 // Retrieve the user pool tokens of the current session
-                val authSession = amplifyManager.getUserPoolTokens(forceRefresh = false).d() as AWSCognitoUserPoolTokens
+                val authSession = amplifyManager.getUserPoolTokens(forceRefresh = false).blockingGet() as AWSCognitoUserPoolTokens
 
                 // Extract the access token from the session
                 val accessToken = authSession.getAccessToken()
 
                 // Add the access token to the Authorization header of the request
-                requestBuilder.a("Authorization", "Bearer $accessToken")
+                requestBuilder.addHeader("Authorization", "Bearer $accessToken")
             } catch (e: Exception) {
                 // Log any exception that occurs during token retrieval
-                kn.a_2.e(e, "Error when getting token in Authorization Interceptor")
+                timber.log.Timber.w(e, "Error when getting token in Authorization Interceptor")
             }
         } else {
-            val hasKey = biometricManager.observeHasValue().d() as Boolean
+            val hasKey = biometricManager.observeHasValue().blockingGet() as Boolean
             if (hasKey) {
                 //bio-metric with key exist
-                val accessToken = biometricManager.observeBiometricNames().d() as String
-                requestBuilder.a("Authorization", "Bearer $accessToken")
+                val accessToken = biometricManager.observeBiometricNames().blockingGet() as String
+                requestBuilder.addHeader("Authorization", "Bearer $accessToken")
             } else {
                 sessionProvider?.let {deviceRepo ->
                     // User is not signed in
                     // Fetch the access token from the device configuration
                     val deviceConfig = deviceRepo.getDeviceConfiguration(
-                        scheduler = wh.a_2.c()
-                    ).d()
+                        scheduler = io.reactivex.schedulers.Schedulers.io()
+                    ).blockingGet()
 
                     // Add the access token to the Authorization header of the request
-                    requestBuilder.a("Authorization", "Bearer ${deviceConfig.currentUser.accessToken}")
+                    requestBuilder.addHeader("Authorization", "Bearer ${deviceConfig.currentUser.accessToken}")
                 }
             }
         }
         // Proceed with the modified request
-        return chain.d(requestBuilder.b())
+        return chain.proceed(requestBuilder.build())
     }
 }

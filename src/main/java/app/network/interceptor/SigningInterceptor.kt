@@ -13,9 +13,9 @@ import java.util.Locale
 import java.util.TimeZone
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
-import km.b0_2
-import km.r_2
-import km.t_2
+import okhttp3.Response
+import okhttp3.Headers
+import okhttp3.Interceptor
 import repository.DeviceRepository
 
 /**
@@ -26,41 +26,41 @@ class SigningInterceptor(
     private val amplifyManager: AuthManager,
     private val deviceHelper: PermissionManager,
     private val biometricManager: BiometricKeyRepository
-) : t_2 {
+) : Interceptor {
 
     companion object {
         private const val SIG_V2 = "IG-V2"
         private const val SIG_V1 = "IG-V1"
     }
 
-    override fun a(chain: t_2.a_2): b0_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val version = getSignatureVersion()
         val currentDate = Date()
         val timestamp = formatTimestamp(currentDate)
-        val request = chain.f()
-        val method = request.f().uppercase()
-        val host = request.h().h()
-        val path = request.h().j().orEmpty()
-        val originalHeaders = request.d()
+        val request = chain.request()
+        val method = request.method.uppercase()
+        val host = request.url.host
+        val path = request.url.encodedPath.orEmpty()
+        val originalHeaders = request.headers
 
         val headers =
-            r_2
-                .a_2()
-                .a("authorization", originalHeaders.c("authorization").orEmpty())
-                .a("host", originalHeaders.c("host").orEmpty())
-                .a("user-agent", originalHeaders.c("user-agent").orEmpty())
-                .d()
+            Headers
+                .Builder()
+                .add("authorization", originalHeaders.get("authorization").orEmpty())
+                .add("host", originalHeaders.get("host").orEmpty())
+                .add("user-agent", originalHeaders.get("user-agent").orEmpty())
+                .build()
 
         val payload =
             when (method) {
                 "POST", "PATCH" -> {
-                    val buffer = vm.c_2()
+                    val buffer = okio.Buffer()
                     request
-                        .a()
+                        .body
                         ?.let { body ->
-                            body.f(buffer)
+                            body.writeTo(buffer)
                         }
-                    val content = buffer.G0()
+                    val content = buffer.readUtf8()
                     sha256Hex(content).also { payloadHash ->
                         "body hash: $payloadHash"
                     }
@@ -73,21 +73,21 @@ class SigningInterceptor(
         val hashedCanonical = sha256Hex(canonicalRequest)
         val stringToSign = buildStringToSign(version, timestamp, hashedCanonical)
 
-        val requestBuilder = chain.f().g()
+        val requestBuilder = chain.request().newBuilder()
 
         if (version == SIG_V2) {
-            val hasKey = biometricManager.observeHasValue().d() as Boolean
+            val hasKey = biometricManager.observeHasValue().blockingGet() as Boolean
             val keyAlias = if (hasKey) "bratezo-biometric" else "bratezo-keystore"
 
             val signature = KeyStoreHelper.signData(keyAlias, stringToSign)
-            requestBuilder.a("x-ig-signature-key-id", deviceHelper.getAndroidId().d() as String)
-            requestBuilder.a("x-ig-signature", signature.toBase64())
+            requestBuilder.addHeader("x-ig-signature-key-id", deviceHelper.getAndroidId().blockingGet() as String)
+            requestBuilder.addHeader("x-ig-signature", signature.toBase64())
         } else {
             val secretToken =
                 sessionProvider
                     ?.getDeviceConfiguration(
-                        scheduler = wh.a_2.c(),
-                    )?.d()
+                        scheduler = io.reactivex.schedulers.Schedulers.io(),
+                    )?.blockingGet()
                     ?.currentUser
                     ?.secretToken
                     ?: timestamp
@@ -99,28 +99,28 @@ class SigningInterceptor(
                 deriveSigningKey(secretAccessKey, signingDate, SigningConfig.region(), SigningConfig.service())
             val signature = hmacSha256(stringToSign.toByteArray(), signingKey)
 
-            requestBuilder.a("x-ig-signature", signature.toHex())
-            requestBuilder.a("x-ig-signature-secret", secretToken)
-            requestBuilder.a("x-ig-signature-payload", payload)
-            requestBuilder.a("x-ig-signature-sk", signingKey.toHex())
+            requestBuilder.addHeader("x-ig-signature", signature.toHex())
+            requestBuilder.addHeader("x-ig-signature-secret", secretToken)
+            requestBuilder.addHeader("x-ig-signature-payload", payload)
+            requestBuilder.addHeader("x-ig-signature-sk", signingKey.toHex())
         }
 
-        requestBuilder.a("x-ig-ts", timestamp).a("x-ig-sig-version", version)
+        requestBuilder.addHeader("x-ig-ts", timestamp).addHeader("x-ig-sig-version", version)
 
-        return chain.d(requestBuilder.b())
+        return chain.proceed(requestBuilder.build())
     }
 
     private fun buildCanonicalRequest(
         method: String,
         host: String,
         path: String,
-        headers: r_2,
+        headers: Headers,
         payload: String,
     ): String {
-        val sortedHeaderKeys = headers.f().sorted()
+        val sortedHeaderKeys = headers.names().sorted()
         val headersCanonical =
             sortedHeaderKeys.joinToString(separator = "") { key ->
-                "$key:${headers.c(key)}\n"
+                "$key:${headers.get(key)}\n"
             }
         val signedHeaders = sortedHeaderKeys.joinToString(";")
 
@@ -157,7 +157,7 @@ class SigningInterceptor(
     }
 
     private fun getSignatureVersion(): String {
-        val hasKey = biometricManager.observeHasValue().d() as Boolean
+        val hasKey = biometricManager.observeHasValue().blockingGet() as Boolean
         return if (hasKey || amplifyManager.isSignedIn()) {
             SIG_V2
         } else {

@@ -6,43 +6,43 @@ import api.user.UserResponse
 import app.auth.AuthManager
 import biometric.BiometricKeyRepository
 import com.amplifyframework.auth.cognito.AWSCognitoUserPoolTokens
-import km.b0_2
-import km.t_2
-import km.w_2
-import km.z_2
+import okhttp3.Response
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import repository.DeviceRepository
-import ye.e_2
+import com.google.gson.Gson
 
 class TokenRefreshInterceptor(
     private val refreshUrl: String,
-    private val httpClient: w_2.b_2,
+    private val httpClient: OkHttpClient.Builder,
     private val amplifyManager: AuthManager,
     private val sessionProvider: DeviceRepository?,
     private val biometricManager: BiometricKeyRepository,
-) : t_2 {
+) : Interceptor {
 
-    override fun a(chain: t_2.a_2): b0_2 {
-        val httpResponse = chain.d(chain.f())
-        if (httpResponse.e() == 401) {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val httpResponse = chain.proceed(chain.request())
+        if (httpResponse.code == 401) {
             if (amplifyManager.isSignedIn()) {
                 try {
-                    val session = amplifyManager.getUserPoolTokens(forceRefresh = true).d()
+                    val session = amplifyManager.getUserPoolTokens(forceRefresh = true).blockingGet()
                             as AWSCognitoUserPoolTokens
                     val accessToken = session.getAccessToken()
                     "After refresh cognito token $accessToken"
                 } catch (e: Exception) {
-                    kn.a_2.e(e, "Error when fetching session in refresh token interceptor")
+                    timber.log.Timber.w(e, "Error when fetching session in refresh token interceptor")
                 }
-                return chain.d(chain.f())
+                return chain.proceed(chain.request())
             }
 
-            val hasKey = biometricManager.observeHasValue().d() as Boolean
+            val hasKey = biometricManager.observeHasValue().blockingGet() as Boolean
             if (hasKey) {
                 // A biometric key exists, so no token refresh is attempted
                 return httpResponse
             } else {
                 // Fetch the current device configuration from the session provider
-                val deviceConfig = sessionProvider?.getDeviceConfiguration()?.d()
+                val deviceConfig = sessionProvider?.getDeviceConfiguration()?.blockingGet()
                 if (deviceConfig == null) {
                     // If no device configuration is found, proceed without modification
                     return httpResponse
@@ -55,23 +55,23 @@ class TokenRefreshInterceptor(
 
                 // Create a POST request to the refresh URL
                 val refreshRequest =
-                    z_2.a_2()
-                        .h(refreshUrl)
-                        .e("POST", km.a0_2.d(null, ByteArray(0)))
-                        .b()
+                    Request.Builder()
+                        .url(refreshUrl)
+                        .method("POST", okhttp3.RequestBody.create(null, ByteArray(0)))
+                        .build()
 
                 // Execute the refresh request synchronously
-                val refreshHttpResponse = httpClient.c().a(refreshRequest).h()
+                val refreshHttpResponse = httpClient.build().newCall(refreshRequest).execute()
 
                 // If the refresh response is successful, update the access token in the session
-                if (refreshHttpResponse.s() && refreshHttpResponse.a() != null) {
+                if (refreshHttpResponse.isSuccessful && refreshHttpResponse.body != null) {
                     // Parse the access token from the response
                     val accessToken =
-                        e_2()
-                            .j(
+                        Gson()
+                            .fromJson(
                                 refreshHttpResponse
-                                    .a()!!
-                                    .s(),
+                                    .body!!
+                                    .string(),
                                 RefreshTokenResponse::class
                                     .java
                             )
@@ -108,16 +108,16 @@ class TokenRefreshInterceptor(
                                 uuid = uuid,
                                 currentUser = userResponse,
                             ),
-                        )?.h()
+                        )?.blockingAwait()
 
                     // Retry the original request
-                    return chain.d(
+                    return chain.proceed(
                         chain
-                            .f()
-                            .g()
-                            .b(),
+                            .request()
+                            .newBuilder()
+                            .build(),
                     )
-                } else if (refreshHttpResponse.e() == 404) {
+                } else if (refreshHttpResponse.code == 404) {
                     // The refresh endpoint returned 404: pass through the original response.
                     return httpResponse
                 }
