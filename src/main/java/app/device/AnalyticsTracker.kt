@@ -1,36 +1,36 @@
 package app.device
 
 import android.content.Context
-import lf.g_2
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 import org.json.JSONObject
-import xg.b_2
+import io.reactivex.Completable
 
 class AnalyticsTracker(
     context: Context,
     private val token: String
 ) {
 
-    private val mixpanel: g_2 = g_2.n(context, token, false)
+    private val mixpanel: MixpanelAPI = MixpanelAPI.getInstance(context, token, false)
 
-    fun identify(distinctId: String): b_2 {
-        return b_2.y {
-            mixpanel.v(distinctId)
+    fun identify(distinctId: String): Completable {
+        return Completable.fromCallable {
+            mixpanel.identify(distinctId)
         }
     }
 
-    fun track(event: String, properties: JSONObject?): b_2 {
-        return b_2.y {
+    fun track(event: String, properties: JSONObject?): Completable {
+        return Completable.fromCallable {
             // Events with no properties use the single-argument call instead of passing null.
             if (properties == null)
-                mixpanel.I(event)
+                mixpanel.track(event)
             else
-                mixpanel.J(event, properties)
+                mixpanel.track(event, properties)
         }
     }
 
-    fun setPeopleProperties(properties: JSONObject): b_2 {
-        return b_2.y {
-            mixpanel.p().b(properties)
+    fun setPeopleProperties(properties: JSONObject): Completable {
+        return Completable.fromCallable {
+            mixpanel.getPeople().set(properties)
         }
     }
 }

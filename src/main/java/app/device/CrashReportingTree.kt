@@ -1,13 +1,13 @@
 package app.device
 
-import hd.g_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-class CrashReportingTree: kn.a_2.c_2() {
-    override fun h(priority: Int, tag: String?, message: String, t: Throwable?) {
-        g_2.d().f(message)
+class CrashReportingTree: timber.log.Timber.Tree() {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+        FirebaseCrashlytics.getInstance().log(message)
         if (t!=null) {
             // The message is always forwarded, and the throwable only when one is given.
-            g_2.d().g(t)
+            FirebaseCrashlytics.getInstance().recordException(t)
         }
     }
 }

@@ -6,7 +6,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
-import xg.o_2
+import io.reactivex.Observable
 
 class NetworkTypeMonitor(
     context: Context
@@ -24,7 +24,7 @@ class NetworkTypeMonitor(
         var BLUETOOTH_TYPE = "bluetooth"
     }
 
-    private val networkTypeSubject: xh.a_2<String> = xh.a_2.B0()
+    private val networkTypeSubject: io.reactivex.subjects.BehaviorSubject<String> = io.reactivex.subjects.BehaviorSubject.create()
 
     private val connectivityManager =
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -87,21 +87,21 @@ class NetworkTypeMonitor(
         }
     }
 
-    fun observeNetworkType(): o_2<String> {
+    fun observeNetworkType(): Observable<String> {
         // Every call emits a fresh reading into the shared subject before returning it.
-        networkTypeSubject.e(getCurrentNetworkType())
+        networkTypeSubject.onNext(getCurrentNetworkType())
         return networkTypeSubject
     }
 
     override fun onAvailable(network: Network) {
         super.onAvailable(network)
-        networkTypeSubject.e(getCurrentNetworkType())
+        networkTypeSubject.onNext(getCurrentNetworkType())
     }
 
     override fun onLost(network: Network) {
         super.onLost(network)
         // A lost network always emits NONE_TYPE, even if another network is still up; the next
         // onAvailable recomputes the real type.
-        networkTypeSubject.e(NONE_TYPE)
+        networkTypeSubject.onNext(NONE_TYPE)
     }
 }

@@ -8,84 +8,84 @@ import android.net.ConnectivityManager
 import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
 import co.torvoto.core.error.WrapperException
-import xg.b_2
-import xg.v_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 class PermissionManager(
     private val activity: FragmentActivity
 ) {
 
-    private val permissionHelper = rf.b_2(activity)
+    private val permissionHelper = com.tbruyelle.rxpermissions2.RxPermissions(activity)
 
-    fun requestBluetoothPermissions(): b_2 {
+    fun requestBluetoothPermissions(): Completable {
         // Both scan and connect must already be held; if either one is missing, both are requested
         // together.
-        return if (permissionHelper.h(Manifest.permission.BLUETOOTH_SCAN) && permissionHelper.h(
+        return if (permissionHelper.isGranted(Manifest.permission.BLUETOOTH_SCAN) && permissionHelper.isGranted(
                 Manifest.permission.BLUETOOTH_CONNECT)) {
-            b_2.i()
+            Completable.complete()
         } else {
-            permissionHelper.n(
+            permissionHelper.request(
                 Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT
-            ).N(::mapBluetoothScan)
+            ).flatMapCompletable(::mapBluetoothScan)
         }
 
     }
 
-    fun checkBluetoothEnabled(): b_2 {
+    fun checkBluetoothEnabled(): Completable {
         val manager =
             activity.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
 
         // A device with no Bluetooth adapter is treated the same as one with Bluetooth switched
         // off, and both give code 708.
-        return if (manager.adapter == null || !manager.adapter.isEnabled) b_2.w(
+        return if (manager.adapter == null || !manager.adapter.isEnabled) Completable.error(
             WrapperException.BluetoothException(
                 708
             )
-        ) else b_2.i()
+        ) else Completable.complete()
 
     }
 
-    fun verifyInternet(): b_2 {
-        return b_2.x { verifyInternetAvailable(this) }
+    fun verifyInternet(): Completable {
+        return Completable.fromAction { verifyInternetAvailable(this) }
     }
 
-    fun requestLocationPermissions(): b_2 {
-        return if (permissionHelper.h(Manifest.permission.ACCESS_COARSE_LOCATION) && permissionHelper.h(
+    fun requestLocationPermissions(): Completable {
+        return if (permissionHelper.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION) && permissionHelper.isGranted(
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
-            b_2.i()
+            Completable.complete()
         } else {
-            permissionHelper.n(
+            permissionHelper.request(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION
-            ).N(::mapLocation)
+            ).flatMapCompletable(::mapLocation)
         }
 
     }
 
-    fun verifyLocationServices(): b_2 {
-        return b_2.x { checkLocationServices(this) }
+    fun verifyLocationServices(): Completable {
+        return Completable.fromAction { checkLocationServices(this) }
     }
 
-    fun checkPermissionStatus(permission: String): v_2<PermissionStatus> {
+    fun checkPermissionStatus(permission: String): Single<PermissionStatus> {
 
-        // The cast assumes g() yields a Boolean; any other value throws ClassCastException here.
+        // The cast assumes blockingFirst() yields a Boolean; any other value throws ClassCastException here.
         val permissionRequestedOnce =
-            permissionHelper.q(activity, permission)
-                .g() as Boolean
-        val isPermissionGranted = permissionHelper.h(permission)
+            permissionHelper.shouldShowRequestPermissionRationale(activity, permission)
+                .blockingFirst() as Boolean
+        val isPermissionGranted = permissionHelper.isGranted(permission)
 
         return when {
             // Granted is checked first, so a permission that is held never reports a denial.
-            isPermissionGranted -> v_2.t(PermissionStatus.GRANTED)
-            isPermissionGranted || permissionRequestedOnce -> v_2.t(PermissionStatus.DENIED_ONCE)
-            isPermissionGranted || !permissionRequestedOnce -> v_2.t(PermissionStatus.DENIED_ALWAYS)
-            else -> v_2.m(Exception("Permission status cannot be determined."))
+            isPermissionGranted -> Single.just(PermissionStatus.GRANTED)
+            isPermissionGranted || permissionRequestedOnce -> Single.just(PermissionStatus.DENIED_ONCE)
+            isPermissionGranted || !permissionRequestedOnce -> Single.just(PermissionStatus.DENIED_ALWAYS)
+            else -> Single.error(Exception("Permission status cannot be determined."))
         }
     }
 
-    fun getAndroidId(): v_2<String> {
-        return v_2.t(
+    fun getAndroidId(): Single<String> {
+        return Single.just(
             Settings.Secure.getString(
                 activity.applicationContext.contentResolver,
                 Settings.Secure.ANDROID_ID
@@ -93,16 +93,16 @@ class PermissionManager(
         )
     }
 
-    fun getUniqueId(context: Context): v_2<Boolean> {
-        return v_2.t(pf.b_2(context).n())
+    fun getUniqueId(context: Context): Single<Boolean> {
+        return Single.just(pf.b_2(context).n())
     }
 
     companion object {
         /**
-         * The granted flag is ignored, so the request result always maps to b_2.i() whatever its
+         * The granted flag is ignored, so the request result always maps to Completable.complete() whatever its
          * value.
          */
-        private fun mapBluetoothScan(it: Boolean) = b_2.i()
+        private fun mapBluetoothScan(it: Boolean) = Completable.complete()
 
         private fun verifyInternetAvailable(permissionManager: PermissionManager) {
             val connectivityManager =
@@ -118,7 +118,7 @@ class PermissionManager(
             }
         }
 
-        private fun mapLocation(it: Boolean) = b_2.i()
+        private fun mapLocation(it: Boolean) = Completable.complete()
 
         private fun checkLocationServices(permissionManager: PermissionManager) {
             val locationManager =
@@ -140,7 +140,7 @@ class PermissionManager(
             } catch (e: Exception) {
                 // Any failure while querying the providers is logged and rethrown with the same
                 // 708 code, keeping the cause.
-                kn.a_2.b(e, "Unexpected error occurred while checking for location services status.")
+                timber.log.Timber.e(e, "Unexpected error occurred while checking for location services status.")
                 throw WrapperException.BluetoothException(
                     708,
                     e

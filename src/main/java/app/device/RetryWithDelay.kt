@@ -1,33 +1,33 @@
 package app.device
 
-import ch.g_2
+import io.reactivex.functions.Function
 import java.util.concurrent.atomic.AtomicInteger
-import xg.b_2
-import xg.h_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
 
 class RetryWithDelay(
     private val maxRetries: Int = 3,
     private val onRetry: () -> Unit,
     private val shouldRetry: (Throwable) -> Boolean
-) : g_2<h_2<out Throwable>, h_2<*>> {
+) : Function<Flowable<out Throwable>, Flowable<*>> {
 
     // Shared across all errors of the stream; never reset
     private val retryCount = AtomicInteger(0)
 
-    override fun apply(upstream: h_2<out Throwable>): h_2<*> {
-        return upstream.u { error: Throwable ->
+    override fun apply(upstream: Flowable<out Throwable>): Flowable<*> {
+        return upstream.flatMap { error: Throwable ->
             if (shouldRetry(error)) {
                 // getAndIncrement compares the count before it rises. With maxRetries 3, the first
                 // three matching errors retry and the fourth fails. That failure logs a count of
                 // 4, and the first retry logs 1.
                 if (retryCount.getAndIncrement() >= maxRetries) {
-                    kn.a_2.b(error, "Fail bluetooth operation after ${retryCount.get()} retry attempts")
-                    h_2.q<Throwable>(error)
+                    timber.log.Timber.e(error, "Fail bluetooth operation after ${retryCount.get()} retry attempts")
+                    Flowable.error<Throwable>(error)
                 } else {
-                    kn.a_2.d("Retrying ${retryCount.get()}")
-                    b_2.x { onRetry.invoke() }.e(h_2.z(0))
+                    timber.log.Timber.d("Retrying ${retryCount.get()}")
+                    Completable.fromAction { onRetry.invoke() }.andThen(Flowable.just(0))
                 }
-            } else h_2.q(error)
+            } else Flowable.error(error)
         }
     }
 }

@@ -92,7 +92,7 @@ public class BratezoPlugin extends CordovaPlugin {
     this.gson = new Gson();
     // Bound to the main looper, so anything posted through it runs on the UI thread.
     mainHandler = new Handler(Looper.getMainLooper());
-    Timber.a("Initializing BratezoPlugin");
+    Timber.d("Initializing BratezoPlugin");
   }
 
   /**
@@ -153,7 +153,7 @@ public class BratezoPlugin extends CordovaPlugin {
   private void sendSuccess(Object successObject, final CallbackContext callbackContext) {
     try {
       String json = this.gson.toJson(successObject);
-      Timber.a("CALLBACK WITH SUCCESS: " + json);
+      Timber.d("CALLBACK WITH SUCCESS: " + json);
       JsonElement je = new JsonParser().parse(json);
       if (je.isJsonArray()) {
         callbackContext.success(new JSONArray(json));
@@ -167,7 +167,7 @@ public class BratezoPlugin extends CordovaPlugin {
         throw new Exception("Unexpected JSON type for callbackWithSuccess.");
       }
     } catch (Exception e) {
-      Timber.b(e, "ERROR OCCURED ON CALLBACK WITH SUCCESS.");
+      Timber.e(e, "ERROR OCCURED ON CALLBACK WITH SUCCESS.");
       sendErrorCodeOnUiThread(callbackContext, 1001);
     }
   }
@@ -177,7 +177,7 @@ public class BratezoPlugin extends CordovaPlugin {
    * thread.
    */
   private void sendErrorIfActive(CallbackContext callbackContext, JSONObject errorJsonObject) {
-    Timber.a("IS ACTIVITY DESTROYED " + cordova.getActivity().isDestroyed());
+    Timber.d("IS ACTIVITY DESTROYED " + cordova.getActivity().isDestroyed());
     if(!cordova.getActivity().isDestroyed()) {
       cordova.getActivity().runOnUiThread(() -> {
         sendError(callbackContext, errorJsonObject);
@@ -222,7 +222,7 @@ public class BratezoPlugin extends CordovaPlugin {
           // the list are ignored.
           if (element instanceof WrapperException) {
             final WrapperException part = (WrapperException) element;
-            Timber.a("CALLBACK WITH ACME EXCEPTION" + part.getStatus());
+            Timber.d("CALLBACK WITH ACME EXCEPTION" + part.getStatus());
             jsonObj.put("source", part.getSource());
             jsonObj.put("status", part.getStatus());
             sendErrorIfActive(callbackContext, jsonObj);
@@ -240,21 +240,21 @@ public class BratezoPlugin extends CordovaPlugin {
         }
       } else if (throwable instanceof WrapperException) {
         WrapperException wrapperException = (WrapperException) throwable;
-        Timber.a("CALLBACK WITH ACME EXCEPTION = " + wrapperException.getStatus());
+        Timber.d("CALLBACK WITH ACME EXCEPTION = " + wrapperException.getStatus());
         jsonObj.put("source", wrapperException.getSource());
         jsonObj.put("status", wrapperException.getStatus());
         sendErrorIfActive(callbackContext, jsonObj);
       } else if (throwable.getCause() instanceof WrapperException) {
         WrapperException wrapperException = (WrapperException) throwable.getCause();
-        Timber.a("CALLBACK WITH ACME EXCEPTION = " + wrapperException.getStatus());
+        Timber.d("CALLBACK WITH ACME EXCEPTION = " + wrapperException.getStatus());
         jsonObj.put("source", wrapperException.getSource());
         jsonObj.put("status", wrapperException.getStatus());
         sendErrorIfActive(callbackContext, jsonObj);
       } else {
-        Timber.b(throwable, "Unhandled exception occurred in plugin.");
+        Timber.e(throwable, "Unhandled exception occurred in plugin.");
       }
     } catch (JSONException e) {
-      Timber.b(e, "Unhandled exception occurred in plugin.");
+      Timber.e(e, "Unhandled exception occurred in plugin.");
     }
   }
 
@@ -269,7 +269,7 @@ public class BratezoPlugin extends CordovaPlugin {
   }
 
   private static void subscribeAndObserve(Observable observable, Observer observer) {
-    observable.b(Schedulers.b()).a(Schedulers.b()).a(observer);
+    observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(observer);
   }
 
   /**
@@ -282,13 +282,13 @@ public class BratezoPlugin extends CordovaPlugin {
   }
 
   /**
-   * success() is reached only if completable.b() returns normally; any exception is routed to
+   * success() is reached only if completable.blockingAwait() returns normally; any exception is routed to
    * sendThrowableError.
    */
   private void handleCompletable(Completable completable, CallbackContext callbackContext) {
     try {
-      completable.b();
-      Timber.a("CALLBACK WITH SUCCESS");
+      completable.blockingAwait();
+      Timber.d("CALLBACK WITH SUCCESS");
       callbackContext.success();
     } catch (Exception exception) {
       sendThrowableError(callbackContext, exception);
@@ -307,8 +307,8 @@ public class BratezoPlugin extends CordovaPlugin {
   private void handleSingle(Single singleToThread, CallbackContext callbackContext) {
     try {
       // A null result throws at the toString below and is handled as a failure.
-      Object callbackJsonObject = singleToThread.a();
-      Timber.a("CALLBACK WITH SUCCESS: %s", callbackJsonObject.toString());
+      Object callbackJsonObject = singleToThread.blockingGet();
+      Timber.d("CALLBACK WITH SUCCESS: %s", callbackJsonObject.toString());
       postSuccessOnUiThread(callbackContext, callbackJsonObject);
     } catch (Exception exception) {
       sendThrowableError(callbackContext, exception);
@@ -325,14 +325,14 @@ public class BratezoPlugin extends CordovaPlugin {
       case "echo": {
         // Answered synchronously on the calling thread: "hi" comes back as "hi android java".
         String message = args.getString(0) + " android java";
-        Timber.a(message);
+        Timber.d(message);
         PluginResult result= new PluginResult(PluginResult.Status.OK, message);
         callbackContext.sendPluginResult(result);
         break;
       }
       case "pair": {
         // Args: Bluetooth MAC at 0, JSON array of pairing data at 1, int scene code at 2.
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             // TypeToken keeps the element type at runtime. A bare List.class would make Gson build
@@ -340,7 +340,7 @@ public class BratezoPlugin extends CordovaPlugin {
             Type retroGift = new TypeToken<List<PairingDataListing>>() {}.getType();
             final String bluetoothMacAddress = args.getString(0);
             final List<PairingDataListing> pairingDataList = gson.fromJson(args.getJSONArray(1).toString(), retroGift);
-            Timber.a("START PAIRING mac: " + bluetoothMacAddress);
+            Timber.d("START PAIRING mac: " + bluetoothMacAddress);
             final int sceneCode = args.getInt(2);
             return iglooApi.pair(bluetoothMacAddress, pairingDataList, sceneCode);
           }
@@ -348,7 +348,7 @@ public class BratezoPlugin extends CordovaPlugin {
         break;
       }
       case "unpair": {
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             final String bluetoothMacAddress = args.getString(0);
@@ -381,7 +381,7 @@ public class BratezoPlugin extends CordovaPlugin {
         subscribeInBackground(iglooApi.scan(), new Observer<ScanResult>() {
           @Override
           public void onSubscribe(Disposable d) {
-            Timber.a("onSubscribe startScanDevices");
+            Timber.d("onSubscribe startScanDevices");
             // This is the handle that stopScanDevices and onDestroy dispose.
             scanDisposable = d;
           }
@@ -417,16 +417,16 @@ public class BratezoPlugin extends CordovaPlugin {
         });
         break;
       case "unlock":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> unlock(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> unlock(args, emittedArgs)));
         break;
       case "ekeyUnlock":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> ekeyUnlock(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> ekeyUnlock(args, emittedArgs)));
         break;
       case "syncTime":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> syncTime(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> syncTime(args, emittedArgs)));
         break;
       case "syncTimeAndGetActivities":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             final String lockId = args.getString(0);
@@ -435,7 +435,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "getTime":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             final String lockId = args.getString(0);
@@ -444,7 +444,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "syncLockData":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             final String lockId = args.getString(0);
@@ -453,7 +453,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "setTime":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             final String lockId = args.getString(0);
@@ -465,28 +465,28 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "updateMasterLockCode":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> updateMasterLockCode(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> updateMasterLockCode(args, emittedArgs)));
         break;
       case "updateLockVolume":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> updateLockVolume(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> updateLockVolume(args, emittedArgs)));
         break;
       case "updateSensorRelock":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> updateSensorRelock(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> updateSensorRelock(args, emittedArgs)));
         break;
       case "updateIncorrectPinsAttempt":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> updateIncorrectPinsAttempt(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> updateIncorrectPinsAttempt(args, emittedArgs)));
         break;
       case "updateAutoUnlock":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> updateAutoUnlock(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> updateAutoUnlock(args, emittedArgs)));
         break;
       case "login":
-        runSingleInBackground(callbackContext, Single.just(args).a(emittedArgs -> login(emittedArgs)));
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(emittedArgs -> login(emittedArgs)));
         break;
       case "loginWithExternalAuth":
-        runSingleInBackground(callbackContext, Single.just(args).a(emittedArgs -> loginWithExternalAuth(emittedArgs)));
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(emittedArgs -> loginWithExternalAuth(emittedArgs)));
         break;
       case "me":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             final int time = args.getInt(0);
@@ -495,7 +495,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "register":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             final String userName = args.getString(0);
@@ -508,7 +508,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "resetPassword":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             final String email = args.getString(0);
@@ -518,7 +518,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "updatePassword":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             final String oldPassword = args.getString(0);
@@ -528,7 +528,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "updateUserDetails":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             final String userName = args.getString(0);
@@ -539,7 +539,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "updateUserNotificationsEkeyClaim":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             final Boolean isEnabled = args.getBoolean(0);
@@ -548,7 +548,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "updateUserNotificationsEkeyUnlock":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             final Boolean isEnabled = args.getBoolean(0);
@@ -557,7 +557,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "updateUserNotificationsAirbnbEmailWelcome":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             final Boolean isEnabled = args.getBoolean(0);
@@ -566,7 +566,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "updateUserNotificationsAirbnbEmailPin":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             final Boolean isEnabled = args.getBoolean(0);
@@ -579,7 +579,7 @@ public class BratezoPlugin extends CordovaPlugin {
         runCompletableInBackground(callbackContext, iglooApi.logout());
         break;
       case "getLockById":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             final String lockId = args.getString(0);
@@ -589,7 +589,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "checkLockAvailability":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             final String lockId = args.getString(0);
@@ -598,7 +598,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "getActivitiesByLockId":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             final String lockId = args.getString(0);
@@ -610,7 +610,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "disconnectProviderAccount":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             final String providerId = args.getString(0);
@@ -619,7 +619,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "getLocks":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             final FindOptions options = gson.fromJson(args.getJSONObject(0).toString(), FindOptions.class);
@@ -628,7 +628,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "updateLock":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             final String lockId = args.getString(0);
@@ -638,7 +638,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "getListingById":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             String id = args.getString(0);
@@ -647,7 +647,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "getListings":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             FindOptions options = gson.fromJson(args.getJSONObject(0).toString(), FindOptions.class);
@@ -656,7 +656,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "listingSendTestEmail":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             String id = args.getString(0);
@@ -666,7 +666,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "deleteListing":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             String id = args.getString(0);
@@ -675,7 +675,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "disconnectProviderListing":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             String id = args.getString(0);
@@ -685,7 +685,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "updateListing":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             String id = args.getString(0);
@@ -695,7 +695,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "createListing":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             ListingUpdate listingUpdate = gson.fromJson(args.getJSONObject(0).toString(), ListingUpdate.class);
@@ -704,7 +704,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "getReservations":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             String listingId = args.getString(0);
@@ -714,7 +714,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "getReservationById":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             String listingId = args.getString(0);
@@ -724,7 +724,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "setRelockAlarm":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             String lockId = args.getString(0);
@@ -735,7 +735,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "updateReservation":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             String reservationId = args.getString(0);
@@ -745,7 +745,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "updateReservationSendPin":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             String reservationId = args.getString(0);
@@ -754,7 +754,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "getListingsByProviderId":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             String providerId = args.getString(0);
@@ -763,7 +763,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "getCurrentLocation":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             Double lat = args.getDouble(0);
@@ -773,7 +773,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "getSearchLocation":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             String town = args.getString(0);
@@ -782,7 +782,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "createAccess":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             String lockId = args.getString(0);
@@ -792,7 +792,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "getLockAccessById":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             String accessId = args.getString(0);
@@ -802,7 +802,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "getEkeys":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             FindOptions options = gson.fromJson(args.getJSONObject(0).toString(), FindOptions.class);
@@ -811,7 +811,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "getEkeysByLockId":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             String lockId = args.getString(0);
@@ -821,7 +821,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "getProviderAccess":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) {
             return iglooApi.getProviderAccess();
@@ -829,7 +829,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "claimEkey":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             String ekeyId = args.getString(0);
@@ -838,7 +838,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "addFavouriteLock":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             String lockId = args.getString(0);
@@ -847,7 +847,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "removeFavouriteLock":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             String lockId = args.getString(0);
@@ -856,7 +856,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "getLocksByListing":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             String listingId = args.getString(0);
@@ -866,7 +866,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "update2FA":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             Boolean isEnabled = args.getBoolean(0);
@@ -875,7 +875,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "updateVibration":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             Boolean isEnabled = args.getBoolean(0);
@@ -884,7 +884,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "updateAccess":
-        runCompletableInBackground(callbackContext, Single.just(args).c(new Function<JSONArray, CompletableSource>() {
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(new Function<JSONArray, CompletableSource>() {
           @Override
           public CompletableSource apply(final JSONArray args) throws JSONException {
             String accessId = args.getString(0);
@@ -894,7 +894,7 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "getLoginResponse":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             Boolean isEnabled = args.getBoolean(0);
@@ -904,49 +904,49 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "updateLanguage":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> updateLanguage(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> updateLanguage(args, emittedArgs)));
           break;
       case "removeAccess":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> removeAccess(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> removeAccess(args, emittedArgs)));
         break;
       case "revokeAccess":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> revokeAccess(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> revokeAccess(args, emittedArgs)));
           break;
       case "editPin":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> editPin(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> editPin(args, emittedArgs)));
           break;
       case "requestInstantEkey":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> requestInstantEkey(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> requestInstantEkey(args, emittedArgs)));
         break;
       case "acceptRequestInstantEkey":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> acceptRequestInstantEkey(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> acceptRequestInstantEkey(args, emittedArgs)));
         break;
       case "rejectRequestInstantEkey":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> rejectRequestInstantEkey(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> rejectRequestInstantEkey(args, emittedArgs)));
           break;
       case "resetPins":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> resetPins(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> resetPins(args, emittedArgs)));
           break;
       case "createPinByBluetooth":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> createPinByBluetooth(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> createPinByBluetooth(args, emittedArgs)));
           break;
       case "deletePin":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> deletePin(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> deletePin(args, emittedArgs)));
         break;
       case "unlockAndSyncData":
-        runSingleInBackground(callbackContext, Single.just(args).a(emittedArgs -> unlockAndSyncData(args, emittedArgs)));
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(emittedArgs -> unlockAndSyncData(args, emittedArgs)));
         break;
       case "unlockWithSyncTimeAndGetBatteryLevel":
-        runSingleInBackground(callbackContext, Single.just(args).a(emittedArgs -> unlockWithSyncTimeAndGetBatteryLevel(args, emittedArgs)));
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(emittedArgs -> unlockWithSyncTimeAndGetBatteryLevel(args, emittedArgs)));
           break;
       case "deleteKeyCard":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> deleteKeyCard(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> deleteKeyCard(args, emittedArgs)));
         break;
       case "sendInsecureHttpRequest":
-        runSingleInBackground(callbackContext, Single.just(args).a(emittedArgs -> sendInsecureHttpRequest(args, emittedArgs)));
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(emittedArgs -> sendInsecureHttpRequest(args, emittedArgs)));
         break;
       case "sendSecureHttpRequest":
-        runSingleInBackground(callbackContext, Single.just(args).a(emittedArgs -> sendSecureHttpRequest(args, emittedArgs)));
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(emittedArgs -> sendSecureHttpRequest(args, emittedArgs)));
         break;
       // Same one-at-a-time rule as scanning: a running key-card session is disposed before a new
       // one starts. Arg 0 is lockId and arg 1 an optional timeout.
@@ -956,10 +956,10 @@ public class BratezoPlugin extends CordovaPlugin {
           keyCardDisposable = null;
         }
         subscribeInBackground(Single.just(args)
-          .b(emittedArgs -> addKeyCards(emittedArgs)), new Observer<JsonElement>() {
+          .flatMapObservable(emittedArgs -> addKeyCards(emittedArgs)), new Observer<JsonElement>() {
             @Override
             public void onSubscribe(Disposable d) {
-              Timber.a("onSubscribe startAddKeyCards");
+              Timber.d("onSubscribe startAddKeyCards");
               keyCardDisposable = d;
             }
 
@@ -968,7 +968,7 @@ public class BratezoPlugin extends CordovaPlugin {
               // Serialised on the emitting thread, so the JSON reflects the element as it was at
               // emission time.
               final String json = gson.toJson(addKeyCardResultContainer);
-              Timber.a("startAddKeyCards onNext(): " + json);
+              Timber.d("startAddKeyCards onNext(): " + json);
 
               cordova.getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -1005,13 +1005,13 @@ public class BratezoPlugin extends CordovaPlugin {
         callbackContext.success();
         break;
       case "checkDfuNeeded":
-        runSingleInBackground(callbackContext, Single.just(args).a(emittedArgs -> checkDfuNeeded(args, emittedArgs)));
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(emittedArgs -> checkDfuNeeded(args, emittedArgs)));
         break;
       case "retrieveDfuPackage":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> retrieveDfuPackage(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> retrieveDfuPackage(args, emittedArgs)));
         break;
       case "checkDfuStateReady":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> checkDfuStateReady(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> checkDfuStateReady(args, emittedArgs)));
         break;
       // A running DFU stream is disposed before a new one starts.
       case "startDfu":
@@ -1020,16 +1020,16 @@ public class BratezoPlugin extends CordovaPlugin {
           dfuDisposable = null;
         }
         subscribeInBackground(Single.just(args)
-          .b(emittedArgs -> startDfu(args, emittedArgs)), new Observer<Integer>() {
+          .flatMapObservable(emittedArgs -> startDfu(args, emittedArgs)), new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
-              Timber.a("onSubscribe startDfu");
+              Timber.d("onSubscribe startDfu");
               dfuDisposable = d;
             }
 
             @Override
             public void onNext(Integer integer) {
-              Timber.a("startDfu onNext(): %s", integer);
+              Timber.d("startDfu onNext(): %s", integer);
               // Progress values are queued on mainHandler in emission order, and onDestroy can
               // drop any that are not yet delivered.
               mainHandler.post(() -> sendIntegerResult(integer, callbackContext));
@@ -1063,10 +1063,10 @@ public class BratezoPlugin extends CordovaPlugin {
           });
         break;
       case "getFirmwareName":
-        runSingleInBackground(callbackContext, Single.just(args).a(emittedArgs -> getFirmwareName(args, emittedArgs)));
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(emittedArgs -> getFirmwareName(args, emittedArgs)));
         break;
       case "pairAccessory":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             final String keybridgeId = args.getString(0);
@@ -1075,10 +1075,10 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "unpairAccessory":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> unpairAccessory(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> unpairAccessory(args, emittedArgs)));
         break;
       case "getAccessoryById":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             final String keybridgeId = args.getString(0);
@@ -1087,13 +1087,13 @@ public class BratezoPlugin extends CordovaPlugin {
         }));
         break;
       case "linkLock":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> linkLock(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> linkLock(args, emittedArgs)));
         break;
       case "unlinkLock":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> unlinkLock(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> unlinkLock(args, emittedArgs)));
         break;
       case "blacklistKey":
-        runCompletableInBackground(callbackContext, Single.just(args).c(emittedArgs -> blacklistKey(args, emittedArgs)));
+        runCompletableInBackground(callbackContext, Single.just(args).flatMapCompletable(emittedArgs -> blacklistKey(args, emittedArgs)));
         break;
       case "addFingerprint":
         // Cancel outstanding fingerprint operation if we need to.
@@ -1113,7 +1113,7 @@ public class BratezoPlugin extends CordovaPlugin {
 
             @Override
             public void onNext(JsonObject o) {
-              Timber.a("addFingerprint::onNext(): " + o.toString());
+              Timber.d("addFingerprint::onNext(): " + o.toString());
               // Same handler ordering as DFU: results keep emission order and can be dropped by
               // onDestroy.
               mainHandler.post(() -> sendJsonResult(o, callbackContext));
@@ -1126,13 +1126,13 @@ public class BratezoPlugin extends CordovaPlugin {
                 result.setKeepCallback(true);
                 callbackContext.sendPluginResult(result);
               } catch (JSONException e) {
-                Timber.a(e);
+                Timber.d(e);
               }
             }
 
             @Override
             public void onError(Throwable e) {
-              Timber.a(e, "addFingerprint::onError()");
+              Timber.d(e, "addFingerprint::onError()");
               mainHandler.post(() -> sendThrowable(callbackContext, e));
             }
 
@@ -1142,7 +1142,7 @@ public class BratezoPlugin extends CordovaPlugin {
 
             @Override
             public void onComplete() {
-              Timber.a("addFingerprint::onComplete()");
+              Timber.d("addFingerprint::onComplete()");
               // Delayed through mainHandler so earlier queued results reach JavaScript before
               // success closes the callback.
               mainHandler.postDelayed(callbackContext::success, 100);
@@ -1171,16 +1171,16 @@ public class BratezoPlugin extends CordovaPlugin {
           wifiConfigDisposable = null;
         }
         subscribeInBackground(Single.just(args)
-          .b(emittedArgs -> setWifiConfig(emittedArgs)), new Observer<Integer>() {
+          .flatMapObservable(emittedArgs -> setWifiConfig(emittedArgs)), new Observer<Integer>() {
           @Override
           public void onSubscribe(Disposable d) {
-            Timber.a("onSubscribe setWifiConfig");
+            Timber.d("onSubscribe setWifiConfig");
             wifiConfigDisposable = d;
           }
 
           @Override
           public void onNext(final Integer integer) {
-            Timber.a("setWifiConfig onNext(): " + integer);
+            Timber.d("setWifiConfig onNext(): " + integer);
             cordova.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1211,7 +1211,7 @@ public class BratezoPlugin extends CordovaPlugin {
         callbackContext.success();
         break;
       case "getLockStatus":
-        runSingleInBackground(callbackContext, Single.just(args).a(new Function<JSONArray, SingleSource<?>>() {
+        runSingleInBackground(callbackContext, Single.just(args).flatMap(new Function<JSONArray, SingleSource<?>>() {
           @Override
           public SingleSource<?> apply(final JSONArray args) throws JSONException {
             final String lockId = args.getString(0);

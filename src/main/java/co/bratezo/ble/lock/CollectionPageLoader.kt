@@ -2,10 +2,10 @@ package co.bratezo.ble.lock
 
 import app.lock.status.DaylightSavings
 import app.lock.status.PairingDataV5
-import xg.z_2
+import io.reactivex.SingleSource
 
 internal class CollectionPageLoader(private val lock: IglooLock) :
-    (Pair<Collection<DaylightSavings>, Int?>) -> z_2<PairingDataV5> {
+    (Pair<Collection<DaylightSavings>, Int?>) -> SingleSource<PairingDataV5> {
     /**
      * The pair holds daylight savings first and the optional authority level second; every other
      * pairing input stays null.

@@ -1,7 +1,7 @@
 package co.bratezo.ble.lock
 
 import app.ble.gatt.ErrorListener
-import rx.CompletableEmitter
+import io.reactivex.CompletableEmitter
 
 internal class CompletionObserver(private val emitter: CompletableEmitter) : ErrorListener {
 

@@ -3,14 +3,14 @@ package co.bratezo.ble.lock
 import co.bratezo.ble.error.translateLockResultCodeToException
 import protocol.Message
 import lock.protocol.message.SetRelockAlarmResponse
-import rx.Completable
-import rx.Completable2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 
 /**
  * Completes for a zero SetRelockAlarmResponse result.
  */
-object ConfigCompleteOnSuccess: (Message) -> Completable2 {
-    override fun invoke(message: Message): Completable2 {
+object ConfigCompleteOnSuccess: (Message) -> CompletableSource {
+    override fun invoke(message: Message): CompletableSource {
         val response = message as SetRelockAlarmResponse
         return if (response.result == 0) {
             Completable.complete()

@@ -1,8 +1,8 @@
 package co.bratezo.ble.lock
 
 import app.lock.status.PairingDataV5
-import rx.Single
-import rx.SingleOutcome
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 /**
  * A variant of [StringCharacteristicReader] which passes an empty
@@ -10,9 +10,9 @@ import rx.SingleOutcome
  */
 class DefaultStringCharacteristicReader(
         val lock: IglooLock
-        ) : (PairingDataV5) -> SingleOutcome<out String> {
+        ) : (PairingDataV5) -> SingleSource<out String> {
 
-    override fun invoke(it: PairingDataV5): SingleOutcome<out String> {
+    override fun invoke(it: PairingDataV5): SingleSource<out String> {
         // createServerData runs when invoke is called, so its exceptions escape invoke directly.
         return Single.just(lock.serverDataObjectHandler.createServerData(it, ""))
     }

@@ -4,14 +4,14 @@ import co.bratezo.ble.error.Exception.CommandDeliveryException
 import co.bratezo.ble.error.translateLockResultCodeToException
 import lock.protocol.message.SetNbConfigResponse
 import protocol.Message
-import xg.b_2
-import xg.f_2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 
-internal object DeliveryResultMapper : (Message) -> f_2 {
+internal object DeliveryResultMapper : (Message) -> CompletableSource {
     /**
-     * The check is handed to b_2.x as a lambda instead of running directly in invoke.
+     * The check is handed to Completable.fromAction as a lambda instead of running directly in invoke.
      */
-    override operator fun invoke(response: Message): f_2 = b_2.x { validateResponse(response) }
+    override operator fun invoke(response: Message): CompletableSource = Completable.fromAction { validateResponse(response) }
 
     private fun validateResponse(response: Message) = with(response as SetNbConfigResponse) {
         // A null result is reported as missing values, separately from lock codes.

@@ -3,16 +3,16 @@ package co.bratezo.ble.lock
 import co.bratezo.ble.error.translateLockResultCodeToException
 import lock.protocol.message.DeleteCardResponse
 import protocol.Message
-import xg.b_2
-import xg.f_2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 
 /**
- * A zero result yields b_2.i(); any other code throws the translated lock exception.
+ * A zero result yields Completable.complete(); any other code throws the translated lock exception.
  */
-internal object EmptyResultMapper : (Message) -> f_2 {
+internal object EmptyResultMapper : (Message) -> CompletableSource {
     override operator fun invoke(response: Message) =
         if ((response as DeleteCardResponse).result == 0) {
-            b_2.i()
+            Completable.complete()
         } else {
             throw translateLockResultCodeToException(response.result)
         }

@@ -3,8 +3,8 @@ package co.bratezo.ble.lock
 import co.bratezo.ble.error.translateLockResultCodeToException
 import protocol.Message
 import lock.protocol.message.SetDaylightSavingResponse
-import rx.Completable
-import rx.CompletableSource
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 
 /**
  * Checks if result within message is 0, if not throws [translateLockResultCodeToException].

@@ -1,7 +1,7 @@
 package co.bratezo.ble.lock
 
 import android.content.Context
-import rx.ObservableSource
+import io.reactivex.ObservableSource
 
 internal class LockConnectHandler(
     private val lock: IglooLock,

@@ -4,7 +4,7 @@ import app.ble.gatt.m_2;
 
 import java.util.Arrays;
 
-import zi.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds either an admin key and password, a guest key, token and password, or nothing (Empty).
@@ -14,7 +14,7 @@ public abstract class LockCredentials implements m_2.b_2 {
     public LockCredentials() {
     }
 
-    public /* synthetic */ LockCredentials(g_2 defaultConstructorMarker) {
+    public /* synthetic */ LockCredentials(DefaultConstructorMarker defaultConstructorMarker) {
         this();
     }
 

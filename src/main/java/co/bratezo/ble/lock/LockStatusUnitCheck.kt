@@ -3,8 +3,8 @@ package co.bratezo.ble.lock
 import co.bratezo.ble.error.translateLockResultCodeToException
 import protocol.Message
 import messages.LockStatusResponse
-import rx.Completable
-import rx.CompletableSource
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 
 /**
  * Completes when a LockStatusResponse carries result 0, and throws any other result as a

@@ -1,13 +1,13 @@
 package co.bratezo.ble.lock;
 
-import fj.n_2;
+import kotlin.ranges.RangesKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import mi.m0_2;
+import kotlin.collections.MapsKt;
 
-import zi.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each constant carries the integer code used to look it up in fromInt; codes run from 0x00 to
@@ -128,7 +128,7 @@ public enum LockType {
         public Companion() {
         }
 
-        public /* synthetic */ Companion(g_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -138,8 +138,8 @@ public enum LockType {
          */
         private final Map<Integer, LockType> toMap() {
             final LockType[] values = LockType.values();
-            final int expectedCapacity = m0_2.d(values.length);
-            final int initialCapacity = n_2.d(expectedCapacity, 16);
+            final int expectedCapacity = MapsKt.mapCapacity(values.length);
+            final int initialCapacity = RangesKt.coerceAtLeast(expectedCapacity, 16);
             final LinkedHashMap<Integer, LockType> linkedHashMap = new LinkedHashMap<>(initialCapacity);
             final int count = values.length;
             int i = 0;

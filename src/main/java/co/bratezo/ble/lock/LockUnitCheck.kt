@@ -3,8 +3,8 @@ package co.bratezo.ble.lock
 import co.bratezo.ble.error.translateLockResultCodeToException
 import protocol.Message
 import lock.protocol.message.SetFunctionResponse
-import rx.Completable
-import rx.CompletableSource
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 
 /**
  * Completes for a SetFunctionResponse with result 0, and throws a non-zero result as a translated

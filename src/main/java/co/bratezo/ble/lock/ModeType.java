@@ -1,13 +1,13 @@
 package co.bratezo.ble.lock;
 
-import fj.n_2;
+import kotlin.ranges.RangesKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import mi.m0_2;
+import kotlin.collections.MapsKt;
 
-import zi.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Codes start at 1; no constant has code 0.
@@ -50,7 +50,7 @@ public enum ModeType {
         public Companion() {
         }
 
-        public /* synthetic */ Companion(g_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -60,8 +60,8 @@ public enum ModeType {
          */
         private final Map<Integer, ModeType> toMap() {
             final ModeType[] values = ModeType.values();
-            final int expectedCapacity = m0_2.d(values.length);
-            final int initialCapacity = n_2.d(expectedCapacity, 16);
+            final int expectedCapacity = MapsKt.mapCapacity(values.length);
+            final int initialCapacity = RangesKt.coerceAtLeast(expectedCapacity, 16);
             final LinkedHashMap<Integer, ModeType> linkedHashMap = new LinkedHashMap<>(initialCapacity);
             final int count = values.length;
             int i = 0;

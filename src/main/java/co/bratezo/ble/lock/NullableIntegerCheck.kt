@@ -4,10 +4,10 @@ import co.bratezo.ble.error.Exception.CommandDeliveryException
 import co.bratezo.ble.error.translateLockResultCodeToException
 import lock.protocol.message.SetWifiConfigResponse
 import protocol.Message
-import xg.b_2
-import xg.f_2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 
-internal object NullableIntegerCheck : (Message) -> f_2 {
+internal object NullableIntegerCheck : (Message) -> CompletableSource {
     override operator fun invoke(response: Message) = with(response as SetWifiConfigResponse) {
         // A missing result is a delivery problem rather than a lock code, so it is rejected before
         // any translation.
@@ -16,7 +16,7 @@ internal object NullableIntegerCheck : (Message) -> f_2 {
         }
 
         if (result == 0) {
-            b_2.i()
+            Completable.complete()
         } else {
             throw translateLockResultCodeToException(result)
         }

@@ -4,8 +4,8 @@ import co.bratezo.ble.error.Exception
 import co.bratezo.ble.error.translateLockResultCodeToException
 import protocol.Message
 import lock.protocol.message.AddLockResponse
-import rx.Completable
-import rx.CompletableSource
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 
 /**
  * Checks if result within message is not null, and if it is 0 - if not it throws [translateLockResultCodeToException].

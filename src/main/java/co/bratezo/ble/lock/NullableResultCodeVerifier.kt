@@ -4,10 +4,10 @@ import co.bratezo.ble.error.Exception
 import co.bratezo.ble.error.translateLockResultCodeToException
 import protocol.Message
 import lock.protocol.message.OperationResponse
-import rx.Completable
-import rx.Completable2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 
-object NullableResultCodeVerifier : (Message) -> Completable2 {
+object NullableResultCodeVerifier : (Message) -> CompletableSource {
 
     @JvmStatic
     fun checkResponse(message: Message) {
@@ -28,7 +28,7 @@ object NullableResultCodeVerifier : (Message) -> Completable2 {
      * The check runs on subscription, so its exception becomes the Completable's error rather than
      * a throw from invoke.
      */
-    override fun invoke(message: Message): Completable2 {
+    override fun invoke(message: Message): CompletableSource {
         return Completable.fromAction { checkResponse(message) }
     }
 }

@@ -4,11 +4,11 @@ import co.bratezo.ble.error.Exception
 import co.bratezo.ble.error.translateLockResultCodeToException
 import protocol.Message
 import lock.protocol.message.SetNbRegistrationResponse
-import rx.Completable
-import rx.Completable2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 
-object NullableStatusCompleteOnSuccess : (Message) -> Completable2 {
-    override fun invoke(message: Message): Completable2 {
+object NullableStatusCompleteOnSuccess : (Message) -> CompletableSource {
+    override fun invoke(message: Message): CompletableSource {
         val response = message as SetNbRegistrationResponse
         // Checked in order: null is a delivery failure, zero completes, anything else is a lock
         // error.

@@ -1,7 +1,7 @@
 package co.bratezo.ble.lock
 
-import rx.Completable
-import rx.CompletableSource
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 
 internal class PairedStatusResetter(private val lock: IglooLock) : (Unit) -> CompletableSource {
 

@@ -1,12 +1,12 @@
 package co.bratezo.ble.lock
 
 import co.bratezo.ble.error.Exception
-import rx.Completable
-import rx.Completable2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 
-class PairingCompleteHandler(val lock: IglooLock) : (ByteArray) -> Completable2 {
+class PairingCompleteHandler(val lock: IglooLock) : (ByteArray) -> CompletableSource {
 
-    override fun invoke(it: ByteArray): Completable2 {
+    override fun invoke(it: ByteArray): CompletableSource {
         // markPaired runs only after the write completes, so a failed write leaves the pairing
         // state untouched.
         return lock.writePayload(it).andThen(Completable.fromAction { markPaired(lock) }) ?:

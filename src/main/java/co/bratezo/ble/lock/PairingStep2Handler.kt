@@ -3,9 +3,9 @@ package co.bratezo.ble.lock
 import co.bratezo.ble.error.Exception
 import encoding.ByteArrayMerger
 import app.lock.status.DaylightSavings
-import rx.Observable
-import rx.Single
-import rx.SingleSource
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import support.bytesToHex
 
 /**

@@ -4,8 +4,8 @@ import app.lock.status.PairingDataV5
 import co.bratezo.ble.error.Exception
 import protocol.ResponseParser
 import lock.protocol.message.PairingStep4
-import rx.Single
-import rx.SingleSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import support.bytesToHex
 
 /**

@@ -3,13 +3,13 @@ package co.bratezo.ble.lock
 import co.bratezo.ble.error.translateLockResultCodeToException
 import message.SimpleAckResponse
 import protocol.Message
-import xg.b_2
-import xg.f_2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 
-internal object SecondStatusMapper : (Message) -> f_2 {
+internal object SecondStatusMapper : (Message) -> CompletableSource {
     override operator fun invoke(response: Message) =
         if ((response as SimpleAckResponse).result == 0) {
-            b_2.i()
+            Completable.complete()
         } else {
             throw translateLockResultCodeToException(response.result)
         }

@@ -4,10 +4,10 @@ import co.bratezo.ble.error.Exception.LockStorageFailureException
 import co.bratezo.ble.error.translateLockResultCodeToException
 import lock.protocol.message.AddCardResponse
 import protocol.Message
-import xg.b_2
-import xg.f_2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 
-internal object StorageStatusMapper : (Message) -> f_2 {
+internal object StorageStatusMapper : (Message) -> CompletableSource {
     override operator fun invoke(response: Message) = when ((response as AddCardResponse).result) {
 
         // Code 12 is matched before the generic branch so the error can report how many entries
@@ -17,7 +17,7 @@ internal object StorageStatusMapper : (Message) -> f_2 {
         }
 
         0 -> {
-            b_2.i()
+            Completable.complete()
         }
 
         else -> {

@@ -3,13 +3,13 @@ package co.bratezo.ble.lock
 import co.bratezo.ble.error.translateLockResultCodeToException
 import lock.protocol.message.AddCardResponse
 import protocol.Message
-import xg.b_2
-import xg.f_2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 
-internal object ThirdStatusMapper : (Message) -> f_2 {
+internal object ThirdStatusMapper : (Message) -> CompletableSource {
     override operator fun invoke(response: Message) =
         if ((response as AddCardResponse).result == 0) {
-            b_2.i()
+            Completable.complete()
         } else {
             throw translateLockResultCodeToException(response.result)
         }

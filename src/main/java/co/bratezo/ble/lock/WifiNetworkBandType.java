@@ -1,13 +1,13 @@
 package co.bratezo.ble.lock;
 
-import fj.n_2;
+import kotlin.ranges.RangesKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import mi.m0_2;
+import kotlin.collections.MapsKt;
 
-import zi.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Codes are 0 to 2 and contiguous, which is what the range check in fromInt relies on.
@@ -48,14 +48,14 @@ public enum WifiNetworkBandType {
         public Companion() {
         }
 
-        public /* synthetic */ Companion(g_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
         private final Map<Integer, WifiNetworkBandType> toMap() {
             final WifiNetworkBandType[] values = WifiNetworkBandType.values();
-            final int expectedCapacity = m0_2.d(values.length);
-            final int initialCapacity = n_2.d(expectedCapacity, 16);
+            final int expectedCapacity = MapsKt.mapCapacity(values.length);
+            final int initialCapacity = RangesKt.coerceAtLeast(expectedCapacity, 16);
             final LinkedHashMap<Integer, WifiNetworkBandType> linkedHashMap = new LinkedHashMap<>(initialCapacity);
             final int count = values.length;
             int i = 0;

@@ -1,12 +1,12 @@
 package co.bratezo.ble.quickunlock
 
-import ze.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is required, unlike the optional fields in NotificationPayload.
  */
 data class NotificationAction(
-    @c_2("icon") val icon: Int,
-    @c_2("uriString") val uriString: String,
-    @c_2("text") val text: String
+    @SerializedName("icon") val icon: Int,
+    @SerializedName("uriString") val uriString: String,
+    @SerializedName("text") val text: String
 )

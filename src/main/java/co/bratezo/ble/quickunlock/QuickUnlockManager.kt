@@ -1,7 +1,7 @@
 package co.bratezo.ble.quickunlock
 
 import a5.Logger
-import ah.b_2
+import io.reactivex.disposables.Disposable
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.ComponentName
@@ -23,20 +23,20 @@ import app.location.QuickUnlockPreferences
 import app.location.RemoteLogger
 import kotlin.jvm.internal.Ref
 import ble.support.ByteUtils
-import xg.c_2
-import xg.o_2
-import xg.p_2
-import xg.v_2
-import xg.w_2
+import io.reactivex.CompletableEmitter
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 @SuppressLint("CheckResult")
 object QuickUnlockManager {
   private var bound = false
   private var service: QuickUnlockService? = null
 
-  private var homeLocationDisposable: b_2? = null
-  private var scanDisposable: b_2? = null
-  private var connectDisposable: b_2? = null
+  private var homeLocationDisposable: Disposable? = null
+  private var scanDisposable: Disposable? = null
+  private var connectDisposable: Disposable? = null
 
   private val serviceConnection = object : ServiceConnection {
     override fun onServiceConnected(className: ComponentName, service: IBinder) {
@@ -55,7 +55,7 @@ object QuickUnlockManager {
                               lockName: String,
                               lockRefId: String,
                               lockKey: String,
-                              emitter: c_2) {
+                              emitter: CompletableEmitter) {
     // Activation is refused without a home location, before anything is saved for this lock.
     if (getHomeLocation(context, lockName) == null) {
       emitter.onError(QuickUnlockHomeLocationException("Home location not set"))
@@ -65,12 +65,12 @@ object QuickUnlockManager {
     // the stored id equals lockRefId.
     QuickUnlockPreferences.setLockRefId(context, lockName, lockRefId)
     start(context, lockName, lockKey, lockRefId)
-    emitter.a()
+    emitter.onComplete()
   }
 
-  private fun subscribeQuickUnlockState(emitter: p_2<QuickUnlockNotificationState>) {
-    val observer = Observer<QuickUnlockNotificationState> { state -> emitter.e(state) }
-    emitter.d { removeStateObserver(observer) }
+  private fun subscribeQuickUnlockState(emitter: ObservableEmitter<QuickUnlockNotificationState>) {
+    val observer = Observer<QuickUnlockNotificationState> { state -> emitter.onNext(state) }
+    emitter.setCancellable { removeStateObserver(observer) }
     // observeForever is not tied to a lifecycle, so the observer stays registered until
     // removeStateObserver runs. LiveData requires this call on the main thread.
     QuickUnlockService.stateLiveData.observeForever(observer)
@@ -83,22 +83,22 @@ object QuickUnlockManager {
   /**
    * Setup usage of Quick Unlock Feature
    */
-  fun setHomeLocation(context: Context, lockName: String): v_2<Pair<Double, Double>> {
-    return v_2.e { emitter -> subscribeHomeLocation(context, lockName, emitter) }
+  fun setHomeLocation(context: Context, lockName: String): Single<Pair<Double, Double>> {
+    return Single.create { emitter -> subscribeHomeLocation(context, lockName, emitter) }
   }
 
-  private fun subscribeHomeLocation(context: Context, lockName: String, emitter: w_2<Pair<Double, Double>>) {
+  private fun subscribeHomeLocation(context: Context, lockName: String, emitter: SingleEmitter<Pair<Double, Double>>) {
     // Any earlier pending request is disposed, so only the latest call stores a home location.
     homeLocationDisposable?.dispose()
     homeLocationDisposable = null
 
     homeLocationDisposable = LocationDataSource(context).locationFlow
-      .K({ location ->
+      .subscribe({ location ->
            homeLocationDisposable?.dispose()
            // Disposing before saving means the first delivered fix is the only one stored as home.
            homeLocationDisposable = null
            QuickUnlockPreferences.setLocation(context, lockName, location.latitude, location.longitude)
-           emitter.b(Pair(location.latitude, location.longitude))
+           emitter.onSuccess(Pair(location.latitude, location.longitude))
          },
          { e ->
            homeLocationDisposable?.dispose()
@@ -120,8 +120,8 @@ object QuickUnlockManager {
                                Manifest.permission.BLUETOOTH_CONNECT,
                                Manifest.permission.BLUETOOTH_SCAN,
                                Manifest.permission.POST_NOTIFICATIONS])
-  fun activateQuickUnlock(context: Context, lockName: String, lockKey: String, lockRefId: String): xg.b_2 {
-    return xg.b_2.l { emitter ->
+  fun activateQuickUnlock(context: Context, lockName: String, lockKey: String, lockRefId: String): io.reactivex.Completable {
+    return io.reactivex.Completable.create { emitter ->
       startActivation(context, lockName, lockRefId, lockKey, emitter)
     }
   }
@@ -181,25 +181,25 @@ object QuickUnlockManager {
     return QuickUnlockPreferences.getRefIdAndApiKey(context).toTypedArray()
   }
 
-  fun observeDistanceFromHome(context: Context?, lockName: String): o_2<Float> {
+  fun observeDistanceFromHome(context: Context?, lockName: String): Observable<Float> {
     // A null context gives an error result instead of an exception.
-    if (context == null) return o_2.F(
+    if (context == null) return Observable.error(
       QuickUnlockHomeLocationException("not attached to a context"))
 
-    val homeLocation = QuickUnlockPreferences.getLocation(context, lockName) ?: return o_2.F(
+    val homeLocation = QuickUnlockPreferences.getLocation(context, lockName) ?: return Observable.error(
       QuickUnlockHomeLocationException())
 
     val homeLoc = Location("")
     homeLoc.latitude = homeLocation.first
     homeLoc.longitude = homeLocation.second
 
-    return LocationDataSource(context).locationFlow.Q().V { location ->
+    return LocationDataSource(context).locationFlow.toObservable().map { location ->
       location.distanceTo(homeLoc)
     }
   }
 
-  fun observeQuickUnlockState(): o_2<QuickUnlockNotificationState> {
-    return o_2.p { emitter -> subscribeQuickUnlockState(emitter) }
+  fun observeQuickUnlockState(): Observable<QuickUnlockNotificationState> {
+    return Observable.create { emitter -> subscribeQuickUnlockState(emitter) }
   }
 
   /**
@@ -208,31 +208,31 @@ object QuickUnlockManager {
   @RequiresPermission(allOf = [Manifest.permission.BLUETOOTH_CONNECT,
                                Manifest.permission.BLUETOOTH_SCAN,
                                Manifest.permission.ACCESS_FINE_LOCATION])
-  fun scanDiscoveryTime(context: Context, lockName: String): v_2<Long> {
+  fun scanDiscoveryTime(context: Context, lockName: String): Single<Long> {
     @Suppress("DEPRECATION") val manager = BleManager(context).scan(QuickUnlockService.scanSettings)
     // Measured from when scanDiscoveryTime is called, not from subscription, so any delay before
     // subscribing is counted.
     val startTime = System.currentTimeMillis()
-    return v_2.e { emitter -> subscribeDiscoveryTime(manager, lockName, startTime, emitter) }
+    return Single.create { emitter -> subscribeDiscoveryTime(manager, lockName, startTime, emitter) }
   }
 
-  private fun subscribeDiscoveryTime(scanner: o_2<IglooLock>,
+  private fun subscribeDiscoveryTime(scanner: Observable<IglooLock>,
                                      lockName: String,
                                      startTime: Long,
-                                     emitter: w_2<Long>) {
-    emitter.d {
+                                     emitter: SingleEmitter<Long>) {
+    emitter.setCancellable {
       disposeScan()
     }
     // Shares scanDisposable with calibration, so this disposes any calibration scan still running.
     scanDisposable?.dispose()
     scanDisposable =
-      scanner.H { lock -> lock.name.lowercase() == lockName.lowercase() }
-        .v {
+      scanner.filter { lock -> lock.name.lowercase() == lockName.lowercase() }
+        .doOnComplete {
           disposeScanOnComplete()
-        }.i0({
+        }.subscribe({
                val currentTime = System.currentTimeMillis()
                val midTime = currentTime - startTime
-               emitter.b(midTime)
+               emitter.onSuccess(midTime)
              }, { e ->
                emitter.onError(e)
              })
@@ -250,26 +250,26 @@ object QuickUnlockManager {
    * Measure connection and authentication time
    * Returns a single value representing the connection and authentication duration
    */
-  fun connectionTime(context: Context, lock: IglooLock, key: String): v_2<Long> {
+  fun connectionTime(context: Context, lock: IglooLock, key: String): Single<Long> {
     // Timed from this call. A start at 1000 ms and a successful connection at 3500 ms gives 2500.
     val startTime = System.currentTimeMillis()
-    return v_2.e { emitter -> subscribeConnectionTime(lock, context, key, startTime, emitter) }
+    return Single.create { emitter -> subscribeConnectionTime(lock, context, key, startTime, emitter) }
   }
 
   private fun subscribeConnectionTime(lock: IglooLock,
                                       context: Context,
                                       key: String,
                                       startTime: Long,
-                                      emitter: w_2<Long>) {
-    emitter.d {
+                                      emitter: SingleEmitter<Long>) {
+    emitter.setCancellable {
       disposeConnect()
     }
     connectDisposable?.dispose()
     connectDisposable =
-      lock.connectByStringKey(context, key).i0({ lock1 ->
+      lock.connectByStringKey(context, key).subscribe({ lock1 ->
                                                  val currentTime = System.currentTimeMillis()
                                                  val midTime = currentTime - startTime
-                                                 emitter.b(midTime)
+                                                 emitter.onSuccess(midTime)
                                                }, { e ->
                                                  emitter.onError(e)
                                                })
@@ -285,7 +285,7 @@ object QuickUnlockManager {
   @RequiresPermission(allOf = [Manifest.permission.BLUETOOTH_CONNECT,
                                Manifest.permission.BLUETOOTH_SCAN,
                                Manifest.permission.ACCESS_FINE_LOCATION])
-  fun calibrateRssi(context: Context, lockName: String): v_2<Int> {
+  fun calibrateRssi(context: Context, lockName: String): Single<Int> {
     return calibrateRssi(context, lockName, null)
   }
 
@@ -297,7 +297,7 @@ object QuickUnlockManager {
   @RequiresPermission(allOf = [Manifest.permission.BLUETOOTH_CONNECT,
                                Manifest.permission.BLUETOOTH_SCAN,
                                Manifest.permission.ACCESS_FINE_LOCATION])
-  fun calibrateRssi(context: Context, lockName: String, calibrationDuration: Int?): v_2<Int> {
+  fun calibrateRssi(context: Context, lockName: String, calibrationDuration: Int?): Single<Int> {
     // calibrationDuration is in seconds. null means 5 s, and 8 gives 8000 ms. Zero or a negative
     // value ends calibration on the first matching reading.
     val duration: Int = if (calibrationDuration != null) calibrationDuration * 1000 else 5 * 1000
@@ -306,25 +306,25 @@ object QuickUnlockManager {
     // Created once per calibrateRssi call, as startTime is. Subscribing again to the same returned
     // value keeps the earlier minimum and measures from the original start time.
     val calibratedRssi = Ref.ObjectRef<Int>()
-    return v_2.e { emitter ->
+    return Single.create { emitter ->
       subscribeRssiCalibration(manager, lockName, calibratedRssi, context, duration, startTime, emitter)
     }
   }
 
-  private fun subscribeRssiCalibration(scanner: o_2<IglooLock>,
+  private fun subscribeRssiCalibration(scanner: Observable<IglooLock>,
                                        lockName: String,
                                        calibratedRssi: Ref.ObjectRef<Int>,
                                        context: Context,
                                        duration: Int,
                                        startTime: Calendar,
-                                       emitter: w_2<Int>) {
-    emitter.d { disposeCalibration() }
+                                       emitter: SingleEmitter<Int>) {
+    emitter.setCancellable { disposeCalibration() }
     // scanDisposable is shared with scanDiscoveryTime, so starting either one disposes the other's
     // running scan.
     scanDisposable?.dispose()
     // The name must match exactly here, while scanDiscoveryTime ignores case.
-    scanDisposable = scanner.H { lock -> lock.name == lockName }
-      .i0({ lock ->
+    scanDisposable = scanner.filter { lock -> lock.name == lockName }
+      .subscribe({ lock ->
             Logger.debug("QuickUnlockManager lock.rssi " + lock.rssi + ",  calibrated Rssi " + calibratedRssi.element)
             RemoteLogger.appendLog(context.applicationContext, lockName, "lock.rssi " + lock.rssi)
             val currentTime = Calendar.getInstance()
@@ -343,7 +343,7 @@ object QuickUnlockManager {
             // shows up after that, nothing is saved.
             if (duration <= currentTime.timeInMillis - startTime.timeInMillis) {
               QuickUnlockPreferences.setRssiCalibrated(context, lockName, calibratedRssi.element!!)
-              emitter.b(calibratedRssi.element!!)
+              emitter.onSuccess(calibratedRssi.element!!)
               Logger.debug("QuickUnlockManager Threshold Rssi " + calibratedRssi.element)
               RemoteLogger.appendLog(context.applicationContext, lockName, "Threshold Rssi " + lock.rssi)
               scanDisposable?.dispose()
@@ -365,8 +365,8 @@ object QuickUnlockManager {
   }
 
   fun keepGeofencing(keepGeofencing: Boolean) {
-    o_2.u0(2, TimeUnit.SECONDS)
-      .h0 { _ ->
+    Observable.timer(2, TimeUnit.SECONDS)
+      .subscribe { _ ->
         service?.setKeepGeofencing(keepGeofencing)
       }
   }

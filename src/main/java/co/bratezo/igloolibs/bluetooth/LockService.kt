@@ -40,7 +40,7 @@ class LockService : Service() {
     }
 
     override fun onCreate() {
-        Timber.a("onCreate")
+        Timber.d("onCreate")
         super.onCreate()
 
         //ScanManager should be created with shared
@@ -52,7 +52,7 @@ class LockService : Service() {
     }
 
     override fun onDestroy() {
-        Timber.a("onDestroy")
+        Timber.d("onDestroy")
         connection?.close()
         lockConnectionManager.close()
         super.onDestroy()
@@ -110,7 +110,7 @@ class LockService : Service() {
 
     fun disconnectDelayed(bluetoothDeviceName: String): Completable {
         return Completable.fromAction(Action { lockConnectionManager.disconnect(bluetoothDeviceName) })
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .delay(2, TimeUnit.SECONDS)
     }
 
@@ -135,17 +135,17 @@ class LockService : Service() {
                 // connection was disposed.
                 if (scanSubscription != null) {
                     if (scanSubscription?.isDisposed!!) {
-                        scanSubscription = scanner.a()
+                        scanSubscription = scanner.connect()
                     }
                 } else {
-                    scanSubscription = scanner.a()
+                    scanSubscription = scanner.connect()
                 }
 
                 // A new request within the 60-second grace period cancels the pending stop, so the
                 // running scan continues.
                 stopTimerSubscription?.dispose()
             })
-                    .andThen(scanner.a(Predicate<MergedLock> { it.name() == bluetoothDeviceName }))
+                    .andThen(scanner.filter(Predicate<MergedLock> { it.name() == bluetoothDeviceName }))
                     .subscribe(Consumer<MergedLock> {
                         // The caller may already have disposed the Single, so emit only while it
                         // is still listening.
@@ -154,7 +154,7 @@ class LockService : Service() {
                         }
                     }, Consumer<Throwable> {
                         if (!emitter.isDisposed) {
-                            emitter.a(it)
+                            emitter.onError(it)
                         }
                     })
 
@@ -167,14 +167,14 @@ class LockService : Service() {
                 stopTimerSubscription = Completable.timer(DEFAULT_SCAN_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                         .subscribe(Action {
                             scanSubscription?.dispose()
-                            Timber.a("Scan stopped after :$DEFAULT_SCAN_TIMEOUT_SECONDS seconds")
+                            Timber.d("Scan stopped after :$DEFAULT_SCAN_TIMEOUT_SECONDS seconds")
                         }, StopTimerErrorLogger)
             })
         })
 
         private object StopTimerErrorLogger : Consumer<Throwable> {
             override fun accept(e: Throwable) {
-                Timber.a("Failed to start timer to stopping scan")
+                Timber.d("Failed to start timer to stopping scan")
             }
         }
     }

@@ -3,14 +3,14 @@ package co.bratezo.igloolibs.common
 import co.bratezo.igloolibs.model.AccessTokenUserResponse
 import co.bratezo.igloolibs.model.DeviceConfiguration
 import io.reactivex.functions.Function
-import retrofit2.q
+import retrofit2.Response
 
 /**
  * Maps the [DeviceConfiguration] into a [Pair] of the configuration and its access token,
  * preferring the token held by [holder] when present
  */
 internal class AccessTokenMapper(
-    private val holder: q<*>
+    private val holder: Response<*>
 ) : Function<DeviceConfiguration, Pair<DeviceConfiguration, String>> {
 
     override fun apply(t: DeviceConfiguration): Pair<DeviceConfiguration, String> = t.let {
@@ -19,9 +19,9 @@ internal class AccessTokenMapper(
 
     private fun tokenForConfiguration(it: DeviceConfiguration): Pair<DeviceConfiguration, String> {
         val accessToken = when {
-            // A non-null holder.e() must be an AccessTokenUserResponse or this cast throws
+            // A non-null holder.body() must be an AccessTokenUserResponse or this cast throws
             // ClassCastException; when it is null, the configuration's current user token is used.
-            holder.e() != null -> (holder.e()!! as AccessTokenUserResponse).accessToken
+            holder.body() != null -> (holder.body()!! as AccessTokenUserResponse).accessToken
             else -> it.currentUser.accessToken
         }
 

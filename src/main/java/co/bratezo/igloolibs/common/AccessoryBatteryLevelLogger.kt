@@ -9,6 +9,6 @@ import timber.log.Timber
  */
 internal class AccessoryBatteryLevelLogger<T>(private val accId: String): Consumer<Disposable> {
     override fun accept(it: Disposable) {
-        Timber.a("getAccessoryBatteryLevel() = accId: $accId")
+        Timber.d("getAccessoryBatteryLevel() = accId: $accId")
     }
 }

@@ -9,6 +9,6 @@ import timber.log.Timber
  */
 internal class AccessoryLogsLogger<T>(private val lockId: String): Consumer<Disposable> {
     override fun accept(t: Disposable) {
-        Timber.a("getAccessoryLogs() = lockId: $lockId")
+        Timber.d("getAccessoryLogs() = lockId: $lockId")
     }
 }

@@ -18,7 +18,7 @@ internal class AccessorySyncErrorHandler(private val accessory: Pair<*, *>) : Fu
 
     fun syncFailure(error: Throwable): Single<JsonElement> {
 
-        Timber.b(error, "Failed to sync accessory data on pairing.")
+        Timber.e(error, "Failed to sync accessory data on pairing.")
 
         return Single.just(Gson().toJsonTree(accessory).apply {
 

@@ -11,7 +11,7 @@ internal object ActivityLogErrorLogger : Consumer<Throwable> {
      * The error is only handed to Timber, not rethrown, so it goes no further.
      */
     fun logError(e: Throwable) {
-        Timber.b(
+        Timber.e(
             e,
             "Error occurred while trying to submit activity logs in the background after a bluetooth unlock."
         )

@@ -26,11 +26,11 @@ internal class AddFingerprint(private val fingerprintSlot: Int, private val fing
             // Notifications are subscribed before the command goes out, so one that arrives right
             // after the command still reaches the handler.
             val notifySubscription = lock.lockNotifications()
-                .a(FingerprintAddedFilter)
-                .d(FingerprintAddedHandler(it, currentSlot))
+                .filter(FingerprintAddedFilter)
+                .subscribe(FingerprintAddedHandler(it, currentSlot))
 
             val commandSubscription = lock.addFingerprint(fingerprintSlot, fingerprintType, null)
-                .a(Action { Timber.a("Successfully sent addFingerprint command to lock: ${lock.name}") }, ErrorForwarder(it))
+                .subscribe(Action { Timber.d("Successfully sent addFingerprint command to lock: ${lock.name}") }, ErrorForwarder(it))
 
             // RxJava runs this when the subscriber disposes or the emitter terminates.
             it.setCancellable(CancelSubscriptions(notifySubscription, commandSubscription))

@@ -17,6 +17,6 @@ internal class AutoRelockLogger(
     override fun accept(disposable: Disposable) = log(disposable)
 
     fun log(disposable: Disposable) {
-        Timber.a("setAutoRelock() = lockId: $lockId, enable: $enable, sensorRelockInSeconds: $sensorRelockInSeconds")
+        Timber.d("setAutoRelock() = lockId: $lockId, enable: $enable, sensorRelockInSeconds: $sensorRelockInSeconds")
     }
 }

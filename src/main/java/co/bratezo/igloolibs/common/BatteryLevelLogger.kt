@@ -9,6 +9,6 @@ import timber.log.Timber
  */
 internal class BatteryLevelLogger<T>(private val lockId: String): Consumer<Disposable> {
     override fun accept(t: Disposable) {
-        Timber.a("getBatteryLevel() = lockId: $lockId")
+        Timber.d("getBatteryLevel() = lockId: $lockId")
     }
 }

@@ -12,7 +12,7 @@ internal class CancelSubscriptions(
      * Both Disposables are handled in order, first before second.
      */
     override fun cancel() {
-        firstSubscription.a()
-        secondSubscription.a()
+        firstSubscription.dispose()
+        secondSubscription.dispose()
     }
 }

@@ -13,6 +13,6 @@ internal object ClearDatabaseErrorLogger : Consumer<Throwable> {
      * The throwable is passed along with the message, not only the text.
      */
     private fun logClearError(e: Throwable) {
-        Timber.b(e, "Failed to clear database on server insecureApi error.")
+        Timber.e(e, "Failed to clear database on server insecureApi error.")
     }
 }

@@ -9,6 +9,6 @@ import timber.log.Timber
 internal object ClearDatabaseLogger : Action {
 
     override fun run() {
-        Timber.b("Cleared database despite server insecureApi error.")
+        Timber.i("Cleared database despite server insecureApi error.")
     }
 }

@@ -19,6 +19,6 @@ internal object CommitPairing : Function<Pair<MergedLock.V5, Pair<MergedKey, Jso
         // The timestamp is taken when apply runs, not when the returned Single is subscribed.
         return it.first.lock
             .commitPairing(ByteCodec.convertTimestamp(System.currentTimeMillis()).toInt())
-            .a(Single.just(it))
+            .andThen(Single.just(it))
     }
 }

@@ -11,6 +11,6 @@ internal class CompleteLogger(
 ) : Action {
 
     override fun run() {
-        Timber.a("onComplete: $label")
+        Timber.d("onComplete: $label")
     }
 }

@@ -24,7 +24,7 @@ internal object ConnectionRetryPredicate : Predicate<Throwable> {
 
         // The log line is written only when the result is true.
         if (retry) {
-            Timber.b("Retrying bluetooth connection")
+            Timber.i("Retrying bluetooth connection")
         }
 
         return retry

@@ -3,13 +3,13 @@ package co.bratezo.igloolibs.common
 import co.bratezo.igloolibs.error.WrapperException
 import co.bratezo.igloolibs.model.ReturnValue
 import io.reactivex.functions.Function
-import io.reactivex.v
+import io.reactivex.Single
 
 /**
  * Map [WrapperException.HttpException]  error to [WrapperException.IglooLib]
  */
-internal object DfuErrorMapper : Function<Throwable, v<ReturnValue<Boolean>>> {
-    override fun apply(t: Throwable): v<ReturnValue<Boolean>> {
+internal object DfuErrorMapper : Function<Throwable, Single<ReturnValue<Boolean>>> {
+    override fun apply(t: Throwable): Single<ReturnValue<Boolean>> {
         return mapDfuError(t)
     }
 
@@ -17,8 +17,8 @@ internal object DfuErrorMapper : Function<Throwable, v<ReturnValue<Boolean>>> {
      * Only HttpException with status 204, 400, 406, 410 or 426 is replaced by an IglooLib error,
      * and the original stays attached as its cause.
      */
-    private fun mapDfuError(throwable: Throwable): v<ReturnValue<Boolean>> {
-        // Any other throwable, and any other status code such as 500, is passed to v.a unchanged.
+    private fun mapDfuError(throwable: Throwable): Single<ReturnValue<Boolean>> {
+        // Any other throwable, and any other status code such as 500, is passed to Single.error unchanged.
         var error = throwable
         if (throwable is WrapperException.HttpException &&
                 throwable.statusCode == 204
@@ -49,6 +49,6 @@ internal object DfuErrorMapper : Function<Throwable, v<ReturnValue<Boolean>>> {
                     1026, "ServerNeedsPatchError", throwable)
         }
 
-        return v.a(error)
+        return Single.error(error)
     }
 }

@@ -11,5 +11,5 @@ internal class DfuPackageLogger(private val lockId: String, private val debug: B
 
     override fun accept(t: Disposable) = logRetrieve(t)
 
-    fun logRetrieve(disposable: Disposable) = Timber.a("retrieveDfuPackage() = lockId: $lockId, debug: $debug")
+    fun logRetrieve(disposable: Disposable) = Timber.d("retrieveDfuPackage() = lockId: $lockId, debug: $debug")
 }

@@ -1,6 +1,6 @@
 package co.bratezo.igloolibs.common
 
-import io.reactivex.a.b_2
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import timber.log.Timber
 
@@ -9,14 +9,14 @@ import timber.log.Timber
  */
 internal class DfuStateLogger(
     private val lockId: String
-) : Consumer<b_2> {
+) : Consumer<Disposable> {
 
-    override fun accept(t: b_2?) {
+    override fun accept(t: Disposable?) {
         logDfuStateCheck(t)
     }
 
-    private fun logDfuStateCheck(disposable: b_2?) {
+    private fun logDfuStateCheck(disposable: Disposable?) {
         val log = "checkDfuStateReady() = lockId: $lockId"
-        Timber.a(log)
+        Timber.d(log)
     }
 }

@@ -1,14 +1,14 @@
 package co.bratezo.igloolibs.common
 
 import io.reactivex.functions.Consumer
-import io.reactivex.p
+import io.reactivex.ObservableEmitter
 
 /**
  * [Consumer] that emits error, but only if [emitter]  is not
  * disposed
  */
 internal class EmitErrorConsumer<T>(
-    private val emitter: p<T>
+    private val emitter: ObservableEmitter<T>
 ) : Consumer<Throwable> {
 
     /**
@@ -19,9 +19,9 @@ internal class EmitErrorConsumer<T>(
     }
 
     private fun emitError(e: Throwable?) {
-        // When i_() returns true the error is dropped and nothing else happens.
-        if (!emitter.i_()) {
-            emitter.a(e)
+        // When isDisposed returns true the error is dropped and nothing else happens.
+        if (!emitter.isDisposed) {
+            emitter.onError(e)
         }
     }
 }

@@ -13,6 +13,6 @@ internal class EnableAutoUnlockLogger<T>(private val lockId: String, private val
      * construction.
      */
     override fun accept(it: Disposable) {
-        Timber.a("enableAutoUnlock() = lockId: $lockId, enable: $enable, minRssi: $minRssi")
+        Timber.d("enableAutoUnlock() = lockId: $lockId, enable: $enable, minRssi: $minRssi")
     }
 }

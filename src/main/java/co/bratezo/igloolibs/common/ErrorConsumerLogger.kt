@@ -15,6 +15,6 @@ internal class ErrorConsumerLogger(
     }
 
     private fun logError(e: Throwable) {
-        Timber.c("Error: $label")
+        Timber.e("Error: $label")
     }
 }

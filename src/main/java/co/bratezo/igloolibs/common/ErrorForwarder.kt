@@ -15,7 +15,7 @@ internal class ErrorForwarder(
     }
 
     private fun forwardError(e: Throwable) {
-        emitter.b(e)
+        emitter.tryOnError(e)
     }
 
 }

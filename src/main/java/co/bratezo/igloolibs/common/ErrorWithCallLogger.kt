@@ -15,6 +15,6 @@ internal class ErrorWithCallLogger(
     }
 
     private fun logError(e: Throwable?) {
-        Timber.c("Error: $methodName()")
+        Timber.e("Error: $methodName()")
     }
 }

@@ -44,9 +44,9 @@ internal object ErrorWrapper : Function<Throwable, Observable<Int>> {
                 WrapperException.TimeOutException(703, throwable)
             }
             is HttpException -> {
-                // Only an HttpException whose `a()` is 400 is wrapped; any other passes through
+                // Only an HttpException whose `code()` is 400 is wrapped; any other passes through
                 // unchanged.
-                if (throwable.a() == 400) {
+                if (throwable.code() == 400) {
                     WrapperException.HttpException(1027, throwable)
                 } else {
                     throwable

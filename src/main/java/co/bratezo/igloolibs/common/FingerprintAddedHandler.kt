@@ -23,7 +23,7 @@ internal class FingerprintAddedHandler(
 
         // A read failure is tolerated here; any other error is passed to the emitter.
         if (fingerprintAdded.error != null && fingerprintAdded.error !is Exception.LockReadFailureException) {
-            emitter.b(fingerprintAdded.error!!)
+            emitter.tryOnError(fingerprintAdded.error!!)
         }
 
         // Only error-free scans decrement the shared counter, e.g. 3 becomes 2, while a read
@@ -32,8 +32,8 @@ internal class FingerprintAddedHandler(
             counter.element--
         }
 
-        if (!emitter.i_()) {
-            emitter.a(
+        if (!emitter.isDisposed) {
+            emitter.onNext(
                     ScanStatusJsonFactory.buildScanStatus(
                             scansRemaining = counter.element,
                             readError = fingerprintAdded.error != null,
@@ -43,6 +43,6 @@ internal class FingerprintAddedHandler(
         }
 
         if (fingerprintAdded.uid != null)
-            emitter.g_()
+            emitter.onComplete()
     }
 }

@@ -1,19 +1,19 @@
 package co.bratezo.igloolibs.common
 
-import io.reactivex.a.b_2
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import timber.log.Timber
 
 /**
  * Logs to identify a fingerprint function started
  */
-internal object FingerprintDeleteLogger : Consumer<b_2> {
+internal object FingerprintDeleteLogger : Consumer<Disposable> {
 
-    override fun accept(t: b_2?) {
+    override fun accept(t: Disposable?) {
         logFingerprintDelete(t)
     }
 
-    private fun logFingerprintDelete(disposable: b_2?) {
-        Timber.a("deleteFingerprint()")
+    private fun logFingerprintDelete(disposable: Disposable?) {
+        Timber.d("deleteFingerprint()")
     }
 }

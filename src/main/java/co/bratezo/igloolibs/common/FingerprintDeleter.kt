@@ -1,7 +1,7 @@
 package co.bratezo.igloolibs.common
 
 import co.bratezo.ble.lock.IglooLock
-import io.reactivex.b_2
+import io.reactivex.Completable
 import io.reactivex.functions.Function
 
 /**
@@ -9,13 +9,13 @@ import io.reactivex.functions.Function
  */
 internal class FingerprintDeleter(
     private val uid: Int
-) : Function<IglooLock, b_2> {
+) : Function<IglooLock, Completable> {
 
-    override fun apply(t: IglooLock): b_2 = t.let {
+    override fun apply(t: IglooLock): Completable = t.let {
         deleteFingerprint(it)
     }
 
-    private fun deleteFingerprint(lock: IglooLock): b_2 {
+    private fun deleteFingerprint(lock: IglooLock): Completable {
         return lock.deleteFingerprintByUid(uid, null)
     }
 }

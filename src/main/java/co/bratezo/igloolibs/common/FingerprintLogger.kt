@@ -12,6 +12,6 @@ internal object FingerprintLogger: Consumer<Disposable> {
      * No parameters are logged; the Disposable passed in is ignored.
      */
     override fun accept(it: Disposable) {
-        Timber.a("addFingerprint()")
+        Timber.d("addFingerprint()")
     }
 }

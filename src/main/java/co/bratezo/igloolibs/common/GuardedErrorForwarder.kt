@@ -10,9 +10,9 @@ internal class GuardedErrorForwarder<R>(
     override fun accept(e: Throwable) = forwardError(e)
 
     fun forwardError(e: Throwable) {
-        // An error is passed on only while `i_()` returns false, else it is discarded.
-        if (!emitter.i_()) {
-            emitter.a(e)
+        // An error is passed on only while `isDisposed` returns false, else it is discarded.
+        if (!emitter.isDisposed) {
+            emitter.onError(e)
         }
     }
 }

@@ -23,7 +23,7 @@ import com.google.gson.JsonElement
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.functions.Action
-import io.reactivex.v
+import io.reactivex.Single
 import java.util.Random
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
@@ -47,35 +47,35 @@ class IglooApi(private val activity: Activity) {
     companion object {
         var DEBUG: Boolean = false
         // Held in the companion, so every IglooApi instance shares this one stream.
-        val submittedLogsStream: io.reactivex.h.b_2<List<LogEntry>> = io.reactivex.h.b_2.a()
+        val submittedLogsStream: io.reactivex.subjects.PublishSubject<List<LogEntry>> = io.reactivex.subjects.PublishSubject.create()
     }
 
     // region API
-    fun getLockAccessById(lockId: String, options: FindOptions?): v<ResponseData<List<Access>>> {
+    fun getLockAccessById(lockId: String, options: FindOptions?): Single<ResponseData<List<Access>>> {
         // With null options every paging, filter and sort argument is passed as null. Only this
         // call forwards filter.
         return with(secureApi.getLockAccessById(lockId, options?.page, options?.perPage, options?.filter, options?.sort)
-            .d(AccessListResponseConverter))
+            .map(AccessListResponseConverter))
         {
             includeDebugAndErrorOperators(this, "getLockAccessById")
         }
     }
 
-    fun getEkeys(options: FindOptions?): v<ResponseData<List<Access>>> {
-        return with(secureApi.getEkeys(options?.page, options?.perPage).d(AccessListResponseWrapper)) {
+    fun getEkeys(options: FindOptions?): Single<ResponseData<List<Access>>> {
+        return with(secureApi.getEkeys(options?.page, options?.perPage).map(AccessListResponseWrapper)) {
             includeDebugAndErrorOperators(this, "getEkeys")
         }
     }
 
-    fun getEkeysByLockId(lockId: String, options: FindOptions?): v<ResponseData<List<Access>>> {
+    fun getEkeysByLockId(lockId: String, options: FindOptions?): Single<ResponseData<List<Access>>> {
         return with(
-            secureApi.getEkeysByLockId(lockId, options?.page, options?.perPage).d(AccessListResponseMapper)) {
+            secureApi.getEkeysByLockId(lockId, options?.page, options?.perPage).map(AccessListResponseMapper)) {
             includeDebugAndErrorOperators(this, "getEkeysByLockId")
         }
     }
 
-    fun getProviderAccess(): v<ResponseData<List<ProviderAccess>>> {
-        return with(secureApi.getProviderAccess().d(ProviderAccessResponseWrapper)) {
+    fun getProviderAccess(): Single<ResponseData<List<ProviderAccess>>> {
+        return with(secureApi.getProviderAccess().map(ProviderAccessResponseWrapper)) {
             includeDebugAndErrorOperators(
                 this,
                 "getProviderAccess")
@@ -89,8 +89,8 @@ class IglooApi(private val activity: Activity) {
     fun claimEkey(claimId: String): Completable {
         return with(
             secureApi.claimEkey(claimId, activity.applicationContext, dbHelper)
-                    .a(dbHelper.deviceConfiguration2)
-                    .c { dbHelper.saveDeviceConfiguration2(DeviceConfiguration(it.uuid, it.currentUser.copy(hasClaimedEkey = true))) }
+                    .andThen(dbHelper.deviceConfiguration2)
+                    .flatMapCompletable { dbHelper.saveDeviceConfiguration2(DeviceConfiguration(it.uuid, it.currentUser.copy(hasClaimedEkey = true))) }
         ) {
             includeDebugAndErrorOperators(
                 this,
@@ -113,9 +113,9 @@ class IglooApi(private val activity: Activity) {
     fun getLocksByListing(
         listingId: String,
         options: FindOptions?
-    ): v<ResponseData<List<LockDetails>>> {
+    ): Single<ResponseData<List<LockDetails>>> {
         return with(
-            secureApi.getLocksByListing(listingId, options?.page, options?.perPage, options?.sort, options?.select).d(LockDetailsResponseMapper)) { includeDebugAndErrorOperators(
+            secureApi.getLocksByListing(listingId, options?.page, options?.perPage, options?.sort, options?.select).map(LockDetailsResponseMapper)) { includeDebugAndErrorOperators(
             this, "getLocksByListing") }
     }
 
@@ -132,8 +132,8 @@ class IglooApi(private val activity: Activity) {
     fun update2FA(enabled: Boolean): Completable {
         return with(
             secureApi.update2FA(enabled)
-                    .a { dbHelper.deviceConfiguration2.d(AccessTokenMapper(it)) }
-                    .c { dbHelper.saveDeviceConfiguration2(DeviceConfiguration(it.first.uuid, it.first.currentUser.copy(accessToken = it.second,
+                    .flatMap { dbHelper.deviceConfiguration2.map(AccessTokenMapper(it)) }
+                    .flatMapCompletable { dbHelper.saveDeviceConfiguration2(DeviceConfiguration(it.first.uuid, it.first.currentUser.copy(accessToken = it.second,
                             twoFactorEnabled = enabled))) }
         ) {
             includeDebugAndErrorOperators(
@@ -144,8 +144,8 @@ class IglooApi(private val activity: Activity) {
 
     fun updateVibration(enabled: Boolean): Completable {
         return with(
-            secureApi.updateVibration(enabled).a(
-                dbHelper.deviceConfiguration2.c {
+            secureApi.updateVibration(enabled).andThen(
+                dbHelper.deviceConfiguration2.flatMapCompletable {
                     dbHelper.saveDeviceConfiguration2(DeviceConfiguration(it.uuid, it.currentUser.copy(
                             vibrationEnabled = enabled)))
                 }
@@ -160,8 +160,8 @@ class IglooApi(private val activity: Activity) {
     fun updateLanguage(value: String): Completable {
         return with(
             secureApi.updateLanguage(value)
-                    .a(dbHelper.deviceConfiguration2)
-                    .c { dbHelper.saveDeviceConfiguration2(DeviceConfiguration(it.uuid, it.currentUser.copy(
+                    .andThen(dbHelper.deviceConfiguration2)
+                    .flatMapCompletable { dbHelper.saveDeviceConfiguration2(DeviceConfiguration(it.uuid, it.currentUser.copy(
                             language = value))) }
         ) {
             includeDebugAndErrorOperators(
@@ -216,7 +216,7 @@ class IglooApi(private val activity: Activity) {
         endPoint: String,
         body: Map<String, String>?,
         header: JsonElement?
-    ): v<JsonElement> {
+    ): Single<JsonElement> {
         // isSecure alone picks secureApi or insecureApi. This result does not pass through
         // includeDebugAndErrorOperators, unlike the other calls.
         return if (isSecure) secureApi.sendHttpRequest(method, endPoint, body, header) else insecureApi.sendHttpRequest(method, endPoint, body, header)
@@ -235,9 +235,9 @@ class IglooApi(private val activity: Activity) {
      */
     fun scan(): Observable<ScanResult> {
         return BleUtils.checkBLeReady(activity)
-            .a(BleUtils.checkPermissions(activity))
-            .a(lockService.scan(lowLatencyScanSettings))
-            .c(ScanResultMapper.getInstance())
+            .andThen(BleUtils.checkPermissions(activity))
+            .andThen(lockService.scan(lowLatencyScanSettings))
+            .map(ScanResultMapper.getInstance())
             .let { includeDebugAndErrorOperators(it, "scan") }
     }
 
@@ -249,18 +249,18 @@ class IglooApi(private val activity: Activity) {
         // connecting and the lock's reply.
         return with(
             doPrerequisiteChecks()
-                    .b(UnlockLogger(lockId))
-                    .a(dbHelper.getIglooKey(lockId))
-                    .c { mergedKey: MergedKey ->
+                    .doOnSubscribe(UnlockLogger(lockId))
+                    .andThen(dbHelper.getIglooKey(lockId))
+                    .flatMapCompletable { mergedKey: MergedKey ->
                         lockService.connectWithKey(mergedKey.lockName, mergedKey)
-                            .c { mergedLock: MergedLock ->
+                            .flatMapCompletable { mergedLock: MergedLock ->
                                 when {
                                     // Lock and key versions must agree; any other pairing falls to
                                     // the else branch and raises InvalidKeyException.
                                     mergedLock is MergedLock.V4 && mergedKey is MergedKey.V4 -> {
                                         mergedLock.lock.unlock(mergedKey.key)
-                                                .a(dbHelper.deviceConfiguration2)
-                                                .c {
+                                                .andThen(dbHelper.deviceConfiguration2)
+                                                .flatMapCompletable {
                                                     val unlockLog = LogEntry(
                                                         it.currentUser._id,
                                                         lockId,
@@ -281,18 +281,18 @@ class IglooApi(private val activity: Activity) {
                                     // models would otherwise take the plain V5 path.
                                     mergedLock is MergedLock.V5 && mergedLock.lock.lockType == LockType.LOCK_BOX && (mergedLock.name().contains("IGK301") || mergedLock.name().contains("IGK302") || mergedLock.name().contains("IGK303")) && mergedKey is MergedKey.V5 -> {
                                         // These lock box models also wait on a matching connection state change
-                                        Completable.a(
+                                        Completable.merge(
                                             listOf(
-                                                mergedLock.lock.observeConnectionStateChange().a(
+                                                mergedLock.lock.observeConnectionStateChange().filter(
                                                     UnlockResultPredicate.getInstance()
-                                                ).g().b(),
+                                                ).firstOrError().ignoreElement(),
                                                 mergedLock.lock.unlock(
                                                     ByteCodec.encodeTime(
                                                         System.currentTimeMillis()
                                                     ), requestId
                                                 )
                                             )
-                                        ).a(dbHelper.deviceConfiguration2).c {
+                                        ).andThen(dbHelper.deviceConfiguration2).flatMapCompletable {
                                             val unlockLog = LogEntry(
                                                 it.currentUser._id,
                                                 lockId,
@@ -313,8 +313,8 @@ class IglooApi(private val activity: Activity) {
                                             ByteCodec.encodeTime(System.currentTimeMillis()),
                                             requestId
                                         )
-                                                .a(dbHelper.deviceConfiguration2)
-                                                .c {
+                                                .andThen(dbHelper.deviceConfiguration2)
+                                                .flatMapCompletable {
                                                     val unlockLog = LogEntry(
                                                         it.currentUser._id,
                                                         lockId,
@@ -331,8 +331,8 @@ class IglooApi(private val activity: Activity) {
                                 }
                             }
                     }
-                    .b(Action { submitStoredLogsToServer().a(ActivityLogErrorLogger.getInstance()).d().e() })
-                    .c(60, TimeUnit.SECONDS)
+                    .doOnComplete(Action { submitStoredLogsToServer().doOnError(ActivityLogErrorLogger.getInstance()).onErrorComplete().subscribe() })
+                    .timeout(60, TimeUnit.SECONDS)
         ) {
             includeDebugAndErrorOperators(
                 this,
@@ -343,15 +343,15 @@ class IglooApi(private val activity: Activity) {
     /**
      * Like unlock, the 60 second timeout spans the checks, key lookup and connection.
      */
-    fun getTime(lockId: String): v<Long> {
+    fun getTime(lockId: String): Single<Long> {
         return with(
             doPrerequisiteChecks()
-                    .b(TimeLogger(lockId))
-                    .a(dbHelper.getIglooKey(lockId))
-                    .a { key ->
-                        lockService.connectWithKey(key.lockName, key).a(TimeLockMapper(key))
+                    .doOnSubscribe(TimeLogger(lockId))
+                    .andThen(dbHelper.getIglooKey(lockId))
+                    .flatMap { key ->
+                        lockService.connectWithKey(key.lockName, key).flatMap(TimeLockMapper(key))
                     }
-                    .a(60, TimeUnit.SECONDS)
+                    .timeout(60, TimeUnit.SECONDS)
         ) { includeDebugAndErrorOperators(this, "getTime") }
     }
 
@@ -366,11 +366,11 @@ class IglooApi(private val activity: Activity) {
     fun setTime(lockId: String, time: Long): Completable {
         return with(
             doPrerequisiteChecks()
-                    .b(SetTimeLogger(lockId, time))
-                    .a(dbHelper.getIglooKey(lockId))
-                    .c { mergedKey: MergedKey ->
+                    .doOnSubscribe(SetTimeLogger(lockId, time))
+                    .andThen(dbHelper.getIglooKey(lockId))
+                    .flatMapCompletable { mergedKey: MergedKey ->
                         lockService.connectWithKey(mergedKey.lockName, mergedKey)
-                            .c { mergedLock: MergedLock ->
+                            .flatMapCompletable { mergedLock: MergedLock ->
                                 if (mergedLock is MergedLock.V4 && mergedKey is MergedKey.V4) {
                                     // V4 locks need the stored key to accept a new time, while V5
                                     // locks take only the encoded time.
@@ -383,7 +383,7 @@ class IglooApi(private val activity: Activity) {
                                     throw WrapperException.InvalidKeyException()
                                 }
                             }
-                    }.c(60, TimeUnit.SECONDS)
+                    }.timeout(60, TimeUnit.SECONDS)
         ) { includeDebugAndErrorOperators(this, "setTime") }
 
     }

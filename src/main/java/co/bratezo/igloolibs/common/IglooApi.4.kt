@@ -28,9 +28,9 @@ class IglooApi {
 
     companion object {
         private var DEBUG = false
-        private val submittedLogsStream: io.reactivex.h.b_2<List<LogEntry>> = io.reactivex.h.b_2.create()
+        private val submittedLogsStream: io.reactivex.subjects.PublishSubject<List<LogEntry>> = io.reactivex.subjects.PublishSubject.create()
 
-        fun getSubmittedLogsStream(): io.reactivex.h.b_2<List<LogEntry>> {
+        fun getSubmittedLogsStream(): io.reactivex.subjects.PublishSubject<List<LogEntry>> {
             return submittedLogsStream
         }
 
@@ -255,7 +255,7 @@ class IglooApi {
                                         }
                             }
                 }.flatMapCompletable { (deviceConfig, iglooKey) ->
-                    timber.log.a_2.a("Saving custom sync log for V4.")
+                    timber.log.Timber.d("Saving custom sync log for V4.")
 
                     // One SYNC_LOGS entry is added after the lock's logs are saved, typed by key
                     // version. Stored logs are submitted only after that.

@@ -11,7 +11,7 @@ import co.bratezo.igloolibs.model.MergedLock
 import co.bratezo.igloolibs.model.ReturnValue
 import co.bratezo.igloolibs.util.DurationConverter
 import io.reactivex.Completable
-import io.reactivex.v
+import io.reactivex.Single
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -35,9 +35,9 @@ class IglooApi {
             // store, the lock or the server.
             Completable.error(WrapperException.KeyPendingUpdateException())
         } else {
-            Completable.c()
+            Completable.complete()
         }
-        return rawPrerequisiteChecks.b(BasicRequestLogger())
+        return rawPrerequisiteChecks.doOnSubscribe(BasicRequestLogger())
     }
 
     private fun getSecureApi(): SecureApi {
@@ -91,11 +91,11 @@ class IglooApi {
     @JvmOverloads
     fun editPin(type: String, lockId: String, accessId: String, currentPin: String, newPin: String, startTime: Int, endTime: Int, name: String? = null): Completable =
             doPrerequisiteChecks()
-                    .b(PinEditLogger(type = (type), lockId = (lockId), accessId = (accessId), currentPin = (currentPin), newPin = (newPin), startTime = (startTime), endTime = (endTime)))
-                    .a(dbHelper.getKey(lockId))
-                    .c({ key ->
+                    .doOnSubscribe(PinEditLogger(type = (type), lockId = (lockId), accessId = (accessId), currentPin = (currentPin), newPin = (newPin), startTime = (startTime), endTime = (endTime)))
+                    .andThen(dbHelper.getKey(lockId))
+                    .flatMapCompletable({ key ->
                         lockService.getLock(lockId = (key.lockName), currentKey = (key))
-                                .c({ lock ->
+                                .flatMapCompletable({ lock ->
                                     if (lock is MergedLock.V4 && key is MergedKey.V4) {
                                         // V4 takes milliseconds, and the Long factor keeps the
                                         // product out of Int range: 1,700,000,000 s gives
@@ -105,7 +105,7 @@ class IglooApi {
                                                 newPin = (newPin),
                                                 newKeyStartTimestamp = (startTime * 1000L),
                                                 newKeyEndTimestamp = (1000L * endTime))
-                                                .a(when (type.toUpperCase()) {
+                                                .andThen(when (type.toUpperCase()) {
                                                     "PERMANENT" -> getSecureApi().updatePermanentPin(apiId = (accessId), newPin = (newPin),
                                                             label = (name))
 
@@ -135,7 +135,7 @@ class IglooApi {
                                                 }),
                                                 startTimeInSeconds = (startTime.toLong()),
                                                 endTimeInSeconds = (endTime.toLong()))
-                                                .a(getSecureApi()
+                                                .andThen(getSecureApi()
                                                         .updatePin(lockId = (lockId),
                                                                 accessId = (accessId),
                                                                 newPin = (newPin),
@@ -150,7 +150,7 @@ class IglooApi {
                                     }
                                 })
                     })
-                    .c(60, TimeUnit.SECONDS)
+                    .timeout(60, TimeUnit.SECONDS)
                     .includeDebugAndErrorOperators("editPin")
 
     /**
@@ -161,11 +161,11 @@ class IglooApi {
      */
     fun editVolume(lockId: String, volume: Int): Completable =
             doPrerequisiteChecks()
-                    .b(VolumeEditLogger(lockId = (lockId), volume = (volume)))
-                    .a(dbHelper.getKey(lockId))
-                    .c({ key ->
+                    .doOnSubscribe(VolumeEditLogger(lockId = (lockId), volume = (volume)))
+                    .andThen(dbHelper.getKey(lockId))
+                    .flatMapCompletable({ key ->
                         lockService.getLock(lockId = (key.lockName), currentKey = (key))
-                                .c({ lock ->
+                                .flatMapCompletable({ lock ->
                                     if (lock is MergedLock.V4 && key is MergedKey.V4) {
                                         // Volume has no V4 path, so V4 locks always fail with
                                         // OperationNotSupported.
@@ -177,8 +177,8 @@ class IglooApi {
                                     }
                                 })
                     })
-                    .a(getSecureApi().updateVolume(lockId = (lockId), volume = (volume)))
-                    .c(60, TimeUnit.SECONDS)
+                    .andThen(getSecureApi().updateVolume(lockId = (lockId), volume = (volume)))
+                    .timeout(60, TimeUnit.SECONDS)
                     .includeDebugAndErrorOperators("editVolume")
 
     /**
@@ -189,15 +189,15 @@ class IglooApi {
      *
      * `true` if the lock detects that the lock is open.
      */
-    fun isLockOpen(lockId: String): v<ReturnValue<Boolean>> =
+    fun isLockOpen(lockId: String): Single<ReturnValue<Boolean>> =
             doPrerequisiteChecks()
-                    .b(IsLockOpenLogger(lockId = (lockId)))
-                    .a(dbHelper.getKey(lockId))
-                    .a({ key ->
+                    .doOnSubscribe(IsLockOpenLogger(lockId = (lockId)))
+                    .andThen(dbHelper.getKey(lockId))
+                    .flatMap({ key ->
                         lockService.getLock(lockId = (key.lockName), currentKey = (key))
-                                .a(LockOpenCheckMapper(key = (key)))
+                                .flatMap(LockOpenCheckMapper(key = (key)))
                     })
-                    .d(WrapReturnValue)
+                    .map(WrapReturnValue)
                     .includeDebugAndErrorOperators("isLockOpen")
 
     /**
@@ -207,12 +207,12 @@ class IglooApi {
      */
     fun resetPins(lockId: String): Completable =
             doPrerequisiteChecks()
-                    .a(dbHelper.getKey(lockId))
-                    .a({ key ->
+                    .andThen(dbHelper.getKey(lockId))
+                    .flatMap({ key ->
                         lockService.getLock(lockId = (key.lockName), currentKey = (key))
-                                .a(PinResetMapper(key = (key)))
+                                .flatMap(PinResetMapper(key = (key)))
                     })
-                    .c({ it ->
+                    .flatMapCompletable({ it ->
                         getSecureApi().resetPins(lockId = (lockId),
                                 randomKey = (it.pinKey),
                                 date = (it.timestamp))
@@ -229,11 +229,11 @@ class IglooApi {
     @JvmOverloads
     fun setAutoRelock(lockId: String, enabled: Boolean, delay: Int? = null): Completable =
             doPrerequisiteChecks()
-                    .b(AutoRelockLogger(lockId = (lockId), enabled = (enabled), delay = (delay)))
-                    .a(dbHelper.getKey(lockId))
-                    .c({ key ->
+                    .doOnSubscribe(AutoRelockLogger(lockId = (lockId), enabled = (enabled), delay = (delay)))
+                    .andThen(dbHelper.getKey(lockId))
+                    .flatMapCompletable({ key ->
                         lockService.getLock(lockId = (key.lockName), currentKey = (key))
-                                .c({ lock ->
+                                .flatMapCompletable({ lock ->
                                     if (lock is MergedLock.V4 && key is MergedKey.V4) {
                                         throw WrapperException.OperationNotSupported()
                                     } else if (lock is MergedLock.V5 && key is MergedKey.V5) {
@@ -244,8 +244,8 @@ class IglooApi {
                                         throw WrapperException.InvalidKeyException()
                                     }
                                 })
-                                .a(getSecureApi().updateAutoRelock(lockId = (lockId), enable = (enabled), delay = (delay)))
-                                .c(60, TimeUnit.SECONDS)
+                                .andThen(getSecureApi().updateAutoRelock(lockId = (lockId), enable = (enabled), delay = (delay)))
+                                .timeout(60, TimeUnit.SECONDS)
                     })
                     .includeDebugAndErrorOperators("setAutoRelock")
 
@@ -259,11 +259,11 @@ class IglooApi {
     @JvmOverloads
     fun setMaxIncorrectPins(lockId: String, enabled: Boolean, count: Int? = null): Completable =
             doPrerequisiteChecks()
-                    .b(MaxIncorrectPinsLogger(lockId = (lockId), enabled = (enabled), count = (count)))
-                    .a(dbHelper.getKey(lockId))
-                    .c({ key ->
+                    .doOnSubscribe(MaxIncorrectPinsLogger(lockId = (lockId), enabled = (enabled), count = (count)))
+                    .andThen(dbHelper.getKey(lockId))
+                    .flatMapCompletable({ key ->
                         lockService.getLock(lockId = (key.lockName), currentKey = (key))
-                                .c({ lock ->
+                                .flatMapCompletable({ lock ->
                                     if (lock is MergedLock.V4 && key is MergedKey.V4) {
                                         throw WrapperException.OperationNotSupported()
                                     } else if (lock is MergedLock.V5 && key is MergedKey.V5) {
@@ -275,8 +275,8 @@ class IglooApi {
                                         throw WrapperException.InvalidKeyException()
                                     }
                                 })
-                                .a(getSecureApi().updateMaxIncorrectPins(lockId = (lockId), enable = (enabled), count = (count)))
-                                .c(60, TimeUnit.SECONDS)
+                                .andThen(getSecureApi().updateMaxIncorrectPins(lockId = (lockId), enable = (enabled), count = (count)))
+                                .timeout(60, TimeUnit.SECONDS)
                     })
                     .includeDebugAndErrorOperators("setMaxIncorrectPins")
 
@@ -292,11 +292,11 @@ class IglooApi {
      */
     fun createPinByBluetooth(lockId: String, pin: String, pinType: String, startTimeInSeconds: Int? = null, endTimeInSeconds: Int? = null, name: String? = null): Completable =
             doPrerequisiteChecks()
-                    .b(PinCreationLogger(lockId = (lockId), pin = (pin), pinType = (pinType), startTimeInSeconds = (startTimeInSeconds), endTimeInSeconds = (endTimeInSeconds), name = (name)))
-                    .a(dbHelper.getKey(lockId))
-                    .c({ key ->
+                    .doOnSubscribe(PinCreationLogger(lockId = (lockId), pin = (pin), pinType = (pinType), startTimeInSeconds = (startTimeInSeconds), endTimeInSeconds = (endTimeInSeconds), name = (name)))
+                    .andThen(dbHelper.getKey(lockId))
+                    .flatMapCompletable({ key ->
                         lockService.getLock(lockId = (key.lockName), currentKey = (key))
-                                .c({ lock ->
+                                .flatMapCompletable({ lock ->
                                     if (lock is MergedLock.V4 && key is MergedKey.V4) {
                                         // Creating a pin has no V4 path.
                                         throw WrapperException.OperationNotSupported("Not support on V4.")
@@ -324,13 +324,13 @@ class IglooApi {
                                     }
                                 })
                     })
-                    .a(getSecureApi().createPin(lockId = (lockId),
+                    .andThen(getSecureApi().createPin(lockId = (lockId),
                             pin = (pin),
                             pinType = (pinType),
                             startDate = (startTimeInSeconds?.let { Date(it * 1000L) }),
                             endDate = (endTimeInSeconds?.let { Date(it * 1000L) }),
                             name = (name)))
-                    .c(60, TimeUnit.SECONDS)
+                    .timeout(60, TimeUnit.SECONDS)
                     .includeDebugAndErrorOperators("createPinByBluetooth")
 
     /**
@@ -339,11 +339,11 @@ class IglooApi {
      */
     fun deletePinByBluetooth(lockId: String, currentPin: String, accessId: String): Completable =
             doPrerequisiteChecks()
-                    .b(PinDeletionLogger(lockId = (lockId), currentPin = (currentPin), accessId = (accessId)))
-                    .a(dbHelper.getKey(lockId))
-                    .c({ key ->
+                    .doOnSubscribe(PinDeletionLogger(lockId = (lockId), currentPin = (currentPin), accessId = (accessId)))
+                    .andThen(dbHelper.getKey(lockId))
+                    .flatMapCompletable({ key ->
                         lockService.getLock(lockId = (key.lockName), currentKey = (key))
-                                .c({ lock ->
+                                .flatMapCompletable({ lock ->
                                     if (lock is MergedLock.V4 && key is MergedKey.V4) {
                                         // As with the other settings, a V4 lock always fails here.
                                         throw WrapperException.OperationNotSupported()
@@ -351,39 +351,39 @@ class IglooApi {
                                         // The lock deletion goes through PinNotFoundIgnorer before
                                         // the chain moves on.
                                         lock.lock.deletePin(pinToDelete = (currentPin))
-                                                .a(PinNotFoundIgnorer)
+                                                .onErrorResumeNext(PinNotFoundIgnorer)
                                     } else {
                                         throw WrapperException.InvalidKeyException()
                                     }
                                 })
                     })
-                    .a(getSecureApi().deletePin(accessId = (accessId)))
-                    .c(60, TimeUnit.SECONDS)
+                    .andThen(getSecureApi().deletePin(accessId = (accessId)))
+                    .timeout(60, TimeUnit.SECONDS)
                     .includeDebugAndErrorOperators("deletePinByBluetooth")
 
     /**
-     * One overload per stream type, so Completable, v and o all get the same error mapping and log
+     * One overload per stream type, so Completable, Single and Observable all get the same error mapping and log
      * submission, tagged with the action name.
      */
     private fun Completable.includeDebugAndErrorOperators(action: String): Completable =
             doOnError { onLogFailed(action = (action), e = (it)) }
-                    .d(BasicSubmitLogs(action = (action)))
+                    .doFinally(BasicSubmitLogs(action = (action)))
 
     /**
      * Same wiring as the Completable version, for streams that emit a value.
      */
-    private fun <T> v<T>.includeDebugAndErrorOperators(action: String): v<T> =
-            c(io.reactivex.internal.functions.a.a_1())
+    private fun <T> Single<T>.includeDebugAndErrorOperators(action: String): Single<T> =
+            doOnError()
                     { onLogFailed(action = (action), e = (it)) }
-                    .d(BasicSubmitLogs(action = (action)))
+                    .doFinally(BasicSubmitLogs(action = (action)))
 
     /**
-     * Same wiring for the io.reactivex.o stream type.
+     * Same wiring for the io.reactivex.Observable stream type.
      */
-    private fun <T> io.reactivex.o<T>.includeDebugAndErrorOperators(action: String): io.reactivex.o<T> =
-            c(io.reactivex.internal.functions.a.a_1())
+    private fun <T> io.reactivex.Observable<T>.includeDebugAndErrorOperators(action: String): io.reactivex.Observable<T> =
+            doOnError()
                     { onLogFailed(action = (action), e = (it)) }
-                    .d(BasicSubmitLogs(action = (action)))
+                    .doFinally(BasicSubmitLogs(action = (action)))
 
     @Suppress(names = ["unused"])
     companion object {
@@ -392,7 +392,7 @@ class IglooApi {
         private var DEBUG = false
         // A single stream shared by all instances. Subscribers get entries from every instance's
         // operations.
-        val submittedLogsStream: io.reactivex.h.b_2<List<LogEntry>> = io.reactivex.h.b_2<List<LogEntry>>()
+        val submittedLogsStream: io.reactivex.subjects.PublishSubject<List<LogEntry>> = io.reactivex.subjects.PublishSubject.create<List<LogEntry>>()
 
         // Only affects stack-trace printing in onLogFailed.
         fun setDebug(debugMode: Boolean) {

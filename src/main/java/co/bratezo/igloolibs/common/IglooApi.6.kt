@@ -65,7 +65,7 @@ class IglooApi(private val activity: Activity) {
         // Prerequisite checks run first, so the DB lookup and the connection are never attempted
         // when they fail.
         val source = doPrerequisiteChecks()
-            .b { Timber.a("lock: $lockId") }
+            .doOnSubscribe { Timber.d("lock: $lockId") }
             .andThen(dbHelper.getMergedKey(lockId))
             .flatMapCompletable { key ->
                 lockService
@@ -127,7 +127,7 @@ class IglooApi(private val activity: Activity) {
                                 //Filter out keycardAdded Notification
                                 .filter { it is Notification.CardAdded }
                                 //Whenever a keycard has been added, emit a JsonElement representing what card was added.
-                                .f { notification ->
+                                .flatMap { notification ->
                                     (notification as Notification.CardAdded).let {
                                         // A CardAdded without a cardUid throws here, and that
                                         // error fails the whole stream.
@@ -149,16 +149,16 @@ class IglooApi(private val activity: Activity) {
                                 0L,
                                 duration - duration / 10L,
                                 TimeUnit.SECONDS,
-                                Schedulers.d()
+                                Schedulers.newThread()
                             )
-                                .b {
+                                .concatMap {
                                     mergedLock.lock.addCards(SETTINGS_KEYCARD_DURATION, null)
-                                        .andThen(Observable.d<Int>())
-                                        .c(it.toInt())
+                                        .andThen(Observable.empty<Int>())
+                                        .defaultIfEmpty(it.toInt())
                                 }
                                 .subscribe(object : Consumer<Int> {
                                     override fun accept(it: Int) {
-                                        Timber.a("Successfully started key card scanning for $SETTINGS_KEYCARD_DURATION seconds, #$it count.")
+                                        Timber.d("Successfully started key card scanning for $SETTINGS_KEYCARD_DURATION seconds, #$it count.")
                                     }
                                 }, { emitter.tryOnError(it) })
                         }
@@ -219,7 +219,7 @@ class IglooApi(private val activity: Activity) {
                     .timeout(60, TimeUnit.SECONDS)
             }
         }
-            .b { Timber.a("enableAutoUnlock lockId: $lockId, enable: $enable, minRssi: $minRssi") }
+            .doOnSubscribe { Timber.d("enableAutoUnlock lockId: $lockId, enable: $enable, minRssi: $minRssi") }
 
         return includeDebugAndErrorOperators(source, "enableAutoUnlock")
     }
@@ -235,7 +235,7 @@ class IglooApi(private val activity: Activity) {
         // The 60 s timeout below covers the whole chain: payload fetch, scan, unlock, log storage
         // and upload.
         val source = doPrerequisiteChecks()
-            .b { Timber.a("unlockByEKey bluetoothId: $bluetoothId, eKeyId: $eKeyId") }
+            .doOnSubscribe { Timber.d("unlockByEKey bluetoothId: $bluetoothId, eKeyId: $eKeyId") }
             .andThen(
                 secureApi.getEKeyPayload(eKeyId, activity.applicationContext, dbHelper)
                     .flatMapCompletable { stringKey ->
@@ -267,12 +267,12 @@ class IglooApi(private val activity: Activity) {
                                                 && !lock.name().contains("IGK303")) {
                                                 keyToUnlock.lock.unlock(Converters.toLockTime(System.currentTimeMillis()), randomNumber)
                                             } else {
-                                                Completable.a(
+                                                Completable.merge(
                                                     listOf(
                                                         keyToUnlock.lock.observeConnectionStateChange()
                                                             .filter { it == ConnectionState.DISCONNECTED }
                                                             .firstOrError()
-                                                            .b(),
+                                                            .ignoreElement(),
                                                         keyToUnlock.lock
                                                             .unlock(Converters.toLockTime(System.currentTimeMillis()), randomNumber)
                                                     )

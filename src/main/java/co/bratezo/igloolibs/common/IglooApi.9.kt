@@ -55,7 +55,7 @@ class IglooApi(context: Context, sharedPreferences: SharedPreferences) {
         // The 60-second timeout sits after every step, so it covers the lock connection, the
         // battery read and the server upload together.
         val single = doPrerequisiteChecks()
-            .b(AccessoryBatteryLevelLogger(accId))
+            .doOnSubscribe(AccessoryBatteryLevelLogger(accId))
             .andThen(dbHelper.getIglooKey(accId))
             .flatMap { midKey ->
                 lockService.getLock(midKey.lockName, midKey)
@@ -64,8 +64,8 @@ class IglooApi(context: Context, sharedPreferences: SharedPreferences) {
             .flatMap { batteryLevel ->
                 secureApi
                     .updateBatteryLevel(accId, UpdateBatteryLevel(batteryLevel))
-                    .a(Schedulers.b())
-                    .a(Single.just(batteryLevel))
+                    .subscribeOn(Schedulers.io())
+                    .andThen(Single.just(batteryLevel))
             }
             .timeout(60L, TimeUnit.SECONDS)
             .map(IntegerReturnValueMapper)
@@ -83,7 +83,7 @@ class IglooApi(context: Context, sharedPreferences: SharedPreferences) {
     fun getAccessoryLogs(accId: String): Completable {
         // A non-V5 lock or key fails with InvalidKeyException before any logs are read or saved.
         val single = doPrerequisiteChecks()
-            .b(AccessoryLogsLogger(accId))
+            .doOnSubscribe(AccessoryLogsLogger(accId))
             .andThen(dbHelper.getIglooKey(accId))
             .flatMap { midKey ->
                 lockService.getLock(midKey.lockName, midKey)
@@ -107,8 +107,8 @@ class IglooApi(context: Context, sharedPreferences: SharedPreferences) {
                                     Completable
                                         .defer {
                                             lock.lock.getLogs(null)
-                                                .d(ActivityLogPairMapper)
-                                                .d { pair ->
+                                                .map(ActivityLogPairMapper)
+                                                .map { pair ->
                                                     Pair(LogEntry.LogRecordFactory.createLogs(
                                                         deviceConfig.currentUser._id,
                                                         midKey._id,
@@ -116,12 +116,12 @@ class IglooApi(context: Context, sharedPreferences: SharedPreferences) {
                                                         true
                                                     ), pair.second)
                                                 }
-                                                .c { pair ->
+                                                .flatMapCompletable { pair ->
                                                     shouldTriggerTimeSync.element = pair.second
                                                     dbHelper.saveLogs2(pair.first)
                                                 }
                                         }
-                                        .a(
+                                        .repeatUntil(
                                             NegatedFlagSupplier(
                                                 shouldTriggerTimeSync
                                             )
@@ -133,7 +133,7 @@ class IglooApi(context: Context, sharedPreferences: SharedPreferences) {
             }
             // Always insert a custom sync log
             .flatMapCompletable {
-                Timber.a("Saving custom sync log for Accessory.")
+                Timber.d("Saving custom sync log for Accessory.")
                 // Saved for every successful pull, even when the accessory returned no logs. It is
                 // tied to the current user id and accId, with no key id.
                 dbHelper.saveLogs2(
@@ -150,7 +150,7 @@ class IglooApi(context: Context, sharedPreferences: SharedPreferences) {
                     )
                 )
             }
-            .a(submitStoredLogsToServer())
+            .andThen(submitStoredLogsToServer())
 
         return single
             .includeDebugAndErrorOperators("getAccessoryLogs")
@@ -203,9 +203,9 @@ class IglooApi(context: Context, sharedPreferences: SharedPreferences) {
                                 lockName,
                                 it.second.payload,
                                 messageId
-                        ).a { error ->
+                        ).onErrorResumeNext { error ->
                             secureApi.unlinkLock(accId, lockId)
-                                    .a(Completable.error(error))
+                                    .andThen(Completable.error(error))
                         }
                     } else {
                         throw WrapperException.OperationNotSupported("Only FOB supported.")
@@ -240,7 +240,7 @@ class IglooApi(context: Context, sharedPreferences: SharedPreferences) {
                                     throw WrapperException.OperationNotSupported("Only FOB supported.")
                                 }
                             }
-                            .a(secureApi.unlinkLock(accId, lockId))
+                            .andThen(secureApi.unlinkLock(accId, lockId))
                 }
                 .timeout(60L, TimeUnit.SECONDS)
 
@@ -294,7 +294,7 @@ class IglooApi(context: Context, sharedPreferences: SharedPreferences) {
         lockId: String?
     ): Observable<Int> {
         val observable = doPrerequisiteChecks()
-            .b(SetWifiConfigLogger.instance)
+            .doOnSubscribe(SetWifiConfigLogger.instance)
             .andThen(dbHelper.getIglooKey(accId))
             .flatMap { midKey ->
                 if (midKey !is MergedKey.V5) {
@@ -304,7 +304,7 @@ class IglooApi(context: Context, sharedPreferences: SharedPreferences) {
                         .map(MergedLockToLockMapper.instance)
                 }
             }
-            .b(WifiConfigFunction(wifiSsid, wifiBssid, wifiPwd, remainingTries, lockId))
+            .flatMapObservable(WifiConfigFunction(wifiSsid, wifiBssid, wifiPwd, remainingTries, lockId))
             .timeout(60L, TimeUnit.SECONDS)
 
         return observable.includeDebugAndErrorOperators("setWifiConfig")
@@ -335,7 +335,7 @@ class IglooApi(context: Context, sharedPreferences: SharedPreferences) {
          * This is lateinit, so getSubmittedLogsStream throws UninitializedPropertyAccessException
          * if it is called before the stream is assigned.
          */
-        private lateinit var submittedLogsStream: io.reactivex.h.b_2<List<LogEntry>>
+        private lateinit var submittedLogsStream: io.reactivex.subjects.PublishSubject<List<LogEntry>>
 
         fun getSubmittedLogsStream() = submittedLogsStream
 

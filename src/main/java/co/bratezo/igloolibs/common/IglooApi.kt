@@ -60,13 +60,13 @@ class IglooApi(
     private val secureApi: ServerApi by lazy {
         // Each time this lambda runs, it reads the stored configuration again, so a configuration
         // saved by login or me() is picked up on the next secure request.
-        ServerApi(apiEndPoint, appVersion, activity, { dbHelper.getDeviceConfiguration().b(Schedulers.d()).a(Schedulers.d()).blockingGet() }, dbHelper)
+        ServerApi(apiEndPoint, appVersion, activity, { dbHelper.getDeviceConfiguration().subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).blockingGet() }, dbHelper)
     }
 
     private val dbHelper: DbHelper = DbHelper(activity, dbName)
     private val lockServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            Timber.a("Connected to lock service.")
+            Timber.d("Connected to lock service.")
             val binder = service as LockService.ServiceBinder
             // Binding is asynchronous, so lockService stays unset until this callback runs.
             // Reading it earlier throws UninitializedPropertyAccessException.
@@ -75,7 +75,7 @@ class IglooApi(
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            Timber.b("Lock service disconnected.")
+            Timber.i("Lock service disconnected.")
         }
     }
 
@@ -115,12 +115,12 @@ class IglooApi(
 
         // Start Crashlytics
         crashlytics = FirebaseCrashlytics.getInstance()
-        Timber.a()
+        Timber.uprootAll()
         if (debug) {
-            Timber.a(Timber.DebugTree())
+            Timber.plant(Timber.DebugTree())
         }
-        Timber.a(LoggingTree())
-        Timber.a("""Init = debug: $debug, apiEndpoint: $apiEndPoint, appVersion: $appVersion, wrapperVersion: 1.22.1-gdpr-update, bleSDKVersion: 3.62.1-013d4b2a, legacyBleSDKVersion: 1.3.1""")
+        Timber.plant(LoggingTree())
+        Timber.d("""Init = debug: $debug, apiEndpoint: $apiEndPoint, appVersion: $appVersion, wrapperVersion: 1.22.1-gdpr-update, bleSDKVersion: 3.62.1-013d4b2a, legacyBleSDKVersion: 1.3.1""")
 
         // Set init flag so methods are cleared for call
         initCalled = true
@@ -141,7 +141,7 @@ class IglooApi(
         val lockServiceIntent = Intent(activity, LockService::class.java)
         // The service is started as well as bound, so it keeps running after close() unbinds it.
         activity.startService(lockServiceIntent)
-        Timber.a("Binding lock service.")
+        Timber.d("Binding lock service.")
         activity.bindService(lockServiceIntent, lockServiceConnection, Context.BIND_AUTO_CREATE)
 
         // Any error that is not an UndeliverableException, or that has no cause, is rethrown.
@@ -154,7 +154,7 @@ class IglooApi(
             val cause = throwable.cause ?: throw throwable
             if (cause is WrapperException.HttpException && cause.statusCode == 100) {
                 if (debug) {
-                    Timber.b(throwable, "Swallowed exception")
+                    Timber.e(throwable, "Swallowed exception")
                 }
             }
         }
@@ -217,18 +217,18 @@ class IglooApi(
                 lang
             )
         )
-            .a { loginBody -> insecureApi.login(loginBody) }
-            .a { response ->
+            .flatMap { loginBody -> insecureApi.login(loginBody) }
+            .flatMap { response ->
                 // Save response into db, then return response
                 dbHelper.saveDeviceConfiguration(DeviceConfiguration(deviceId, response))
-                    .a(Single.just(response))
+                    .andThen(Single.just(response))
             }
-            .b { response ->
+            .doOnSuccess { response ->
                 // Save response username to Crashlytics
                 crashlytics.setCustomKey("username", username)
                 crashlytics.setUserId(response._id)
             }
-            .d { response -> Gson().toJsonTree(response) }
+            .map { response -> Gson().toJsonTree(response) }
             .includeDebugAndErrorOperators("login")
     }
 
@@ -271,18 +271,18 @@ class IglooApi(
                 accessToken
             )
         )
-            .a { loginBody -> insecureApi.loginWithExternalAuth(authType, loginBody) }
-            .a { response ->
+            .flatMap { loginBody -> insecureApi.loginWithExternalAuth(authType, loginBody) }
+            .flatMap { response ->
                 // Save response into db, then return response
                 dbHelper.saveDeviceConfiguration(DeviceConfiguration(deviceId, response))
-                    .a(Single.just(response))
+                    .andThen(Single.just(response))
             }
-            .b { response ->
+            .doOnSuccess { response ->
                 // Save response username to Crashlytics
                 crashlytics.setCustomKey("username", response.username)
                 crashlytics.setUserId(response._id)
             }
-            .d { response -> Gson().toJsonTree(response) }
+            .map { response -> Gson().toJsonTree(response) }
             .includeDebugAndErrorOperators("loginWithExternalAuth")
     }
 
@@ -301,9 +301,9 @@ class IglooApi(
      */
     fun me(numberOfLocks: Int?): Single<UserResponse> {
         return secureApi.me(numberOfLocks)
-            .a { newResponse -> dbHelper.getDeviceConfiguration().d { config -> Pair(config, newResponse) } }
-            .a { (originalConfig, newResponse) -> dbHelper.saveDeviceConfiguration(DeviceConfiguration(originalConfig.uuid, newResponse)).a(Single.just(newResponse)) }
-            .b { response -> crashlytics.setUserId(response._id) }
+            .flatMap { newResponse -> dbHelper.getDeviceConfiguration().map { config -> Pair(config, newResponse) } }
+            .flatMap { (originalConfig, newResponse) -> dbHelper.saveDeviceConfiguration(DeviceConfiguration(originalConfig.uuid, newResponse)).andThen(Single.just(newResponse)) }
+            .doOnSuccess { response -> crashlytics.setUserId(response._id) }
             .includeDebugAndErrorOperators("me")
     }
 

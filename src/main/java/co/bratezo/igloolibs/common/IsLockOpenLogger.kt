@@ -14,6 +14,6 @@ internal class IsLockOpenLogger(private val lockId: String) : Consumer<Disposabl
     }
 
     private fun logLockOpenStart(disposable: Disposable) {
-        Timber.a("isLockOpen() = lockId: $lockId")
+        Timber.d("isLockOpen() = lockId: $lockId")
     }
 }

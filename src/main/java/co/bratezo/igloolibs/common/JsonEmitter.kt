@@ -11,9 +11,9 @@ internal class JsonEmitter(
     override fun accept(json: JsonElement) = emitJson(json)
 
     fun emitJson(json: JsonElement) {
-        // Items are passed on only while `i_()` returns false; otherwise they are dropped.
-        if (!emitter.i_()) {
-            emitter.a(json)
+        // Items are passed on only while `isDisposed` returns false; otherwise they are dropped.
+        if (!emitter.isDisposed) {
+            emitter.onNext(json)
         }
     }
 }

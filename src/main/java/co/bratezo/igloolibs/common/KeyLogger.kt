@@ -13,5 +13,5 @@ internal object KeyLogger : Consumer<Pair<MergedLock.V5, Pair<MergedKey, JsonEle
 
     override fun accept(t: Pair<MergedLock.V5, Pair<MergedKey, JsonElement>>) = logKey(t)
 
-    fun logKey(it: Pair<MergedLock.V5, Pair<MergedKey, JsonElement>>) = Timber.a("Successfully got V5 key from server")
+    fun logKey(it: Pair<MergedLock.V5, Pair<MergedKey, JsonElement>>) = Timber.d("Successfully got V5 key from server")
 }

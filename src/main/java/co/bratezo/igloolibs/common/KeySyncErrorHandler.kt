@@ -19,7 +19,7 @@ internal class KeySyncErrorHandler(private val key: MergedKey) : Function<Throwa
 
     fun syncFailure(error: Throwable): Single<JsonElement> {
 
-        Timber.b(error, "Failed to sync lock data on pairing.")
+        Timber.e(error, "Failed to sync lock data on pairing.")
 
         return Single.just(Gson().toJsonTree(key).apply {
 

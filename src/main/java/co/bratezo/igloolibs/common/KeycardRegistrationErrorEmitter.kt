@@ -11,12 +11,12 @@ internal class KeycardRegistrationErrorEmitter<R>(
     override fun accept(result: Pair<String, Int>) = emitRegistrationError(result)
 
     /**
-     * The pair's contents are ignored; any result yields code 708, handed on only while `i_()`
+     * The pair's contents are ignored; any result yields code 708, handed on only while `isDisposed`
      * returns false.
      */
     fun emitRegistrationError(result: Pair<String, Int>) {
-        if (!emitter.i_()) {
-            emitter.a(WrapperException.BluetoothException(708))
+        if (!emitter.isDisposed) {
+            emitter.onError(WrapperException.BluetoothException(708))
         }
     }
 }

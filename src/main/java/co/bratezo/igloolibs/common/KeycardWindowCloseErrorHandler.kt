@@ -12,11 +12,11 @@ internal class KeycardWindowCloseErrorHandler<R>(
     override fun accept(e: Throwable) = handleCloseError(e)
 
     /**
-     * Unlike the forwarders, this has no `i_()` check; the error is converted with
+     * Unlike the forwarders, this has no `isDisposed` check; the error is converted with
      * toWrapperException before reaching `emitter.b`.
      */
     fun handleCloseError(e: Throwable) {
-        Timber.b(e, "Failed to close keycard registration window.")
-        emitter.b(e.toWrapperException())
+        Timber.e(e, "Failed to close keycard registration window.")
+        emitter.tryOnError(e.toWrapperException())
     }
 }

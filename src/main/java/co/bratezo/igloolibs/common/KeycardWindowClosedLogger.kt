@@ -10,6 +10,6 @@ internal object KeycardWindowClosedLogger : Action {
      * effect.
      */
     override fun run() = Unit.apply {
-        Timber.a("Successfully closed keycard registration window.")
+        Timber.d("Successfully closed keycard registration window.")
     }
 }

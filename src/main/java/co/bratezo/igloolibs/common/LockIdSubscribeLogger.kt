@@ -12,6 +12,6 @@ internal class LockIdSubscribeLogger<T>(private val lockId: String): Consumer<Di
      * Prints only lockId; the Disposable passed in is ignored.
      */
     override fun accept(it: Disposable) {
-        Timber.a("Subscribe: $lockId")
+        Timber.d("Subscribe: $lockId")
     }
 }

@@ -16,7 +16,7 @@ internal class LockLogger(
     }
 
     private fun logLockStart(disposable: Disposable) {
-        Timber.a("lock() = lockId: $lockId")
+        Timber.d("lock() = lockId: $lockId")
     }
 
 }

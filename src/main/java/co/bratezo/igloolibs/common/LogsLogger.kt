@@ -9,6 +9,6 @@ import timber.log.Timber
  */
 internal class LogsLogger<T>(private val lockId: String): Consumer<Disposable> {
     override fun accept(t: Disposable) {
-        Timber.a("getLogs() = lockId: $lockId")
+        Timber.d("getLogs() = lockId: $lockId")
     }
 }

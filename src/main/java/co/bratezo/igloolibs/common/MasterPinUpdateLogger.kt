@@ -1,6 +1,6 @@
 package co.bratezo.igloolibs.common
 
-import io.reactivex.a.b_2
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import timber.log.Timber
 
@@ -10,15 +10,15 @@ import timber.log.Timber
 internal class MasterPinUpdateLogger(
     private val lockId: String,
     private val code: String
-) : Consumer<b_2> {
+) : Consumer<Disposable> {
 
-    override fun accept(t: b_2?) {
+    override fun accept(t: Disposable?) {
         logMasterPinUpdate(t)
     }
 
-    private fun logMasterPinUpdate(disposable: b_2?) {
+    private fun logMasterPinUpdate(disposable: Disposable?) {
         // the code itself is a secret and is not written to the log
         val log = "updateMasterPin() = lockId: $lockId, code: ***"
-        Timber.a(log)
+        Timber.d(log)
     }
 }

@@ -17,6 +17,6 @@ internal class MaxIncorrectPinsLogger(
     override fun accept(disposable: Disposable) = log(disposable)
 
     fun log(disposable: Disposable) {
-        Timber.a("setMaxIncorrectPins() = lockId: $lockId, enable: $enable, maxIncorrectPins: $maxIncorrectPins")
+        Timber.d("setMaxIncorrectPins() = lockId: $lockId, enable: $enable, maxIncorrectPins: $maxIncorrectPins")
     }
 }

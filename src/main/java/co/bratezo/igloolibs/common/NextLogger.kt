@@ -11,7 +11,7 @@ internal class NextLogger<T>(
 ) : Consumer<T> {
 
     override fun accept(t: T) {
-        Timber.a("onNext: $label")
+        Timber.d("onNext: $label")
     }
 
 }

@@ -21,7 +21,7 @@ internal object PairLockWithTimeout : Function<MergedLock, Single<Pair<MergedLoc
             throw WrapperException.OperationNotSupported("Not supported on V4.")
 
         return lock.lock.pair(null, null, null, emptyList(), null)
-            .d(PairingDataParser(lock))
-            .a(25, TimeUnit.SECONDS)
+            .map(PairingDataParser(lock))
+            .timeout(25, TimeUnit.SECONDS)
     }
 }

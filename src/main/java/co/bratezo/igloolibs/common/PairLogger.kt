@@ -19,7 +19,7 @@ internal class PairLogger(
     }
 
     private fun logPair(disposable: Disposable) {
-        Timber.a(
+        Timber.d(
                 "pair() = " +
                         "lockName: $lockName, " +
                         "listings: $listings, " +

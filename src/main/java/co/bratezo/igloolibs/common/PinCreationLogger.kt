@@ -1,6 +1,6 @@
 package co.bratezo.igloolibs.common
 
-import io.reactivex.a.b_2
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import timber.log.Timber
 
@@ -14,17 +14,17 @@ internal class PinCreationLogger(
     private val pinStartTimeInSeconds: Int?,
     private val pinEndTimeInSeconds: Int?,
     private val description: String
-) : Consumer<b_2> {
+) : Consumer<Disposable> {
 
-    override fun accept(t: b_2?) {
+    override fun accept(t: Disposable?) {
         logPinCreation(t)
     }
 
-    private fun logPinCreation(disposable: b_2?) {
+    private fun logPinCreation(disposable: Disposable?) {
         // the pin itself is a secret and is not written to the log
         val log = ("createPinByBluetooth() = lockId: $lockId, pin: ***, pintType: $pinType, pinStartTimeInSeconds: ${pinStartTimeInSeconds
                 .toString()}, pinEndTimeInSeconds: ${pinEndTimeInSeconds
                 .toString()}, description: $description")
-        Timber.a(log)
+        Timber.d(log)
     }
 }

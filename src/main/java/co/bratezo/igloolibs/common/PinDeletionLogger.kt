@@ -1,6 +1,6 @@
 package co.bratezo.igloolibs.common
 
-import io.reactivex.a.b_2
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import timber.log.Timber
 
@@ -11,15 +11,15 @@ internal class PinDeletionLogger(
     private val lockId: String,
     private val currentPin: String,
     private val accessId: String
-) : Consumer<b_2> {
+) : Consumer<Disposable> {
 
-    override fun accept(t: b_2?) {
+    override fun accept(t: Disposable?) {
         logPinDeletion(t)
     }
 
-    private fun logPinDeletion(disposable: b_2?) {
+    private fun logPinDeletion(disposable: Disposable?) {
         // the pin itself is a secret and is not written to the log
         val log = ("deletePinByBluetooth() = lockId: $lockId, currentPin: ***, accessId: $accessId")
-        Timber.a(log)
+        Timber.d(log)
     }
 }

@@ -1,6 +1,6 @@
 package co.bratezo.igloolibs.common
 
-import io.reactivex.a.b_2
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import timber.log.Timber
 
@@ -15,13 +15,13 @@ internal class PinEditLogger(
     private val newPin: String,
     private val startTimeInSeconds: Int,
     private val endTimeInSecond: Int
-) : Consumer<b_2> {
+) : Consumer<Disposable> {
 
-    override fun accept(t: b_2?) {
+    override fun accept(t: Disposable?) {
         logPinEdit(t)
     }
 
-    private fun logPinEdit(disposable: b_2?) {
+    private fun logPinEdit(disposable: Disposable?) {
         // the pins themselves are secrets and are not written to the log
         val log = ("editPin() = " +
                 "type: $type, " +
@@ -31,6 +31,6 @@ internal class PinEditLogger(
                 "newPin: ***, " +
                 "startTimeInSeconds: $startTimeInSeconds, " +
                 "endTimeInSecond = $endTimeInSecond")
-        Timber.a(log)
+        Timber.d(log)
     }
 }

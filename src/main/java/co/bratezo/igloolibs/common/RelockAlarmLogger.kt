@@ -17,6 +17,6 @@ internal class RelockAlarmLogger(
     override fun accept(disposable: Disposable) = log(disposable)
 
     fun log(disposable: Disposable) {
-        Timber.a("setRelockAlarm() = lockId: $lockId, enable: $enable, seconds: $seconds")
+        Timber.d("setRelockAlarm() = lockId: $lockId, enable: $enable, seconds: $seconds")
     }
 }

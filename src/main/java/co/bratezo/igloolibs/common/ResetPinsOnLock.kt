@@ -18,8 +18,8 @@ internal class ResetPinsOnLock(private val key: MergedKey) : Function<MergedLock
 
         return when {
             // Any mismatched pair falls to the else branch and throws from apply.
-            lock is MergedLock.V4 && key is MergedKey.V4 -> lock.lock.resetPins(key.key).d(ResetPinKeyMapper)
-            lock is MergedLock.V5 && key is MergedKey.V5 -> lock.lock.resetPins().d(ResetPinStringMapper)
+            lock is MergedLock.V4 && key is MergedKey.V4 -> lock.lock.resetPins(key.key).map(ResetPinKeyMapper)
+            lock is MergedLock.V5 && key is MergedKey.V5 -> lock.lock.resetPins().map(ResetPinStringMapper)
 
             else -> throw WrapperException.InvalidKeyException()
         }

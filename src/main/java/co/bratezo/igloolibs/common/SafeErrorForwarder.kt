@@ -10,9 +10,9 @@ internal class SafeErrorForwarder<R>(
     override fun accept(e: Throwable) = forwardError(e)
 
     fun forwardError(e: Throwable) {
-        // Errors are forwarded only while `i_()` returns false; later ones are dropped.
-        if (!emitter.i_()) {
-            emitter.a(e)
+        // Errors are forwarded only while `isDisposed` returns false; later ones are dropped.
+        if (!emitter.isDisposed) {
+            emitter.onError(e)
         }
     }
 }

@@ -15,6 +15,6 @@ internal class SetTimeLogger(
     override fun accept(disposable: Disposable) = log(disposable)
 
     fun log(disposable: Disposable) {
-        Timber.a("setTime() = lockId: $lockId, time: $time")
+        Timber.d("setTime() = lockId: $lockId, time: $time")
     }
 }

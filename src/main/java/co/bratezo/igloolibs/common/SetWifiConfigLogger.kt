@@ -12,6 +12,6 @@ internal object SetWifiConfigLogger : Consumer<Disposable> {
      * Only the call name goes to Timber, no wifi values; the disposable is ignored.
      */
     fun log(disposable: Disposable) {
-        Timber.a("setWifiConfig()")
+        Timber.d("setWifiConfig()")
     }
 }

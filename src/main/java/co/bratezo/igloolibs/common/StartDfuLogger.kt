@@ -14,6 +14,6 @@ internal class StartDfuLogger(
      * lockId is fixed at construction; the disposable argument is never read.
      */
     fun log(disposable: Disposable) {
-        Timber.a("startDfu() = lockId: $lockId")
+        Timber.d("startDfu() = lockId: $lockId")
     }
 }

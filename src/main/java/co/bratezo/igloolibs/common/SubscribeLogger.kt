@@ -12,6 +12,6 @@ internal class SubscribeLogger<T>(private val lockId: String): Consumer<Disposab
      * Prints only lockId; the Disposable passed in is ignored.
      */
     override fun accept(it: Disposable) {
-        Timber.a("Subscribe: $lockId")
+        Timber.d("Subscribe: $lockId")
     }
 }

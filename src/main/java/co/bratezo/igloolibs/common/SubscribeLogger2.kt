@@ -16,6 +16,6 @@ internal class SubscribeLogger2(
     }
 
     private fun logSubscribe(disposable: Disposable) {
-        Timber.a("Subscribe: $label")
+        Timber.d("Subscribe: $label")
     }
 }

@@ -11,6 +11,6 @@ internal class SuccessLogger<T>(
 ) : Consumer<T> {
 
     override fun accept(t: T) {
-        Timber.a("Success: $label")
+        Timber.d("Success: $label")
     }
 }

@@ -9,6 +9,6 @@ import timber.log.Timber
 internal class SuccessWithCallLogger(private val methodName: String) : Action {
 
     override fun run() {
-        Timber.a("Success: $methodName()")
+        Timber.d("Success: $methodName()")
     }
 }

@@ -9,6 +9,6 @@ import timber.log.Timber
  */
 internal class TimeLogger<T>(private val lockId: String): Consumer<Disposable> {
     override fun accept(t: Disposable) {
-        Timber.a("getTime() = lockId: $lockId")
+        Timber.d("getTime() = lockId: $lockId")
     }
 }

@@ -15,8 +15,8 @@ internal class TripleDisposable(
 ) : Cancellable {
 
     override fun cancel() {
-        first.element?.a()
-        second.element?.a()
-        third.element?.a()
+        first.element?.dispose()
+        second.element?.dispose()
+        third.element?.dispose()
     }
 }

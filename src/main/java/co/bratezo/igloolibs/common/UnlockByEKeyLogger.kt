@@ -18,6 +18,6 @@ internal class UnlockByEKeyLogger(
     override fun accept(disposable: Disposable) = log(disposable)
 
     fun log(disposable: Disposable) {
-        Timber.a("unlockByEKey() = bluetoothId: $bluetoothId, eKeyId: $eKeyId, access: $access")
+        Timber.d("unlockByEKey() = bluetoothId: $bluetoothId, eKeyId: $eKeyId, access: $access")
     }
 }

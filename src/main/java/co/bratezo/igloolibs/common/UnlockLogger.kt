@@ -14,6 +14,6 @@ internal class UnlockLogger(
      * lockId is fixed at construction; the disposable argument is never read.
      */
     fun log(disposable: Disposable) {
-        Timber.a("unlock(): lockId: $lockId")
+        Timber.d("unlock(): lockId: $lockId")
     }
 }

@@ -1,6 +1,6 @@
 package co.bratezo.igloolibs.common
 
-import io.reactivex.a.b_2
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import timber.log.Timber
 
@@ -9,13 +9,13 @@ import timber.log.Timber
  */
 internal class UnpairAccessoryLogger(
     private val accId: String
-) : Consumer<b_2> {
+) : Consumer<Disposable> {
 
-    override fun accept(t: b_2?) {
+    override fun accept(t: Disposable?) {
         logUnpairAccessory(t)
     }
 
-    private fun logUnpairAccessory(disposable: b_2?) {
-        Timber.a("unpairAccessory() = accId: $accId")
+    private fun logUnpairAccessory(disposable: Disposable?) {
+        Timber.d("unpairAccessory() = accId: $accId")
     }
 }

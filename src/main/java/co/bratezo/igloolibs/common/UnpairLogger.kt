@@ -16,6 +16,6 @@ internal class UnpairLogger(
     override fun accept(disposable: Disposable) = log(disposable)
 
     fun log(disposable: Disposable) {
-        Timber.a("unpair() = lockId: $lockId, numberOfLockLanding: $numberOfLockLanding")
+        Timber.d("unpair() = lockId: $lockId, numberOfLockLanding: $numberOfLockLanding")
     }
 }

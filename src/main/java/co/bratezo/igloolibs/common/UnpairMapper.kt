@@ -3,7 +3,7 @@ package co.bratezo.igloolibs.common
 import co.bratezo.igloolibs.error.WrapperException
 import co.bratezo.igloolibs.model.MergedKey
 import co.bratezo.igloolibs.model.MergedLock
-import io.reactivex.f_2
+import io.reactivex.CompletableSource
 import io.reactivex.functions.Function
 
 /**
@@ -11,13 +11,13 @@ import io.reactivex.functions.Function
  */
 internal class UnpairMapper(
     private val key: MergedKey
-) : Function<MergedLock, f_2> {
+) : Function<MergedLock, CompletableSource> {
 
-    override fun apply(t: MergedLock): f_2 = t.let {
+    override fun apply(t: MergedLock): CompletableSource = t.let {
         unpairLock(it)
     }
 
-    private fun unpairLock(lock: MergedLock): f_2 = when {
+    private fun unpairLock(lock: MergedLock): CompletableSource = when {
         // If either one is not V5, apply throws InvalidKeyException and unpair is never called.
         lock !is MergedLock.V5 || key !is MergedKey.V5 -> {
             throw WrapperException.InvalidKeyException()

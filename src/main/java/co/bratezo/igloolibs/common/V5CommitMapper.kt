@@ -15,7 +15,7 @@ internal object V5CommitMapper : Function<Pair<MergedLock, MergedKey?>, Single<P
     }
 
     private fun commitV5Pairing(it: Pair<MergedLock, MergedKey?>): Single<Pair<MergedLock, MergedKey?>> {
-        Timber.a("Time: ${encodeTimestamp(System.currentTimeMillis())}")
+        Timber.d("Time: ${encodeTimestamp(System.currentTimeMillis())}")
         // A non-V5 lock throws ClassCastException. Once the commit completes, the same pair is
         // re-emitted unchanged, so the key may still be null.
         return (it.first as MergedLock.V5)

@@ -13,6 +13,6 @@ internal object V5KeyLogger : Consumer<Pair<MergedLock, MergedKey>> {
 
     private fun logV5Key(pair: Pair<MergedLock, MergedKey>) {
         // Prints the key through its toString; the lock element is never logged.
-        Timber.a("Successfully got V5 key from server: ${pair.second}")
+        Timber.d("Successfully got V5 key from server: ${pair.second}")
     }
 }

@@ -1,6 +1,6 @@
 package co.bratezo.igloolibs.common
 
-import io.reactivex.a.b_2
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import timber.log.Timber
 
@@ -10,14 +10,14 @@ import timber.log.Timber
 internal class VolumeEditLogger(
     private val lockId: String,
     private val volume: Int
-) : Consumer<b_2> {
+) : Consumer<Disposable> {
 
-    override fun accept(t: b_2?) {
+    override fun accept(t: Disposable?) {
         logVolumeEdit(t)
     }
 
-    private fun logVolumeEdit(disposable: b_2?) {
+    private fun logVolumeEdit(disposable: Disposable?) {
         val log = ("editVolume() = lockId: $lockId, volume: $volume")
-        Timber.a(log)
+        Timber.d(log)
     }
 }

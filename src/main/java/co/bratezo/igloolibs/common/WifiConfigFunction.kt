@@ -33,9 +33,9 @@ internal class WifiConfigFunction(
                     .filter { notification -> notification is Notification.WifiStatus && notification.wifiNetworkStatus != null }
                     .subscribe { notification ->
 
-                        if (!it.i_()) {
+                        if (!it.isDisposed) {
                             val wifiNetworkStatus = (notification as Notification.WifiStatus).wifiNetworkStatus!!
-                            it.a(wifiNetworkStatus)
+                            it.onNext(wifiNetworkStatus)
                         }
                     }
 
@@ -53,19 +53,19 @@ internal class WifiConfigFunction(
                     .subscribe(
                         {
                             // Success calls nothing on the emitter; only a command failure is
-                            // handed on, through `it.b`.
-                            Timber.a("Successfully sent setWifiConfig command to bridge: ${accessory.name}")
+                            // handed on, through `it.tryOnError`.
+                            Timber.d("Successfully sent setWifiConfig command to bridge: ${accessory.name}")
                         },
                         { throwable ->
-                            it.b(throwable)
+                            it.tryOnError(throwable)
                         }
                     )
 
             // Cancelling the outer stream reaches both inner subscriptions, the status listener
             // and the command.
             it.setCancellable {
-                wifiDisposable.a()
-                notificationDisposable.a()
+                wifiDisposable.dispose()
+                notificationDisposable.dispose()
             }
         }
     }

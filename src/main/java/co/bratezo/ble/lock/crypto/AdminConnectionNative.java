@@ -2,9 +2,9 @@ package co.bratezo.ble.lock.crypto;
 
 import co.bratezo.ble.error.Exception.ConnectionException;
 
-import li.k_2;
+import kotlin.Pair;
 
-import zi.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdminConnectionNative {
     public static final AdminConnectionNative INSTANCE = new AdminConnectionNative();
@@ -51,7 +51,7 @@ public final class AdminConnectionNative {
         }
 
         public final byte[] decrypt(final byte[] data) throws ConnectionException {
-            m_2.f(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             // A null result means the native side has no set-up connection for this id.
             final byte[] decrypted = AdminConnectionNative.INSTANCE.decryptNative(this.connectionId, data);
             if (decrypted != null) {
@@ -61,7 +61,7 @@ public final class AdminConnectionNative {
         }
 
         public final byte[] encrypt(final byte[] data) throws ConnectionException {
-            m_2.f(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             final byte[] encrypted = AdminConnectionNative.INSTANCE.encryptNative(this.connectionId, data);
             if (encrypted != null) {
                 return encrypted;
@@ -85,14 +85,14 @@ public final class AdminConnectionNative {
         }
 
         public final void init(final byte[] adminKey) throws Exception {
-            m_2.f(adminKey, "key");
+            Intrinsics.checkNotNullParameter(adminKey, "key");
             // Only one native connection per object; init must follow close or a fresh object.
             if (this.connectionId == -1) {
                 this.adminKey = adminKey;
                 final AdminConnectionNative instance = AdminConnectionNative.INSTANCE;
                 byte[] mAdminKey = this.adminKey;
                 if (mAdminKey == null) {
-                    m_2.t("mAdminKey");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdminKey");
                     mAdminKey = null;
                 }
                 // -1 from the native side means no id was free; connectionId then stays -1, so
@@ -106,12 +106,12 @@ public final class AdminConnectionNative {
         }
 
         // A positive native result is passed on as the second value of the pair.
-        public final k_2<Boolean, Integer> processStep3(final byte[] connectionStep3) {
-            m_2.f(connectionStep3, "connectionStep3");
-            k_2<Boolean, Integer> pair;
+        public final Pair<Boolean, Integer> processStep3(final byte[] connectionStep3) {
+            Intrinsics.checkNotNullParameter(connectionStep3, "connectionStep3");
+            Pair<Boolean, Integer> pair;
             // Called out of order, this returns (false, null) and the step is left unchanged.
             if (this.connectionStep != ConnectionStep.ConnectionStep2) {
-                pair = new k_2<>(Boolean.FALSE, null);
+                pair = new Pair<>(Boolean.FALSE, null);
             } else {
                 final int recConnStep3Native = AdminConnectionNative.INSTANCE.recConnStep3Native(this.connectionId, connectionStep3);
                 final boolean b = recConnStep3Native != -1;
@@ -119,19 +119,19 @@ public final class AdminConnectionNative {
                     this.connectionStep = ConnectionStep.ConnectionEstablished;
                     // A native result of 0 still counts as success but gives null as the second
                     // value.
-                    final k_2<Boolean, Integer> value = new k_2<>(b, (recConnStep3Native > 0) ? recConnStep3Native : null);
+                    final Pair<Boolean, Integer> value = new Pair<>(b, (recConnStep3Native > 0) ? recConnStep3Native : null);
                     return value;
                 }
                 // A rejected step 3 resets to None, so the handshake has to restart from
                 // setConnectionStep1.
                 this.connectionStep = ConnectionStep.ConnectionStepNone;
-                pair = new k_2<>(b, null);
+                pair = new Pair<>(b, null);
             }
             return pair;
         }
 
         public final void setConnectionStep1(final byte[] pendingData) {
-            m_2.f(pendingData, "connectionStep1");
+            Intrinsics.checkNotNullParameter(pendingData, "connectionStep1");
             this.pendingData = pendingData;
             this.connectionStep = ConnectionStep.ConnectionStep1;
         }

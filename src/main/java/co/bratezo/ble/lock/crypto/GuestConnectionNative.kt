@@ -1,7 +1,7 @@
 package co.bratezo.ble.lock.crypto
 
 import co.bratezo.ble.lock.protocol.message.GuestConnectionStep2
-import mi.a0_2
+import kotlin.collections.first
 import protocol.ResponseParser
 
 /**
@@ -90,7 +90,7 @@ internal object GuestConnectionNative {
             // A parse failure only leaves the packet size null; step 2 is still accepted and its
             // bytes are kept for step 3.
             try {
-                val message = a0_2.W(ResponseParser.parse(connectionStep2))
+                val message = ResponseParser.parse(connectionStep2).first()
                 if (message is GuestConnectionStep2) {
                     maxPacketSize = message.maxBtPacketSize
                 }

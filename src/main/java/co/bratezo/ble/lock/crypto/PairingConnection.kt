@@ -2,7 +2,7 @@ package co.bratezo.ble.lock.crypto
 
 import co.bratezo.ble.lock.protocol.message.PairingStep2
 import lock.protocol.message.PairingStep3
-import mi.a0_2
+import kotlin.collections.first
 import protocol.ResponseParser
 
 /**
@@ -58,7 +58,7 @@ internal class PairingConnection() {
         var maxPacketSize: Int? = null
         // Unparseable data only leaves the packet size null; step 2 still counts as received.
         try {
-            val message = a0_2.W(ResponseParser.parse(pairingStep2))
+            val message = ResponseParser.parse(pairingStep2).first()
             if (message is PairingStep2) {
                 maxPacketSize = message.maxBtPacketSize
             }

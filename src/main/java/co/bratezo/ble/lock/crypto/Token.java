@@ -2,7 +2,7 @@ package co.bratezo.ble.lock.crypto;
 
 import co.bratezo.ble.error.Exception.InvalidInputException;
 
-import zi.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Token {
     public static final Token INSTANCE = new Token();
@@ -17,8 +17,8 @@ public final class Token {
 
     public final byte[] createToken(final byte[] key, final byte[] plaintext) {
         try {
-            m_2.f(key, "key");
-            m_2.f(plaintext, "plaintext");
+            Intrinsics.checkNotNullParameter(key, "key");
+            Intrinsics.checkNotNullParameter(plaintext, "plaintext");
             // Both native calls are only ever given 32-byte keys and non-empty input.
             if (key.length != 32) {
                 throw new InvalidInputException("key length invalid");
@@ -38,8 +38,8 @@ public final class Token {
      * Same checks as createToken, but the exception is declared here rather than rethrown.
      */
     public final byte[] decryptToken(final byte[] key, final byte[] token) throws InvalidInputException {
-        m_2.f(key, "key");
-        m_2.f(token, "token");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(token, "token");
         if (key.length != 32) {
             throw new InvalidInputException("key length invalid");
         }
