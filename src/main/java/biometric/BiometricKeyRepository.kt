@@ -4,8 +4,8 @@ import api.user.BiometricSession
 import app.codec.toBase64
 import app.device.KeyStoreHelper
 import repository.DeviceRepository
-import xg.b_2
-import xg.v_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 internal class BiometricKeyRepository(
     private val dbHelper: DeviceRepository
@@ -14,7 +14,7 @@ internal class BiometricKeyRepository(
      * When enabled, an enabled session is saved even if the token is null. A token alone saves a
      * disabled session, and neither clears all entries.
      */
-    fun saveBiometricEntry(enabled: Boolean, accessToken: String?): b_2 = when {
+    fun saveBiometricEntry(enabled: Boolean, accessToken: String?): Completable = when {
 
         enabled -> dbHelper.saveDevice(
             BiometricSession(
@@ -31,31 +31,31 @@ internal class BiometricKeyRepository(
         else -> dbHelper.clearAll()
     }
 
-    fun observeBiometricNames(): v_2<String> = dbHelper
+    fun observeBiometricNames(): Single<String> = dbHelper
         .observeDevices()
-        .u(DeviceNameSelector)
+        .map(DeviceNameSelector)
 
-    fun observeBiometricKey(enabled: Boolean): v_2<String> = v_2
-        .r { getBiometricKey(enabled) }
-        .u(KeyHashMapper)
+    fun observeBiometricKey(enabled: Boolean): Single<String> = Single
+        .fromCallable { getBiometricKey(enabled) }
+        .map(KeyHashMapper)
 
-    fun observeHasValue(): v_2<Boolean> = dbHelper
+    fun observeHasValue(): Single<Boolean> = dbHelper
         .observeDevices()
-        .u(HasValueFilter)
-        .z { false }
+        .map(HasValueFilter)
+        .onErrorReturn { false }
 
-    fun observeHasFlag(): v_2<Boolean> = dbHelper
+    fun observeHasFlag(): Single<Boolean> = dbHelper
         .observeDevices()
-        .u(FlagSelector)
-        .z { false }
+        .map(FlagSelector)
+        .onErrorReturn { false }
 
     /**
      * Signs the payload with the key under KEY_ALIAS and Base64-encodes the result.
      */
-    fun encryptPayload(payload: String): v_2<String> = KeyStoreHelper
+    fun encryptPayload(payload: String): Single<String> = KeyStoreHelper
         .signData(KEY_ALIAS, payload)
         .toBase64()
-        .let { v_2.t(it) }
+        .let { Single.just(it) }
 
     private companion object {
         // Keystore alias of the biometric key pair

@@ -4,7 +4,7 @@ import com.google.android.exoplayer2.ParserException;
 
 import java.io.IOException;
 
-import y7.l_2;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
 /** Receiver for EBML events. */
 
@@ -75,5 +75,5 @@ public interface EbmlEventHandler {
   * @param contentsSize The size of the binary element in bytes.
   * @param input Input stream to read from.
   */
-  void binaryElement(int id, int contentsSize, l_2 input) throws IOException;
+  void binaryElement(int id, int contentsSize, ExtractorInput input) throws IOException;
 }

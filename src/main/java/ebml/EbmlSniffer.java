@@ -2,25 +2,25 @@ package ebml;
 
 import java.io.IOException;
 
-import p9.y_2;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
-import y7.l_2;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
 public final class EbmlSniffer {
-  public final y_2 scratch;
+  public final ParsableByteArray scratch;
   public int position;
 
   public EbmlSniffer() {
-    scratch = new y_2(8);
+    scratch = new ParsableByteArray(8);
   }
   /**
    * Reads one varint and advances position by its byte count. A leading zero byte returns
    * Long.MIN_VALUE. For example, 0x81 gives 1, and 0x40 0x02 gives 2.
    */
-  public final long readVarint(l_2 input) throws IOException {
+  public final long readVarint(ExtractorInput input) throws IOException {
     // Read unsigned byte
-    input.p(scratch.e(), 0, 1);
-    int value = scratch.e()[0] & 0xff;
+    input.peekFully(scratch.getData(), 0, 1);
+    int value = scratch.getData()[0] & 0xff;
 
     if (value == 0) {
       return Long.MIN_VALUE;
@@ -36,18 +36,18 @@ public final class EbmlSniffer {
 
     value &= ~mask;
 
-    input.p(scratch.e(), 1, length);
+    input.peekFully(scratch.getData(), 1, length);
     for (int i = 0; i < length; i++) {
       value <<= 8;
-      value += scratch.e()[1 + i] & 0xff;
+      value += scratch.getData()[1 + i] & 0xff;
     }
 
     position += 1 + length;
     return value;
   }
 
-  public boolean sniff(l_2 input) throws IOException {
-    long fileLengthBytes = input.a();
+  public boolean sniff(ExtractorInput input) throws IOException {
+    long fileLengthBytes = input.getLength();
     int four = 4;
 
     // At most 1024 bytes are searched, or fewer when the input length is known and shorter. A
@@ -58,8 +58,8 @@ public final class EbmlSniffer {
             : 1024;
 
     int searchLimitBytes = (int) bytesToSearch;
-    input.p(scratch.e(), 0, four);
-    long tag = scratch.I();
+    input.peekFully(scratch.getData(), 0, four);
+    long tag = scratch.readUnsignedInt();
     position = 4;
 
     // Search for the four-byte EBML header ID.
@@ -68,9 +68,9 @@ public final class EbmlSniffer {
       if (++position == searchLimitBytes) {
         return false;
       }
-      input.p(scratch.e(), 0, 1);
+      input.peekFully(scratch.getData(), 0, 1);
       // Append one byte to the tag
-      tag = ((tag << 8) & ~0xFFL) | (scratch.e()[0] & 0xFF);
+      tag = ((tag << 8) & ~0xFFL) | (scratch.getData()[0] & 0xFF);
     }
 
     // Parse declared EBML header size
@@ -100,7 +100,7 @@ public final class EbmlSniffer {
 
       if (payloadSize != 0) {
 
-        input.g((int) payloadSize);
+        input.advancePeekPosition((int) payloadSize);
         position += (int) payloadSize;
       }
     }

@@ -2,7 +2,7 @@ package ebml;
 
 import java.io.IOException;
 
-import y7.l_2;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
 /** Reads varint values. */
 
@@ -78,12 +78,12 @@ public final class VarintReader {
    * @return The parsed variable-length integer, or -1 if the end of input was reached.
    */
   public long readVarint(
-      l_2 input, boolean allowEndOfInput, boolean removeLengthMask, int maximumAllowed)
+      ExtractorInput input, boolean allowEndOfInput, boolean removeLengthMask, int maximumAllowed)
       throws IOException {
 
     // Step 1 - Read the first byte and determine the varint length from it.
     if (state == 0) {
-      if (!input.c(buffer, 0, 1, allowEndOfInput)) {
+      if (!input.readFully(buffer, 0, 1, allowEndOfInput)) {
         return -1L;
       }
 

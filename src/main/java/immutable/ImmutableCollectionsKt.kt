@@ -1,20 +1,20 @@
 package immutable
 
-import a0.b_2
-import y.h_2
-import z.d_2
+import kotlinx.collections.immutable.implementations.persistentOrderedSet.PersistentOrderedSet
+import kotlinx.collections.immutable.implementations.immutableList.persistentVectorOf
+import kotlinx.collections.immutable.implementations.persistentOrderedMap.PersistentOrderedMap
 
 /**
- * Inline, so the d_2.v.a() call is copied into every caller.
+ * Inline, so the PersistentOrderedMap.emptyOf() call is copied into every caller.
  */
-public inline fun <K, V> emptyImmutableMap(): ImmutableMap<K, V> = d_2.v.a()
+public inline fun <K, V> emptyImmutableMap(): ImmutableMap<K, V> = PersistentOrderedMap.emptyOf()
 
 /**
- * Inline, so the b_2.w.a() call is copied into every caller.
+ * Inline, so the PersistentOrderedSet.emptyOf() call is copied into every caller.
  */
-public inline fun <E> emptyPersistentSet(): PersistentSet<E> = b_2.w.a()
+public inline fun <E> emptyPersistentSet(): PersistentSet<E> = PersistentOrderedSet.emptyOf()
 
 /**
- * Inline, so the h_2.b() call is copied into every caller.
+ * Inline, so the persistentVectorOf() call is copied into every caller.
  */
-public inline fun <E> emptyPersistentList(): PersistentList<E> = h_2.b()
+public inline fun <E> emptyPersistentList(): PersistentList<E> = persistentVectorOf()

@@ -1,6 +1,6 @@
 package immutable
 
-import b0.d_2
+import kotlinx.collections.immutable.internal.ListImplementation
 
 /**
  * A read-only [List] that is also an [ImmutableCollection].
@@ -27,7 +27,7 @@ public interface ImmutableList<out E> : List<E>, ImmutableCollection<E> {
         private val length: Int
 
         init {
-            d_2.c(fromIndex, toIndex, source.size)
+            ListImplementation.checkRangeIndexes(fromIndex, toIndex, source.size)
             // The checks above run on the constructor arguments before the length is set.
             length = toIndex - fromIndex
         }
@@ -36,13 +36,13 @@ public interface ImmutableList<out E> : List<E>, ImmutableCollection<E> {
             get() = length
 
         override fun get(index: Int): E {
-            d_2.a(index, length)
+            ListImplementation.checkElementIndex(index, length)
             // Indexes are shifted by fromIndex, so view index 0 reads source[fromIndex].
             return source[index + fromIndex]
         }
 
         override fun subList(fromIndex: Int, toIndex: Int): ImmutableList<E> {
-            d_2.c(fromIndex, toIndex, length)
+            ListImplementation.checkRangeIndexes(fromIndex, toIndex, length)
             // Offsets are applied against the same source, so nested views never chain: subList(2,
             // 8).subList(1, 3) becomes SubList(source, 3, 5).
             return SubList(source, fromIndex + this.fromIndex, toIndex + this.fromIndex)

@@ -2,7 +2,7 @@ package repository
 
 import io.realm.DynamicRealm
 import io.realm.FieldAttribute
-import repository.RealmMigration
+import io.realm.RealmMigration
 
 class DbRealmMigration : RealmMigration {
 
@@ -21,115 +21,115 @@ class DbRealmMigration : RealmMigration {
 
         if (version == 19L) {
             // If the lookup yields null, the ?. skips the change but version is still incremented.
-            val property = schema.e("RealmUserResponseLock")
+            val property = schema.get("RealmUserResponseLock")
                 ?.addField("manufacturerProductType", String::class.java)
-            property?.o("manufacturerProductType",true)
+            property?.setNullable("manufacturerProductType",true)
             version++
         }
 
         if(version == 20L) {
-            val property = schema.e("RealmExtendedKey")
+            val property = schema.get("RealmExtendedKey")
                 ?.addField("enabledForBackgroundUnlock", Boolean::class.java)
-            property?.o("enabledForBackgroundUnlock",true)
+            property?.setNullable("enabledForBackgroundUnlock",true)
 
             version++
         }
 
         if (version == 21L) {
-            schema.c("RealmGdpr")
+            schema.create("RealmGdpr")
                 .addField("pKey", String::class.java, FieldAttribute.PRIMARY_KEY, FieldAttribute.REQUIRED)
                 .addField("agreedAt", String::class.java)
                 .addField("version", String::class.java)
             // This looks up RealmGdpr just after it was added above; the !! throws if that lookup
             // yields null.
-            schema.e("RealmUserResponse")
-                ?.b("gdpr", schema.e("RealmGdpr")!!)
+            schema.get("RealmUserResponse")
+                ?.addRealmObjectField("gdpr", schema.get("RealmGdpr")!!)
             version++
         }
 
         if (version == 22L) {
-            schema.e("RealmUserResponse")?.addField("showSearch", Boolean::class.java)
+            schema.get("RealmUserResponse")?.addField("showSearch", Boolean::class.java)
             version++
         }
 
         if (version == 23L) {
-            schema.e("RealmUserResponse")?.addField("showGdpr", Boolean::class.java)
+            schema.get("RealmUserResponse")?.addField("showGdpr", Boolean::class.java)
             version++
         }
 
         if (version == 24L) {
-            // Every call in this step sits behind an !m check on the same field, so running it on
+            // Every call in this step sits behind an !isRequired check on the same field, so running it on
             // an already converted schema repeats none of them.
-            schema.e("RealmDeviceConfiguration")?.apply {
-                if (!m("uuid")) p("uuid", true)
+            schema.get("RealmDeviceConfiguration")?.apply {
+                if (!isRequired("uuid")) setRequired("uuid", true)
             }
 
-            schema.e("RealmExtendedActivityLog")?.apply {
-                if (!m("uuid")) p("uuid", true)
-                if (!m("logType")) p("logType", true)
+            schema.get("RealmExtendedActivityLog")?.apply {
+                if (!isRequired("uuid")) setRequired("uuid", true)
+                if (!isRequired("logType")) setRequired("logType", true)
             }
 
-            schema.e("RealmExtendedKey")?.apply {
-                if (!m("_id")) p("_id", true)
-                if (!m("lockName")) p("lockName", true)
+            schema.get("RealmExtendedKey")?.apply {
+                if (!isRequired("_id")) setRequired("_id", true)
+                if (!isRequired("lockName")) setRequired("lockName", true)
             }
 
-            schema.e("RealmLegacyPairingData")?.apply {
-                if (!m("lockName")) p("lockName", true)
-                if (!m("adminPassword")) p("adminPassword", true)
-                if (!m("aesKeyStr")) p("aesKeyStr", true)
-                if (!m("legacyAdminPassword")) p("legacyAdminPassword", true)
-                if (!m("adminKeyboardPassword")) p("adminKeyboardPassword", true)
-                if (!m("legacyUnlockKey")) p("legacyUnlockKey", true)
-                if (!m("lockData")) p("lockData", true)
-                if (!m("lockMac")) p("lockMac", true)
-                if (!m("lockFlagPos")) p("lockFlagPos", true)
-                if (!m("lockVersionString")) p("lockVersionString", true)
-                if (!m("pwdInfo")) p("pwdInfo", true)
-                if (!m("unlockKey")) p("unlockKey", true)
+            schema.get("RealmLegacyPairingData")?.apply {
+                if (!isRequired("lockName")) setRequired("lockName", true)
+                if (!isRequired("adminPassword")) setRequired("adminPassword", true)
+                if (!isRequired("aesKeyStr")) setRequired("aesKeyStr", true)
+                if (!isRequired("legacyAdminPassword")) setRequired("legacyAdminPassword", true)
+                if (!isRequired("adminKeyboardPassword")) setRequired("adminKeyboardPassword", true)
+                if (!isRequired("legacyUnlockKey")) setRequired("legacyUnlockKey", true)
+                if (!isRequired("lockData")) setRequired("lockData", true)
+                if (!isRequired("lockMac")) setRequired("lockMac", true)
+                if (!isRequired("lockFlagPos")) setRequired("lockFlagPos", true)
+                if (!isRequired("lockVersionString")) setRequired("lockVersionString", true)
+                if (!isRequired("pwdInfo")) setRequired("pwdInfo", true)
+                if (!isRequired("unlockKey")) setRequired("unlockKey", true)
             }
 
-            schema.e("RealmProviderAccess")?.apply {
-                if (!m("_id")) p("_id", true)
-                if (!m("channel")) p("channel", true)
+            schema.get("RealmProviderAccess")?.apply {
+                if (!isRequired("_id")) setRequired("_id", true)
+                if (!isRequired("channel")) setRequired("channel", true)
             }
 
-            schema.e("RealmUserResponse")?.apply {
-                if (!m("_id")) p("_id", true)
-                if (!m("firstName")) p("firstName", true)
-                if (!m("lastName")) p("lastName", true)
-                if (!m("username")) p("username", true)
-                if (!m("accessToken")) p("accessToken", true)
-                if (!m("language")) p("language", true)
-                if (!m("secretToken")) p("secretToken", true)
+            schema.get("RealmUserResponse")?.apply {
+                if (!isRequired("_id")) setRequired("_id", true)
+                if (!isRequired("firstName")) setRequired("firstName", true)
+                if (!isRequired("lastName")) setRequired("lastName", true)
+                if (!isRequired("username")) setRequired("username", true)
+                if (!isRequired("accessToken")) setRequired("accessToken", true)
+                if (!isRequired("language")) setRequired("language", true)
+                if (!isRequired("secretToken")) setRequired("secretToken", true)
             }
 
-            schema.e("RealmUserResponseLock")?.apply {
-                if (!m("_id")) p("_id", true)
+            schema.get("RealmUserResponseLock")?.apply {
+                if (!isRequired("_id")) setRequired("_id", true)
             }
 
             version++
         }
 
         if (version == 25L) {
-            schema.e("RealmExtendedKey")?.apply {
+            schema.get("RealmExtendedKey")?.apply {
                 addField("lockNameInServer", String::class.java)
                 // The guard runs after addField on the same field name.
-                if (!m("lockNameInServer")) p("lockNameInServer", true)
+                if (!isRequired("lockNameInServer")) setRequired("lockNameInServer", true)
             }
             version++
         }
 
         if (version == 26L) {
-            schema.e("RealmUserResponse")?.apply {
+            schema.get("RealmUserResponse")?.apply {
                 addField("hasTenant", Boolean::class.java)
-                if (!m("hasTenant")) p("hasTenant", true)
+                if (!isRequired("hasTenant")) setRequired("hasTenant", true)
             }
             version++
         }
 
         if (version == 27L) {
-            schema.c("RealmBiometricSession")
+            schema.create("RealmBiometricSession")
                 .addField("isEnabled", Boolean::class.java)
                 .addField("accessToken", String::class.java)
             version++
@@ -138,13 +138,13 @@ class DbRealmMigration : RealmMigration {
         if (version == 28L) {
             // This runs on the version-28 data before the RealmExtendedKey schema below is changed
             // and gains stringKey.
-            val realmQuery = realm.C0("RealmExtendedKey").k()
-            realmQuery.b()
+            val realmQuery = realm.where("RealmExtendedKey").findAll()
+            realmQuery.deleteAllFromRealm()
 
-            schema.e("RealmExtendedKey")?.apply {
-                n("adminKey")
-                n("password")
-                n("gmtOffset")
+            schema.get("RealmExtendedKey")?.apply {
+                removeField("adminKey")
+                removeField("password")
+                removeField("gmtOffset")
                 addField("stringKey", String::class.java)
             }
             version++
@@ -158,9 +158,9 @@ class DbRealmMigration : RealmMigration {
 
         // This is the last step and it does not increment version.
         if (version == 30L) {
-            schema.p("RealmDeviceSettings")
-            schema.e("RealmExtendedKey")?.apply {
-                n("enabledForBackgroundUnlock")
+            schema.remove("RealmDeviceSettings")
+            schema.get("RealmExtendedKey")?.apply {
+                removeField("enabledForBackgroundUnlock")
             }
         }
     }

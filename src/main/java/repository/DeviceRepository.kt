@@ -5,10 +5,10 @@ import api.user.DeviceConfiguration
 import api.user.EKeyInfo
 import co.bratezo.legacy.ble.LegacyPairingData
 import co.bratezo.wrapper_plugin.db.model.RealmExtendedActivityLog
-import xg.Completable
-import xg.Scheduler
-import xg.Single
-import zg.AndroidSchedulers
+import io.reactivex.Completable
+import io.reactivex.Scheduler
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 interface DeviceRepository {
     /**

@@ -1,37 +1,36 @@
 package app.accessibility
 
-import geometry.OffsetFactory
-import geometry.OffsetLong
+import androidx.compose.ui.geometry.Offset
 import kotlin.math.abs
-import nodeinfo.AccessibilityNodeInfoCompat
-import semantics.CollectionItemInfo
-import semantics.RangeInfo
-import semantics.SemanticsNode
-import semantics.SemanticsProperties
-import semantics.getOrNull
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import androidx.compose.ui.semantics.CollectionItemInfo
+import androidx.compose.ui.semantics.CollectionInfo
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 
 /**
- * RangeInfo takes precedence over the selectable-children layout. collectionInfo stays unset when
+ * CollectionInfo takes precedence over the selectable-children layout. collectionInfo stays unset when
  * neither applies.
  */
 fun setCollectionInfo(
     node: SemanticsNode,
     info: AccessibilityNodeInfoCompat,
 ) {
-    // 首先检查RangeInfoKey
-    val rangeInfo = node.config.getOrNull(SemanticsProperties.RangeInfoKey)
+    // 首先检查CollectionInfo
+    val rangeInfo = node.config.getOrNull(SemanticsProperties.CollectionInfo)
 
     if (rangeInfo != null) {
-        // 如果有RangeInfoKey，使用它来设置collection info
+        // 如果有CollectionInfo，使用它来设置collection info
         info.collectionInfo = rangeInfo.toCollectionInfo()
         return
     }
 
-    // 如果没有RangeInfoKey，则按选中的子节点计算
+    // 如果没有CollectionInfo，则按选中的子节点计算
     val children = ArrayList<SemanticsNode>()
     // Children are only collected when this node is marked as a collection. Otherwise the list
     // stays empty and the early return below fires.
-    if (node.config.getOrNull(SemanticsProperties.CollectionInfoKey) != null) {
+    if (node.config.getOrNull(SemanticsProperties.SelectableGroup) != null) {
         for (child in node.children) {
             if (child.config.contains(SemanticsProperties.Selected)) {
                 children.add(child)
@@ -58,7 +57,7 @@ fun setCollectionItemInfo(
     info: AccessibilityNodeInfoCompat,
 ) {
     val collectionItemInfo =
-        node.config.getOrNull(SemanticsProperties.CollectionItemInfoKey)?.let { itemInfo ->
+        node.config.getOrNull(SemanticsProperties.CollectionItemInfo)?.let { itemInfo ->
             itemInfo.toCollectionItemInfo(node)
         }
 
@@ -69,9 +68,9 @@ fun setCollectionItemInfo(
     // The explicit item info set above can be overwritten below when the parent is a collection
     // and this node is selectable.
     val parent = node.parent ?: return
-    parent.config.getOrNull(SemanticsProperties.CollectionInfoKey) ?: return
+    parent.config.getOrNull(SemanticsProperties.SelectableGroup) ?: return
 
-    val rangeInfo = parent.config.getOrNull(SemanticsProperties.RangeInfoKey)
+    val rangeInfo = parent.config.getOrNull(SemanticsProperties.CollectionInfo)
     // Negative counts mean positions are not derived from siblings, so any explicit info set above
     // is kept.
     if (rangeInfo != null && rangeInfo.isLazyCollection()) {
@@ -114,10 +113,10 @@ fun setCollectionItemInfo(
     }
 }
 
-fun RangeInfo.toCollectionInfo(): AccessibilityNodeInfoCompat.CollectionInfoCompat {
+fun CollectionInfo.toCollectionInfo(): AccessibilityNodeInfoCompat.CollectionInfoCompat {
     return AccessibilityNodeInfoCompat.CollectionInfoCompat.obtain(
-        first,
-        second,
+        rowCount,
+        columnCount,
         false,
         0,
     )
@@ -136,9 +135,9 @@ fun CollectionItemInfo.toCollectionItemInfo(
     )
 }
 
-fun RangeInfo.isLazyCollection(): Boolean {
-    // A negative first or second marks the size as unknown.
-    return first < 0 || second < 0
+fun CollectionInfo.isLazyCollection(): Boolean {
+    // A negative rowCount or columnCount marks the size as unknown.
+    return rowCount < 0 || columnCount < 0
 }
 
 // 相邻节点中心点的横向距离总和大于纵向距离总和时返回 true
@@ -147,12 +146,12 @@ fun isClustered(items: List<SemanticsNode>): Boolean {
     // reduce below cannot fail on an empty list.
     if (items.size < 2) return true
     val differences = items.zipWithNext { first, second ->
-        OffsetFactory.create(
+        Offset(
             abs(first.boundsInRoot.center.x - second.boundsInRoot.center.x),
             abs(first.boundsInRoot.center.y - second.boundsInRoot.center.y),
         )
     }
     // E.g. centers (0,0) and (100,10) give sums x 100 and y 10, so horizontal. Equal sums count as
     // vertical.
-    return differences.reduce(OffsetLong::plus).let { (x, y) -> y < x }
+    return differences.reduce(Offset::plus).let { (x, y) -> y < x }
 }

@@ -1,49 +1,50 @@
 package app.builtins
 
-import fl.n_2
-import mi.r_2
-import mi.s_2
-import pj.d0_2
-import pj.e_2
-import pj.t_2
-import pj.y_2
-import pj.z0_2
-import sj.g0_2
+import org.jetbrains.kotlin.storage.StorageManager
+import kotlin.collections.listOf
+import kotlin.collections.emptyList
+import org.jetbrains.kotlin.resolve.descriptorUtil.builtIns
+import org.jetbrains.kotlin.descriptors.Modality
+import org.jetbrains.kotlin.descriptors.ClassDescriptor
+import org.jetbrains.kotlin.descriptors.DescriptorVisibilities
+import org.jetbrains.kotlin.descriptors.FunctionDescriptor
+import org.jetbrains.kotlin.descriptors.SourceElement
+import org.jetbrains.kotlin.descriptors.impl.SimpleFunctionDescriptorImpl
 
 internal class CloneMethodDescriptor(
-    storageManager: n_2,
-    containingClass: e_2
-) : zk.e_2(storageManager, containingClass) {
+    storageManager: StorageManager,
+    containingClass: ClassDescriptor
+) : org.jetbrains.kotlin.resolve.scopes.GivenFunctionsMemberScope(storageManager, containingClass) {
 
     /**
-     * Declares a single function named clone on l() and returns it through r_2.d.
+     * Declares a single function named clone on containingClass and returns it through listOf.
      */
-    override fun i(): List<y_2> {
-        val cloneFunction = g0_2.m1(
-            l(),
-            qj.g_2.m.b(),
+    override fun computeDeclaredFunctions(): List<FunctionDescriptor> {
+        val cloneFunction = SimpleFunctionDescriptorImpl.create(
+            containingClass,
+            org.jetbrains.kotlin.descriptors.annotations.Annotations.EMPTY,
             cloneName,
-            pj.b_2.a_2.DECLARATION,
-            z0_2.a
+            org.jetbrains.kotlin.descriptors.CallableMemberDescriptor.Kind.DECLARATION,
+            SourceElement.NO_SOURCE
         )
-        cloneFunction.S0(
+        cloneFunction.initialize(
             null,
-            l().K0(),
-            s_2.g(),
-            s_2.g(),
-            s_2.g(),
-            wk.c_2.j(l()).i(),
-            d0_2.OPEN,
-            t_2.c
+            containingClass.thisAsReceiverParameter,
+            emptyList(),
+            emptyList(),
+            emptyList(),
+            containingClass.builtIns.anyType,
+            Modality.OPEN,
+            DescriptorVisibilities.PROTECTED
         )
 
-        return r_2.d(cloneFunction)
+        return listOf(cloneFunction)
     }
 
     companion object {
         /**
          * Created once in the companion and shared by every descriptor.
          */
-        val cloneName: ok.f_2 = ok.f_2.q("clone")
+        val cloneName: org.jetbrains.kotlin.name.Name = org.jetbrains.kotlin.name.Name.identifier("clone")
     }
 }

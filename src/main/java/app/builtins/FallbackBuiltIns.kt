@@ -1,16 +1,16 @@
 package app.builtins
 
-internal class FallbackBuiltIns : mj.h_2(fl.f_2("FallbackBuiltIns")) {
-    override fun M() = rj.c_2.a_2.a
+internal class FallbackBuiltIns : org.jetbrains.kotlin.builtins.KotlinBuiltIns(org.jetbrains.kotlin.storage.LockBasedStorageManager("FallbackBuiltIns")) {
+    override fun getPlatformDependentDeclarationFilter() = org.jetbrains.kotlin.descriptors.deserialization.PlatformDependentDeclarationFilter.All
 
     init {
-        f(true)
+        createBuiltInsModule(true)
     }
 
     companion object {
         /**
          * One shared instance, created when the companion is first accessed.
          */
-        val fallback: mj.h_2 = FallbackBuiltIns()
+        val fallback: org.jetbrains.kotlin.builtins.KotlinBuiltIns = FallbackBuiltIns()
     }
 }

@@ -3,8 +3,8 @@ package app.metadata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.media.Metadata;
-import app.util.NullChecks;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Arrays;
 
@@ -45,8 +45,8 @@ public final class MdtaMetadataEntry implements Metadata.Entry {
    * either order corrupts round trips.
    */
   public MdtaMetadataEntry(Parcel in) {
-    key = NullChecks.castNonNull(in.readString());
-    value = NullChecks.castNonNull(in.createByteArray());
+    key = Util.castNonNull(in.readString());
+    value = Util.castNonNull(in.createByteArray());
     localeIndicator = in.readInt();
     typeIndicator = in.readInt();
   }

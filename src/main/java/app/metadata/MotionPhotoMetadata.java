@@ -3,8 +3,8 @@ package app.metadata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.hashing.LongHashes;
-import app.media.Metadata;
+import com.google.common.primitives.Longs;
+import com.google.android.exoplayer2.metadata.Metadata;
 
 /**
  * Byte positions and sizes of the photo and video parts, plus the photo's timestamp.
@@ -74,11 +74,11 @@ public final class MotionPhotoMetadata implements Metadata.Entry {
   public int hashCode() {
     // Each field is folded into the hash in the same order that equals compares them.
     int result = 17;
-    result = 31 * result + LongHashes.hashCode(photoStartPosition);
-    result = 31 * result + LongHashes.hashCode(photoSize);
-    result = 31 * result + LongHashes.hashCode(photoPresentationTimestampUs);
-    result = 31 * result + LongHashes.hashCode(videoStartPosition);
-    result = 31 * result + LongHashes.hashCode(videoSize);
+    result = 31 * result + Longs.hashCode(photoStartPosition);
+    result = 31 * result + Longs.hashCode(photoSize);
+    result = 31 * result + Longs.hashCode(photoPresentationTimestampUs);
+    result = 31 * result + Longs.hashCode(videoStartPosition);
+    result = 31 * result + Longs.hashCode(videoSize);
     return result;
   }
 

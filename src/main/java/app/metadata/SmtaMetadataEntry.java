@@ -3,8 +3,8 @@ package app.metadata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.hashing.FloatHashes;
-import app.media.Metadata;
+import com.google.common.primitives.Floats;
+import com.google.android.exoplayer2.metadata.Metadata;
 
 /**
  * Capture frame rate and temporal layer count from an "smta" metadata entry.
@@ -59,7 +59,7 @@ public final class SmtaMetadataEntry implements Metadata.Entry {
   @Override
   public int hashCode() {
     int result = 17;
-    result = 31 * result + FloatHashes.hashCode(captureFrameRate);
+    result = 31 * result + Floats.hashCode(captureFrameRate);
     result = 31 * result + svcTemporalLayerCount;
     return result;
   }

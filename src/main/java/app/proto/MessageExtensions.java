@@ -2,44 +2,35 @@ package app.proto;
 
 import java.util.List;
 
-import metadata.ClassOptions;
-import metadata.ConstructorOptions;
-import metadata.DeclarationOptions;
-import metadata.EnumValueOptions;
-import metadata.ExtensionOptions;
-import metadata.FieldDeclarationOptions;
-import metadata.FieldOptions;
-import metadata.FileOptions;
-import metadata.OneofOptions;
-import metadata.OptionValue;
+import org.jetbrains.kotlin.metadata.ProtoBuf;
 
-import protobuf.ExtensionRegistry;
-import protobuf.GeneratedExtensions;
-import protobuf.WireFormat;
+import org.jetbrains.kotlin.protobuf.ExtensionRegistryLite;
+import org.jetbrains.kotlin.protobuf.GeneratedMessageLite;
+import org.jetbrains.kotlin.protobuf.WireFormat;
 
 /**
  * Declares the custom option extensions. Parsing options with a registry that lacks them leaves
  * their values as unknown fields.
  */
 public final class MessageExtensions {
-    public static final GeneratedExtensions.GeneratedExtension<FieldOptions, Integer> optionIntExtension;
-    public static final GeneratedExtensions.GeneratedExtension<ClassOptions, List<OptionValue>> classMessageList;
-    public static final GeneratedExtensions.GeneratedExtension<FileOptions, List<OptionValue>> fileMessageList;
-    public static final GeneratedExtensions.GeneratedExtension<ConstructorOptions, List<OptionValue>> constructorMessageList;
-    public static final GeneratedExtensions.GeneratedExtension<DeclarationOptions, List<OptionValue>> enumMessageList;
-    public static final GeneratedExtensions.GeneratedExtension<DeclarationOptions, List<OptionValue>> serviceMessageList;
-    public static final GeneratedExtensions.GeneratedExtension<DeclarationOptions, List<OptionValue>> methodMessageList;
-    public static final GeneratedExtensions.GeneratedExtension<DeclarationOptions, OptionValue.Spec.Entry> nestedCompositeExtension;
-    public static final GeneratedExtensions.GeneratedExtension<OneofOptions, List<OptionValue>> oneofMessageList;
-    public static final GeneratedExtensions.GeneratedExtension<FieldDeclarationOptions, List<OptionValue>> fieldMessageList;
-    public static final GeneratedExtensions.GeneratedExtension<ExtensionOptions, List<OptionValue>> extensionMessageList;
-    public static final GeneratedExtensions.GeneratedExtension<EnumValueOptions, List<OptionValue>> enumValueMessageList;
+    public static final GeneratedMessageLite.GeneratedExtension<ProtoBuf.Package, Integer> optionIntExtension;
+    public static final GeneratedMessageLite.GeneratedExtension<ProtoBuf.Class, List<ProtoBuf.Annotation>> classMessageList;
+    public static final GeneratedMessageLite.GeneratedExtension<ProtoBuf.Constructor, List<ProtoBuf.Annotation>> fileMessageList;
+    public static final GeneratedMessageLite.GeneratedExtension<ProtoBuf.Function, List<ProtoBuf.Annotation>> constructorMessageList;
+    public static final GeneratedMessageLite.GeneratedExtension<ProtoBuf.Property, List<ProtoBuf.Annotation>> enumMessageList;
+    public static final GeneratedMessageLite.GeneratedExtension<ProtoBuf.Property, List<ProtoBuf.Annotation>> serviceMessageList;
+    public static final GeneratedMessageLite.GeneratedExtension<ProtoBuf.Property, List<ProtoBuf.Annotation>> methodMessageList;
+    public static final GeneratedMessageLite.GeneratedExtension<ProtoBuf.Property, ProtoBuf.Annotation.Argument.Value> nestedCompositeExtension;
+    public static final GeneratedMessageLite.GeneratedExtension<ProtoBuf.EnumEntry, List<ProtoBuf.Annotation>> oneofMessageList;
+    public static final GeneratedMessageLite.GeneratedExtension<ProtoBuf.ValueParameter, List<ProtoBuf.Annotation>> fieldMessageList;
+    public static final GeneratedMessageLite.GeneratedExtension<ProtoBuf.Type, List<ProtoBuf.Annotation>> extensionMessageList;
+    public static final GeneratedMessageLite.GeneratedExtension<ProtoBuf.TypeParameter, List<ProtoBuf.Annotation>> enumValueMessageList;
 
     /**
      * Call before parsing any message that carries these options. Each call adds all twelve
      * extensions to the given registry.
      */
-    public static void registerAllExtensions(ExtensionRegistry registry) {
+    public static void registerAllExtensions(ExtensionRegistryLite registry) {
         registry.add(optionIntExtension);
         registry.add(classMessageList);
         registry.add(fileMessageList);
@@ -55,41 +46,41 @@ public final class MessageExtensions {
     }
 
     static {
-        // Field 151 on FieldOptions, an INT32 whose default is 0 when the option is absent.
-        GeneratedExtensions.GeneratedExtension<FieldOptions, Integer> newSingularGeneratedExtension = GeneratedExtensions.newSingularGeneratedExtension(FieldOptions.getDefaultInstance(), 0, null, null, 151, WireFormat.FieldType.INT32, Integer.class);
+        // Field 151 on ProtoBuf.Package, an INT32 whose default is 0 when the option is absent.
+        GeneratedMessageLite.GeneratedExtension<ProtoBuf.Package, Integer> newSingularGeneratedExtension = GeneratedMessageLite.newSingularGeneratedExtension(ProtoBuf.Package.getDefaultInstance(), 0, null, null, 151, WireFormat.FieldType.INT32, Integer.class);
         optionIntExtension = newSingularGeneratedExtension;
-        ClassOptions defaultInstance = ClassOptions.getDefaultInstance();
-        OptionValue defaultInstance2 = OptionValue.getDefaultInstance();
+        ProtoBuf.Class defaultInstance = ProtoBuf.Class.getDefaultInstance();
+        ProtoBuf.Annotation defaultInstance2 = ProtoBuf.Annotation.getDefaultInstance();
         // This message field type is shared by every message-valued extension below.
         WireFormat.FieldType fieldType = WireFormat.FieldType.MESSAGE;
         // Message-typed repeated extensions cannot be packed, hence false. Number 150 is reused
         // across different extended types, which is allowed because an extension number only has
         // to be unique within the message it extends.
-        GeneratedExtensions.GeneratedExtension<ClassOptions, List<OptionValue>> newRepeatedGeneratedExtension = GeneratedExtensions.newRepeatedGeneratedExtension(defaultInstance, defaultInstance2, null, 150, fieldType, false, OptionValue.class);
+        GeneratedMessageLite.GeneratedExtension<ProtoBuf.Class, List<ProtoBuf.Annotation>> newRepeatedGeneratedExtension = GeneratedMessageLite.newRepeatedGeneratedExtension(defaultInstance, defaultInstance2, null, 150, fieldType, false, ProtoBuf.Annotation.class);
         classMessageList = newRepeatedGeneratedExtension;
-        GeneratedExtensions.GeneratedExtension<FileOptions, List<OptionValue>> newRepeatedGeneratedExtension2 = GeneratedExtensions.newRepeatedGeneratedExtension(FileOptions.getDefaultInstance(), OptionValue.getDefaultInstance(), null, 150, fieldType, false, OptionValue.class);
+        GeneratedMessageLite.GeneratedExtension<ProtoBuf.Constructor, List<ProtoBuf.Annotation>> newRepeatedGeneratedExtension2 = GeneratedMessageLite.newRepeatedGeneratedExtension(ProtoBuf.Constructor.getDefaultInstance(), ProtoBuf.Annotation.getDefaultInstance(), null, 150, fieldType, false, ProtoBuf.Annotation.class);
         fileMessageList = newRepeatedGeneratedExtension2;
-        GeneratedExtensions.GeneratedExtension<ConstructorOptions, List<OptionValue>> newRepeatedGeneratedExtension3 = GeneratedExtensions.newRepeatedGeneratedExtension(ConstructorOptions.getDefaultInstance(), OptionValue.getDefaultInstance(), null, 150, fieldType, false, OptionValue.class);
+        GeneratedMessageLite.GeneratedExtension<ProtoBuf.Function, List<ProtoBuf.Annotation>> newRepeatedGeneratedExtension3 = GeneratedMessageLite.newRepeatedGeneratedExtension(ProtoBuf.Function.getDefaultInstance(), ProtoBuf.Annotation.getDefaultInstance(), null, 150, fieldType, false, ProtoBuf.Annotation.class);
         constructorMessageList = newRepeatedGeneratedExtension3;
-        // Four extensions extend DeclarationOptions, so their numbers 150, 152, 153 and 151 must
+        // Four extensions extend ProtoBuf.Property, so their numbers 150, 152, 153 and 151 must
         // stay distinct from each other.
-        GeneratedExtensions.GeneratedExtension<DeclarationOptions, List<OptionValue>> newRepeatedGeneratedExtension4 = GeneratedExtensions.newRepeatedGeneratedExtension(DeclarationOptions.getDefaultInstance(), OptionValue.getDefaultInstance(), null, 150, fieldType, false, OptionValue.class);
+        GeneratedMessageLite.GeneratedExtension<ProtoBuf.Property, List<ProtoBuf.Annotation>> newRepeatedGeneratedExtension4 = GeneratedMessageLite.newRepeatedGeneratedExtension(ProtoBuf.Property.getDefaultInstance(), ProtoBuf.Annotation.getDefaultInstance(), null, 150, fieldType, false, ProtoBuf.Annotation.class);
         enumMessageList = newRepeatedGeneratedExtension4;
-        GeneratedExtensions.GeneratedExtension<DeclarationOptions, List<OptionValue>> newRepeatedGeneratedExtension5 = GeneratedExtensions.newRepeatedGeneratedExtension(DeclarationOptions.getDefaultInstance(), OptionValue.getDefaultInstance(), null, 152, fieldType, false, OptionValue.class);
+        GeneratedMessageLite.GeneratedExtension<ProtoBuf.Property, List<ProtoBuf.Annotation>> newRepeatedGeneratedExtension5 = GeneratedMessageLite.newRepeatedGeneratedExtension(ProtoBuf.Property.getDefaultInstance(), ProtoBuf.Annotation.getDefaultInstance(), null, 152, fieldType, false, ProtoBuf.Annotation.class);
         serviceMessageList = newRepeatedGeneratedExtension5;
-        GeneratedExtensions.GeneratedExtension<DeclarationOptions, List<OptionValue>> newRepeatedGeneratedExtension6 = GeneratedExtensions.newRepeatedGeneratedExtension(DeclarationOptions.getDefaultInstance(), OptionValue.getDefaultInstance(), null, 153, fieldType, false, OptionValue.class);
+        GeneratedMessageLite.GeneratedExtension<ProtoBuf.Property, List<ProtoBuf.Annotation>> newRepeatedGeneratedExtension6 = GeneratedMessageLite.newRepeatedGeneratedExtension(ProtoBuf.Property.getDefaultInstance(), ProtoBuf.Annotation.getDefaultInstance(), null, 153, fieldType, false, ProtoBuf.Annotation.class);
         methodMessageList = newRepeatedGeneratedExtension6;
         // Singular message extension. The Entry default instance serves as both the message
         // prototype and the value returned when the option is absent.
-        GeneratedExtensions.GeneratedExtension<DeclarationOptions, OptionValue.Spec.Entry> newSingularGeneratedExtension2 = GeneratedExtensions.newSingularGeneratedExtension(DeclarationOptions.getDefaultInstance(), OptionValue.Spec.Entry.getDefaultInstance(), OptionValue.Spec.Entry.getDefaultInstance(), null, 151, fieldType, OptionValue.Spec.Entry.class);
+        GeneratedMessageLite.GeneratedExtension<ProtoBuf.Property, ProtoBuf.Annotation.Argument.Value> newSingularGeneratedExtension2 = GeneratedMessageLite.newSingularGeneratedExtension(ProtoBuf.Property.getDefaultInstance(), ProtoBuf.Annotation.Argument.Value.getDefaultInstance(), ProtoBuf.Annotation.Argument.Value.getDefaultInstance(), null, 151, fieldType, ProtoBuf.Annotation.Argument.Value.class);
         nestedCompositeExtension = newSingularGeneratedExtension2;
-        GeneratedExtensions.GeneratedExtension<OneofOptions, List<OptionValue>> newRepeatedGeneratedExtension7 = GeneratedExtensions.newRepeatedGeneratedExtension(OneofOptions.getDefaultInstance(), OptionValue.getDefaultInstance(), null, 150, fieldType, false, OptionValue.class);
+        GeneratedMessageLite.GeneratedExtension<ProtoBuf.EnumEntry, List<ProtoBuf.Annotation>> newRepeatedGeneratedExtension7 = GeneratedMessageLite.newRepeatedGeneratedExtension(ProtoBuf.EnumEntry.getDefaultInstance(), ProtoBuf.Annotation.getDefaultInstance(), null, 150, fieldType, false, ProtoBuf.Annotation.class);
         oneofMessageList = newRepeatedGeneratedExtension7;
-        GeneratedExtensions.GeneratedExtension<FieldDeclarationOptions, List<OptionValue>> newRepeatedGeneratedExtension8 = GeneratedExtensions.newRepeatedGeneratedExtension(FieldDeclarationOptions.getDefaultInstance(), OptionValue.getDefaultInstance(), null, 150, fieldType, false, OptionValue.class);
+        GeneratedMessageLite.GeneratedExtension<ProtoBuf.ValueParameter, List<ProtoBuf.Annotation>> newRepeatedGeneratedExtension8 = GeneratedMessageLite.newRepeatedGeneratedExtension(ProtoBuf.ValueParameter.getDefaultInstance(), ProtoBuf.Annotation.getDefaultInstance(), null, 150, fieldType, false, ProtoBuf.Annotation.class);
         fieldMessageList = newRepeatedGeneratedExtension8;
-        GeneratedExtensions.GeneratedExtension<ExtensionOptions, List<OptionValue>> newRepeatedGeneratedExtension9 = GeneratedExtensions.newRepeatedGeneratedExtension(ExtensionOptions.getDefaultInstance(), OptionValue.getDefaultInstance(), null, 150, fieldType, false, OptionValue.class);
+        GeneratedMessageLite.GeneratedExtension<ProtoBuf.Type, List<ProtoBuf.Annotation>> newRepeatedGeneratedExtension9 = GeneratedMessageLite.newRepeatedGeneratedExtension(ProtoBuf.Type.getDefaultInstance(), ProtoBuf.Annotation.getDefaultInstance(), null, 150, fieldType, false, ProtoBuf.Annotation.class);
         extensionMessageList = newRepeatedGeneratedExtension9;
-        GeneratedExtensions.GeneratedExtension<EnumValueOptions, List<OptionValue>> newRepeatedGeneratedExtension10 = GeneratedExtensions.newRepeatedGeneratedExtension(EnumValueOptions.getDefaultInstance(), OptionValue.getDefaultInstance(), null, 150, fieldType, false, OptionValue.class);
+        GeneratedMessageLite.GeneratedExtension<ProtoBuf.TypeParameter, List<ProtoBuf.Annotation>> newRepeatedGeneratedExtension10 = GeneratedMessageLite.newRepeatedGeneratedExtension(ProtoBuf.TypeParameter.getDefaultInstance(), ProtoBuf.Annotation.getDefaultInstance(), null, 150, fieldType, false, ProtoBuf.Annotation.class);
         enumValueMessageList = newRepeatedGeneratedExtension10;
     }
 }

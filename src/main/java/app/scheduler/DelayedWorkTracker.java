@@ -1,12 +1,12 @@
 package app.scheduler;
 
-import c4.Logger;
-import c4.RunnableScheduler;
+import androidx.work.Logger;
+import androidx.work.RunnableScheduler;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import l4.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * Tracks work that needs to be scheduled later.
@@ -15,7 +15,7 @@ public class DelayedWorkTracker {
 
     public static final String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
 
-    public final WorkLauncher workScheduler;
+    public final androidx.work.impl.background.greedy.GreedyScheduler workScheduler;
     public final RunnableScheduler handler;
     /**
      * Holds at most one pending runnable per work spec id. Nothing here synchronizes access to
@@ -23,7 +23,7 @@ public class DelayedWorkTracker {
      */
     public final Map<String, Runnable> pendingRunnables;
 
-    public DelayedWorkTracker(@androidx.annotation.NonNull WorkLauncher workScheduler,
+    public DelayedWorkTracker(@androidx.annotation.NonNull androidx.work.impl.background.greedy.GreedyScheduler workScheduler,
                               @androidx.annotation.NonNull RunnableScheduler runnableScheduler) {
         this.workScheduler = workScheduler;
         this.handler = runnableScheduler;

@@ -86,31 +86,31 @@ class ApiRealmModuleMediator extends RealmProxyMediator {
             // class, and the (E) cast only satisfies the generic return type. The ColumnInfo cast
             // must name the same proxy's ColumnInfo subtype as the model branch, or it throws
             // ClassCastException.
-            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmExtendedKeyRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmExtendedKeyRealmProxy.RealmExtendedKeyColumnInfo) realm.W().f(RealmExtendedKey.class), (RealmExtendedKey) obj, update, cache, flags));
+            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmExtendedKeyRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmExtendedKeyRealmProxy.RealmExtendedKeyColumnInfo) realm.getSchema().getColumnInfo(RealmExtendedKey.class), (RealmExtendedKey) obj, update, cache, flags));
         } else if (clazz.equals(RealmEkeyNotification.class)) {
-            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmEkeyNotificationRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmEkeyNotificationRealmProxy.RealmEkeyNotificationColumnInfo) realm.W().f(RealmEkeyNotification.class), (RealmEkeyNotification) obj, update, cache, flags));
+            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmEkeyNotificationRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmEkeyNotificationRealmProxy.RealmEkeyNotificationColumnInfo) realm.getSchema().getColumnInfo(RealmEkeyNotification.class), (RealmEkeyNotification) obj, update, cache, flags));
         } else if (clazz.equals(RealmGdpr.class)) {
-            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmGdprRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmGdprRealmProxy.RealmGdprColumnInfo) realm.W().f(RealmGdpr.class), (RealmGdpr) obj, update, cache, flags));
+            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmGdprRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmGdprRealmProxy.RealmGdprColumnInfo) realm.getSchema().getColumnInfo(RealmGdpr.class), (RealmGdpr) obj, update, cache, flags));
         } else if (clazz.equals(RealmBiometricSession.class)) {
-            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmBiometricSessionRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmBiometricSessionRealmProxy.RealmBiometricSessionColumnInfo) realm.W().f(RealmBiometricSession.class), (RealmBiometricSession) obj, update, cache, flags));
+            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmBiometricSessionRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmBiometricSessionRealmProxy.RealmBiometricSessionColumnInfo) realm.getSchema().getColumnInfo(RealmBiometricSession.class), (RealmBiometricSession) obj, update, cache, flags));
         } else if (clazz.equals(RealmDeviceConfiguration.class)) {
-            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmDeviceConfigurationRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmDeviceConfigurationRealmProxy.RealmDeviceConfigurationColumnInfo) realm.W().f(RealmDeviceConfiguration.class), (RealmDeviceConfiguration) obj, update, cache, flags));
+            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmDeviceConfigurationRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmDeviceConfigurationRealmProxy.RealmDeviceConfigurationColumnInfo) realm.getSchema().getColumnInfo(RealmDeviceConfiguration.class), (RealmDeviceConfiguration) obj, update, cache, flags));
         } else if (clazz.equals(RealmUserResponse.class)) {
-            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmUserResponseRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmUserResponseRealmProxy.RealmUserResponseColumnInfo) realm.W().f(RealmUserResponse.class), (RealmUserResponse) obj, update, cache, flags));
+            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmUserResponseRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmUserResponseRealmProxy.RealmUserResponseColumnInfo) realm.getSchema().getColumnInfo(RealmUserResponse.class), (RealmUserResponse) obj, update, cache, flags));
         } else if (clazz.equals(RealmUserResponseLock.class)) {
-            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmUserResponseLockRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmUserResponseLockRealmProxy.RealmUserResponseLockColumnInfo) realm.W().f(RealmUserResponseLock.class), (RealmUserResponseLock) obj, update, cache, flags));
+            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmUserResponseLockRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmUserResponseLockRealmProxy.RealmUserResponseLockColumnInfo) realm.getSchema().getColumnInfo(RealmUserResponseLock.class), (RealmUserResponseLock) obj, update, cache, flags));
         } else if (clazz.equals(RealmAccountDetails.class)) {
-            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmAccountDetailsRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmAccountDetailsRealmProxy.RealmAccountDetailsColumnInfo) realm.W().f(RealmAccountDetails.class), (RealmAccountDetails) obj, update, cache, flags));
+            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmAccountDetailsRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmAccountDetailsRealmProxy.RealmAccountDetailsColumnInfo) realm.getSchema().getColumnInfo(RealmAccountDetails.class), (RealmAccountDetails) obj, update, cache, flags));
         } else if (clazz.equals(RealmLegacyPairingData.class)) {
-            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmLegacyPairingDataRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmLegacyPairingDataRealmProxy.RealmLegacyPairingDataColumnInfo) realm.W().f(RealmLegacyPairingData.class), (RealmLegacyPairingData) obj, update, cache, flags));
+            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmLegacyPairingDataRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmLegacyPairingDataRealmProxy.RealmLegacyPairingDataColumnInfo) realm.getSchema().getColumnInfo(RealmLegacyPairingData.class), (RealmLegacyPairingData) obj, update, cache, flags));
         } else if (clazz.equals(RealmUserNotification.class)) {
-            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmUserNotificationRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmUserNotificationRealmProxy.RealmUserNotificationColumnInfo) realm.W().f(RealmUserNotification.class), (RealmUserNotification) obj, update, cache, flags));
+            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmUserNotificationRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmUserNotificationRealmProxy.RealmUserNotificationColumnInfo) realm.getSchema().getColumnInfo(RealmUserNotification.class), (RealmUserNotification) obj, update, cache, flags));
         } else if (clazz.equals(RealmProviderAccess.class)) {
-            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmProviderAccessRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmProviderAccessRealmProxy.RealmProviderAccessColumnInfo) realm.W().f(RealmProviderAccess.class), (RealmProviderAccess) obj, update, cache, flags));
+            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmProviderAccessRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmProviderAccessRealmProxy.RealmProviderAccessColumnInfo) realm.getSchema().getColumnInfo(RealmProviderAccess.class), (RealmProviderAccess) obj, update, cache, flags));
         } else if (clazz.equals(RealmAirbnbEmailNotification.class)) {
-            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmAirbnbEmailNotificationRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmAirbnbEmailNotificationRealmProxy.RealmAirbnbEmailNotificationColumnInfo) realm.W().f(RealmAirbnbEmailNotification.class), (RealmAirbnbEmailNotification) obj, update, cache, flags));
+            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmAirbnbEmailNotificationRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmAirbnbEmailNotificationRealmProxy.RealmAirbnbEmailNotificationColumnInfo) realm.getSchema().getColumnInfo(RealmAirbnbEmailNotification.class), (RealmAirbnbEmailNotification) obj, update, cache, flags));
         } else if (clazz.equals(RealmExtendedActivityLog.class)) {
-            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmExtendedActivityLogRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmExtendedActivityLogRealmProxy.RealmExtendedActivityLogColumnInfo) realm.W().f(RealmExtendedActivityLog.class), (RealmExtendedActivityLog) obj, update, cache, flags));
+            return (E) clazz.cast(co_bratezo_wrapper_plugin_db_model_RealmExtendedActivityLogRealmProxy.copyOrUpdate(realm, (co_bratezo_wrapper_plugin_db_model_RealmExtendedActivityLogRealmProxy.RealmExtendedActivityLogColumnInfo) realm.getSchema().getColumnInfo(RealmExtendedActivityLog.class), (RealmExtendedActivityLog) obj, update, cache, flags));
         } else {
             // Reached for any class not listed in the module, including subclasses of listed
             // classes, because the match uses equals.
@@ -201,7 +201,7 @@ class ApiRealmModuleMediator extends RealmProxyMediator {
 
     // Resolves a simple class name to its model class.
     @Override
-    public Class<? extends RealmModel> g(String className) {
+    public Class<? extends RealmModel> getClazzImpl(String className) {
         b(className);
 
         // Matching is exact and case-sensitive on the simple class name, with no package. For
@@ -234,7 +234,7 @@ class ApiRealmModuleMediator extends RealmProxyMediator {
         } else if (className.equals("RealmExtendedActivityLog")) {
             return RealmExtendedActivityLog.class;
         } else {
-            throw j(className);
+            throw getMissingProxyClassException(className);
         }
     }
 
@@ -267,7 +267,7 @@ class ApiRealmModuleMediator extends RealmProxyMediator {
 
     // Simple class name of a model class.
     @Override
-    public String n(Class<? extends RealmModel> clazz) {
+    public String getSimpleClassNameImpl(Class<? extends RealmModel> clazz) {
         // The class is checked first, so the branches only see classes that passed checkClass.
         checkClass(clazz);
 
@@ -307,7 +307,7 @@ class ApiRealmModuleMediator extends RealmProxyMediator {
 
     // True for every model type except RealmBiometricSession and RealmExtendedActivityLog.
     @Override
-    public boolean p(Class<? extends RealmModel> clazz) {
+    public boolean hasPrimaryKeyImpl(Class<? extends RealmModel> clazz) {
         // Unlike the other dispatch methods, this uses isAssignableFrom rather than equals, so a
         // subclass of any listed type also yields true. RealmBiometricSession and
         // RealmExtendedActivityLog are left out of the chain on purpose of the result, and any
@@ -327,7 +327,7 @@ class ApiRealmModuleMediator extends RealmProxyMediator {
 
     // Inserts a single object through its proxy.
     @Override
-    public long q(Realm realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
+    public long insert(Realm realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
         // Resolves the model class the same way as copyOrUpdate: a proxy's superclass, or the
         // object's own class when it is unmanaged.
         Class<?> clazz = (realmObject instanceof RealmObjectProxy) ? realmObject.getClass().getSuperclass() : realmObject.getClass();
@@ -367,7 +367,7 @@ class ApiRealmModuleMediator extends RealmProxyMediator {
 
     // Inserts a collection; the type of the first element decides which proxy handles the rest.
     @Override
-    public void r(Realm realm, Collection<? extends RealmModel> objects) {
+    public void insert(Realm realm, Collection<? extends RealmModel> objects) {
         // The iterator is created before the size is read, and both come from the same collection
         // passed in.
         Iterator<? extends RealmModel> iterator = objects.iterator();
@@ -448,8 +448,8 @@ class ApiRealmModuleMediator extends RealmProxyMediator {
 
     // Inserts or updates a single object through its proxy.
     @Override
-    public long s(Realm realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
-        // Resolves the model class the same way as q. Only the proxy call differs: insertOrUpdate
+    public long insertOrUpdate(Realm realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
+        // Resolves the model class the same way as insert. Only the proxy call differs: insertOrUpdate
         // instead of insert.
         Class<?> clazz = (realmObject instanceof RealmObjectProxy) ? realmObject.getClass().getSuperclass() : realmObject.getClass();
 
@@ -486,7 +486,7 @@ class ApiRealmModuleMediator extends RealmProxyMediator {
 
     // False for every known model class; unknown classes throw.
     @Override
-    public <E extends RealmModel> boolean t(Class<E> clazz) {
+    public <E extends RealmModel> boolean isEmbedded(Class<E> clazz) {
         // Dispatch is by exact equals, so a subclass of a listed class throws instead of returning
         // false.
         if (clazz.equals(RealmExtendedKey.class)) {
@@ -523,7 +523,7 @@ class ApiRealmModuleMediator extends RealmProxyMediator {
     @Override
     public <E extends RealmModel> E newInstance(Class<E> clazz, Object baseRealm, Row row, ColumnInfo columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
         // The context object is fetched once and reused for the set call and for the finally step.
-        final BaseRealm.RealmObjectContext objectContext = BaseRealm.C.get();
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         try {
             // The object context is filled before the proxy is constructed, so it is in place
             // during construction.
@@ -566,13 +566,13 @@ class ApiRealmModuleMediator extends RealmProxyMediator {
         } finally {
             // This runs in finally, so it also runs when checkClass or the unknown-class branch
             // throws, and not only after a successful construction.
-            objectContext.a();
+            objectContext.clear();
         }
     }
 
     // Always throws: copying into an existing managed object is not supported for any of these classes.
     @Override
-    public  <E extends RealmModel> void w(Realm realm, E unmanagedSrc, E srcProxyOfManagedObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public  <E extends RealmModel> void updateEmbeddedObject(Realm realm, E unmanagedSrc, E srcProxyOfManagedObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // As in createDetachedCopy, the superclass is used without an instance check, so
         // srcProxyOfManagedObject is expected to be a proxy. Only that argument decides the
         // branch.
@@ -580,38 +580,38 @@ class ApiRealmModuleMediator extends RealmProxyMediator {
 
         if (clazz.equals(RealmExtendedKey.class)) {
             // The fully qualified class name is passed here, while n returns the simple name.
-            throw l("co.bratezo.wrapper_plugin.db.model.RealmExtendedKey");
+            throw getNotEmbeddedClassException("co.bratezo.wrapper_plugin.db.model.RealmExtendedKey");
         } else if (clazz.equals(RealmEkeyNotification.class)) {
-            throw l("co.bratezo.wrapper_plugin.db.model.RealmEkeyNotification");
+            throw getNotEmbeddedClassException("co.bratezo.wrapper_plugin.db.model.RealmEkeyNotification");
         } else if (clazz.equals(RealmGdpr.class)) {
-            throw l("co.bratezo.wrapper_plugin.db.model.RealmGdpr");
+            throw getNotEmbeddedClassException("co.bratezo.wrapper_plugin.db.model.RealmGdpr");
         } else if (clazz.equals(RealmBiometricSession.class)) {
-            throw l("co.bratezo.wrapper_plugin.db.model.RealmBiometricSession");
+            throw getNotEmbeddedClassException("co.bratezo.wrapper_plugin.db.model.RealmBiometricSession");
         } else if (clazz.equals(RealmDeviceConfiguration.class)) {
-            throw l("co.bratezo.wrapper_plugin.db.model.RealmDeviceConfiguration");
+            throw getNotEmbeddedClassException("co.bratezo.wrapper_plugin.db.model.RealmDeviceConfiguration");
         } else if (clazz.equals(RealmUserResponse.class)) {
-            throw l("co.bratezo.wrapper_plugin.db.model.RealmUserResponse");
+            throw getNotEmbeddedClassException("co.bratezo.wrapper_plugin.db.model.RealmUserResponse");
         } else if (clazz.equals(RealmUserResponseLock.class)) {
-            throw l("co.bratezo.wrapper_plugin.db.model.RealmUserResponseLock");
+            throw getNotEmbeddedClassException("co.bratezo.wrapper_plugin.db.model.RealmUserResponseLock");
         } else if (clazz.equals(RealmAccountDetails.class)) {
-            throw l("co.bratezo.wrapper_plugin.db.model.RealmAccountDetails");
+            throw getNotEmbeddedClassException("co.bratezo.wrapper_plugin.db.model.RealmAccountDetails");
         } else if (clazz.equals(RealmLegacyPairingData.class)) {
-            throw l("co.bratezo.wrapper_plugin.db.model.RealmLegacyPairingData");
+            throw getNotEmbeddedClassException("co.bratezo.wrapper_plugin.db.model.RealmLegacyPairingData");
         } else if (clazz.equals(RealmUserNotification.class)) {
-            throw l("co.bratezo.wrapper_plugin.db.model.RealmUserNotification");
+            throw getNotEmbeddedClassException("co.bratezo.wrapper_plugin.db.model.RealmUserNotification");
         } else if (clazz.equals(RealmProviderAccess.class)) {
-            throw l("co.bratezo.wrapper_plugin.db.model.RealmProviderAccess");
+            throw getNotEmbeddedClassException("co.bratezo.wrapper_plugin.db.model.RealmProviderAccess");
         } else if (clazz.equals(RealmAirbnbEmailNotification.class)) {
-            throw l("co.bratezo.wrapper_plugin.db.model.RealmAirbnbEmailNotification");
+            throw getNotEmbeddedClassException("co.bratezo.wrapper_plugin.db.model.RealmAirbnbEmailNotification");
         } else if (clazz.equals(RealmExtendedActivityLog.class)) {
-            throw l("co.bratezo.wrapper_plugin.db.model.RealmExtendedActivityLog");
+            throw getNotEmbeddedClassException("co.bratezo.wrapper_plugin.db.model.RealmExtendedActivityLog");
         } else {
             throw getMissingProxyClassException(clazz);
         }
     }
 
     @Override
-    public boolean v() {
+    public boolean transformerApplied() {
         return true;
     }
 

@@ -1,23 +1,23 @@
 package resolve.context
 
-import annotations.AnnotationDescriptor
-import annotations.Annotations
-import builtins.StandardNames
-import javamodel.CylinderType
-import javamodel.JavaAnnotation
-import mapping.JavaAnnotationMapper
-import names.FqName
+import org.jetbrains.kotlin.descriptors.annotations.AnnotationDescriptor
+import org.jetbrains.kotlin.descriptors.annotations.Annotations
+import org.jetbrains.kotlin.builtins.StandardNames
+import org.jetbrains.kotlin.load.java.structure.JavaAnnotationOwner
+import org.jetbrains.kotlin.load.java.structure.JavaAnnotation
+import org.jetbrains.kotlin.load.java.components.JavaAnnotationMapper
+import org.jetbrains.kotlin.name.FqName
 
 class LazyAnnotations(
     private val context: ResolutionContext,
-    private val annotationOwner: CylinderType,
+    private val annotationOwner: JavaAnnotationOwner,
     private val includeDefaultAnnotations: Boolean = false,
 ) : Annotations {
     /**
      * Memoized, so each JavaAnnotation is mapped once, and a null result is reused as well.
      */
-    private val annotationCache = context.components.storageManager.createMemoizedFunction(fun(annotation: JavaAnnotation): AnnotationDescriptor? =
-        JavaAnnotationMapper.mapJavaAnnotation(annotation, context, includeDefaultAnnotations))
+    private val annotationCache = context.components.storageManager.createMemoizedFunctionWithNullableValues(fun(annotation: JavaAnnotation): AnnotationDescriptor? =
+        JavaAnnotationMapper.mapOrResolveJavaAnnotation(annotation, context, includeDefaultAnnotations))
 
     override fun hasAnnotation(fqName: FqName): Boolean =
         super.hasAnnotation(fqName)
@@ -33,7 +33,7 @@ class LazyAnnotations(
         annotationOwner.annotations.asSequence()
             .mapNotNull(annotationCache)
             .plus(
-                JavaAnnotationMapper.findMappedAnnotation(
+                JavaAnnotationMapper.findMappedJavaAnnotation(
                     StandardNames.FqNames.target,
                     annotationOwner,
                     context
@@ -48,7 +48,7 @@ class LazyAnnotations(
      */
     override fun findAnnotation(fqName: FqName): AnnotationDescriptor? =
         annotationOwner.findAnnotation(fqName)?.let { annotationCache(it) }
-            ?: JavaAnnotationMapper.findMappedAnnotation(
+            ?: JavaAnnotationMapper.findMappedJavaAnnotation(
                 fqName,
                 annotationOwner,
                 context

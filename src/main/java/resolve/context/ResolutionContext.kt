@@ -1,9 +1,9 @@
 package resolve.context
 
-import descriptors.ModuleDescriptor
-import qualifiers.JavaTypeQualifiers
-import storage.StorageManager
-import types.AnnotationScope
+import org.jetbrains.kotlin.descriptors.ModuleDescriptor
+import org.jetbrains.kotlin.load.java.typeEnhancement.JavaTypeQualifiers
+import org.jetbrains.kotlin.storage.StorageManager
+import org.jetbrains.kotlin.load.java.lazy.types.JavaTypeResolver
 
 class ResolutionContext(
     val components: ResolutionComponents,
@@ -11,15 +11,15 @@ class ResolutionContext(
     delegateForDefaultTypeQualifiers: Lazy<JavaTypeQualifiers>
 ) {
     val defaultTypeQualifiers: Lazy<JavaTypeQualifiers>
-    val annotationScope: AnnotationScope
+    val annotationScope: JavaTypeResolver
 
     /**
-     * defaultTypeQualifiers is assigned before AnnotationScope receives this, so the scope never
+     * defaultTypeQualifiers is assigned before JavaTypeResolver receives this, so the scope never
      * sees it unset.
      */
     init {
         defaultTypeQualifiers = delegateForDefaultTypeQualifiers
-        annotationScope = AnnotationScope(this, typeParameterResolver)
+        annotationScope = JavaTypeResolver(this, typeParameterResolver)
     }
 
     /**

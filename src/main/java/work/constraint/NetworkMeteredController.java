@@ -45,7 +45,7 @@ public class NetworkMeteredController extends ConstraintController<NetworkState>
             // We can't actually determine if the network is metered on pre-API 26 devices.
             // Only constraint which we can predict the truth of is that the network is actually
             // connected.
-            Logger.get().a(TAG,
+            Logger.get().debug(TAG,
                     "Metered network constraint is not supported before API 26, only checking for "
                             + "connected state.");
             return !state.isConnected();

@@ -43,7 +43,7 @@ public class NetworkNotRoamingController extends ConstraintController<NetworkSta
         // Below API 24, a connected roaming network still satisfies the constraint, and a warning
         // is logged on each check.
         if (Build.VERSION.SDK_INT < 24) {
-            Logger.get().a(TAG,
+            Logger.get().debug(TAG,
                     "Not-roaming network constraint is not supported before API 24, only checking "
                             + "for connected state.");
             return !state.isConnected();

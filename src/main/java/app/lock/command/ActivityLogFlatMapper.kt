@@ -1,15 +1,15 @@
 package app.lock.command
 
 import co.bratezo.ble.lock.ActivityLog
-import xg.v_2
-import xg.z_2
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 internal class ActivityLogFlatMapper(
     private val logs: List<ActivityLog>,
-) : (ActivityLog) -> z_2<List<ActivityLog>> {
+) : (ActivityLog) -> SingleSource<List<ActivityLog>> {
 
     /**
-     * Ignores the argument; passes v_2.t a copy of all logs.
+     * Ignores the argument; passes Single.just a copy of all logs.
      */
-    override fun invoke(it: ActivityLog) = v_2.t(logs.toList())
+    override fun invoke(it: ActivityLog) = Single.just(logs.toList())
 }

@@ -1,10 +1,10 @@
 package app.lock.command
 
 import co.torvoto.core.error.WrapperException
-import xg.p_2
+import io.reactivex.ObservableEmitter
 
 class BluetoothErrorEmitter(
-    private val emitter: p_2<ByteArray?>,
+    private val emitter: ObservableEmitter<ByteArray?>,
 ) : (Pair<String, Int>) -> Unit {
     /**
      * The pair's contents are ignored, and any matched pair yields BluetoothException 708.

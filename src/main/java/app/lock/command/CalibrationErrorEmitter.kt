@@ -1,10 +1,10 @@
 package app.lock.command
 
 import co.torvoto.core.error.WrapperException
-import xg.p_2
+import io.reactivex.ObservableEmitter
 
 class CalibrationErrorEmitter(
-    private val emitter: p_2<Int>,
+    private val emitter: ObservableEmitter<Int>,
 ) : (Pair<String, Int>) -> Unit {
     /**
      * The mismatch contents are ignored, and any match yields BluetoothException 708 while the

@@ -1,9 +1,9 @@
 package app.lock.command
 
-import xg.p_2
+import io.reactivex.ObservableEmitter
 
 internal class CalibrationErrorForwarder(
-    private val emitter: p_2<Int>,
+    private val emitter: ObservableEmitter<Int>,
 ) : (Throwable) -> Unit {
 
     override fun invoke(throwable: Throwable) = onCalibrationError(throwable)

@@ -2,14 +2,14 @@ package app.lock.command
 
 import co.torvoto.core.error.WrapperException
 import co.bratezo.ble.lock.Notification
-import kn.a_2
-import xg.p_2
+import timber.log.Timber
+import io.reactivex.ObservableEmitter
 
 /**
- * Results 1 and 6 end the emitter with an error; any other result is handed to emitter.e.
+ * Results 1 and 6 end the emitter with an error; any other result is handed to emitter.onNext.
  */
 internal class CalibrationResultHandler(
-    private val emitter: p_2<Int>,
+    private val emitter: ObservableEmitter<Int>,
 ) : (Notification) -> Unit {
 
     override fun invoke(notification: Notification) = onCalibrationNotification(notification)
@@ -21,15 +21,15 @@ internal class CalibrationResultHandler(
             when (result) {
                 1 -> {
                     val exception = WrapperException.GenericException("Error calibration with result 1")
-                    a_2.b(exception, "Error calibration with result 1")
+                    Timber.e(exception, "Error calibration with result 1")
                     emitter.onError(exception)
                 }
                 6 -> {
                     val exception = WrapperException.BluetoothException(981)
-                    a_2.b(exception, "Error calibration with result 6")
+                    Timber.e(exception, "Error calibration with result 6")
                     emitter.onError(exception)
                 }
-                else -> emitter.e(result)
+                else -> emitter.onNext(result)
             }
         }
     }

@@ -1,9 +1,9 @@
 package app.lock.command
 
-import xg.p_2
+import io.reactivex.ObservableEmitter
 
 class CalibrationStreamErrorObserver(
-    private val emitter: p_2<Int>,
+    private val emitter: ObservableEmitter<Int>,
 ) : (Throwable) -> Unit {
     fun onCalibrationStreamError(e: Throwable) {
         // Errors arriving after disposal are dropped rather than passed to onError.

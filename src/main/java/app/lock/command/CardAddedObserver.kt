@@ -1,10 +1,10 @@
 package app.lock.command
 
 import co.bratezo.ble.lock.Notification
-import xg.p_2
+import io.reactivex.ObservableEmitter
 
 class CardAddedObserver(
-    private val emitter: p_2<ByteArray?>,
+    private val emitter: ObservableEmitter<ByteArray?>,
 ) : (Notification) -> Unit {
     /**
      * Relies on CardAddedFilter upstream, because other notifications or a null cardUid would
@@ -13,7 +13,7 @@ class CardAddedObserver(
     fun onCardAdded(notification: Notification) {
         if (!emitter.isDisposed) {
             val cardUid = (notification as Notification.CardAdded).cardUid
-            emitter.e(cardUid!!)
+            emitter.onNext(cardUid!!)
         }
     }
 

@@ -1,9 +1,9 @@
 package app.lock.command
 
-import xg.p_2
+import io.reactivex.ObservableEmitter
 
 class CardErrorObserver(
-    private val emitter: p_2<ByteArray?>,
+    private val emitter: ObservableEmitter<ByteArray?>,
 ) : (Throwable) -> Unit {
     fun onCardError(e: Throwable) {
         // Once disposed, later failures are dropped without reaching onError.

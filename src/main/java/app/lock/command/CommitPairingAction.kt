@@ -2,11 +2,11 @@ package app.lock.command
 
 import app.retry.TimeUnits
 import co.bratezo.ble.lock.IglooLock
-import xg.f_2
+import io.reactivex.CompletableSource
 
 internal class CommitPairingAction(
     private val timeInSeconds: Long?,
-) : (IglooLock) -> f_2 {
+) : (IglooLock) -> CompletableSource {
 
     /**
      * A null time falls back to TimeUnits.millisToSeconds of now, then toInt.

@@ -1,18 +1,18 @@
 package app.lock.command
 
-import ah.b_2
+import io.reactivex.disposables.Disposable
 
 internal class CommitPairingSubscribeLogger(
     private val bluetoothDeviceName: String,
     private val timeInSeconds: Long?,
-) : (b_2) -> Unit {
+) : (Disposable) -> Unit {
 
-    override fun invoke(subscription: b_2) = logSubscription(subscription)
+    override fun invoke(subscription: Disposable) = logSubscription(subscription)
 
     /**
      * A null timeInSeconds shows as null here, not CommitPairingAction's fallback time.
      */
-    fun logSubscription(subscription: b_2) {
+    fun logSubscription(subscription: Disposable) {
         // Only builds the message; nothing is logged.
         "Subscribe: commitPairing(bluetoothDeviceName = $bluetoothDeviceName, timeInSeconds = $timeInSeconds)"
     }

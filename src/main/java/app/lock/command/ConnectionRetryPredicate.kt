@@ -1,6 +1,6 @@
 package app.lock.command
 
-import kn.a_2
+import timber.log.Timber
 
 internal object ConnectionRetryPredicate : (Throwable) -> Boolean {
 
@@ -12,7 +12,7 @@ internal object ConnectionRetryPredicate : (Throwable) -> Boolean {
                 throwable.cause is co.bratezo.ble.error.Exception.ConnectionException
 
         if (shouldRetry) {
-            a_2.d("Retrying bluetooth connection")
+            Timber.w("Retrying bluetooth connection")
         }
 
         return shouldRetry

@@ -3,7 +3,7 @@ package app.lock.command
 import co.torvoto.core.error.WrapperException
 import co.bratezo.ble.lock.IglooLock
 import co.bratezo.ble.lock.PinType
-import xg.f_2
+import io.reactivex.CompletableSource
 import java.util.Locale
 
 internal class CreatePinAction(
@@ -12,9 +12,9 @@ internal class CreatePinAction(
     private val startTime: Long?,
     private val endTime: Long?,
     private val slot: Int?,
-) : (IglooLock) -> f_2 {
+) : (IglooLock) -> CompletableSource {
 
-    override fun invoke(lock: IglooLock): f_2 {
+    override fun invoke(lock: IglooLock): CompletableSource {
         val pinType =
             try {
                 // Case-insensitive: "otp" gives ONETIME; any other name must equal a PinType

@@ -1,6 +1,6 @@
 package app.lock.command
 
-import ah.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Subscribe-time hook for createPinByBluetooth; absent start or end times print as "null" in the
@@ -12,8 +12,8 @@ internal class CreatePinByBluetoothLogger(
     private val pinType: String,
     private val startTimeInSeconds: Long?,
     private val endTimeInSeconds: Long?
-) : (b_2) -> Unit {
-    override fun invoke(disposable: b_2) {
+) : (Disposable) -> Unit {
+    override fun invoke(disposable: Disposable) {
         // The message is built but not logged.
         "Subscribe: createPinByBluetooth(" +
                 "bluetoothDeviceName = $bluetoothDeviceName, " +

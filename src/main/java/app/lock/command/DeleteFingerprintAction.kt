@@ -1,7 +1,7 @@
 package app.lock.command
 
 import co.bratezo.ble.lock.IglooLock
-import xg.f_2
+import io.reactivex.CompletableSource
 
 /**
  * Deletes by uid; a null timeout is passed through unchanged to the lock.
@@ -9,6 +9,6 @@ import xg.f_2
 internal class DeleteFingerprintAction(
     private val uid: Int,
     private val timeoutInSeconds: Int?
-) : (IglooLock) -> f_2 {
-    override fun invoke(lock: IglooLock): f_2 = lock.deleteFingerprintByUid(uid, timeoutInSeconds)
+) : (IglooLock) -> CompletableSource {
+    override fun invoke(lock: IglooLock): CompletableSource = lock.deleteFingerprintByUid(uid, timeoutInSeconds)
 }

@@ -1,6 +1,6 @@
 package app.lock.command
 
-import ah.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Subscribe-time hook for deleteFingerprint; the disposable argument is not used.
@@ -8,8 +8,8 @@ import ah.b_2
 internal class DeleteFingerprintSubscriber(
     private val bluetoothDeviceName: String,
     private val uid: Int
-) : (b_2) -> Unit {
-    override fun invoke(disposable: b_2) {
+) : (Disposable) -> Unit {
+    override fun invoke(disposable: Disposable) {
         // The message is built but not logged.
         "Subscribe: deleteFingerprint(bluetoothDeviceName = $bluetoothDeviceName, uid = $uid)"
     }

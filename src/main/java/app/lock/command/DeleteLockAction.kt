@@ -1,12 +1,12 @@
 package app.lock.command
 
 import co.bratezo.ble.lock.IglooLock
-import xg.f_2
+import io.reactivex.CompletableSource
 
 internal class DeleteLockAction(
     private val id: String,
     private val type: Int?,
-) : (IglooLock) -> f_2 {
+) : (IglooLock) -> CompletableSource {
 
     /**
      * id and type are passed straight through; a null type is not replaced.

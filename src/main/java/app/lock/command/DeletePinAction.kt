@@ -1,7 +1,7 @@
 package app.lock.command
 
 import co.bratezo.ble.lock.IglooLock
-import xg.f_2
+import io.reactivex.CompletableSource
 
 /**
  * Deletes the given pin; a null timeout is passed through unchanged.
@@ -9,6 +9,6 @@ import xg.f_2
 internal class DeletePinAction(
     private val pin: String,
     private val timeoutInSeconds: Int?
-) : (IglooLock) -> f_2 {
-    override fun invoke(lock: IglooLock): f_2 = lock.deletePin(pin, timeoutInSeconds)
+) : (IglooLock) -> CompletableSource {
+    override fun invoke(lock: IglooLock): CompletableSource = lock.deletePin(pin, timeoutInSeconds)
 }

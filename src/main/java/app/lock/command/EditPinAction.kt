@@ -4,7 +4,7 @@ import co.torvoto.core.error.WrapperException
 import co.bratezo.ble.lock.IglooLock
 import co.bratezo.ble.lock.PinType
 import java.util.Locale
-import xg.f_2
+import io.reactivex.CompletableSource
 
 internal class EditPinAction(
     private val pinType: String,
@@ -13,8 +13,8 @@ internal class EditPinAction(
     private val startTimeInSeconds: Long?,
     private val endTimeInSeconds: Long?,
     private val offset: Int?
-) : (IglooLock) -> f_2 {
-    override fun invoke(lock: IglooLock): f_2 {
+) : (IglooLock) -> CompletableSource {
+    override fun invoke(lock: IglooLock): CompletableSource {
         // "OTP" is an alias for ONETIME. Other names must match a PinType constant after
         // uppercasing.
         val _pinType = try {

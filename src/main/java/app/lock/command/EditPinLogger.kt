@@ -1,6 +1,6 @@
 package app.lock.command
 
-import ah.b_2
+import io.reactivex.disposables.Disposable
 
 internal class EditPinLogger(
     private val bluetoothDeviceName: String,
@@ -9,12 +9,12 @@ internal class EditPinLogger(
     private val pinType: String?,
     private val startTimeInSeconds: Long?,
     private val endTimeInSeconds: Long?
-) : (b_2) -> Unit {
+) : (Disposable) -> Unit {
     /**
      * Describes an editPin call with both PINs in plain text. A null pinType or time is written as
      * "null", and the handle is unused.
      */
-    override fun invoke(disposable: b_2) {
+    override fun invoke(disposable: Disposable) {
         StringBuilder("Subscribe: ")
             .append("editPin(")
             .append("bluetoothDeviceName = ").append(bluetoothDeviceName)

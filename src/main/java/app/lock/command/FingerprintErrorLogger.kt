@@ -5,7 +5,7 @@ package app.lock.command
  */
 object FingerprintErrorLogger : (Throwable) -> Unit {
     fun logError(e: Throwable) {
-        kn.a_2.b(e, "Error: addFingerprint()")
+        timber.log.Timber.e(e, "Error: addFingerprint()")
     }
 
     override operator fun invoke(e: Throwable) {

@@ -1,12 +1,12 @@
 package app.lock.command
 
 import app.codec.toHex
-import xg.v_2
-import xg.z_2
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
-object FirmwareVersionParser : (ByteArray) -> z_2<out String> {
-    override operator fun invoke(it: ByteArray): z_2<out String> {
+object FirmwareVersionParser : (ByteArray) -> SingleSource<out String> {
+    override operator fun invoke(it: ByteArray): SingleSource<out String> {
         // Turns the raw version bytes into a hex string.
-        return v_2.t(it.toHex())
+        return Single.just(it.toHex())
     }
 }

@@ -1,15 +1,15 @@
 package app.lock.command
 
-import kn.a_2
+import timber.log.Timber
 
 /**
- * Passes the error to a_2.b; it neither rethrows nor maps it.
+ * Passes the error to Timber.e; it neither rethrows nor maps it.
  */
 internal object GetLockStatusErrorLogger : (Throwable) -> Unit {
 
     override fun invoke(throwable: Throwable) = logError(throwable)
 
     fun logError(throwable: Throwable) {
-        a_2.b(throwable, "Error: getLockStatus()")
+        Timber.e(throwable, "Error: getLockStatus()")
     }
 }

@@ -1,17 +1,17 @@
 package app.lock.command
 
-import ah.b_2
+import io.reactivex.disposables.Disposable
 
 internal class GetLockStatusSubscribeLogger(
     private val bluetoothDeviceName: String,
-) : (b_2) -> Unit {
+) : (Disposable) -> Unit {
 
-    override fun invoke(subscription: b_2) = logSubscription(subscription)
+    override fun invoke(subscription: Disposable) = logSubscription(subscription)
 
     /**
      * The subscription is unused; only the device name enters the message.
      */
-    fun logSubscription(subscription: b_2) {
+    fun logSubscription(subscription: Disposable) {
         // Only builds the message; nothing is logged.
         "Subscribe: getLockStatus(bluetoothDeviceName = $bluetoothDeviceName)"
     }

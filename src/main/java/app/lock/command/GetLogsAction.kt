@@ -2,27 +2,27 @@ package app.lock.command
 
 import co.bratezo.ble.lock.ActivityLog
 import co.bratezo.ble.lock.IglooLock
-import xg.v_2
-import xg.z_2
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
-internal object GetLogsAction : (IglooLock) -> z_2<List<ActivityLog>> {
+internal object GetLogsAction : (IglooLock) -> SingleSource<List<ActivityLog>> {
 
-    override fun invoke(lock: IglooLock): z_2<List<ActivityLog>> {
+    override fun invoke(lock: IglooLock): SingleSource<List<ActivityLog>> {
         // Fresh state per call, so separate runs share neither flag nor list.
         val shouldRepeatGroup = ActivityLogResultStore()
         val logs = mutableListOf<ActivityLog>()
 
-        return v_2.f { fetchLogs(lock, shouldRepeatGroup) }
-            .A { isNotRepeating(shouldRepeatGroup) }
-            .m(ActivityLogCollector(logs))
-            .A()
-            .o(ActivityLogFlatMapper(logs))
+        return Single.defer { fetchLogs(lock, shouldRepeatGroup) }
+            .repeatUntil { isNotRepeating(shouldRepeatGroup) }
+            .doOnNext(ActivityLogCollector(logs))
+            .lastOrError()
+            .flatMap(ActivityLogFlatMapper(logs))
     }
 
     private fun fetchLogs(
         lock: IglooLock,
         shouldRepeatGroup: ActivityLogResultStore,
-    ): z_2<ActivityLog> {
+    ): SingleSource<ActivityLog> {
         // Both bounds are always null here.
         val startFrom = null
         val endBefore = null
@@ -32,8 +32,8 @@ internal object GetLogsAction : (IglooLock) -> z_2<List<ActivityLog>> {
                 startFrom,
                 endBefore,
             )
-            .l { log -> shouldRepeatGroup(log) }
-            .u(ActivityLogExtractor)
+            .doOnSuccess { log -> shouldRepeatGroup(log) }
+            .map(ActivityLogExtractor)
     }
 
     private fun isNotRepeating(

@@ -1,17 +1,17 @@
 package app.lock.command
 
-import ah.b_2
+import io.reactivex.disposables.Disposable
 
 internal class GetLogsSubscribeLogger(
     private val bluetoothDeviceName: String,
-) : (b_2) -> Unit {
+) : (Disposable) -> Unit {
 
-    override fun invoke(subscription: b_2) = logSubscription(subscription)
+    override fun invoke(subscription: Disposable) = logSubscription(subscription)
 
     /**
      * The subscription is unused; the message carries only the device name.
      */
-    fun logSubscription(subscription: b_2) {
+    fun logSubscription(subscription: Disposable) {
         // Only builds the message; nothing is logged.
         "Subscribe: getLogs(bluetoothDeviceName = $bluetoothDeviceName)"
     }

@@ -1,12 +1,12 @@
 package app.lock.command
 
-import ah.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Subscribe-time hook for getPowerState; the disposable argument is not used.
  */
-internal class GetPowerStateSubscriber(private val bluetoothDeviceName: String) : (b_2) -> Unit {
-    override fun invoke(disposable: b_2) {
+internal class GetPowerStateSubscriber(private val bluetoothDeviceName: String) : (Disposable) -> Unit {
+    override fun invoke(disposable: Disposable) {
         // The message is built but not logged.
         "Subscribe: getPowerState(bluetoothDeviceName = $bluetoothDeviceName)"
     }

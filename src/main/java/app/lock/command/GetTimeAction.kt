@@ -1,11 +1,11 @@
 package app.lock.command
 
 import co.bratezo.ble.lock.IglooLock
-import xg.z_2
+import io.reactivex.SingleSource
 
 /**
  * A null timeout is passed through unchanged to getTime.
  */
-internal class GetTimeAction(private val timeoutInSeconds: Int?) : (IglooLock) -> z_2<Long> {
-    override fun invoke(lock: IglooLock): z_2<Long> = lock.getTime(timeoutInSeconds)
+internal class GetTimeAction(private val timeoutInSeconds: Int?) : (IglooLock) -> SingleSource<Long> {
+    override fun invoke(lock: IglooLock): SingleSource<Long> = lock.getTime(timeoutInSeconds)
 }

@@ -1,18 +1,18 @@
 package app.lock.command
 
-import ah.b_2
+import io.reactivex.disposables.Disposable
 import app.lock.status.DaylightSavings
 
 internal class InitiatePairingLogger(
     private val bluetoothDeviceName: String,
     private val daylightSavingsRange: List<DaylightSavings>,
     private val defaultOffset: Int?
-) : (b_2) -> Unit {
+) : (Disposable) -> Unit {
     /**
      * Describes an initiatePairing call from the captured arguments, ignoring the handle. A null
      * defaultOffset is written as "null".
      */
-    override fun invoke(disposable: b_2) {
+    override fun invoke(disposable: Disposable) {
         StringBuilder("Subscribe: ")
             .append("initiatePairing(")
             .append("bluetoothDeviceName = ").append(bluetoothDeviceName)

@@ -1,22 +1,22 @@
 package app.lock.command
 
 import co.torvoto.core.error.WrapperException
-import xg.b_2
-import xg.f_2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 
-internal object InvalidStateErrorMapper : (Throwable) -> f_2 {
-    override fun invoke(throwable: Throwable): f_2 {
+internal object InvalidStateErrorMapper : (Throwable) -> CompletableSource {
+    override fun invoke(throwable: Throwable): CompletableSource {
         // InvalidStateException is wrapped as BluetoothException 1003 with it as cause; others go
         // unwrapped.
         return if (throwable is co.bratezo.ble.error.Exception.InvalidStateException) {
-            b_2.w(
+            Completable.error(
                 WrapperException.BluetoothException(
                     1003,
                     throwable,
                 ),
             )
         } else {
-            b_2.w(throwable)
+            Completable.error(throwable)
         }
     }
 }

@@ -10,9 +10,9 @@ import co.bratezo.ble.lock.IglooLock
 import co.bratezo.ble.lock.ModeType
 import co.bratezo.ble.lock.Notification
 import igloo.dfu.FirmwareFile
-import xg.Completable
-import xg.Observable
-import xg.Single
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Most commands take a lock name and an access token, plus a nullable commandTimeout that defaults

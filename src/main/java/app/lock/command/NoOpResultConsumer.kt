@@ -1,13 +1,13 @@
 package app.lock.command
 
-import ah.b_2
+import io.reactivex.disposables.Disposable
 
 /**
- * Accepts any b_2 and ignores it; invoking has no effect.
+ * Accepts any Disposable and ignores it; invoking has no effect.
  */
-internal object NoOpResultConsumer : (b_2) -> Unit {
+internal object NoOpResultConsumer : (Disposable) -> Unit {
 
-    override fun invoke(disposable: b_2) = doNothing(disposable)
+    override fun invoke(disposable: Disposable) = doNothing(disposable)
 
-    fun doNothing(disposable: b_2) = Unit
+    fun doNothing(disposable: Disposable) = Unit
 }

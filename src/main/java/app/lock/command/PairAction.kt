@@ -2,7 +2,7 @@ package app.lock.command
 
 import co.bratezo.ble.lock.IglooLock
 import app.lock.status.DaylightSavings
-import xg.z_2
+import io.reactivex.SingleSource
 
 /**
  * The key and salt arrays are stored by reference, so changes made before invoke runs are what
@@ -14,7 +14,7 @@ internal class PairAction(
     private val secretKey: ByteArray,
     private val daylightSavings: List<DaylightSavings>,
     private val salt: ByteArray
-) : (IglooLock) -> z_2<String> {
-    override fun invoke(lock: IglooLock): z_2<String> =
+) : (IglooLock) -> SingleSource<String> {
+    override fun invoke(lock: IglooLock): SingleSource<String> =
         lock.pair(bluetoothDeviceName, timeoutInSeconds, secretKey, daylightSavings, salt)
 }

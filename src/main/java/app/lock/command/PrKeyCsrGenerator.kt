@@ -1,15 +1,15 @@
 package app.lock.command
 
 import co.bratezo.ble.lock.IglooLock
-import xg.f_2
+import io.reactivex.CompletableSource
 
 /**
  * Passes value, null included, unchanged to generatePrKeyCSR on the given lock.
  */
 class PrKeyCsrGenerator(
     private val value: Int?,
-) : (IglooLock) -> f_2 {
-    override operator fun invoke(lock: IglooLock): f_2 {
+) : (IglooLock) -> CompletableSource {
+    override operator fun invoke(lock: IglooLock): CompletableSource {
         return lock.generatePrKeyCSR(value)
     }
 }

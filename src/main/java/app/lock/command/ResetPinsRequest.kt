@@ -1,15 +1,15 @@
 package app.lock.command
 
 import co.bratezo.ble.lock.IglooLock
-import xg.z_2
+import io.reactivex.SingleSource
 
 /**
  * Passes value, null included, unchanged to resetPins on the given lock.
  */
 class ResetPinsRequest(
     private val value: Int?,
-) : (IglooLock) -> z_2<out String> {
-    override operator fun invoke(lock: IglooLock): z_2<out String> {
+) : (IglooLock) -> SingleSource<out String> {
+    override operator fun invoke(lock: IglooLock): SingleSource<out String> {
         return lock.resetPins(value)
     }
 }

@@ -1,19 +1,19 @@
 package app.lock.command
 
-import ah.b_2
+import io.reactivex.disposables.Disposable
 
 class ResetPinsSubscriber(
     private val bluetoothDeviceName: String,
-) : (b_2) -> Unit {
+) : (Disposable) -> Unit {
     /**
      * Called on subscribe to resetPins, with the device name fixed at construction.
      */
-    fun logResetPinsSubscribe(subscription: b_2) {
+    fun logResetPinsSubscribe(subscription: Disposable) {
         // Builds the message only; it is not logged.
         "Subscribe: resetPins(bluetoothDeviceName = $bluetoothDeviceName)"
     }
 
-    override operator fun invoke(subscription: b_2) {
+    override operator fun invoke(subscription: Disposable) {
         logResetPinsSubscribe(subscription)
     }
 }

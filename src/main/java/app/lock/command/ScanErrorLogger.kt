@@ -1,15 +1,15 @@
 package app.lock.command
 
-import kn.a_2
+import timber.log.Timber
 
 internal object ScanErrorLogger : (Throwable) -> Unit {
 
     override fun invoke(throwable: Throwable) = logError(throwable)
 
     /**
-     * Only hands the error to a_2.b; nothing is rethrown.
+     * Only hands the error to Timber.e; nothing is rethrown.
      */
     fun logError(throwable: Throwable) {
-        a_2.b(throwable, "Error: scan()")
+        Timber.e(throwable, "Error: scan()")
     }
 }

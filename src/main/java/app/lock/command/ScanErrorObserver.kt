@@ -1,9 +1,9 @@
 package app.lock.command
 
-import xg.p_2
+import io.reactivex.ObservableEmitter
 
 class ScanErrorObserver(
-    private val emitter: p_2<ByteArray?>,
+    private val emitter: ObservableEmitter<ByteArray?>,
 ) : (Throwable) -> Unit {
     fun onScanError(e: Throwable) {
         // Errors after disposal are dropped instead of reaching a disposed emitter.

@@ -1,12 +1,12 @@
 package app.lock.command
 
-import kn.a_2
+import timber.log.Timber
 
 /**
  * Error callback for setAutoRelock(); the fixed message names the failing command.
  */
 internal object SetAutoRelockErrorHandler : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        a_2.b(error, "Error: setAutoRelock()")
+        Timber.e(error, "Error: setAutoRelock()")
     }
 }

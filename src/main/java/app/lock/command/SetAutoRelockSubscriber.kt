@@ -1,6 +1,6 @@
 package app.lock.command
 
-import ah.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Subscribe-time hook for setAutoRelock; a null relock time prints as "null" here, though the
@@ -10,8 +10,8 @@ internal class SetAutoRelockSubscriber(
     private val bluetoothDeviceName: String,
     private val enable: Boolean,
     private val relockTimeInSeconds: Int?
-) : (b_2) -> Unit {
-    override fun invoke(disposable: b_2) {
+) : (Disposable) -> Unit {
+    override fun invoke(disposable: Disposable) {
         // The message is built but not logged.
         "Subscribe: setAutoRelock(" +
                 "bluetoothDeviceName = $bluetoothDeviceName," +

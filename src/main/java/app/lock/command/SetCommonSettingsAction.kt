@@ -1,7 +1,7 @@
 package app.lock.command
 
 import co.bratezo.ble.lock.IglooLock
-import xg.f_2
+import io.reactivex.CompletableSource
 
 /**
  * lockingDirection, cylinderConfig and mortiseType arrive as raw Ints and are converted only when
@@ -20,8 +20,8 @@ internal class SetCommonSettingsAction(
     private val doorOpenOutward: Boolean?,
     private val mortiseType: Int?,
     private val lastSetting: Int?
-) : (IglooLock) -> f_2 {
-    override fun invoke(lock: IglooLock): f_2 {
+) : (IglooLock) -> CompletableSource {
+    override fun invoke(lock: IglooLock): CompletableSource {
         // Arguments are positional: six nulls sit between the mortise type and lastSetting, so
         // adding or removing one shifts every later value.
         return lock.setCommonSettings(

@@ -1,6 +1,6 @@
 package app.lock.command
 
-import ah.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Subscribe-time hook for setCommonSettings; it logs the raw Int values before conversion and has
@@ -19,11 +19,11 @@ internal class SetCommonSettingsSubscriber(
     private val seqUnlockConfig: Int?,
     private val doorOpenOutward: Boolean?,
     private val mortiseType: Int?
-) : (b_2) -> Unit {
+) : (Disposable) -> Unit {
     /**
      * Settings left null print as "null" through the string templates.
      */
-    override fun invoke(disposable: b_2) {
+    override fun invoke(disposable: Disposable) {
         // The message is built but not logged.
         "Subscribe: setCommonSettings(" +
                 "bluetoothDeviceName = $bluetoothDeviceName, " +

@@ -1,7 +1,7 @@
 package app.lock.command
 
 import co.bratezo.ble.lock.IglooLock
-import xg.f_2
+import io.reactivex.CompletableSource
 
 /**
  * The pin string is forwarded as is; no format check happens here.
@@ -9,6 +9,6 @@ import xg.f_2
 internal class SetMasterPinAction(
     private val pin: String,
     private val timeoutInSeconds: Int?
-) : (IglooLock) -> f_2 {
-    override fun invoke(lock: IglooLock): f_2 = lock.setMasterPin(pin, timeoutInSeconds)
+) : (IglooLock) -> CompletableSource {
+    override fun invoke(lock: IglooLock): CompletableSource = lock.setMasterPin(pin, timeoutInSeconds)
 }

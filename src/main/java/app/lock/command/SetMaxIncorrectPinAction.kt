@@ -1,7 +1,7 @@
 package app.lock.command
 
 import co.bratezo.ble.lock.IglooLock
-import xg.f_2
+import io.reactivex.CompletableSource
 
 /**
  * Unlike setAutoRelock, a null maxAttempts is passed through rather than replaced by 0.
@@ -10,6 +10,6 @@ internal class SetMaxIncorrectPinAction(
     private val enable: Boolean,
     private val maxAttempts: Int?,
     private val timeoutInSeconds: Int?
-) : (IglooLock) -> f_2 {
-    override fun invoke(lock: IglooLock): f_2 = lock.setMaxIncorrectPin(enable, maxAttempts, timeoutInSeconds)
+) : (IglooLock) -> CompletableSource {
+    override fun invoke(lock: IglooLock): CompletableSource = lock.setMaxIncorrectPin(enable, maxAttempts, timeoutInSeconds)
 }

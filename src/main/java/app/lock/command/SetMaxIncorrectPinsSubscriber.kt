@@ -1,6 +1,6 @@
 package app.lock.command
 
-import ah.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Subscribe-time hook for setMaxIncorrectPins; a null maxAttempts prints as "null".
@@ -9,8 +9,8 @@ internal class SetMaxIncorrectPinsSubscriber(
     private val bluetoothDeviceName: String,
     private val enable: Boolean,
     private val maxAttempts: Int?
-) : (b_2) -> Unit {
-    override fun invoke(disposable: b_2) {
+) : (Disposable) -> Unit {
+    override fun invoke(disposable: Disposable) {
         // The message is built but not logged.
         "Subscribe: setMaxIncorrectPins(" +
                 "bluetoothDeviceName = $bluetoothDeviceName," +

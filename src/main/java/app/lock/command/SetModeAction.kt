@@ -2,7 +2,7 @@ package app.lock.command
 
 import co.bratezo.ble.lock.IglooLock
 import co.bratezo.ble.lock.ModeType
-import xg.f_2
+import io.reactivex.CompletableSource
 
 internal class SetModeAction(
     private val mode: ModeType,
@@ -11,12 +11,12 @@ internal class SetModeAction(
     private val value2: Int?,
     private val value3: Int?,
     private val value4: Int?
-) : (IglooLock) -> f_2 {
+) : (IglooLock) -> CompletableSource {
     /**
      * Calls setMode only once a lock is supplied, forwarding every argument unchanged, nulls
      * included.
      */
-    override fun invoke(lock: IglooLock): f_2 = lock
+    override fun invoke(lock: IglooLock): CompletableSource = lock
         .setMode(
             mode,
             enabled,

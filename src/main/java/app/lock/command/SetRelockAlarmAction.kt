@@ -1,17 +1,17 @@
 package app.lock.command
 
 import co.bratezo.ble.lock.IglooLock
-import xg.f_2
+import io.reactivex.CompletableSource
 
 internal class SetRelockAlarmAction(
     private val enable: Boolean,
     private val timeout: Int?,
     private val alarmInSeconds: Int?
-) : (IglooLock) -> f_2 {
+) : (IglooLock) -> CompletableSource {
     /**
      * Forwards all three arguments to setRelockAlarm unchanged, nulls included.
      */
-    override fun invoke(lock: IglooLock): f_2 = lock
+    override fun invoke(lock: IglooLock): CompletableSource = lock
         .setRelockAlarm(
             enable,
             timeout,

@@ -1,6 +1,6 @@
 package app.lock.command
 
-import ah.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Describes a setRelockAlarm call. Timeout is not captured, so it never appears in the text.
@@ -9,8 +9,8 @@ internal class SetRelockAlarmLogger(
     private val bluetoothDeviceName: String,
     private val enable: Boolean,
     private val alarmInSeconds: Int?
-) : (b_2) -> Unit {
-    override fun invoke(disposable: b_2) {
+) : (Disposable) -> Unit {
+    override fun invoke(disposable: Disposable) {
         StringBuilder("Subscribe: ")
             .append("setRelockAlarm(")
             .append("bluetoothDeviceName = ").append(bluetoothDeviceName)

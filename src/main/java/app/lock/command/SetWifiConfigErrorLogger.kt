@@ -3,7 +3,7 @@ package app.lock.command
 object SetWifiConfigErrorLogger : (Throwable) -> Unit {
     fun logSetWifiConfigError(e: Throwable) {
         // The label passed with the error always names setWifiConfig().
-        kn.a_2.b(e, "Error: setWifiConfig()")
+        timber.log.Timber.e(e, "Error: setWifiConfig()")
     }
 
     override operator fun invoke(e: Throwable) {

@@ -1,6 +1,6 @@
 package app.lock.command
 
-import ah.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * All six constructor fields appear in the message, captured when the subscriber is built.
@@ -12,13 +12,13 @@ class SetWifiConfigSubscriber(
     private val mqttUrl: String,
     private val mqttPort: Int?,
     private val certUrl: String,
-) : (b_2) -> Unit {
-    fun logSetWifiConfigSubscribe(subscription: b_2) {
+) : (Disposable) -> Unit {
+    fun logSetWifiConfigSubscribe(subscription: Disposable) {
         // Builds the message only; it is not logged.
         "Subscribe: setWifiConfig(bluetoothDeviceName = $bluetoothDeviceName, ssid = $ssid, networkPassword = $networkPassword, mqttUrl = $mqttUrl, mqttPort = $mqttPort, certUrl = $certUrl)"
     }
 
-    override operator fun invoke(subscription: b_2) {
+    override operator fun invoke(subscription: Disposable) {
         logSetWifiConfigSubscribe(subscription)
     }
 }

@@ -1,9 +1,9 @@
 package app.lock.command
 
-import xg.p_2
+import io.reactivex.ObservableEmitter
 
 class StreamErrorObserver(
-    private val emitter: p_2<ByteArray?>,
+    private val emitter: ObservableEmitter<ByteArray?>,
 ) : (Throwable) -> Unit {
     fun onStreamError(e: Throwable) {
         // Errors are forwarded only while subscribed, and those after disposal are discarded.

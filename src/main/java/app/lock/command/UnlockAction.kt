@@ -2,15 +2,15 @@ package app.lock.command
 
 import co.bratezo.ble.lock.IglooLock
 import co.bratezo.ble.lock.LockType
-import xg.b_2
-import xg.f_2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 
 internal class UnlockAction(
     private val timeInSeconds: Long?,
     private val userId: Int?,
-) : (IglooLock) -> f_2 {
+) : (IglooLock) -> CompletableSource {
 
-    override fun invoke(lock: IglooLock): f_2 {
+    override fun invoke(lock: IglooLock): CompletableSource {
         // Non-LOCK_BOX locks, and lock boxes without these name codes, unlock directly.
         return if (lock.lockType == LockType.LOCK_BOX) {
             // contains matches these codes anywhere in the name.
@@ -22,12 +22,12 @@ internal class UnlockAction(
                 // These lock boxes wait for the first connection state 0 before unlocking.
                 val awaitConnection = lock
                     .observeConnectionStateChange()
-                    .H(ConnectedStateFilter)
-                    .I()
-                    .s()
+                    .filter(ConnectedStateFilter)
+                    .firstOrError()
+                    .ignoreElement()
                 val unlock = lock.unlock(timeInSeconds, userId)
                 // Keep awaitConnection first; the wait-before-unlock order depends on it.
-                b_2.c(listOf(awaitConnection, unlock))
+                Completable.amb(listOf(awaitConnection, unlock))
             } else {
                 lock.unlock(timeInSeconds, userId)
             }

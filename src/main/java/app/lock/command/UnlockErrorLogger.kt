@@ -1,13 +1,13 @@
 package app.lock.command
 
-import kn.a_2
+import timber.log.Timber
 
 internal object UnlockErrorLogger : (Throwable) -> Unit {
 
     override fun invoke(throwable: Throwable) = logError(throwable)
 
     fun logError(throwable: Throwable) {
-        // The error goes to a_2.b only and is not rethrown.
-        a_2.b(throwable, "Error: unlock()")
+        // The error goes to Timber.e only and is not rethrown.
+        Timber.e(throwable, "Error: unlock()")
     }
 }

@@ -1,12 +1,12 @@
 package app.lock.command
 
-import kn.a_2
+import timber.log.Timber
 
 /**
  * Error callback for updateMasterPin(); the fixed message names the failing command.
  */
 internal object UpdateMasterPinErrorHandler : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        a_2.b(error, "Error: updateMasterPin()")
+        Timber.e(error, "Error: updateMasterPin()")
     }
 }

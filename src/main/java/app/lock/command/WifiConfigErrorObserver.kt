@@ -1,14 +1,14 @@
 package app.lock.command
 
-import xg.p_2
+import io.reactivex.ObservableEmitter
 
 class WifiConfigErrorObserver(
-    private val emitter: p_2<Int>,
+    private val emitter: ObservableEmitter<Int>,
 ) : (Throwable) -> Unit {
     fun onWifiConfigError(e: Throwable) {
-        kn.a_2.a("Error: $e")
+        timber.log.Timber.d("Error: $e")
         // No isDisposed check here, so every error reaching this handler is passed to the emitter.
-        emitter.c(e)
+        emitter.onError(e)
     }
 
     override operator fun invoke(e: Throwable) {

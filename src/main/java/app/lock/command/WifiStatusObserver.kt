@@ -1,10 +1,10 @@
 package app.lock.command
 
 import co.bratezo.ble.lock.Notification
-import xg.p_2
+import io.reactivex.ObservableEmitter
 
 class WifiStatusObserver(
-    private val emitter: p_2<Int>,
+    private val emitter: ObservableEmitter<Int>,
 ) : (Notification) -> Unit {
     /**
      * Relies on WifiStatusFilter upstream, because the cast and non-null assertion throw for
@@ -13,7 +13,7 @@ class WifiStatusObserver(
     fun onWifiStatus(notification: Notification) {
         if (!emitter.isDisposed) {
             val wifiNetworkStatus = (notification as Notification.WifiStatus).wifiNetworkStatus
-            emitter.e(wifiNetworkStatus!!)
+            emitter.onNext(wifiNetworkStatus!!)
         }
     }
 

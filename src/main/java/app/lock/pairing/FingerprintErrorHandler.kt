@@ -2,10 +2,10 @@ package app.lock.pairing
 
 import co.bratezo.wrapper_plugin.protobuf.Proto
 import kotlin.jvm.internal.Lambda
-import xg.p_2
+import io.reactivex.ObservableEmitter
 
 class FingerprintErrorHandler(
-    private val emitter: p_2<Proto.AddFingerprintResponse>,
+    private val emitter: ObservableEmitter<Proto.AddFingerprintResponse>,
 ) : Lambda<Unit>(1), (Throwable) -> Unit {
 
     override operator fun invoke(throwable: Throwable) {

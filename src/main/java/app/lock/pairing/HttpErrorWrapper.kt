@@ -5,12 +5,12 @@ import co.bratezo.ble.error.Exception
 import kotlin.jvm.internal.Lambda
 import java.util.NoSuchElementException
 import java.util.concurrent.TimeoutException
-import xg.o_2
-import xg.r_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 // Maps lock, lookup, timeout and HTTP failures to wrapper exceptions with numeric codes
-object HttpErrorWrapper : Lambda<r_2<out Int>>(1), (Throwable) -> r_2<out Int> {
-    override operator fun invoke(error: Throwable): r_2<out Int> {
+object HttpErrorWrapper : Lambda<ObservableSource<out Int>>(1), (Throwable) -> ObservableSource<out Int> {
+    override operator fun invoke(error: Throwable): ObservableSource<out Int> {
         // This starts as the original error, so types with no branch come out unchanged.
         var exception = error
         // The first matching branch wins. A DfuException code is 1100 plus its library code, so 12
@@ -39,6 +39,6 @@ object HttpErrorWrapper : Lambda<r_2<out Int>>(1), (Throwable) -> r_2<out Int> {
                     exception
                 ) else exception
         }
-        return o_2.F(exception)
+        return Observable.error(exception)
     }
 }

@@ -21,9 +21,9 @@ import co.bratezo.wrapper_plugin.db.model.RealmExtendedActivityLog
 import co.bratezo.wrapper_plugin.protobuf.Proto
 import igloo.dfu.FirmwareFile
 import repository.DeviceRepository
-import xg.b_2
-import xg.o_2
-import xg.v_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Each command resolves an EKeyInfo, either from DeviceRepository by deviceId or built from a
@@ -42,7 +42,7 @@ class LockCommandController(
      * The body calls connect on the given name. Every withRetry overload runs this method before a
      * retry, so a change here affects every retried lock call.
      */
-    fun disconnectDevice(bluetoothDeviceName: String): b_2 {
+    fun disconnectDevice(bluetoothDeviceName: String): Completable {
         return iglooLockManager.connect(bluetoothDeviceName)
     }
 
@@ -50,11 +50,11 @@ class LockCommandController(
      * Runs [sendKeyPairing] for the eKey [eKeyPayload] on the lock with identifier
      * [bluetoothDeviceName]
      */
-    fun deactivateEKey(bluetoothDeviceName: String, eKeyPayload: String): b_2 {
+    fun deactivateEKey(bluetoothDeviceName: String, eKeyPayload: String): Completable {
         val info = EKeyInfo.V5EKey(bluetoothDeviceName, eKeyPayload)
         // sendKeyPairing(info) is evaluated as an argument when deactivateEKey runs. Because info
         // is always a V5EKey, its else branch cannot throw here.
-        return getConnectionChain().d(sendKeyPairing(info))
+        return getConnectionChain().andThen(sendKeyPairing(info))
     }
 
 
@@ -62,8 +62,8 @@ class LockCommandController(
      * Retrieves information [Proto.FirmwareDataResponse] about the lock with
      * identifier [deviceId]
      */
-    fun getFirmwareInfo(deviceId: String): v_2<Proto.FirmwareDataResponse> {
-        return getConnectionChain().g(dbHelper.getIglooKey(deviceId)).o {
+    fun getFirmwareInfo(deviceId: String): Single<Proto.FirmwareDataResponse> {
+        return getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMap {
             readFirmwareVersion(it)
         }
     }
@@ -78,30 +78,30 @@ class LockCommandController(
         eKeyPayload: String,
         firmwarePayload: String,
         checksum: String
-    ): o_2<Int> =
+    ): Observable<Int> =
         (EKeyInfo.V5EKey(bluetoothDeviceName, eKeyPayload)).let {
             // updateFirmware is evaluated here as an argument and builds its own connection chain.
             // The checks therefore appear both here and inside it.
-            getConnectionChain().f(updateFirmware(it, firmwarePayload, checksum))
+            getConnectionChain().andThen(updateFirmware(it, firmwarePayload, checksum))
         }
 
 
     /**
      * Commits the pairing of the lock with identifier [bluetoothDeviceName], then disconnects from it
      */
-    fun removeLock(bluetoothDeviceName: String): b_2 {
+    fun removeLock(bluetoothDeviceName: String): Completable {
         return getConnectionChain()
-            .d(iglooLockManager.commitPairing(bluetoothDeviceName))
-            .d(iglooLockManager.connect(bluetoothDeviceName))
+            .andThen(iglooLockManager.commitPairing(bluetoothDeviceName))
+            .andThen(iglooLockManager.connect(bluetoothDeviceName))
     }
 
 
     /**
      * Unlinks the guest device [guestBluetoothDeviceName] from the lock with identifier [deviceId]
      */
-    fun addGuestDevice(deviceId: String, guestBluetoothDeviceName: String): b_2 {
+    fun addGuestDevice(deviceId: String, guestBluetoothDeviceName: String): Completable {
         // unlinkDevice is not wrapped in withRetry, unlike most V5 lock calls.
-        return getConnectionChain().g(dbHelper.getIglooKey(deviceId)).p {
+        return getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapCompletable {
             when (it) {
                 is EKeyInfo.V5LockKey -> iglooLockManager.unlinkDevice(
                     it.lockName,
@@ -117,8 +117,8 @@ class LockCommandController(
     /**
      * Sets a pin with type [pinType] and value [pin], valid from [startTime] to [endTime]
      */
-    fun setPin(key: EKeyInfo, pin: String, pinType: String, startTime: Long?, endTime: Long?): b_2 =
-        getConnectionChain().d(
+    fun setPin(key: EKeyInfo, pin: String, pinType: String, startTime: Long?, endTime: Long?): Completable =
+        getConnectionChain().andThen(
             when (key) {
                 is EKeyInfo.V5LockKey -> iglooLockManager.createPinByBluetooth(
                     key.lockName,
@@ -136,7 +136,7 @@ class LockCommandController(
                     startTime,
                     endTime
                 ).withRetry(key.lockName)
-                else -> b_2.w(WrapperException.OperationNotSupported())
+                else -> Completable.error(WrapperException.OperationNotSupported())
             }
         )
 
@@ -147,19 +147,19 @@ class LockCommandController(
     fun getFirmwareData(
         bluetoothDeviceName: String,
         key: String
-    ): v_2<Proto.FirmwareDataResponse> {
+    ): Single<Proto.FirmwareDataResponse> {
         // Name and remote id are left empty because readFirmwareVersion reads only lockName and
         // payload.
         val lock = EKeyInfo.V5EKey(bluetoothDeviceName, key, "", "")
-        return getConnectionChain().g(readFirmwareVersion(lock))
+        return getConnectionChain().andThen(readFirmwareVersion(lock))
     }
 
     /**
      * iglooKey is passed to deleteFingerprint as its third argument. Only V5 lock keys are
      * accepted.
      */
-    fun setVoiceEnabled(deviceId: String, iglooKey: Int): b_2 = getConnectionChain()
-        .g(dbHelper.getIglooKey(deviceId)).p {
+    fun setVoiceEnabled(deviceId: String, iglooKey: Int): Completable = getConnectionChain()
+        .andThen(dbHelper.getIglooKey(deviceId)).flatMapCompletable {
             when (it) {
                 is EKeyInfo.V5LockKey -> iglooLockManager.deleteFingerprint(
                     it.lockName,
@@ -175,15 +175,15 @@ class LockCommandController(
      * Reads the current status of the lock
      *
      */
-    fun getLockStatus(deviceId: String): v_2<Proto.LockStatus> = getConnectionChain()
-        .g(dbHelper.getIglooKey(deviceId))
-        .o {
+    fun getLockStatus(deviceId: String): Single<Proto.LockStatus> = getConnectionChain()
+        .andThen(dbHelper.getIglooKey(deviceId))
+        .flatMap {
             when (it) {
                 is EKeyInfo.V5LockKey -> iglooLockManager.getLockStatus(
                     it.lockName,
                     it.key
                 )
-                    .withRetry(it.lockName).u { status -> status.toProto() }
+                    .withRetry(it.lockName).map { status -> status.toProto() }
                 else -> throw WrapperException.OperationNotSupported()
             }
         }
@@ -192,17 +192,17 @@ class LockCommandController(
      * Runs the unlock operation on the lock represented by [iglooKey] and saves an "UNLOCK"
      * activity log for the current user
      */
-    private fun recordUnlockActivity(iglooKey: EKeyInfo, duration: Long?): b_2 {
+    private fun recordUnlockActivity(iglooKey: EKeyInfo, duration: Long?): Completable {
         // The offset is read once, when the method is called. The setTime call and the saved log
         // entry therefore carry the same value.
         val offset = TimeZoneOffsets.current()
         // This when has no else branch, so it must cover every EKeyInfo subtype. Adding a new
         // subtype will not compile here until it is handled. For the same reason setTimeSync and
         // shareEKeyWithDevice never reach OperationNotSupported through this method.
-        return getConnectionChain().d(
+        return getConnectionChain().andThen(
             when (iglooKey) {
                 is EKeyInfo.V4LockKey -> legacyLockManager.deleteKey(iglooKey.lockName, iglooKey.key)
-                    .g(dbHelper.getDeviceConfiguration()).p {
+                    .andThen(dbHelper.getDeviceConfiguration()).flatMapCompletable {
                         // Lock-key entries record the method as admin with no user details. eKey
                         // entries add the current user's id, first name, last name and the eKey
                         // name.
@@ -224,7 +224,7 @@ class LockCommandController(
                     iglooKey.lockName,
                     iglooKey.payload
                 )
-                    .g(dbHelper.getDeviceConfiguration()).p {
+                    .andThen(dbHelper.getDeviceConfiguration()).flatMapCompletable {
                         val payload = mapOf(
                             "method" to "ekey",
                             "userId" to it.currentUser.userId,
@@ -253,7 +253,7 @@ class LockCommandController(
                     iglooKey.lockName,
                     iglooKey.key, duration, offset
                 )
-                    .withRetry(iglooKey.lockName).g(dbHelper.getDeviceConfiguration()).p {
+                    .withRetry(iglooKey.lockName).andThen(dbHelper.getDeviceConfiguration()).flatMapCompletable {
                         dbHelper.saveActivityLogs(
                             listOf(
                                 RealmExtendedActivityLog(
@@ -272,7 +272,7 @@ class LockCommandController(
                     iglooKey.lockName,
                     iglooKey.payload, duration, offset
                 )
-                    .withRetry(iglooKey.lockName).g(dbHelper.getDeviceConfiguration()).p {
+                    .withRetry(iglooKey.lockName).andThen(dbHelper.getDeviceConfiguration()).flatMapCompletable {
                         dbHelper.saveActivityLogs(
                             listOf(
                                 RealmExtendedActivityLog(
@@ -308,7 +308,7 @@ class LockCommandController(
         modeStartTime: Int?,
         modeEndTime: Int?,
         modeTimeMode: Int?
-    ): b_2 = getConnectionChain().g(dbHelper.getIglooKey(deviceId)).p {
+    ): Completable = getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapCompletable {
         when (it) {
             is EKeyInfo.V5LockKey -> iglooLockManager.setMode(
                 it.lockName,
@@ -324,8 +324,8 @@ class LockCommandController(
      * Sets the auto relock state and delay of the lock with identifier [deviceId].
      * A missing delay is sent as 0
      */
-    fun setAutoUnlockDelay(deviceId: String, enabled: Boolean, unlockDelay: Int?): b_2 =
-        getConnectionChain().g(dbHelper.getIglooKey(deviceId)).p {
+    fun setAutoUnlockDelay(deviceId: String, enabled: Boolean, unlockDelay: Int?): Completable =
+        getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapCompletable {
             // V4 lock keys are rejected explicitly here, and every other non-V5 key falls to the
             // else branch. A null delay becomes 0, while for example 15 is sent as 15.
             when (it) {
@@ -344,8 +344,8 @@ class LockCommandController(
     fun addGuestKey(
         deviceId: String, ssid: String?, password: String?, domain: String?,
         authType: Int?, userName: String?
-    ): o_2<Int> =
-        getConnectionChain().g(dbHelper.getIglooKey(deviceId)).q {
+    ): Observable<Int> =
+        getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapObservable {
             when (it) {
                 is EKeyInfo.V5LockKey -> iglooLockManager.setWifiConfig(
                     it.lockName, it.key,
@@ -358,14 +358,14 @@ class LockCommandController(
     /**
      * Sets the volume of the lock with identifier [deviceId]
      */
-    fun setBeepVolume(deviceId: String, volume: Int): b_2 =
-        dbHelper.getIglooKey(deviceId).p { setAutoLockTime(it, volume) }
+    fun setBeepVolume(deviceId: String, volume: Int): Completable =
+        dbHelper.getIglooKey(deviceId).flatMapCompletable { setAutoLockTime(it, volume) }
 
     /**
      * Reads a value from the lock with identifier [deviceId] through [readLockValue]
      */
-    fun getKeyPairTimestamp(deviceId: String): v_2<Int> =
-        dbHelper.getIglooKey(deviceId).o { readLockValue(it) }
+    fun getKeyPairTimestamp(deviceId: String): Single<Int> =
+        dbHelper.getIglooKey(deviceId).flatMap { readLockValue(it) }
 
 
     /**
@@ -375,8 +375,8 @@ class LockCommandController(
     fun addGuestEKey(
         deviceId: String, guestBluetoothDeviceName: String, guestKey: String,
         schedulingMode: Boolean?
-    ): b_2 =
-        getConnectionChain().g(dbHelper.getIglooKey(deviceId)).p {
+    ): Completable =
+        getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapCompletable {
             // linkDevice is not wrapped in withRetry; schedulingMode is passed on as given,
             // including null.
             when (it) {
@@ -393,10 +393,10 @@ class LockCommandController(
      * This call is made without getConnectionChain, so none of the internet, bluetooth or location
      * checks come before it.
      */
-    fun clearAllLocks(): b_2 = iglooLockManager.disconnect()
+    fun clearAllLocks(): Completable = iglooLockManager.disconnect()
 
-    fun deleteUser(deviceId: String, uid: String): b_2 =
-        getConnectionChain().g(dbHelper.getIglooKey(deviceId)).p {
+    fun deleteUser(deviceId: String, uid: String): Completable =
+        getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapCompletable {
             when (it) {
                 is EKeyInfo.V5LockKey -> iglooLockManager.deleteKeyCard(
                     it.lockName, it.key, uid
@@ -418,7 +418,7 @@ class LockCommandController(
         keypadLockInterval: Int?,
         doorSensorFunction: Boolean?,
         privacyLockWarningBeep: Int?
-    ): b_2 = getConnectionChain().g(dbHelper.getIglooKey(deviceId)).p {
+    ): Completable = getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapCompletable {
         when (it) {
             is EKeyInfo.V5LockKey -> iglooLockManager.setCommonSettings(
                 it.lockName,
@@ -439,8 +439,8 @@ class LockCommandController(
         }
     }
 
-    fun generatePRKey(deviceId: String): b_2 =
-        getConnectionChain().g(dbHelper.getIglooKey(deviceId)).p {
+    fun generatePRKey(deviceId: String): Completable =
+        getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapCompletable {
             when (it) {
                 is EKeyInfo.V5LockKey -> iglooLockManager.generatePrKeyCSR(
                     it.lockName,
@@ -459,15 +459,15 @@ class LockCommandController(
         bluetoothDeviceName: String,
         daylightSavings: List<DaylightSavings>,
         gmtOffset: Int?
-    ): v_2<Proto.PairingData> {
+    ): Single<Proto.PairingData> {
         return getConnectionChain()
-            .g(
-                v_2.w(
+            .andThen(
+                Single.merge(
                     legacyLockManager.getLock(bluetoothDeviceName)
-                        .u { LockWrappers.EventWrapper(it) },
-                    iglooLockManager.getLock(bluetoothDeviceName).u { LockWrappers.IglooLockWrapper(it) }
-                ).t()
-            ).o {
+                        .map { LockWrappers.EventWrapper(it) },
+                    iglooLockManager.getLock(bluetoothDeviceName).map { LockWrappers.IglooLockWrapper(it) }
+                ).firstOrError()
+            ).flatMap {
                 // This when covers both LockWrappers cases without an else. Only the legacy path
                 // stores its pairing data in the repository before converting it. Igloo pairing
                 // data is converted and returned without being saved, and initiatePairing is not
@@ -475,16 +475,16 @@ class LockCommandController(
                 when (it) {
                     is LockWrappers.EventWrapper -> {
                         legacyLockManager.getPairingData(bluetoothDeviceName)
-                            .o { pairingData ->
-                                dbHelper.saveLegacyPairingData(pairingData).g(v_2.t(pairingData))
-                            }.u { pairingData -> pairingData.toPairingData() }
+                            .flatMap { pairingData ->
+                                dbHelper.saveLegacyPairingData(pairingData).andThen(Single.just(pairingData))
+                            }.map { pairingData -> pairingData.toPairingData() }
                     }
                     is LockWrappers.IglooLockWrapper -> {
                         iglooLockManager.initiatePairing(
                             bluetoothDeviceName,
                             daylightSavings,
                             gmtOffset
-                        ).u { pairingData -> pairingData.toPairingData() }
+                        ).map { pairingData -> pairingData.toPairingData() }
                     }
                 }
             }
@@ -494,8 +494,8 @@ class LockCommandController(
     /**
      * Runs [recordUnlockActivity] for the lock with identifier [deviceId]
      */
-    fun setTimeSync(deviceId: String, duration: Long?): b_2 =
-        getConnectionChain().g(dbHelper.getIglooKey(deviceId)).p {
+    fun setTimeSync(deviceId: String, duration: Long?): Completable =
+        getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapCompletable {
             // recordUnlockActivity handles all four key kinds, so any key stored for deviceId is
             // accepted here.
             recordUnlockActivity(
@@ -507,17 +507,17 @@ class LockCommandController(
     /**
      * Runs [unlockWithPin] with [currentPin] for the lock with identifier [deviceId]
      */
-    fun checkPin(deviceId: String, currentPin: String): b_2 =
-        getConnectionChain().g(dbHelper.getIglooKey(deviceId)).p { unlockWithPin(it, currentPin) }
+    fun checkPin(deviceId: String, currentPin: String): Completable =
+        getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapCompletable { unlockWithPin(it, currentPin) }
 
     /**
      * Runs [unlockWithPin] with [currentPin] for the lock [bluetoothDeviceName] using the eKey
      * [eKeyPayload]
      */
-    fun checkPinWithEKey(bluetoothDeviceName: String, eKeyPayload: String, currentPin: String): b_2 {
+    fun checkPinWithEKey(bluetoothDeviceName: String, eKeyPayload: String, currentPin: String): Completable {
         // Name and remote id are left empty because unlockWithPin reads only lockName and payload.
         val lock = EKeyInfo.V5EKey(bluetoothDeviceName, eKeyPayload, "", "")
-        return getConnectionChain().d(unlockWithPin(lock, currentPin))
+        return getConnectionChain().andThen(unlockWithPin(lock, currentPin))
     }
 
 
@@ -528,17 +528,17 @@ class LockCommandController(
     fun shareEKeyWithDevice(
         bluetoothDeviceName: String, eKeyPayload: String, eKeyName: String, deviceId: String,
         duration: Long?
-    ): b_2 {
+    ): Completable {
         // Both lookups carry eKeyName and deviceId into the key, because recordUnlockActivity
         // writes them into the saved UNLOCK log.
-        return getConnectionChain().g(
-            v_2.c(
+        return getConnectionChain().andThen(
+            Single.ambArray(
                 iglooLockManager.getLock(bluetoothDeviceName)
-                    .u { EKeyInfo.V5EKey(bluetoothDeviceName, eKeyPayload, eKeyName, deviceId) },
+                    .map { EKeyInfo.V5EKey(bluetoothDeviceName, eKeyPayload, eKeyName, deviceId) },
                 legacyLockManager.getLock(bluetoothDeviceName)
-                    .u { EKeyInfo.V4EKey(bluetoothDeviceName, eKeyPayload, eKeyName, deviceId) }
+                    .map { EKeyInfo.V4EKey(bluetoothDeviceName, eKeyPayload, eKeyName, deviceId) }
             )
-        ).p { recordUnlockActivity(it, duration) }
+        ).flatMapCompletable { recordUnlockActivity(it, duration) }
     }
 
     /**
@@ -550,39 +550,39 @@ class LockCommandController(
         eKeyName: String,
         deviceId: String,
         duration: Long?
-    ): b_2 = getConnectionChain()
-        .d(setLockDuration(EKeyInfo.V5EKey(bluetoothDeviceName, eKeyPayload, eKeyName, deviceId), duration))
+    ): Completable = getConnectionChain()
+        .andThen(setLockDuration(EKeyInfo.V5EKey(bluetoothDeviceName, eKeyPayload, eKeyName, deviceId), duration))
 
     /**
      * Runs [setLockDuration] for the lock with identifier [deviceId]
      */
-    fun lockDevice(deviceId: String, duration: Long?): b_2 =
-        getConnectionChain().g(dbHelper.getIglooKey(deviceId)).p { setLockDuration(it, duration) }
+    fun lockDevice(deviceId: String, duration: Long?): Completable =
+        getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapCompletable { setLockDuration(it, duration) }
 
     /**
      * Sets the volume [duration] of the lock [bluetoothDeviceName] using the eKey [eKeyPayload],
      * whichever lock manager finds the lock first
      */
-    fun sendPairingKey(bluetoothDeviceName: String, eKeyPayload: String, duration: Int): b_2 {
+    fun sendPairingKey(bluetoothDeviceName: String, eKeyPayload: String, duration: Int): Completable {
         // A V4EKey from the legacy lookup reaches setAutoLockTime, which accepts only V5 keys, and
         // throws OperationNotSupported. No connection check surrounds the lookups themselves;
         // setAutoLockTime adds one for the volume call.
-        return v_2.c(
-            iglooLockManager.getLock(bluetoothDeviceName).u { EKeyInfo.V5EKey(bluetoothDeviceName, eKeyPayload) },
-            legacyLockManager.getLock(bluetoothDeviceName).u { EKeyInfo.V4EKey(bluetoothDeviceName, eKeyPayload) }
-        ).p { setAutoLockTime(it, duration) }
+        return Single.ambArray(
+            iglooLockManager.getLock(bluetoothDeviceName).map { EKeyInfo.V5EKey(bluetoothDeviceName, eKeyPayload) },
+            legacyLockManager.getLock(bluetoothDeviceName).map { EKeyInfo.V4EKey(bluetoothDeviceName, eKeyPayload) }
+        ).flatMapCompletable { setAutoLockTime(it, duration) }
     }
 
     /**
      * Runs [sendKeyPairing] for the lock with identifier [deviceId]
      */
-    fun sendKeyPairingById(deviceId: String): b_2 =
-        getConnectionChain().g(dbHelper.getIglooKey(deviceId)).p { sendKeyPairing(it) }
+    fun sendKeyPairingById(deviceId: String): Completable =
+        getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapCompletable { sendKeyPairing(it) }
 
     /**
      * Checks that the lock represented by [iglooKey] is ready for a DFU
      */
-    private fun sendKeyPairing(iglooKey: EKeyInfo): b_2 = getConnectionChain().d(
+    private fun sendKeyPairing(iglooKey: EKeyInfo): Completable = getConnectionChain().andThen(
         when (iglooKey) {
             is EKeyInfo.V5LockKey -> iglooLockManager.checkDfuStateReady(
                 iglooKey.lockName,
@@ -601,20 +601,20 @@ class LockCommandController(
     /**
      * Sends the firmware [firmwarePayload] with [checksum] to the lock with identifier [deviceId]
      */
-    fun sendFirmwarePayload(deviceId: String, firmwarePayload: String, checksum: String): o_2<Int> =
-        getConnectionChain().g(dbHelper.getIglooKey(deviceId)).q {
+    fun sendFirmwarePayload(deviceId: String, firmwarePayload: String, checksum: String): Observable<Int> =
+        getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapObservable {
             updateFirmware(it, firmwarePayload, checksum)
         }
 
     /**
      * Scans for legacy and igloo locks
      */
-    fun scanLocks(): o_2<Proto.ScanResponse> = getConnectionChain().f(
-        o_2.W(
-            legacyLockManager.observeLocks().V { LockWrappers.EventWrapper(it) },
-            iglooLockManager.getLocks().V { LockWrappers.IglooLockWrapper(it) }
+    fun scanLocks(): Observable<Proto.ScanResponse> = getConnectionChain().andThen(
+        Observable.merge(
+            legacyLockManager.observeLocks().map { LockWrappers.EventWrapper(it) },
+            iglooLockManager.getLocks().map { LockWrappers.IglooLockWrapper(it) }
         )
-    ).V { it.toProto() }
+    ).map { it.toProto() }
 
 
     /**
@@ -623,10 +623,10 @@ class LockCommandController(
     fun changePin(
         key: EKeyInfo, currentPin: String, newPin: String, pinType: String,
         startTime: Long?, endTime: Long?
-    ): b_2 {
+    ): Completable {
         // The when runs while this method builds its return value. An unsupported key therefore
         // throws out of changePin itself, before any lock call is made.
-        return getConnectionChain().d(
+        return getConnectionChain().andThen(
             when (key) {
                 is EKeyInfo.V5LockKey -> iglooLockManager.editPin(
                     key.lockName,
@@ -654,9 +654,9 @@ class LockCommandController(
     /**
      * Sets the maximum wrong PIN attempts state of the lock with identifier [deviceId]
      */
-    fun setAutoUnlockEnabled(deviceId: String, enabled: Boolean, maxAttemptCount: Int?): b_2 =
-        getConnectionChain().g(dbHelper.getIglooKey(deviceId))
-            .p {
+    fun setAutoUnlockEnabled(deviceId: String, enabled: Boolean, maxAttemptCount: Int?): Completable =
+        getConnectionChain().andThen(dbHelper.getIglooKey(deviceId))
+            .flatMapCompletable {
                 when (it) {
                     is EKeyInfo.V4LockKey -> throw WrapperException.OperationNotSupported()
                     is EKeyInfo.V5LockKey -> iglooLockManager.setMaxIncorrectPins(
@@ -670,9 +670,9 @@ class LockCommandController(
     /**
      * Sets the relock alarm state of the lock with identifier [deviceId]
      */
-    fun setAutoLockEnabled(deviceId: String, enabled: Boolean, autoLockTime: Int?): b_2 =
+    fun setAutoLockEnabled(deviceId: String, enabled: Boolean, autoLockTime: Int?): Completable =
         getConnectionChain()
-            .g(dbHelper.getIglooKey(deviceId)).p {
+            .andThen(dbHelper.getIglooKey(deviceId)).flatMapCompletable {
                 when (it) {
                     is EKeyInfo.V4LockKey -> throw WrapperException.OperationNotSupported()
                     is EKeyInfo.V5LockKey -> iglooLockManager
@@ -686,23 +686,23 @@ class LockCommandController(
      * Runs [unlockAfterDelay] on the lock [bluetoothDeviceName] using the eKey [eKeyPayload],
      * whichever lock manager finds the lock first
      */
-    fun sendEKeyPair(bluetoothDeviceName: String, eKeyPayload: String, duration: Long): b_2 {
+    fun sendEKeyPair(bluetoothDeviceName: String, eKeyPayload: String, duration: Long): Completable {
         // A V4EKey from the legacy lookup reaches unlockAfterDelay and throws with "Not supported
         // on V4 locks". The legacy lookup is listed first here, while shareEKeyWithDevice lists
         // the igloo lookup first.
-        return getConnectionChain().g(
-            v_2.c(legacyLockManager.getLock(bluetoothDeviceName)
-                .u { EKeyInfo.V4EKey(bluetoothDeviceName, eKeyPayload) },
+        return getConnectionChain().andThen(
+            Single.ambArray(legacyLockManager.getLock(bluetoothDeviceName)
+                .map { EKeyInfo.V4EKey(bluetoothDeviceName, eKeyPayload) },
                 iglooLockManager.getLock(bluetoothDeviceName)
-                    .u { EKeyInfo.V5EKey(bluetoothDeviceName, eKeyPayload) })
-        ).p { unlockAfterDelay(it, duration) }
+                    .map { EKeyInfo.V5EKey(bluetoothDeviceName, eKeyPayload) })
+        ).flatMapCompletable { unlockAfterDelay(it, duration) }
     }
 
     /**
      * Runs [unlockAfterDelay] for the lock with identifier [deviceId]
      */
-    fun setLockDelay(deviceId: String, lockInterval: Long): b_2 =
-        getConnectionChain().g(dbHelper.getIglooKey(deviceId)).p { unlockAfterDelay(it, lockInterval) }
+    fun setLockDelay(deviceId: String, lockInterval: Long): Completable =
+        getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapCompletable { unlockAfterDelay(it, lockInterval) }
 
 
     /**
@@ -712,21 +712,21 @@ class LockCommandController(
     fun addFingerprint(
         deviceId: String, fingerprintType: Int, fingerprintIndex: Int,
         pinRelation: Int?
-    ): o_2<Proto.AddFingerprintResponse> =
-        getConnectionChain().g(dbHelper.getIglooKey(deviceId)).q {
+    ): Observable<Proto.AddFingerprintResponse> =
+        getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapObservable {
             // Each response from the lock is passed to the emitter as it arrives, and failures are
             // reported through tryOnError. The whole block is wrapped in the Observable withRetry.
             when (it) {
-                is EKeyInfo.V5LockKey -> o_2.p<Proto.AddFingerprintResponse> { emitter ->
+                is EKeyInfo.V5LockKey -> Observable.create<Proto.AddFingerprintResponse> { emitter ->
                     var index = fingerprintType
                     val call = iglooLockManager.addFingerprint(
                         it.lockName, it.key, fingerprintType,
                         fingerprintIndex, pinRelation
-                    ).i0({ response ->
+                    ).subscribe({ response ->
                         index++
-                        emitter.e(response)
+                        emitter.onNext(response)
                     }, { error -> emitter.tryOnError(error) })
-                    emitter.d { call.dispose() }
+                    emitter.setCancellable { call.dispose() }
                 }.withRetry(it.lockName)
                 else -> throw WrapperException.OperationNotSupported()
             }
@@ -735,19 +735,19 @@ class LockCommandController(
     /**
      * Adds a key card on the lock with identifier [deviceId]; emits the read card values
      */
-    fun addKeyCard(deviceId: String, index: Int): o_2<String> =
-        getConnectionChain().g(dbHelper.getIglooKey(deviceId)).q {
+    fun addKeyCard(deviceId: String, index: Int): Observable<String> =
+        getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapObservable {
             // Each card value read from the lock is emitted as its toString form.
             when (it) {
                 is EKeyInfo.V5LockKey -> iglooLockManager.addKeyCard(it.lockName, it.key, index)
                     .withRetry(it.lockName)
-                    .V { card -> card.toString() }
+                    .map { card -> card.toString() }
                 else -> throw WrapperException.OperationNotSupported()
             }
         }
 
-    fun configureKeyCard(deviceId: String, value: Int): b_2 =
-        getConnectionChain().g(dbHelper.getIglooKey(deviceId)).p {
+    fun configureKeyCard(deviceId: String, value: Int): Completable =
+        getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapCompletable {
             when (it) {
                 is EKeyInfo.V5LockKey -> iglooLockManager.configureKeyCard(
                     it.lockName, it.key, value, null, null
@@ -760,14 +760,14 @@ class LockCommandController(
     /**
      * Sets the lock delay of the lock represented by [iglooKey] to [lockInterval] milliseconds
      */
-    private fun unlockAfterDelay(iglooKey: EKeyInfo, lockInterval: Long): b_2 = run {
+    private fun unlockAfterDelay(iglooKey: EKeyInfo, lockInterval: Long): Completable = run {
         // Get device GMT Offset
         val GMTOffset = TimeZoneOffsets.current()
         // Only the V5 branches convert lockInterval with TimeUnits.millisToSeconds and pass the
         // GMT offset. The V4 lock key gets the raw value and no retry. V4EKey throws as soon as
         // this method is called. The when is exhaustive, so a new EKeyInfo subtype has to be added
         // here.
-        getConnectionChain().d(
+        getConnectionChain().andThen(
             when (iglooKey) {
                 is EKeyInfo.V4LockKey -> legacyLockManager
                     .setKeyTimeout(
@@ -799,20 +799,20 @@ class LockCommandController(
      * No top-level connection check here; readLockValue builds its own. A V4EKey from the legacy
      * lookup throws there with "Not supported on V4 locks".
      */
-    fun getLockVersion(bluetoothDeviceName: String, eKeyPayload: String): v_2<Int> =
-        v_2.c(
+    fun getLockVersion(bluetoothDeviceName: String, eKeyPayload: String): Single<Int> =
+        Single.ambArray(
             legacyLockManager.getLock(bluetoothDeviceName)
-                .u { EKeyInfo.V4EKey(bluetoothDeviceName, eKeyPayload) },
+                .map { EKeyInfo.V4EKey(bluetoothDeviceName, eKeyPayload) },
             iglooLockManager.getLock(bluetoothDeviceName)
-                .u { EKeyInfo.V5EKey(bluetoothDeviceName, eKeyPayload) }
-        ).o { readLockValue(it) }
+                .map { EKeyInfo.V5EKey(bluetoothDeviceName, eKeyPayload) }
+        ).flatMap { readLockValue(it) }
 
     /**
      * Reads the time value of the lock with identifier [deviceId]
      */
-    fun getAutoUnlockDelay(deviceId: String): v_2<Long> =
+    fun getAutoUnlockDelay(deviceId: String): Single<Long> =
         getConnectionChain()
-            .g(dbHelper.getIglooKey(deviceId)).o {
+            .andThen(dbHelper.getIglooKey(deviceId)).flatMap {
                 // V4 lock keys read the key timestamp through the legacy API without retry. V5
                 // lock keys read getTime with retry.
                 when (it) {
@@ -823,7 +823,7 @@ class LockCommandController(
                 }
             }
 
-    fun setCalibration(deviceId: String, type: Int?): v_2<Int> {
+    fun setCalibration(deviceId: String, type: Int?): Single<Int> {
         // The type is mapped before any lock work starts, so an unknown number throws
         // GenericException from setCalibration itself. 0..5 map to positions, and null is passed
         // to calibrate as a null position.
@@ -837,7 +837,7 @@ class LockCommandController(
             5 -> LockPosition.CALIBRATE_FOR_DBX
             else -> throw WrapperException.GenericException("Unsupported calibration type. ")
         }
-        return getConnectionChain().g(dbHelper.getIglooKey(deviceId)).o {
+        return getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMap {
             // Only V5 lock keys can be calibrated, and the position mapped above is reused for
             // every retry.
             when (it) {
@@ -855,21 +855,21 @@ class LockCommandController(
      * Unpairs the lock with identifier [deviceId], then deletes it from the device database.
      * For igloo locks the quick unlock is deactivated as well
      */
-    fun removeEKey(deviceId: String): b_2 =
-        getConnectionChain().g(dbHelper.getIglooKey(deviceId)).p {
+    fun removeEKey(deviceId: String): Completable =
+        getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapCompletable {
             // Only V5 lock keys also call connect on the lock name and deactivate quick unlock for
             // deviceId. V4 lock keys are only revoked. Any other key throws inside this lambda,
             // and dbHelper.deleteDevice is chained after this lambda for both supported kinds.
             when (it) {
                 is EKeyInfo.V5LockKey ->
                     iglooLockManager.unpair(it.lockName, it.key)
-                        .withRetry(it.lockName).d(iglooLockManager.connect(it.lockName))
-                        .d(autoUnlockOperation.deactivateQuickUnlock(deviceId))
+                        .withRetry(it.lockName).andThen(iglooLockManager.connect(it.lockName))
+                        .andThen(autoUnlockOperation.deactivateQuickUnlock(deviceId))
                 is EKeyInfo.V4LockKey ->
                     legacyLockManager.revokeKey(it.lockName, it.key)
                 else -> throw WrapperException.OperationNotSupported()
             }
-        }.d(dbHelper.deleteDevice(deviceId))
+        }.andThen(dbHelper.deleteDevice(deviceId))
 
 
     /**
@@ -877,29 +877,29 @@ class LockCommandController(
      * called. For sendFirmwarePayload that happens inside the key lambda; for startFirmwareUpgrade
      * it cannot happen.
      */
-    private fun updateFirmware(it: EKeyInfo, firmwarePayload: String, checksum: String): o_2<Int> {
+    private fun updateFirmware(it: EKeyInfo, firmwarePayload: String, checksum: String): Observable<Int> {
         val connectionChain = getConnectionChain()
         // The handler placed after withRetry rethrows any Throwable as GenericException. Only the
         // message text is kept, and a missing message is passed through orEmpty.
         return if (it is EKeyInfo.V5LockKey) {
-            connectionChain.f(
+            connectionChain.andThen(
                 iglooLockManager.startDfu(
                     it.lockName,
                     it.key,
                     FirmwareFile.Builder().firmware(firmwarePayload).checksum(checksum).build()
                 )
                     .withRetry(it.lockName)
-                    .a0 { error: Throwable -> throw WrapperException.GenericException(error.message.orEmpty()) }
+                    .onErrorResumeNext { error: Throwable -> throw WrapperException.GenericException(error.message.orEmpty()) }
             )
         } else if (it is EKeyInfo.V5EKey)
-            connectionChain.f(
+            connectionChain.andThen(
                 iglooLockManager.startDfu(
                     it.lockName,
                     it.payload,
                     FirmwareFile.Builder().firmware(firmwarePayload).checksum(checksum).build()
                 )
                     .withRetry(it.lockName)
-                    .a0 { error: Throwable -> throw WrapperException.GenericException(error.message.orEmpty()) }
+                    .onErrorResumeNext { error: Throwable -> throw WrapperException.GenericException(error.message.orEmpty()) }
             )
         else throw WrapperException.OperationNotSupported()
     }
@@ -918,12 +918,12 @@ class LockCommandController(
      * Retries the operation, disconnecting from the lock [name] before a retry,
      * unless it failed with a decoding error.
      */
-    private fun <T> v_2<T>.withRetry(name: String): v_2<T> {
+    private fun <T> Single<T>.withRetry(name: String): Single<T> {
         // withRetry is applied only to LockRemote calls. LegacyLockApi calls, linkDevice,
         // unlinkDevice, commitPairing, initiatePairing and the getLock lookups are never wrapped.
-        return this.C(
+        return this.retryWhen(
             RetryWithDelay(
-                hasEffect = { disconnectDevice(name).h() },
+                hasEffect = { disconnectDevice(name).blockingAwait() },
                 retryPredicateOther = { !isDecodingError(it) }
             )
         )
@@ -934,12 +934,12 @@ class LockCommandController(
      * Retries the operation, disconnecting from the lock [name] before a retry,
      * unless it failed with a decoding error.
      */
-    private fun <T> o_2<T>.withRetry(name: String): o_2<T> {
+    private fun <T> Observable<T>.withRetry(name: String): Observable<T> {
         // This overload uses the same side effect and predicate as the Single and Completable
         // overloads, so a change to the retry rule has to be made in all three.
-        return this.c0(
+        return this.retryWhen(
             RetryWithDelayObservable(
-                hasEffect = { disconnectDevice(name).h() },
+                hasEffect = { disconnectDevice(name).blockingAwait() },
                 retryPredicateOther = { !isDecodingError(it) }
             )
         )
@@ -950,10 +950,10 @@ class LockCommandController(
      * Retries the operation, disconnecting from the lock [name] before a retry,
      * unless it failed with a decoding error.
      */
-    private fun b_2.withRetry(name: String): b_2 {
-        return this.F(
+    private fun Completable.withRetry(name: String): Completable {
+        return this.retryWhen(
             RetryWithDelay(
-                hasEffect = { disconnectDevice(name).h() },
+                hasEffect = { disconnectDevice(name).blockingAwait() },
                 retryPredicateOther = { !isDecodingError(it) }
             )
         )
@@ -962,8 +962,8 @@ class LockCommandController(
     /**
      * Runs [setStatusLight] for the lock with identifier [deviceId]
      */
-    fun getIglooKeyCount(deviceId: String, shouldFlash: Boolean): b_2 =
-        getConnectionChain().g(dbHelper.getIglooKey(deviceId)).p {
+    fun getIglooKeyCount(deviceId: String, shouldFlash: Boolean): Completable =
+        getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapCompletable {
             setStatusLight(it, shouldFlash)
         }
 
@@ -976,36 +976,36 @@ class LockCommandController(
         bluetoothDeviceName: String,
         eKeyPayload: String,
         shouldFlash: Boolean
-    ): b_2 {
+    ): Completable {
         // A V4EKey from the legacy lookup is not among setStatusLight's cases, so it ends in
         // OperationNotSupported. remoteId is set to deviceId on both keys.
-        return getConnectionChain().g(
-            v_2.c(legacyLockManager.getLock(bluetoothDeviceName)
-                .u { EKeyInfo.V4EKey(bluetoothDeviceName, eKeyPayload, remoteId = deviceId) },
+        return getConnectionChain().andThen(
+            Single.ambArray(legacyLockManager.getLock(bluetoothDeviceName)
+                .map { EKeyInfo.V4EKey(bluetoothDeviceName, eKeyPayload, remoteId = deviceId) },
                 iglooLockManager.getLock(bluetoothDeviceName)
-                    .u { EKeyInfo.V5EKey(bluetoothDeviceName, eKeyPayload, remoteId = deviceId) })
-        ).p { setStatusLight(it, shouldFlash) }
+                    .map { EKeyInfo.V5EKey(bluetoothDeviceName, eKeyPayload, remoteId = deviceId) })
+        ).flatMapCompletable { setStatusLight(it, shouldFlash) }
     }
 
     /**
      * Reads the logs of the lock represented by [iglooKey] and saves them
      */
-    private fun setStatusLight(iglooKey: EKeyInfo, shouldFlash: Boolean): b_2 =
-        getConnectionChain().g(
+    private fun setStatusLight(iglooKey: EKeyInfo, shouldFlash: Boolean): Completable =
+        getConnectionChain().andThen(
             when (iglooKey) {
                 is EKeyInfo.V4LockKey -> legacyLockManager.getKeyList(iglooKey.lockName, iglooKey.key)
-                    .u { it.toLockLogs() }
+                    .map { it.toLockLogs() }
                 is EKeyInfo.V5LockKey -> iglooLockManager.getLogs(
                     iglooKey.lockName,
                     iglooKey.key
                 ).withRetry(iglooKey.lockName)
-                    .u { it.toLockLogs() }
+                    .map { it.toLockLogs() }
                 is EKeyInfo.V5EKey -> iglooLockManager.getLogs(iglooKey.lockName, iglooKey.payload)
                     .withRetry(iglooKey.lockName)
-                    .u { it.toLockLogs() }
+                    .map { it.toLockLogs() }
                 else -> throw WrapperException.OperationNotSupported()
             }
-        ).p { logs ->
+        ).flatMapCompletable { logs ->
             dbHelper.saveActivityLogs(logs.toActivityLogs(iglooKey, shouldFlash))
         }
 
@@ -1014,12 +1014,12 @@ class LockCommandController(
      * Runs the lock operation on the lock represented by [iglooKey]. For eKeys a "LOCK" activity
      * log is saved for the current user
      */
-    private fun setLockDuration(iglooKey: EKeyInfo, duration: Long?): b_2 {
+    private fun setLockDuration(iglooKey: EKeyInfo, duration: Long?): Completable {
         // Read once so the deleteLogs call and the LOCK entry use the same offset.
         val offset = TimeZoneOffsets.current()
         // A V5 lock key locks without writing a log. Only a V5 eKey saves a LOCK entry for the
         // current user, with offset and 37. V4 keys throw at call time.
-        return getConnectionChain().d(
+        return getConnectionChain().andThen(
             when (iglooKey) {
                 is EKeyInfo.V5LockKey -> iglooLockManager.deleteLogs(iglooKey.lockName, iglooKey.key, duration, offset)
                     .withRetry(iglooKey.lockName)
@@ -1027,8 +1027,8 @@ class LockCommandController(
                     iglooKey.lockName, iglooKey.payload,
                     duration, offset
                 ).withRetry(iglooKey.lockName)
-                    .g(dbHelper.getDeviceConfiguration())
-                    .p {
+                    .andThen(dbHelper.getDeviceConfiguration())
+                    .flatMapCompletable {
                         dbHelper.saveActivityLogs(
                             listOf(
                                 RealmExtendedActivityLog(
@@ -1059,11 +1059,11 @@ class LockCommandController(
      * Fetches the legacy pairing data of the lock [bluetoothDeviceName]. The data is saved
      * in the device database before it is returned
      */
-    fun getLegacyPairingData(bluetoothDeviceName: String): v_2<Proto.LegacyPairingData> {
+    fun getLegacyPairingData(bluetoothDeviceName: String): Single<Proto.LegacyPairingData> {
         // The raw legacy pairing data is what gets stored; only the returned copy is converted to
         // proto.
-        return getConnectionChain().g(legacyLockManager.getPairingData(bluetoothDeviceName)).o { pairingData ->
-            dbHelper.saveLegacyPairingData(pairingData).g(v_2.t(pairingData.toProto()))
+        return getConnectionChain().andThen(legacyLockManager.getPairingData(bluetoothDeviceName)).flatMap { pairingData ->
+            dbHelper.saveLegacyPairingData(pairingData).andThen(Single.just(pairingData.toProto()))
         }
     }
 
@@ -1071,18 +1071,18 @@ class LockCommandController(
      * Pairs the legacy lock [bluetoothDeviceName] with its stored pairing data, then deletes
      * the stored data
      */
-    fun pairLegacyLock(bluetoothDeviceName: String): b_2 {
-        return getConnectionChain().g(dbHelper.getLegacyPairingData(bluetoothDeviceName)).p { pairingData ->
+    fun pairLegacyLock(bluetoothDeviceName: String): Completable {
+        return getConnectionChain().andThen(dbHelper.getLegacyPairingData(bluetoothDeviceName)).flatMapCompletable { pairingData ->
             legacyLockManager.pair(bluetoothDeviceName, pairingData)
-        }.d(dbHelper.deleteLegacyPairingData(bluetoothDeviceName))
+        }.andThen(dbHelper.deleteLegacyPairingData(bluetoothDeviceName))
     }
 
 
     /**
      * Sets the master PIN [pin] of the lock with identifier [deviceId]
      */
-    fun setPinForDevice(deviceId: String, pin: String): b_2 =
-        getConnectionChain().g(dbHelper.getIglooKey(deviceId)).p {
+    fun setPinForDevice(deviceId: String, pin: String): Completable =
+        getConnectionChain().andThen(dbHelper.getIglooKey(deviceId)).flatMapCompletable {
             // V4 lock keys use the legacy setPin without retry. V5 lock keys use updateMasterPin
             // with retry.
             when (it) {
@@ -1101,16 +1101,16 @@ class LockCommandController(
     /**
      * Resets the PINs of the lock with identifier [deviceId]
      */
-    fun resetPin(deviceId: String): v_2<Proto.ResetPinResponse> = getConnectionChain()
-        .g(dbHelper.getIglooKey(deviceId)).o {
+    fun resetPin(deviceId: String): Single<Proto.ResetPinResponse> = getConnectionChain()
+        .andThen(dbHelper.getIglooKey(deviceId)).flatMap {
             // V4 lock keys answer with a key pair converted to ResetPinResponse. V5 lock keys
             // answer with the resetPins response.
             when (it) {
-                is EKeyInfo.V4LockKey -> legacyLockManager.getKeyPair(it.lockName, it.key).u { pair -> pair.toProto() }
+                is EKeyInfo.V4LockKey -> legacyLockManager.getKeyPair(it.lockName, it.key).map { pair -> pair.toProto() }
                 is EKeyInfo.V5LockKey ->
                     iglooLockManager.resetPins(it.lockName, it.key)
                         .withRetry(it.lockName)
-                        .u { response -> response.toProto() }
+                        .map { response -> response.toProto() }
                 else -> throw WrapperException.OperationNotSupported()
             }
         }
@@ -1120,9 +1120,9 @@ class LockCommandController(
      * The volume is sent through editVolume. Only V5 lock keys and V5 eKeys are accepted; other
      * keys throw at call time.
      */
-    private fun setAutoLockTime(iglooKey: EKeyInfo, volume: Int): b_2 {
+    private fun setAutoLockTime(iglooKey: EKeyInfo, volume: Int): Completable {
 
-        return getConnectionChain().d(
+        return getConnectionChain().andThen(
             when (iglooKey) {
                 is EKeyInfo.V5LockKey -> iglooLockManager.editVolume(
                     iglooKey.lockName,
@@ -1144,20 +1144,20 @@ class LockCommandController(
      * getConnectionChain() around this call. Keys other than V5LockKey and V5EKey throw at call
      * time.
      */
-    private fun unlockWithPin(iglooKey: EKeyInfo, pin: String): b_2 =
+    private fun unlockWithPin(iglooKey: EKeyInfo, pin: String): Completable =
         when (iglooKey) {
             is EKeyInfo.V5LockKey -> iglooLockManager.deletePinByBluetooth(
                 iglooKey.lockName,
                 iglooKey.key, pin
             )
                 .withRetry(iglooKey.lockName)
-                .D { b_2.w(WrapperException.OperationNotSupported()) }
+                .onErrorResumeNext { Completable.error(WrapperException.OperationNotSupported()) }
             is EKeyInfo.V5EKey -> iglooLockManager.deletePinByBluetooth(
                 iglooKey.lockName,
                 iglooKey.payload, pin
             )
                 .withRetry(iglooKey.lockName)
-                .D { b_2.w(WrapperException.OperationNotSupported()) }
+                .onErrorResumeNext { Completable.error(WrapperException.OperationNotSupported()) }
             else -> throw WrapperException.OperationNotSupported()
         }
 
@@ -1166,18 +1166,18 @@ class LockCommandController(
      * the offset. V5 results are converted with toInt, and a V4EKey throws as soon as this method
      * is called.
      */
-    private fun readLockValue(iglooKey: EKeyInfo): v_2<Int> {
+    private fun readLockValue(iglooKey: EKeyInfo): Single<Int> {
         val offset = TimeZoneOffsets.current()
-        return getConnectionChain().g(
+        return getConnectionChain().andThen(
             when (iglooKey) {
                 is EKeyInfo.V4LockKey -> legacyLockManager.getLockValue(iglooKey.lockName, iglooKey.key)
                 is EKeyInfo.V4EKey -> throw WrapperException.OperationNotSupported("Not supported on V4 locks")
                 is EKeyInfo.V5LockKey -> iglooLockManager.getLockValue(iglooKey.lockName, iglooKey.key, offset)
                     .withRetry(iglooKey.lockName)
-                    .u { it.toInt() }
+                    .map { it.toInt() }
                 is EKeyInfo.V5EKey -> iglooLockManager.getLockValue(iglooKey.lockName, iglooKey.payload, offset)
                     .withRetry(iglooKey.lockName)
-                    .u { it.toInt() }
+                    .map { it.toInt() }
             }
         )
     }
@@ -1186,14 +1186,14 @@ class LockCommandController(
      * This method has no connection chain of its own. getFirmwareInfo and getFirmwareData add it.
      * Only V5 keys are accepted.
      */
-    private fun readFirmwareVersion(iglooKey: EKeyInfo): v_2<Proto.FirmwareDataResponse> =
+    private fun readFirmwareVersion(iglooKey: EKeyInfo): Single<Proto.FirmwareDataResponse> =
         when (iglooKey) {
             is EKeyInfo.V5LockKey -> iglooLockManager.getFirmwareData(iglooKey.lockName, iglooKey.key)
                 .withRetry(iglooKey.lockName)
-                .u { it.toProto() }
+                .map { it.toProto() }
             is EKeyInfo.V5EKey -> iglooLockManager.getFirmwareData(iglooKey.lockName, iglooKey.payload)
                 .withRetry(iglooKey.lockName)
-                .u { it.toProto() }
+                .map { it.toProto() }
             else -> throw WrapperException.OperationNotSupported()
         }
 
@@ -1202,7 +1202,7 @@ class LockCommandController(
      * Ensures that internet and bluetooth (or location on older Android versions) are
      * available before carrying out any device operations
      */
-    private fun getConnectionChain(): b_2 {
+    private fun getConnectionChain(): Completable {
         // Besides this method, the private helpers recordUnlockActivity, unlockAfterDelay,
         // setStatusLight, setLockDuration, setAutoLockTime, readLockValue, updateFirmware and
         // sendKeyPairing each call getConnectionChain() again. So a public method that uses one of
@@ -1213,18 +1213,18 @@ class LockCommandController(
         // services and location permission are checked instead.
         val locationPermission =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-                b_2.k(
+                Completable.concatArray(
                     deviceHelper.checkBluetoothEnabled(),
                     deviceHelper.requestBluetoothPermissions()
                 )
             else
-                b_2.k(
+                Completable.concatArray(
                     deviceHelper.verifyLocationServices(), deviceHelper.verifyLocationServices(),
                     deviceHelper.requestLocationPermissions()
                 )
         // The internet check is the same on every SDK level; only the second group changes with
         // Build.VERSION.SDK_INT.
-        return internetPermission.d(locationPermission)
+        return internetPermission.andThen(locationPermission)
     }
 
     /**

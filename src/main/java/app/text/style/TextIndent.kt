@@ -1,11 +1,11 @@
 package app.text.style
 
-import f1.l_2
-import f1.m_2
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
 
-class TextIndent(val firstLine: l_2 = m_2.b(0), val restLine: l_2 = m_2.b(0)) {
+class TextIndent(val firstLine: TextUnit = 0.sp, val restLine: TextUnit = 0.sp) {
     companion object {
-        val Zero = TextIndent(m_2.b(0), m_2.b(0))
+        val Zero = TextIndent(0.sp, 0.sp)
     }
 
     override fun equals(other: Any?): Boolean {

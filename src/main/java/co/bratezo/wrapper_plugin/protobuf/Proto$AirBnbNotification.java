@@ -172,14 +172,14 @@ public final class Proto$AirBnbNotification extends
         }
 
         public AirBnbNotificationBuilder setPin2(boolean z) {
-            r();
-            ((Proto$AirBnbNotification) this.t).setPin(z);
+            copyOnWrite();
+            ((Proto$AirBnbNotification) this.instance).setPin(z);
             return this;
         }
 
         public AirBnbNotificationBuilder setWelcome2(boolean z) {
-            r();
-            ((Proto$AirBnbNotification) this.t).setWelcome(z);
+            copyOnWrite();
+            ((Proto$AirBnbNotification) this.instance).setWelcome(z);
             return this;
         }
     }

@@ -42,13 +42,13 @@ public final class Proto$PairingData extends
         }
 
         public Proto$PairingData.PairingDataBuilder setLegacyPairingData2(Proto$LegacyPairingData value) {
-            r();
+            copyOnWrite();
             ((Proto$PairingData) instance).setLegacyPairingData(value);
             return this;
         }
 
         public PairingDataBuilder setV5PairingData2(Proto$V5PairingData value) {
-            r();
+            copyOnWrite();
             ((Proto$PairingData) instance).setV5PairingData(value);
             return this;
         }
@@ -87,7 +87,7 @@ public final class Proto$PairingData extends
         if (legacyPairingData == null || legacyPairingData == Proto$LegacyPairingData.getDefaultInstance()) {
             this.legacyPairingData_ = value;
         } else {
-            this.legacyPairingData_ = (Proto$LegacyPairingData) ((Proto$LegacyPairingData.Builder) Proto$LegacyPairingData.newBuilder(this.legacyPairingData_).mergeFrom(value)).b();
+            this.legacyPairingData_ = (Proto$LegacyPairingData) ((Proto$LegacyPairingData.Builder) Proto$LegacyPairingData.newBuilder(this.legacyPairingData_).mergeFrom(value)).buildPartial();
         }
         this.bitField0_ |= 1;
     }
@@ -98,7 +98,7 @@ public final class Proto$PairingData extends
         if (v5PairingData == null || v5PairingData == Proto$V5PairingData.getDefaultInstance()) {
             this.v5PairingData_ = value;
         } else {
-            this.v5PairingData_ = (Proto$V5PairingData) ((Proto$V5PairingData.V5PairingDataBuilder) Proto$V5PairingData.newBuilder(this.v5PairingData_).mergeFrom(value)).b();
+            this.v5PairingData_ = (Proto$V5PairingData) ((Proto$V5PairingData.V5PairingDataBuilder) Proto$V5PairingData.newBuilder(this.v5PairingData_).mergeFrom(value)).buildPartial();
         }
         this.bitField0_ |= 2;
     }

@@ -42,25 +42,25 @@ public final class Proto$ProviderAccess extends
         }
 
         public Proto$ProviderAccess.ProviderAccessBuilder setAccount2(Proto$ProviderAccountDetails value) {
-            r();
+            copyOnWrite();
             ((Proto$ProviderAccess) instance).setAccount(value);
             return this;
         }
 
         public Proto$ProviderAccess.ProviderAccessBuilder setChannel2(String value) {
-            r();
+            copyOnWrite();
             ((Proto$ProviderAccess) instance).setChannel(value);
             return this;
         }
 
         public Proto$ProviderAccess.ProviderAccessBuilder setId2(String value) {
-            r();
+            copyOnWrite();
             ((Proto$ProviderAccess) instance).setId(value);
             return this;
         }
 
         public Proto$ProviderAccess.ProviderAccessBuilder setUserId2(String value) {
-            r();
+            copyOnWrite();
             ((Proto$ProviderAccess) instance).setUserId(value);
             return this;
         }
@@ -102,7 +102,7 @@ public final class Proto$ProviderAccess extends
         if (account == null || account == Proto$ProviderAccountDetails.getDefaultInstance()) {
             this.account_ = value;
         } else {
-            this.account_ = (Proto$ProviderAccountDetails) ((Proto$ProviderAccountDetails.ProviderAccountDetailsBuilder) Proto$ProviderAccountDetails.newBuilder(this.account_).mergeFrom(value)).b();
+            this.account_ = (Proto$ProviderAccountDetails) ((Proto$ProviderAccountDetails.ProviderAccountDetailsBuilder) Proto$ProviderAccountDetails.newBuilder(this.account_).mergeFrom(value)).buildPartial();
         }
         this.bitField0_ |= 1;
     }

@@ -81,7 +81,7 @@ public final class Proto$ProviderAccountDetails extends
 
     private void setEmailBytes(ByteString value) {
         AbstractMessageLite.checkByteStringIsUtf8(value);
-        this.email_ = value.R();
+        this.email_ = value.toStringUtf8();
     }
 
     private void setFirstName(String value) {
@@ -93,7 +93,7 @@ public final class Proto$ProviderAccountDetails extends
 
     private void setFirstNameBytes(ByteString value) {
         AbstractMessageLite.checkByteStringIsUtf8(value);
-        this.firstName_ = value.R();
+        this.firstName_ = value.toStringUtf8();
     }
 
     private void setLastName(String value) {
@@ -105,7 +105,7 @@ public final class Proto$ProviderAccountDetails extends
 
     private void setLastNameBytes(ByteString value) {
         AbstractMessageLite.checkByteStringIsUtf8(value);
-        this.lastName_ = value.R();
+        this.lastName_ = value.toStringUtf8();
     }
 
     private void setPictureUrl(String value) {
@@ -117,7 +117,7 @@ public final class Proto$ProviderAccountDetails extends
 
     private void setPictureUrlBytes(ByteString value) {
         AbstractMessageLite.checkByteStringIsUtf8(value);
-        this.pictureUrl_ = value.R();
+        this.pictureUrl_ = value.toStringUtf8();
     }
 
     @Override
@@ -234,26 +234,26 @@ public final class Proto$ProviderAccountDetails extends
         }
 
         public ProviderAccountDetailsBuilder setEmail(String str) {
-            r();
-            ((Proto$ProviderAccountDetails) this.t).setEmail(str);
+            copyOnWrite();
+            ((Proto$ProviderAccountDetails) this.instance).setEmail(str);
             return this;
         }
 
         public ProviderAccountDetailsBuilder setFirstName(String str) {
-            r();
-            ((Proto$ProviderAccountDetails) this.t).setFirstName(str);
+            copyOnWrite();
+            ((Proto$ProviderAccountDetails) this.instance).setFirstName(str);
             return this;
         }
 
         public ProviderAccountDetailsBuilder setLastName(String str) {
-            r();
-            ((Proto$ProviderAccountDetails) this.t).setLastName(str);
+            copyOnWrite();
+            ((Proto$ProviderAccountDetails) this.instance).setLastName(str);
             return this;
         }
 
         public ProviderAccountDetailsBuilder setPictureUrl(String str) {
-            r();
-            ((Proto$ProviderAccountDetails) this.t).setPictureUrl(str);
+            copyOnWrite();
+            ((Proto$ProviderAccountDetails) this.instance).setPictureUrl(str);
             return this;
         }
     }

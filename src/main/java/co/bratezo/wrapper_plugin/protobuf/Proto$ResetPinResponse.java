@@ -68,7 +68,7 @@ public final class Proto$ResetPinResponse extends GeneratedMessageLite<Proto$Res
 
     private void setPinBytes(ByteString value) {
         AbstractMessageLite.checkByteStringIsUtf8(value);
-        this.pin_ = value.R();
+        this.pin_ = value.toStringUtf8();
     }
 
     private void setTimestamp(String value) {
@@ -81,7 +81,7 @@ public final class Proto$ResetPinResponse extends GeneratedMessageLite<Proto$Res
 
     private void setTimestampBytes(ByteString value) {
         AbstractMessageLite.checkByteStringIsUtf8(value);
-        this.timestamp_ = value.R();
+        this.timestamp_ = value.toStringUtf8();
         this.bitField0_ |= 1;
     }
 
@@ -187,14 +187,14 @@ public final class Proto$ResetPinResponse extends GeneratedMessageLite<Proto$Res
         }
 
         public ResetPinResponseBuilder setPin(String str) {
-            r();
-            ((Proto$ResetPinResponse) this.t).setPin(str);
+            copyOnWrite();
+            ((Proto$ResetPinResponse) this.instance).setPin(str);
             return this;
         }
 
         public ResetPinResponseBuilder setTimestamp(String str) {
-            r();
-            ((Proto$ResetPinResponse) this.t).setTimestamp(str);
+            copyOnWrite();
+            ((Proto$ResetPinResponse) this.instance).setTimestamp(str);
             return this;
         }
     }

@@ -146,7 +146,7 @@ public final class Proto$SaveKeyRequest extends
         if (key_ != null &&
                 key_ != Proto$KeyConfig.getDefaultInstance()) {
             key_ =
-                    Proto$KeyConfig.newBuilder(key_).mergeFrom(value).b();
+                    Proto$KeyConfig.newBuilder(key_).mergeFrom(value).buildPartial();
         } else {
             key_ = value;
         }

@@ -13,7 +13,7 @@ import java.io.Closeable
  * Monitors bluetooth state and exposes it as stream
  */
 class BluetoothStateMonitor(private val context: Context) : Closeable {
-    private val stateSubject = xh.a_2.B0<BluetoothState>()
+    private val stateSubject = io.reactivex.subjects.BehaviorSubject.create<BluetoothState>()
 
     /**
      * Listens for adapter state changes and pushes each new state into the subject
@@ -31,10 +31,10 @@ class BluetoothStateMonitor(private val context: Context) : Closeable {
                         BluetoothAdapter.ERROR
                     )
                     val state = BluetoothState.fromValue(stateValue)
-                    stateSubject.e(state)
+                    stateSubject.onNext(state)
                     "Received new bluetooth state: $state"
                 } catch (e: Exception) {
-                    (kn.a_2.e(
+                    (timber.log.Timber.w(
                         e,
                         "Error occurred processing bluetooth state from broadcast."
                     ))
@@ -50,7 +50,7 @@ class BluetoothStateMonitor(private val context: Context) : Closeable {
             val bt: BluetoothManager =
                 context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
 
-            stateSubject.e(
+            stateSubject.onNext(
                 if (bt.adapter == null) {
                     BluetoothState.OFF
                 } else {
@@ -58,7 +58,7 @@ class BluetoothStateMonitor(private val context: Context) : Closeable {
                 }
             )
         } catch (e: Exception) {
-            (kn.a_2.e(
+            (timber.log.Timber.w(
                 e, "Error occurred on initialization of ${BluetoothStateMonitor::class.java.simpleName}"
             ))
         }
@@ -76,7 +76,7 @@ class BluetoothStateMonitor(private val context: Context) : Closeable {
         }
     }
 
-    fun observeState() = stateSubject.d0()
+    fun observeState() = stateSubject.share()
 
     override fun close() {
         context.unregisterReceiver(stateReceiver)
