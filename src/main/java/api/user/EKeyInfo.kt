@@ -12,7 +12,7 @@ sealed class EKeyInfo(){
     abstract val _id: String
 
     data class V4(
-        val key: LockKey.AdminKey, override val lockName: String, override val _id: String, override val lockNameInServer: String
+        val key: LockKey.Admin, override val lockName: String, override val _id: String, override val lockNameInServer: String
     ) : EKeyInfo()
 
     data class V4EKey(override val lockName: String, val payload: String, val eKeyName: String, override val _id: String) : EKeyInfo() {

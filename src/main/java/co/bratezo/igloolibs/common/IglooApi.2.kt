@@ -40,21 +40,21 @@ class IglooApi internal constructor(private var crashlytics: FirebaseCrashlytics
     fun getLoginResponse(fromCache: Boolean = false, numberOfLocations: Int? = null): Single<UserResponse> {
         return if (fromCache) {
             // Serves the user from the last saved configuration without any network request.
-            dbHelper.getDeviceConfiguration()
+            dbHelper.getDeviceConfiguration2()
                     .map { it.currentUser }
         } else {
             // A failed server call or a failed save fails the Single and leaves the cached
             // configuration unchanged.
             getSecureApi().me(numberOfLocations)
                     .flatMap { newUserResponse ->
-                        dbHelper.getDeviceConfiguration()
+                        dbHelper.getDeviceConfiguration2()
                                 .map { Pair(it, newUserResponse) }
                     }
                     .flatMap {
                         // Keeps the stored uuid and replaces only currentUser, so the device
                         // identity survives each fresh login; the new response is emitted only
                         // after the save completes.
-                        dbHelper.saveDeviceConfiguration(
+                        dbHelper.saveDeviceConfiguration2(
                                 DeviceConfiguration(it.first.uuid, it.second)
                         ).andThen(Single.just(it.second))
                     }
@@ -69,10 +69,10 @@ class IglooApi internal constructor(private var crashlytics: FirebaseCrashlytics
         return getSecureApi().logout()
                 .doOnError {
                     // Clear the local cache even when the server call fails
-                    dbHelper.clearDatabase()
+                    dbHelper.clearDatabase2()
                             .subscribe({}, { Timber.e(it) })
                 }
-                .andThen(dbHelper.clearDatabase())
+                .andThen(dbHelper.clearDatabase2())
                 .hide()
                 .andThen(Completable.fromAction { lockService.stop() })
                 .hide()
@@ -100,7 +100,7 @@ class IglooApi internal constructor(private var crashlytics: FirebaseCrashlytics
         // local user details untouched.
         return getSecureApi().updateUserDetail(UpdateUserDetail(firstName, lastName, mobile))
                 .andThen(
-                        dbHelper.getDeviceConfiguration()
+                        dbHelper.getDeviceConfiguration2()
                                 .map { it }
                                 .flatMapCompletable {
                                     // copy keeps every other user field; only the three edited
@@ -109,7 +109,7 @@ class IglooApi internal constructor(private var crashlytics: FirebaseCrashlytics
                                             mobile = mobile)
                                     // The uuid is reused so the rewrite does not change the device
                                     // identity.
-                                    dbHelper.saveDeviceConfiguration(DeviceConfiguration(it.uuid, newCurrentUser))
+                                    dbHelper.saveDeviceConfiguration2(DeviceConfiguration(it.uuid, newCurrentUser))
                                 }
                 )
                 .let { includeDebugAndErrorOperators(it, "updateUserDetail") }
@@ -118,7 +118,7 @@ class IglooApi internal constructor(private var crashlytics: FirebaseCrashlytics
     fun updateUserNotificationsEkeyClaim(claim: Boolean): Completable {
         return getSecureApi().updateUserNotificationsEkeyClaim(claim)
                 .andThen(
-                        dbHelper.getDeviceConfiguration()
+                        dbHelper.getDeviceConfiguration2()
                                 .flatMapCompletable {
                                     val currentUser = it.currentUser
                                     // Requires the cached user's notification and ekey to be
@@ -129,7 +129,7 @@ class IglooApi internal constructor(private var crashlytics: FirebaseCrashlytics
                                     UserNotification(
                                             EkeyNotification(claim, currentUser.notification?.ekey!!.unlock),
                                             currentUser.notification.airbnbEmail))
-                                    dbHelper.saveDeviceConfiguration(DeviceConfiguration(it.uuid, newCurrentUser))
+                                    dbHelper.saveDeviceConfiguration2(DeviceConfiguration(it.uuid, newCurrentUser))
                                 }
                 )
                 .let { includeDebugAndErrorOperators(it, "updateUserNotificationsEkeyClaim") }
@@ -138,7 +138,7 @@ class IglooApi internal constructor(private var crashlytics: FirebaseCrashlytics
     fun updateUserNotificationsEkeyUnlock(unlock: Boolean): Completable {
         return getSecureApi().updateUserNotificationsEkeyUnlock(unlock)
                 .andThen(
-                        dbHelper.getDeviceConfiguration()
+                        dbHelper.getDeviceConfiguration2()
                                 .map { it }
                                 .flatMapCompletable {
                                     val currentUser = it.currentUser
@@ -149,7 +149,7 @@ class IglooApi internal constructor(private var crashlytics: FirebaseCrashlytics
                                     UserNotification(
                                             EkeyNotification(currentUser.notification?.ekey!!.claim, unlock),
                                             currentUser.notification.airbnbEmail))
-                                    dbHelper.saveDeviceConfiguration(DeviceConfiguration(it.uuid, newCurrentUser))
+                                    dbHelper.saveDeviceConfiguration2(DeviceConfiguration(it.uuid, newCurrentUser))
                                 }
                 )
                 .let { includeDebugAndErrorOperators(it, "updateUserNotificationsEkeyUnlock") }
@@ -158,7 +158,7 @@ class IglooApi internal constructor(private var crashlytics: FirebaseCrashlytics
     fun updateUserNotificationsAirbnbEmailWelcome(welcome: Boolean): Completable {
         return getSecureApi().updateUserNotificationsAirbnbEmailWelcome(welcome)
                 .andThen(
-                        dbHelper.getDeviceConfiguration()
+                        dbHelper.getDeviceConfiguration2()
                                 .map { it }
                                 .flatMapCompletable {
                                     val currentUser = it.currentUser
@@ -169,7 +169,7 @@ class IglooApi internal constructor(private var crashlytics: FirebaseCrashlytics
                                     UserNotification(
                                             currentUser.notification!!.ekey,
                                             AirbnbEmailNotification(welcome, currentUser.notification.airbnbEmail!!.pin)))
-                                    dbHelper.saveDeviceConfiguration(DeviceConfiguration(it.uuid, newCurrentUser))
+                                    dbHelper.saveDeviceConfiguration2(DeviceConfiguration(it.uuid, newCurrentUser))
                                 }
                 )
                 .let { includeDebugAndErrorOperators(it, "updateUserNotificationsAirbnbEmailWelcome") }
@@ -178,7 +178,7 @@ class IglooApi internal constructor(private var crashlytics: FirebaseCrashlytics
     fun updateUserNotificationsAirbnbEmailPin(pin: Boolean): Completable {
         return getSecureApi().updateUserNotificationsAirbnbEmailPin(pin)
                 .andThen(
-                        dbHelper.getDeviceConfiguration()
+                        dbHelper.getDeviceConfiguration2()
                                 .map { it }
                                 .flatMapCompletable {
                                     val currentUser = it.currentUser
@@ -189,7 +189,7 @@ class IglooApi internal constructor(private var crashlytics: FirebaseCrashlytics
                                     UserNotification(
                                             currentUser.notification!!.ekey,
                                             AirbnbEmailNotification(currentUser.notification.airbnbEmail!!.welcome, pin)))
-                                    dbHelper.saveDeviceConfiguration(DeviceConfiguration(it.uuid, newCurrentUser))
+                                    dbHelper.saveDeviceConfiguration2(DeviceConfiguration(it.uuid, newCurrentUser))
                                 }
                 )
                 .let { includeDebugAndErrorOperators(it, "updateUserNotificationsAirbnbEmailPin") }
@@ -216,7 +216,7 @@ class IglooApi internal constructor(private var crashlytics: FirebaseCrashlytics
                     // The server returns a pair: the second value is stored as an igloo key and
                     // only the first is emitted. If the save fails, nothing is emitted and the
                     // Single errors.
-                    dbHelper.saveIglooKey(it.second).andThen(Single.just(it.first))
+                    dbHelper.saveIglooKey2(it.second).andThen(Single.just(it.first))
                 }
                 .let { includeDebugAndErrorOperators(it, "getLockById") }
     }

@@ -89,7 +89,7 @@ class IglooApi(private val activity: Activity) {
     fun claimEkey(claimId: String): Completable {
         return with(
             secureApi.claimEkey(claimId, activity.applicationContext, dbHelper)
-                    .andThen(dbHelper.deviceConfiguration2)
+                    .andThen(dbHelper.getDeviceConfiguration2())
                     .flatMapCompletable { dbHelper.saveDeviceConfiguration2(DeviceConfiguration(it.uuid, it.currentUser.copy(hasClaimedEkey = true))) }
         ) {
             includeDebugAndErrorOperators(
@@ -132,7 +132,7 @@ class IglooApi(private val activity: Activity) {
     fun update2FA(enabled: Boolean): Completable {
         return with(
             secureApi.update2FA(enabled)
-                    .flatMap { dbHelper.deviceConfiguration2.map(AccessTokenMapper(it)) }
+                    .flatMap { dbHelper.getDeviceConfiguration2().map(AccessTokenMapper(it)) }
                     .flatMapCompletable { dbHelper.saveDeviceConfiguration2(DeviceConfiguration(it.first.uuid, it.first.currentUser.copy(accessToken = it.second,
                             twoFactorEnabled = enabled))) }
         ) {
@@ -145,7 +145,7 @@ class IglooApi(private val activity: Activity) {
     fun updateVibration(enabled: Boolean): Completable {
         return with(
             secureApi.updateVibration(enabled).andThen(
-                dbHelper.deviceConfiguration2.flatMapCompletable {
+                dbHelper.getDeviceConfiguration2().flatMapCompletable {
                     dbHelper.saveDeviceConfiguration2(DeviceConfiguration(it.uuid, it.currentUser.copy(
                             vibrationEnabled = enabled)))
                 }
@@ -160,7 +160,7 @@ class IglooApi(private val activity: Activity) {
     fun updateLanguage(value: String): Completable {
         return with(
             secureApi.updateLanguage(value)
-                    .andThen(dbHelper.deviceConfiguration2)
+                    .andThen(dbHelper.getDeviceConfiguration2())
                     .flatMapCompletable { dbHelper.saveDeviceConfiguration2(DeviceConfiguration(it.uuid, it.currentUser.copy(
                             language = value))) }
         ) {
@@ -259,7 +259,7 @@ class IglooApi(private val activity: Activity) {
                                     // the else branch and raises InvalidKeyException.
                                     mergedLock is MergedLock.V4 && mergedKey is MergedKey.V4 -> {
                                         mergedLock.lock.unlock(mergedKey.key)
-                                                .andThen(dbHelper.deviceConfiguration2)
+                                                .andThen(dbHelper.getDeviceConfiguration2())
                                                 .flatMapCompletable {
                                                     val unlockLog = LogEntry(
                                                         it.currentUser._id,
@@ -292,7 +292,7 @@ class IglooApi(private val activity: Activity) {
                                                     ), requestId
                                                 )
                                             )
-                                        ).andThen(dbHelper.deviceConfiguration2).flatMapCompletable {
+                                        ).andThen(dbHelper.getDeviceConfiguration2()).flatMapCompletable {
                                             val unlockLog = LogEntry(
                                                 it.currentUser._id,
                                                 lockId,
@@ -313,7 +313,7 @@ class IglooApi(private val activity: Activity) {
                                             ByteCodec.encodeTime(System.currentTimeMillis()),
                                             requestId
                                         )
-                                                .andThen(dbHelper.deviceConfiguration2)
+                                                .andThen(dbHelper.getDeviceConfiguration2())
                                                 .flatMapCompletable {
                                                     val unlockLog = LogEntry(
                                                         it.currentUser._id,

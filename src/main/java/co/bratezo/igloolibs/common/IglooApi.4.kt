@@ -150,7 +150,7 @@ class IglooApi {
 
     fun unpair(lockId: String, version: Int? = null): Completable {
         val function = doPrerequisiteChecks().doOnSubscribe(UnpairLogger(lockId, version = version))
-                .andThen(dbHelper.getIglooKey2(lockId = lockId))
+                .andThen(dbHelper.getIglooKey(_id = lockId))
                 .flatMap { key ->
                     lockService.connectWithKey(key.lockName, key)
                             .flatMapCompletable(UnpairByKeyFunction(key))
@@ -164,7 +164,7 @@ class IglooApi {
                 }
 
                 .flatMap {
-                    dbHelper.deleteIglooKeyById(id = lockId).andThen(Single.just(it))
+                    dbHelper.deleteIglooKeyById(_id = lockId).andThen(Single.just(it))
                 } // remove key from db
 
                 .flatMap {
@@ -184,7 +184,7 @@ class IglooApi {
         // The lock is updated before the server. If the server call fails, the lock already holds
         // the new pin.
         val function = doPrerequisiteChecks().doOnSubscribe(MasterPinUpdateLogger(lockId, pin = code))
-                .andThen(dbHelper.getIglooKey2(lockId))
+                .andThen(dbHelper.getIglooKey(lockId))
                 .flatMapCompletable { key ->
                     lockService.connectWithKey(key.lockName, key)
                             .flatMapCompletable { lock ->
@@ -207,11 +207,11 @@ class IglooApi {
 
     fun getLogs(lockId: String): Completable {
         val ignoreElements = doPrerequisiteChecks().doOnSubscribe(LogsLogger(lockId))
-                .andThen(dbHelper.getIglooKey2(lockId = lockId))
+                .andThen(dbHelper.getIglooKey(_id = lockId))
                 .flatMap { iglooKey ->
                     lockService.connectWithKey(iglooKey.lockName, iglooKey)
                             .flatMap { lock ->
-                                dbHelper.deviceConfiguration
+                                dbHelper.getDeviceConfiguration2()
                                         .flatMap { deviceConfig ->
                                             when {
                                                 lock is MergedLock.V4 && iglooKey is MergedKey.V4 -> {
@@ -280,7 +280,7 @@ class IglooApi {
     fun getBatteryLevel(lockId: String): Single<ReturnValue<Int>> {
         return includeDebugAndErrorOperators(doPrerequisiteChecks()
                 .doOnSubscribe(BatteryLevelLogger(lockId))
-                .andThen(dbHelper.getIglooKey2(lockId = lockId))
+                .andThen(dbHelper.getIglooKey(_id = lockId))
                 .flatMap { key ->
                     lockService.connectWithKey(key.lockName, key = key)
                             .flatMap(BatteryLevelLockMapper(iglooKey = key))

@@ -92,7 +92,7 @@ class IglooApi {
     fun editPin(type: String, lockId: String, accessId: String, currentPin: String, newPin: String, startTime: Int, endTime: Int, name: String? = null): Completable =
             doPrerequisiteChecks()
                     .doOnSubscribe(PinEditLogger(type = (type), lockId = (lockId), accessId = (accessId), currentPin = (currentPin), newPin = (newPin), startTime = (startTime), endTime = (endTime)))
-                    .andThen(dbHelper.getKey(lockId))
+                    .andThen(dbHelper.getIglooKey(lockId))
                     .flatMapCompletable({ key ->
                         lockService.getLock(lockId = (key.lockName), currentKey = (key))
                                 .flatMapCompletable({ lock ->
@@ -162,7 +162,7 @@ class IglooApi {
     fun editVolume(lockId: String, volume: Int): Completable =
             doPrerequisiteChecks()
                     .doOnSubscribe(VolumeEditLogger(lockId = (lockId), volume = (volume)))
-                    .andThen(dbHelper.getKey(lockId))
+                    .andThen(dbHelper.getIglooKey(lockId))
                     .flatMapCompletable({ key ->
                         lockService.getLock(lockId = (key.lockName), currentKey = (key))
                                 .flatMapCompletable({ lock ->
@@ -192,7 +192,7 @@ class IglooApi {
     fun isLockOpen(lockId: String): Single<ReturnValue<Boolean>> =
             doPrerequisiteChecks()
                     .doOnSubscribe(IsLockOpenLogger(lockId = (lockId)))
-                    .andThen(dbHelper.getKey(lockId))
+                    .andThen(dbHelper.getIglooKey(lockId))
                     .flatMap({ key ->
                         lockService.getLock(lockId = (key.lockName), currentKey = (key))
                                 .flatMap(LockOpenCheckMapper(key = (key)))
@@ -207,7 +207,7 @@ class IglooApi {
      */
     fun resetPins(lockId: String): Completable =
             doPrerequisiteChecks()
-                    .andThen(dbHelper.getKey(lockId))
+                    .andThen(dbHelper.getIglooKey(lockId))
                     .flatMap({ key ->
                         lockService.getLock(lockId = (key.lockName), currentKey = (key))
                                 .flatMap(PinResetMapper(key = (key)))
@@ -230,7 +230,7 @@ class IglooApi {
     fun setAutoRelock(lockId: String, enabled: Boolean, delay: Int? = null): Completable =
             doPrerequisiteChecks()
                     .doOnSubscribe(AutoRelockLogger(lockId = (lockId), enabled = (enabled), delay = (delay)))
-                    .andThen(dbHelper.getKey(lockId))
+                    .andThen(dbHelper.getIglooKey(lockId))
                     .flatMapCompletable({ key ->
                         lockService.getLock(lockId = (key.lockName), currentKey = (key))
                                 .flatMapCompletable({ lock ->
@@ -260,7 +260,7 @@ class IglooApi {
     fun setMaxIncorrectPins(lockId: String, enabled: Boolean, count: Int? = null): Completable =
             doPrerequisiteChecks()
                     .doOnSubscribe(MaxIncorrectPinsLogger(lockId = (lockId), enabled = (enabled), count = (count)))
-                    .andThen(dbHelper.getKey(lockId))
+                    .andThen(dbHelper.getIglooKey(lockId))
                     .flatMapCompletable({ key ->
                         lockService.getLock(lockId = (key.lockName), currentKey = (key))
                                 .flatMapCompletable({ lock ->
@@ -293,7 +293,7 @@ class IglooApi {
     fun createPinByBluetooth(lockId: String, pin: String, pinType: String, startTimeInSeconds: Int? = null, endTimeInSeconds: Int? = null, name: String? = null): Completable =
             doPrerequisiteChecks()
                     .doOnSubscribe(PinCreationLogger(lockId = (lockId), pin = (pin), pinType = (pinType), startTimeInSeconds = (startTimeInSeconds), endTimeInSeconds = (endTimeInSeconds), name = (name)))
-                    .andThen(dbHelper.getKey(lockId))
+                    .andThen(dbHelper.getIglooKey(lockId))
                     .flatMapCompletable({ key ->
                         lockService.getLock(lockId = (key.lockName), currentKey = (key))
                                 .flatMapCompletable({ lock ->
@@ -340,7 +340,7 @@ class IglooApi {
     fun deletePinByBluetooth(lockId: String, currentPin: String, accessId: String): Completable =
             doPrerequisiteChecks()
                     .doOnSubscribe(PinDeletionLogger(lockId = (lockId), currentPin = (currentPin), accessId = (accessId)))
-                    .andThen(dbHelper.getKey(lockId))
+                    .andThen(dbHelper.getIglooKey(lockId))
                     .flatMapCompletable({ key ->
                         lockService.getLock(lockId = (key.lockName), currentKey = (key))
                                 .flatMapCompletable({ lock ->

@@ -8,7 +8,7 @@ import androidx.annotation.Keep
 import co.bratezo.ble.lock.ConnectionState
 import co.bratezo.ble.lock.Notification
 import co.bratezo.igloolibs.db.DbHelper
-import co.bratezo.igloolibs.db.LockLog
+import co.bratezo.igloolibs.db.LogEntry
 import co.bratezo.igloolibs.error.WrapperException
 import co.bratezo.igloolibs.model.Access
 import co.bratezo.igloolibs.model.MergedKey
@@ -33,8 +33,8 @@ class IglooApi(private val activity: Activity) {
     companion object {
         // Shared by every IglooApi instance. As a BehaviorSubject it replays the last submitted
         // list to each new subscriber.
-        private val submittedLogsStream = BehaviorSubject.create<List<LockLog>>()
-        fun getSubmittedLogsStream(): BehaviorSubject<List<LockLog>> = submittedLogsStream
+        private val submittedLogsStream = BehaviorSubject.create<List<LogEntry>>()
+        fun getSubmittedLogsStream(): BehaviorSubject<List<LogEntry>> = submittedLogsStream
         // Process-wide flag shared by all instances.
         private var DEBUG = false
 
@@ -66,7 +66,7 @@ class IglooApi(private val activity: Activity) {
         // when they fail.
         val source = doPrerequisiteChecks()
             .doOnSubscribe { Timber.d("lock: $lockId") }
-            .andThen(dbHelper.getMergedKey(lockId))
+            .andThen(dbHelper.getIglooKey(lockId))
             .flatMapCompletable { key ->
                 lockService
                     .getLock(key.lockName, key)
@@ -83,7 +83,7 @@ class IglooApi(private val activity: Activity) {
      */
     fun addKeyCards(lockId: String, keyCardDuration: Int?) : Observable<JsonElement> =
         doPrerequisiteChecks()
-            .andThen(dbHelper.getMergedKey(lockId))
+            .andThen(dbHelper.getIglooKey(lockId))
             .flatMap {
                 lockService
                     .getLock(it.lockName, it)
@@ -179,7 +179,7 @@ class IglooApi(private val activity: Activity) {
                     .getKeyId(accessId)
                     .flatMapCompletable { keyId ->
                         //Retrieve the loadedLock
-                        dbHelper.getMergedKey(lockId)
+                        dbHelper.getIglooKey(lockId)
                             .flatMapCompletable { key ->
                                 lockServiceOfKey(key)
                             }
@@ -199,12 +199,12 @@ class IglooApi(private val activity: Activity) {
             if (!enable) {
                 // Disabling skips the prerequisite checks and the timeout. A key that is not
                 // MergedKey.V5 throws ClassCastException inside fromAction.
-                dbHelper.getMergedKey(lockId)
+                dbHelper.getIglooKey(lockId)
                     .flatMapCompletable { key -> Completable.fromAction { lockService.disableAutoUnlock(key as MergedKey.V5) } }
             } else {
                 doPrerequisiteChecks()
                     .andThen(
-                        dbHelper.getMergedKey(lockId)
+                        dbHelper.getIglooKey(lockId)
                             .flatMap {
                                 // The server is updated first. If that call fails, auto-unlock is
                                 // never enabled locally.
@@ -282,11 +282,11 @@ class IglooApi(private val activity: Activity) {
                                             // so a failed unlock leaves no entry.
                                             r
                                                 .andThen(
-                                                    dbHelper.getDeviceConfiguration()
+                                                    dbHelper.getDeviceConfiguration2()
                                                         .flatMapCompletable {
-                                                            dbHelper.storeLogs(
+                                                            dbHelper.saveLogs2(
                                                                 listOf(
-                                                                    LockLog(
+                                                                    LogEntry(
                                                                         it.currentUser._id,
                                                                         access.lockRef?._id,
                                                                         mapOf(
@@ -297,7 +297,7 @@ class IglooApi(private val activity: Activity) {
                                                                             "ekeyName" to access.description
                                                                         ),
                                                                         "UNLOCK",
-                                                                        LockLog.Type.V5_CUSTOM,
+                                                                        LogEntry.LogType.V5_CUSTOM,
                                                                         randomNumber,
                                                                         11
                                                                     )
@@ -312,11 +312,11 @@ class IglooApi(private val activity: Activity) {
                                             keyToUnlock.lock
                                                 .unlockWithPayload(stringKey.payload)
                                                 .andThen(
-                                                    dbHelper.getDeviceConfiguration()
+                                                    dbHelper.getDeviceConfiguration2()
                                                         .flatMapCompletable {
-                                                            dbHelper.storeLogs(
+                                                            dbHelper.saveLogs2(
                                                                 listOf(
-                                                                    LockLog(
+                                                                    LogEntry(
                                                                         it.currentUser._id,
                                                                         access.lockRef?._id,
                                                                         mapOf(
@@ -327,7 +327,7 @@ class IglooApi(private val activity: Activity) {
                                                                             "ekeyName" to access.description
                                                                         ),
                                                                         "UNLOCK",
-                                                                        LockLog.Type.V4_CUSTOM,
+                                                                        LogEntry.LogType.V4_CUSTOM,
                                                                         null,
                                                                         null
                                                                     )

@@ -87,7 +87,7 @@ class IglooApi {
         // to the backend as 0. The 60 second timeout covers the whole chain.
         val completable = doPrerequisiteChecks()
                 .doOnSubscribe(RelockAlarmLogger(lockId, enabled, delay))
-                .andThen(dbHelper.getKey(lockId))
+                .andThen(dbHelper.getIglooKey(lockId))
                 .flatMapCompletable { lockKeyPair ->
                     lockService
                             .getLock(lockKeyPair.lockName, lockKeyPair)
@@ -324,7 +324,7 @@ class IglooApi {
                     .complete()
                     .doOnSubscribe { Timber.i("checkDfuNeeded() = lockId: $lockId, allowPatch: $allowPatch") }
                     .andThen(if (allowPatch) doPrerequisiteChecks()
-                            .andThen(dbHelper.getKey(lockId))
+                            .andThen(dbHelper.getIglooKey(lockId))
                             .flatMap { keyPair: MergedKey ->
                                 lockService
                                         .prepareLock(keyPair.lockName)

@@ -245,7 +245,7 @@ class IglooApi {
 			.flatMap {
 				// The local key is removed only after both the lock and the backend unpair have
 				// succeeded.
-				dbHelper.deleteIglooKey(accId).andThen(Single.just(it))
+				dbHelper.deleteIglooKeyById(accId).andThen(Single.just(it))
 			}
 			.flatMapCompletable { mergedKey ->
 				lockService.disconnectDelayed(mergedKey.lockName)
@@ -277,7 +277,7 @@ class IglooApi {
 					.flatMap(CommitPairing.instance)
 			}
 			.timeout(60, TimeUnit.SECONDS)
-			.flatMap { dbHelper.saveIglooKey(it.second.first).andThen(Single.just(it)).timeout(10, TimeUnit.SECONDS) }
+			.flatMap { dbHelper.saveIglooKey2(it.second.first).andThen(Single.just(it)).timeout(10, TimeUnit.SECONDS) }
 			.flatMap {
 				// The stored key's lock name is used to disconnect. After a further 2 second wait,
 				// only the backend JSON is emitted to the caller.
@@ -325,7 +325,7 @@ class IglooApi {
 					.flatMap(CommitPairingAlt.instance)
 			}
 			.timeout(60, TimeUnit.SECONDS)
-			.flatMap { dbHelper.saveIglooKey(it.second.first).andThen(Single.just(it)).timeout(10, TimeUnit.SECONDS) }
+			.flatMap { dbHelper.saveIglooKey2(it.second.first).andThen(Single.just(it)).timeout(10, TimeUnit.SECONDS) }
 			.flatMap {
 				// The whole pair is passed on here, not just the JSON, because the sync step below
 				// needs the saved key's id.

@@ -88,7 +88,7 @@ class IglooApi(context: Context, sharedPreferences: SharedPreferences) {
             .flatMap { midKey ->
                 lockService.getLock(midKey.lockName, midKey)
                     .flatMap { lock ->
-                        dbHelper.deviceConfiguration2
+                        dbHelper.getDeviceConfiguration2()
                             .flatMap { deviceConfig ->
                                 if (lock !is MergedLock.V5 || midKey !is MergedKey.V5) {
                                     // This throw happens inside flatMap, so it reaches the

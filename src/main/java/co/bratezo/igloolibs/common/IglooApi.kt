@@ -60,7 +60,7 @@ class IglooApi(
     private val secureApi: ServerApi by lazy {
         // Each time this lambda runs, it reads the stored configuration again, so a configuration
         // saved by login or me() is picked up on the next secure request.
-        ServerApi(apiEndPoint, appVersion, activity, { dbHelper.getDeviceConfiguration().subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).blockingGet() }, dbHelper)
+        ServerApi(apiEndPoint, appVersion, activity, { dbHelper.getDeviceConfiguration2().subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).blockingGet() }, dbHelper)
     }
 
     private val dbHelper: DbHelper = DbHelper(activity, dbName)
@@ -220,7 +220,7 @@ class IglooApi(
             .flatMap { loginBody -> insecureApi.login(loginBody) }
             .flatMap { response ->
                 // Save response into db, then return response
-                dbHelper.saveDeviceConfiguration(DeviceConfiguration(deviceId, response))
+                dbHelper.saveDeviceConfiguration2(DeviceConfiguration(deviceId, response))
                     .andThen(Single.just(response))
             }
             .doOnSuccess { response ->
@@ -274,7 +274,7 @@ class IglooApi(
             .flatMap { loginBody -> insecureApi.loginWithExternalAuth(authType, loginBody) }
             .flatMap { response ->
                 // Save response into db, then return response
-                dbHelper.saveDeviceConfiguration(DeviceConfiguration(deviceId, response))
+                dbHelper.saveDeviceConfiguration2(DeviceConfiguration(deviceId, response))
                     .andThen(Single.just(response))
             }
             .doOnSuccess { response ->
@@ -301,8 +301,8 @@ class IglooApi(
      */
     fun me(numberOfLocks: Int?): Single<UserResponse> {
         return secureApi.me(numberOfLocks)
-            .flatMap { newResponse -> dbHelper.getDeviceConfiguration().map { config -> Pair(config, newResponse) } }
-            .flatMap { (originalConfig, newResponse) -> dbHelper.saveDeviceConfiguration(DeviceConfiguration(originalConfig.uuid, newResponse)).andThen(Single.just(newResponse)) }
+            .flatMap { newResponse -> dbHelper.getDeviceConfiguration2().map { config -> Pair(config, newResponse) } }
+            .flatMap { (originalConfig, newResponse) -> dbHelper.saveDeviceConfiguration2(DeviceConfiguration(originalConfig.uuid, newResponse)).andThen(Single.just(newResponse)) }
             .doOnSuccess { response -> crashlytics.setUserId(response._id) }
             .includeDebugAndErrorOperators("me")
     }

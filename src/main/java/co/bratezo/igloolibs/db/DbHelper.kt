@@ -9,7 +9,19 @@ import co.bratezo.igloolibs.BuildConfig
 import co.bratezo.igloolibs.error.WrapperException
 import co.bratezo.igloolibs.model.DeviceConfiguration
 import co.bratezo.igloolibs.model.MergedKey
-import co.bratezo.legacy.ble.LegacyKey
+import co.bratezo.legacy.ble.LegacyPairingData
+import co.bratezo.wrapper_plugin.db.model.RealmAccountDetails
+import co.bratezo.wrapper_plugin.db.model.RealmAirbnbEmailNotification
+import co.bratezo.wrapper_plugin.db.model.RealmDeviceConfiguration
+import co.bratezo.wrapper_plugin.db.model.RealmDeviceSettings
+import co.bratezo.wrapper_plugin.db.model.RealmEkeyNotification
+import co.bratezo.wrapper_plugin.db.model.RealmExtendedKey
+import co.bratezo.wrapper_plugin.db.model.RealmGdpr
+import co.bratezo.wrapper_plugin.db.model.RealmLegacyPairingData
+import co.bratezo.wrapper_plugin.db.model.RealmProviderAccess
+import co.bratezo.wrapper_plugin.db.model.RealmUserNotification
+import co.bratezo.wrapper_plugin.db.model.RealmUserResponse
+import co.bratezo.wrapper_plugin.db.model.RealmUserResponseLock
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -242,10 +254,10 @@ class DbHelper(
         return Completable.fromCallable {
             Timber.d("deleteIglooKey() = key: $key")
             getRealm().use { realm ->
-                val query: RealmQuery<RealmIglooKey> = realm.where(RealmIglooKey::class.java)
+                val query: RealmQuery<RealmExtendedKey> = realm.where(RealmExtendedKey::class.java)
                 // Every row with this _id is removed. When none match, the delete is empty and the
                 // Completable still completes.
-                val results: RealmResults<RealmIglooKey> = query.equalTo("_id", key._id).findAll()
+                val results: RealmResults<RealmExtendedKey> = query.equalTo("_id", key._id).findAll()
 
                 if (results.size > 1) {
                     Timber.w("More than one key has been found. Deleting all keys")
@@ -260,7 +272,7 @@ class DbHelper(
         return Completable.fromCallable {
             Timber.d("deleteIglooKey() = _id: $_id")
             getRealm().use { realm ->
-                val results = realm.where(RealmIglooKey::class.java).equalTo("_id", _id).findAll()
+                val results = realm.where(RealmExtendedKey::class.java).equalTo("_id", _id).findAll()
                 realm.executeTransaction { results.deleteAllFromRealm() }
             }
         }.subscribeOn(Schedulers.trampoline())
@@ -272,7 +284,7 @@ class DbHelper(
             lateinit var key: MergedKey
 
             getRealm().use { realm ->
-                val realmKey = realm.where(RealmIglooKey::class.java).equalTo("_id", _id).findFirst()
+                val realmKey = realm.where(RealmExtendedKey::class.java).equalTo("_id", _id).findFirst()
                     ?: throw WrapperException.DatabaseException("No key found.")
                 if (realmKey.isValid()) {
                     realm.executeTransaction { activeRealm -> key = activeRealm.copyFromRealm(realmKey).toMergedKey() }
@@ -353,7 +365,7 @@ class DbHelper(
 
     /**** LEGACY PAIRING DATA ****/
 
-    fun saveLegacyPairingData2(data: LegacyKey): Completable {
+    fun saveLegacyPairingData2(data: LegacyPairingData): Completable {
         return Completable.fromCallable {
             Timber.d("saveLegacyPairingData() = data: $data")
             getRealm().use { realm ->
@@ -381,14 +393,14 @@ class DbHelper(
             getRealm().use { realm ->
                 realm.executeTransaction { activeRealm ->
                     activeRealm.delete(RealmDeviceConfiguration::class.java)
-                    activeRealm.delete(RealmPropertyRecord::class.java)
-                    activeRealm.delete(RealmAttributeRecord::class.java)
-                    activeRealm.delete(RealmEntryRecord::class.java)
-                    activeRealm.delete(RealmValueRecord::class.java)
-                    activeRealm.delete(RealmItemRecord::class.java)
-                    activeRealm.delete(RealmElementRecord::class.java)
-                    activeRealm.delete(RealmDetailRecord::class.java)
-                    activeRealm.delete(RealmIglooKey::class.java)
+                    activeRealm.delete(RealmUserResponse::class.java)
+                    activeRealm.delete(RealmEkeyNotification::class.java)
+                    activeRealm.delete(RealmAirbnbEmailNotification::class.java)
+                    activeRealm.delete(RealmUserResponseLock::class.java)
+                    activeRealm.delete(RealmUserNotification::class.java)
+                    activeRealm.delete(RealmProviderAccess::class.java)
+                    activeRealm.delete(RealmAccountDetails::class.java)
+                    activeRealm.delete(RealmExtendedKey::class.java)
                     activeRealm.delete(LogEntry::class.java)
                     activeRealm.delete(RealmLegacyPairingData::class.java)
                 }
@@ -436,18 +448,18 @@ class DbHelper(
      */
     @RealmModule(
         classes = [RealmDeviceConfiguration::class,
-            RealmPropertyRecord::class,
-            RealmAttributeRecord::class,
-            RealmEntryRecord::class,
-            RealmValueRecord::class,
-            RealmItemRecord::class,
-            RealmElementRecord::class,
-            RealmDetailRecord::class,
-            RealmIglooKey::class,
+            RealmUserResponse::class,
+            RealmEkeyNotification::class,
+            RealmAirbnbEmailNotification::class,
+            RealmUserResponseLock::class,
+            RealmUserNotification::class,
+            RealmProviderAccess::class,
+            RealmAccountDetails::class,
+            RealmExtendedKey::class,
             LogEntry::class,
             RealmDeviceSettings::class,
             RealmLegacyPairingData::class,
-            RealmReferenceRecord::class],
+            RealmGdpr::class],
         library = true)
     class ApiRealmModule
 }

@@ -1,7 +1,7 @@
 package co.bratezo.igloolibs.model
 
 import co.bratezo.ble.lock.ActivityLog
-import co.bratezo.legacy.ble.c
+import app.ble.v4.LegacyActivityLog
 
 /**
  * A sealed class that can contain multiple [ActivityLog].
@@ -17,7 +17,7 @@ sealed class MergedActivityLog {
     /**
      * Sealed, so a when over V4 and V5 needs no else branch.
      */
-    data class V4(val logs: Collection<c>) : MergedActivityLog() {
+    data class V4(val logs: Collection<LegacyActivityLog>) : MergedActivityLog() {
         override fun size(): Int = logs.size
     }
 

@@ -1,6 +1,6 @@
 package co.bratezo.igloolibs.model
 
-import co.bratezo.legacy.ble.LegacyModels
+import app.ble.v4.LockKey
 
 sealed class MergedKey {
     abstract val lockName: String
@@ -18,7 +18,7 @@ sealed class MergedKey {
     }
 
     data class V4(
-        val key: LegacyModels.Key,
+        val key: LockKey.Admin,
         override val lockName: String,
         override val _id: String
     ) : MergedKey()

@@ -1,7 +1,7 @@
 package co.bratezo.igloolibs.model
 
 import co.bratezo.igloolibs.security.PasswordCrypto
-import co.bratezo.igloolibs.utils.ByteCodec
+import co.bratezo.igloolibs.util.ByteCodec
 import org.json.JSONObject
 
 data class V5AdminKey(
@@ -34,6 +34,6 @@ data class V5AdminKey(
                 .put("password", ByteCodec.encode(password))
         val jsonString = json.toString()
         // The whole JSON string, not each field, is encrypted before it is returned.
-        return PasswordCrypto.instance.encrypt(jsonString)
+        return PasswordCrypto.encrypt(jsonString)
     }
 }

@@ -4,7 +4,7 @@ package co.bratezo.legacy.ble
  * Legacy pairing data will include similar but different field (name / type)
  * from legacy lock's pairing data.
  */
-internal data class LegacyPairingData(
+data class LegacyPairingData(
         val lockVersionString: String,
         val adminPassword: String,
         val unlockKey: String,

@@ -1,6 +1,7 @@
 package co.bratezo.wrapper_plugin.db.model
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Model class to persist account details
@@ -10,6 +11,7 @@ open class RealmAccountDetails() : RealmObject() {
     /**
      * Fixed for every instance; nothing in this class changes it.
      */
+    @PrimaryKey
     var pKey = "realmAccountDetails"
 
     var firstName: String? = null

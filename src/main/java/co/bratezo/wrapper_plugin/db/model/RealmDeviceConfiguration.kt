@@ -1,8 +1,11 @@
 package co.bratezo.wrapper_plugin.db.model
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class RealmDeviceConfiguration() : RealmObject() {
+
+    @PrimaryKey
 
     var pKey = "realmDeviceConfiguration"
 

@@ -1,11 +1,14 @@
 package co.bratezo.wrapper_plugin.db.model
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Model class to persist device related settings
  */
 open class RealmDeviceSettings() : RealmObject() {
+
+    @PrimaryKey
 
     var pKey = "realmDeviceSettings"
 

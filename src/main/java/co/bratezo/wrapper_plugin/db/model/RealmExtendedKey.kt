@@ -4,6 +4,7 @@ import api.user.EKeyInfo
 import app.ble.v4.LockKey
 import co.torvoto.core.error.WrapperException
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Realm-stored form of an eKey. Realm needs the class open and a no-argument constructor to build
@@ -68,6 +69,7 @@ open class RealmExtendedKey : RealmObject {
         this.stringKey = stringKey
     }
 
+    @PrimaryKey
     private var _id: String
 
     private var lockName: String
@@ -92,6 +94,13 @@ open class RealmExtendedKey : RealmObject {
     private var lock_key_v4: String? = null
     private var lock_flag_pos: String? = null
     private var stringKey: String? = null
+
+    /**
+     * The admin key and password of a V5 key, and whether quick unlock is on for it.
+     */
+    var adminKey: ByteArray? = null
+    var password: ByteArray? = null
+    var quickUnlockEnabled: Boolean? = null
 
     fun getAdmin_ps(): String? {
         return admin_ps
@@ -252,11 +261,11 @@ open class RealmExtendedKey : RealmObject {
         // V4, every key field must be non-null. Any null makes !! throw NullPointerException
         // rather than DatabaseException.
         return if (type == "V4") {
-            val lockInfo = LockKey.AdminKey(
+            val lockInfo = LockKey.Admin(
                 lockName = lockName,
                 lockMac = lockMac!!,
                 lockKey = lock_key!!,
-                admpsd = admin_ps!!,
+                adminPassword = admin_ps!!,
                 keyId = key_id!!,
                 roomId = room_id!!,
                 aesKeyStr = aes_key_str!!,
@@ -265,16 +274,16 @@ open class RealmExtendedKey : RealmObject {
                 scene = scene!!,
                 protocolVersion = protocol_version!!,
                 protocolType = protocol_type!!,
-                admpsdV4 = admin_ps_v4!!,
+                adminPasswordV4 = admin_ps_v4!!,
                 lockKeyV4 = lock_key_v4!!,
                 lockFlagPos = lock_flag_pos!!
             )
             // Record identity travels separately from lockInfo, passed as lockName, then _id, then
             // lockNameInServer.
-            EKeyInfo.V4LockKey(lockInfo, lockName, _id, lockNameInServer)
+            EKeyInfo.V4(lockInfo, lockName, _id, lockNameInServer)
         } else if (type == "V5") {
             // V5 needs only stringKey. The V4 key fields are ignored here, even when set.
-            EKeyInfo.V5LockKey(stringKey!!, lockName, _id, lockNameInServer)
+            EKeyInfo.V5(stringKey!!, lockName, _id, lockNameInServer)
         } else {
             // Reached for a null type as well as for any unrecognised value.
             throw WrapperException.DatabaseException("Unknown key type: $type")

@@ -1,6 +1,7 @@
 package co.bratezo.wrapper_plugin.db.model
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class RealmGdpr : RealmObject {
     constructor() {
@@ -13,6 +14,8 @@ open class RealmGdpr : RealmObject {
         this.agreedAt = agreedAt
         this.version = version
     }
+
+    @PrimaryKey
 
     private var pKey: String
 

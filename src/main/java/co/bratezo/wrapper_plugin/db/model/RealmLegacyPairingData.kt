@@ -2,6 +2,7 @@ package co.bratezo.wrapper_plugin.db.model
 
 import co.bratezo.legacy.ble.LegacyPairingData
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Realm-stored copy of LegacyPairingData, rebuilt through toLegacyPairingData.
@@ -67,6 +68,8 @@ open class RealmLegacyPairingData : RealmObject {
         this.timestamp = timestamp
         this.unlockKey = unlockKey
     }
+
+    @PrimaryKey
 
     private var lockName: String
     private var adminPassword: String
@@ -194,14 +197,13 @@ open class RealmLegacyPairingData : RealmObject {
     }
 
     /**
-     * Named arguments make the order irrelevant, but three fields change name here. adminPassword
-     * goes to adminPs, lockMac to lockMacAddress, and lockFlagPos to lockFlag. A
+     * Named arguments make the order irrelevant. A
      * default-constructed instance converts without error, carrying empty strings and zeros.
      */
     fun toLegacyPairingData(): LegacyPairingData {
         return LegacyPairingData(
             lockVersionString = lockVersionString,
-            adminPs = adminPassword,
+            adminPassword = adminPassword,
             unlockKey = unlockKey,
             pwdInfo = pwdInfo,
             timestamp = timestamp,
@@ -211,8 +213,8 @@ open class RealmLegacyPairingData : RealmObject {
             hardwareRevision = hardwareRevision,
             firmwareRevision = firmwareRevision,
             lockName = lockName,
-            lockMacAddress = lockMac,
-            lockFlag = lockFlagPos,
+            lockMac = lockMac,
+            lockFlagPos = lockFlagPos,
             legacyAdminPassword = legacyAdminPassword,
             legacyUnlockKey = legacyUnlockKey,
             batteryLevel = batteryLevel,

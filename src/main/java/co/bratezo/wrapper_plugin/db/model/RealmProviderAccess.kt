@@ -1,6 +1,7 @@
 package co.bratezo.wrapper_plugin.db.model
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Open with a no-argument primary constructor so Realm can create and subclass it; the secondary
@@ -8,6 +9,8 @@ import io.realm.RealmObject
  */
 open class RealmProviderAccess() : RealmObject() {
     var pKey = "realmProviderAccess"
+
+    @PrimaryKey
 
     var _id: String = ""
 

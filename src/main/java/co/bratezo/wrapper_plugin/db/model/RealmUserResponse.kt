@@ -2,6 +2,7 @@ package co.bratezo.wrapper_plugin.db.model
 
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * This is used to save User Internal details. Saved in local storage
@@ -10,6 +11,7 @@ open class RealmUserResponse() : RealmObject() {
     /**
      * Holds the same constant on every instance; the constructor never changes it.
      */
+    @PrimaryKey
     var pKey = "realmUserResponse"
 
     var _id: String = ""

@@ -1,6 +1,7 @@
 package co.bratezo.wrapper_plugin.db.model
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class RealmUserResponseLock() : RealmObject() {
     var pKey = "realmUserResponseLock"
@@ -9,6 +10,7 @@ open class RealmUserResponseLock() : RealmObject() {
      * _id stays empty until the secondary constructor sets it; manufacturerProductType may be
      * null.
      */
+    @PrimaryKey
     var _id: String = ""
 
     var manufacturerProductType: String? = null
