@@ -7,9 +7,9 @@ import co.bratezo.ble.lock.ActivityLog
 import app.device.Clock
 import io.realm.RealmObject
 import java.util.UUID
-import ye.e_2
-import ye.m_2
-import ye.n_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 
 /**
  * Model class to persist extended activity logs
@@ -25,11 +25,11 @@ open class RealmExtendedActivityLog() : RealmObject() {
     /**
      * Extracts JsonObject from log string when present
      */
-    val jsonPayload: m_2
+    val jsonPayload: JsonObject
         get() = log?.let {
             // A null log yields a fresh empty object instead of null.
-            n_2().a(it).i()
-        } ?: m_2()
+            JsonParser().parse(it).getAsJsonObject()
+        } ?: JsonObject()
 
     /**
      * Standard converter for V4 LegacyActivityLog
@@ -42,23 +42,23 @@ open class RealmExtendedActivityLog() : RealmObject() {
         // Each conversion gets a fresh random uuid, so converting the same log twice yields two
         // records.
         this.uuid = UUID.randomUUID().toString()
-        val jsonObj = m_2().apply {
-            D("user", user)
-            D("lockRef", lockRef)
-            C("ts", log.operateDate.toLong())
+        val jsonObj = JsonObject().apply {
+            addProperty("user", user)
+            addProperty("lockRef", lockRef)
+            addProperty("ts", log.operateDate.toLong())
             // Joins user, lockRef and operateDate with underscores, e.g. "u1", "L2", 1700 gives
             // "u1_L2_1700"; a null user or lockRef appears as "null".
-            D("id", "${user}_${lockRef}_${log.operateDate.toLong()}")
-            z("payload", m_2().apply {
-                D("deleteDate", log.deleteDate)
-                D("electricQuantity", log.electricQuantity)
-                D("lockName", log.lockName)
-                D("password", log.password)
-                D("newPassword", log.newPassword)
-                D("operateDate", log.operateDate)
-                D("recordId", log.recordId)
-                D("recordType", log.recordType)
-                D("uid", log.uid)
+            addProperty("id", "${user}_${lockRef}_${log.operateDate.toLong()}")
+            add("payload", JsonObject().apply {
+                addProperty("deleteDate", log.deleteDate)
+                addProperty("electricQuantity", log.electricQuantity)
+                addProperty("lockName", log.lockName)
+                addProperty("password", log.password)
+                addProperty("newPassword", log.newPassword)
+                addProperty("operateDate", log.operateDate)
+                addProperty("recordId", log.recordId)
+                addProperty("recordType", log.recordType)
+                addProperty("uid", log.uid)
             })
         }
         this.logType = LogType.V4.toString()
@@ -75,15 +75,15 @@ open class RealmExtendedActivityLog() : RealmObject() {
     ) : this() {
         this.uuid = UUID.randomUUID().toString()
 
-        val jsonObj = m_2().apply {
-            D("user", user)
-            D("lockRef", lockRef)
+        val jsonObj = JsonObject().apply {
+            addProperty("user", user)
+            addProperty("lockRef", lockRef)
             // ts here is the conversion time, not the lock event time, unlike the V4 constructor.
-            C("ts", Clock.getCurrentTimeMillis())
-            D("id", "${user}_${lockRef}_${J("ts")}")
-            z("payload", m_2().apply {
-                D("lockName", log.lockName)
-                D("log", log.log)
+            addProperty("ts", Clock.getCurrentTimeMillis())
+            addProperty("id", "${user}_${lockRef}_${get("ts")}")
+            add("payload", JsonObject().apply {
+                addProperty("lockName", log.lockName)
+                addProperty("log", log.log)
             })
         }
 
@@ -105,25 +105,25 @@ open class RealmExtendedActivityLog() : RealmObject() {
     ) : this() {
         this.uuid = UUID.randomUUID().toString()
 
-        val jsonObj = m_2().apply {
-            D("user", user)
-            D("lockId", lockId)
+        val jsonObj = JsonObject().apply {
+            addProperty("user", user)
+            addProperty("lockId", lockId)
             // The payload key is left out entirely when payload is null.
             payload?.let {
-                z("payload", e_2().y(it))
+                add("payload", Gson().toJsonTree(it))
             }
-            D("type", type)
-            C("ts", Clock.getCurrentTimeMillis())
+            addProperty("type", type)
+            addProperty("ts", Clock.getCurrentTimeMillis())
 
             // Only the two custom types are accepted; V4 or V5 throws OperationNotSupported.
             when (logType) {
-                LogType.V4_CUSTOM -> D(
+                LogType.V4_CUSTOM -> addProperty(
                     "_id",
-                    "${user ?: ""}${J("ts").s() ?: ""}"
+                    "${user ?: ""}${get("ts").getAsString() ?: ""}"
                 )
                 // Parts are joined with no separator, e.g. lockId "L1", id 7, ts 42 gives "L1742";
                 // a null lockId appears as "null", while a null id or ts adds nothing.
-                LogType.V5_CUSTOM -> D(
+                LogType.V5_CUSTOM -> addProperty(
                     "_id",
                     "$lockId${id?.toString() ?: ""}${ts?.toString() ?: ""}"
                 )
