@@ -86,7 +86,7 @@ public class BratezoPlugin extends CordovaPlugin {
     } catch (PackageManager.NameNotFoundException e) {
       // do nothing
     }
-    this.iglooApi = new IglooApi(cordova.getActivity(), "https://api.acme.example/v2/", versionName, false, "iglooApi");
+    this.iglooApi = new IglooApi(cordova.getActivity(), preferences.getString("ApiEndpoint", "https://api.acme.example/v2/"), versionName, false, "iglooApi");
     this.iglooApi.init();
 
     this.gson = new Gson();

@@ -29,7 +29,7 @@ internal class AccLogUploader(
             }
             // The call returns the failure as a value, and null means the batch was accepted. On
             // failure the batch stays in the db for the next run.
-            val submissionError = secureApi.submitAccLogs(logEntries)
+            val submissionError = secureApi.insertAccLogs(logEntries)
                 .subscribeOn(Schedulers.io())
                 .blockingGet()
             if (submissionError != null) {

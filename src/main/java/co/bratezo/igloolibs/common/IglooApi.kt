@@ -16,7 +16,7 @@ import co.bratezo.igloolibs.bluetooth.LockService
 import co.bratezo.igloolibs.db.DbHelper
 import co.bratezo.igloolibs.db.LogEntry
 import co.bratezo.igloolibs.error.WrapperException
-import co.bratezo.igloolibs.http.ServerApi
+import co.bratezo.igloolibs.api.SecureApi
 import co.bratezo.igloolibs.model.DeviceConfiguration
 import co.bratezo.igloolibs.model.LoginRequestBody
 import co.bratezo.igloolibs.model.PasswordReset
@@ -55,12 +55,12 @@ class IglooApi(
      * Lazy creation matters here because dbHelper is declared further down. By the time of the
      * first access, dbHelper is already set.
      */
-    private val insecureApi: ServerApi by lazy { ServerApi(apiEndPoint, appVersion, activity, dbHelper) }
+    private val insecureApi: SecureApi by lazy { SecureApi(apiEndPoint, appVersion, activity, dbHelper) }
     // The device configuration is read from the database on demand, blocking
-    private val secureApi: ServerApi by lazy {
+    private val secureApi: SecureApi by lazy {
         // Each time this lambda runs, it reads the stored configuration again, so a configuration
         // saved by login or me() is picked up on the next secure request.
-        ServerApi(apiEndPoint, appVersion, activity, { dbHelper.getDeviceConfiguration().b(Schedulers.d()).a(Schedulers.d()).blockingGet() }, dbHelper)
+        SecureApi(apiEndPoint, appVersion, activity, { dbHelper.getDeviceConfiguration().b(Schedulers.d()).a(Schedulers.d()).blockingGet() }, dbHelper)
     }
 
     private val dbHelper: DbHelper = DbHelper(activity, dbName)

@@ -29,7 +29,7 @@ internal class V5LogUploader(
             }
             // The call returns the failure as a value, and null means the batch was accepted. On
             // failure the batch stays in the db for the next run.
-            val submissionError = secureApi.submitV4Logs(logEntries)
+            val submissionError = secureApi.insertV5Logs(logEntries)
                 .subscribeOn(Schedulers.io())
                 .blockingGet()
             if (submissionError != null) {

@@ -34,6 +34,6 @@ data class V5AdminKey(
                 .put("password", ByteCodec.encode(password))
         val jsonString = json.toString()
         // The whole JSON string, not each field, is encrypted before it is returned.
-        return PasswordCrypto.instance.encrypt(jsonString)
+        return PasswordCrypto.encrypt(jsonString)
     }
 }
