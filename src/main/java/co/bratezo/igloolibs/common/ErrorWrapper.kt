@@ -8,7 +8,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.NoSuchElementException
 import java.util.concurrent.TimeoutException
-import retrofit2.HttpException
+import co.bratezo.igloolibs.error.WrapperException.HttpException
 
 /**
  * Maps low-level errors to [WrapperException]s and emits them as an error [Observable].
@@ -44,9 +44,9 @@ internal object ErrorWrapper : Function<Throwable, Observable<Int>> {
                 WrapperException.TimeOutException(703, throwable)
             }
             is HttpException -> {
-                // Only an HttpException whose `code()` is 400 is wrapped; any other passes through
+                // Only an HttpException whose `statusCode` is 400 is wrapped; any other passes through
                 // unchanged.
-                if (throwable.code() == 400) {
+                if (throwable.statusCode == 400) {
                     WrapperException.HttpException(1027, throwable)
                 } else {
                     throwable

@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
-import retrofit2.HttpException
+import co.bratezo.igloolibs.error.WrapperException.HttpException
 
 @Keep
 class IglooApi {
