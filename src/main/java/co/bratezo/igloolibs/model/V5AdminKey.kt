@@ -1,7 +1,7 @@
 package co.bratezo.igloolibs.model
 
 import co.bratezo.igloolibs.security.PasswordCrypto
-import co.bratezo.igloolibs.utils.ByteCodec
+import co.bratezo.igloolibs.util.ByteCodec
 import org.json.JSONObject
 
 data class V5AdminKey(
