@@ -1,12 +1,12 @@
 package lock.protocol.message;
 
-import internal.EntryBuilder;
-import internal.Intrinsics;
-import maps.ParamMapper;
-import messaging.HasOperationId;
-import messaging.Message;
-import tuples.IntTag;
-import tuples.Pair;
+import kotlin.jvm.internal.SpreadBuilder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import protocol.HasOperationId;
+import protocol.Message;
+import kotlin.TuplesKt;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -28,7 +28,7 @@ public final class AddLockResponse implements Message, HasOperationId {
    }
 
    @Override
-   public Map<Integer, Object> encodeFields() {
+   public Map<Integer, Object> toParams() {
       // Result goes under key 11 and the operation id under key 100, and each is skipped when
       // null. A response with both null encodes only the command code.
       ArrayList fields = new ArrayList<>();
@@ -40,14 +40,14 @@ public final class AddLockResponse implements Message, HasOperationId {
          fields.add(new Pair(Integer.valueOf(100), this.getOperationId()));
       }
 
-      EntryBuilder entries = new EntryBuilder(2);
-      entries.add(IntTag.of(0, this.getCommandCode()));
+      SpreadBuilder entries = new SpreadBuilder(2);
+      entries.add(TuplesKt.to(0, this.getCommandCode()));
       entries.addSpread(fields.toArray(new Pair[0]));
-      return ParamMapper.toMap((Pair[]) entries.toArray(new Pair[entries.size()]));
+      return MapsKt.mapOf((Pair[]) entries.toArray(new Pair[entries.size()]));
    }
 
    @Override
-   public byte[] toBytes() {
+   public byte[] encode() {
       return Message.MessageEncoder.encode(this);
    }
 

@@ -1,12 +1,12 @@
 package lock.protocol.message;
 
-import eg.HasOperationId;
-import eg.Message;
-import li.Pair;
-import li.TuplesKt;
-import mi.MapsKt;
-import zi.Intrinsics;
-import zi.SpreadBuilder;
+import protocol.HasOperationId;
+import protocol.Message;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SpreadBuilder;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -53,7 +53,7 @@ public final class DeleteFingerprintResponse implements Message, HasOperationId
 
 	  
 	  @Override
-	  public byte[] toBytes()
+	  public byte[] encode()
 	  {
 	    return Message.MessageEncoder.encode(this);
 	  }

@@ -2,12 +2,12 @@ package lock.protocol.message;
 
 import co.bratezo.ble.error.ExceptionKt;
 import co.bratezo.ble.lock.Notification;
-import internal.EntryBuilder;
-import internal.Intrinsics;
-import maps.ParamMapper;
-import messaging.NotificationMessage;
-import tuples.IntTag;
-import tuples.Pair;
+import kotlin.jvm.internal.SpreadBuilder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import protocol.NotificationMessage;
+import kotlin.TuplesKt;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -29,7 +29,7 @@ public final class FingerprintDeletedNotification implements NotificationMessage
    }
 
    @Override
-   public Map<Integer, Object> encodeFields() {
+   public Map<Integer, Object> toParams() {
       // Only non-null fields are added, so a missing uid or result produces no key at all rather
       // than a key holding null.
       ArrayList fields = new ArrayList<>();
@@ -41,10 +41,10 @@ public final class FingerprintDeletedNotification implements NotificationMessage
          fields.add(new Pair(Integer.valueOf(12), this.result));
       }
 
-      EntryBuilder entries = new EntryBuilder(2);
-      entries.add(IntTag.of(0, this.getCommandCode()));
+      SpreadBuilder entries = new SpreadBuilder(2);
+      entries.add(TuplesKt.to(0, this.getCommandCode()));
       entries.addSpread(fields.toArray(new Pair[0]));
-      return ParamMapper.toMap((Pair[]) entries.toArray(new Pair[entries.size()]));
+      return MapsKt.mapOf((Pair[]) entries.toArray(new Pair[entries.size()]));
    }
 
    @Override
@@ -63,7 +63,7 @@ public final class FingerprintDeletedNotification implements NotificationMessage
    }
 
    @Override
-   public byte[] toBytes() {
+   public byte[] encode() {
       return NotificationMessage.NotificationEncoder.encode(this);
    }
 

@@ -1,11 +1,11 @@
 package lock.protocol.message;
 
-import internal.EntryBuilder;
-import internal.Intrinsics;
-import maps.ParamMapper;
-import messaging.Message;
-import tuples.IntTag;
-import tuples.Pair;
+import kotlin.jvm.internal.SpreadBuilder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import protocol.Message;
+import kotlin.TuplesKt;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -29,7 +29,7 @@ public final class GuestKeyBlacklist implements Message {
    }
 
    @Override
-   public Map<Integer, Object> encodeFields() {
+   public Map<Integer, Object> toParams() {
       // A null date is left out of the map instead of being sent as null, so either bound can be
       // omitted on its own.
       ArrayList fields = new ArrayList<>();
@@ -41,15 +41,15 @@ public final class GuestKeyBlacklist implements Message {
          fields.add(new Pair(Integer.valueOf(13), this.endDate));
       }
 
-      EntryBuilder entries = new EntryBuilder(3);
-      entries.add(IntTag.of(0, this.getCommandCode()));
+      SpreadBuilder entries = new SpreadBuilder(3);
+      entries.add(TuplesKt.to(0, this.getCommandCode()));
       entries.add(new Pair<>(11, this.keyId));
       entries.addSpread(fields.toArray(new Pair[0]));
-      return ParamMapper.toMap((Pair[]) entries.toArray(new Pair[entries.size()]));
+      return MapsKt.mapOf((Pair[]) entries.toArray(new Pair[entries.size()]));
    }
 
    @Override
-   public byte[] toBytes() {
+   public byte[] encode() {
       return Message.MessageEncoder.encode(this);
    }
 
