@@ -355,11 +355,13 @@ class SecureApi(
 
     // region Activity logs
 
-    fun insertV4Logs(logs: List<LogEntry>): Completable = api.insertV4Logs(logs).wrapErrors()
+    // Each queued entry goes up as the log JSON it holds.
 
-    fun insertV5Logs(logs: List<LogEntry>): Completable = api.insertV5Logs(logs).wrapErrors()
+    fun insertV4Logs(logs: List<LogEntry>): Completable = api.insertV4Logs(logs.map { it.jsonPayload }).wrapErrors()
 
-    fun insertAccLogs(logs: List<LogEntry>): Completable = api.insertAccLogs(logs).wrapErrors()
+    fun insertV5Logs(logs: List<LogEntry>): Completable = api.insertV5Logs(logs.map { it.jsonPayload }).wrapErrors()
+
+    fun insertAccLogs(logs: List<LogEntry>): Completable = api.insertAccLogs(logs.map { it.jsonPayload }).wrapErrors()
 
     // endregion
 

@@ -1,6 +1,5 @@
 package co.bratezo.igloolibs.api
 
-import co.bratezo.igloolibs.db.LogEntry
 import co.bratezo.igloolibs.model.Access
 import co.bratezo.igloolibs.model.AccessTokenUserResponse
 import co.bratezo.igloolibs.model.AccessUpdate
@@ -297,11 +296,11 @@ internal interface SecureApiService {
 
     // Activity logs
     @POST("logs/v4")
-    fun insertV4Logs(@Body logs: List<LogEntry>): Completable
+    fun insertV4Logs(@Body logs: List<JsonObject>): Completable
 
     @POST("logs/v5")
-    fun insertV5Logs(@Body logs: List<LogEntry>): Completable
+    fun insertV5Logs(@Body logs: List<JsonObject>): Completable
 
     @POST("logs/acc")
-    fun insertAccLogs(@Body logs: List<LogEntry>): Completable
+    fun insertAccLogs(@Body logs: List<JsonObject>): Completable
 }

@@ -2,7 +2,7 @@ package co.bratezo.igloolibs.model
 
 import co.bratezo.igloolibs.util.ByteCodec
 import co.bratezo.igloolibs.error.WrapperException
-import co.bratezo.legacy.ble.LegacyKey
+import app.ble.v4.LockKey
 
 /**
  * Key configuration holding either the legacy (V4) admin key fields or the V5 admin key fields.
@@ -27,7 +27,7 @@ data class WebKeyConfig(
     val gmt_offset: Int?
 ) {
 
-    fun toV4AdminKey(bluetoothName: String): LegacyKey.Admin {
+    fun toV4AdminKey(bluetoothName: String): LockKey.Admin {
         // These are the same twelve fields getKeyType requires for V4, so a config typed V4 always
         // passes this check.
         if (admin_ps == null || key_id == null || room_id == null || aes_key_str == null ||
@@ -39,7 +39,7 @@ data class WebKeyConfig(
         }
 
         // lock_flag_pos is the only optional V4 field and falls back to "0" when absent.
-        return LegacyKey.Admin(bluetoothName, lock_mac, lock_key, admin_ps, key_id, room_id, aes_key_str,
+        return LockKey.Admin(bluetoothName, lock_mac, lock_key, admin_ps, key_id, room_id, aes_key_str,
             org_id, group_id, scene, protocol_version, protocol_type, admin_ps_v4, lock_key_v4,
             lock_flag_pos ?: "0")
     }
@@ -52,8 +52,8 @@ data class WebKeyConfig(
 
         // Both strings are converted to bytes by ByteCodec before building the key.
         return V5AdminKey(
-            adminKeyBytes = ByteCodec.toBytes(admin_key),
-            adminPasswordBytes = ByteCodec.toBytes(password)
+            adminKey = ByteCodec.toBytes(admin_key),
+            password = ByteCodec.toBytes(password)
         )
     }
 
@@ -101,18 +101,18 @@ data class WebKeyConfig(
 
             MergedKey.Type.V5 -> {
                 MergedKey.V5(
-                    admin = toV5AdminKey(),
-                    bluetoothId = bluetoothName,
-                    lockId = _id,
-                    remoteQuickUnlockEnabled = quickUnlockEnabled
+                    key = toV5AdminKey(),
+                    lockName = bluetoothName,
+                    _id = _id,
+                    quickUnlockEnabled = quickUnlockEnabled
                 )
             }
 
             MergedKey.Type.V4 -> {
                 MergedKey.V4(
-                    admin = toV4AdminKey(bluetoothName = bluetoothName),
-                    bluetoothId = bluetoothName,
-                    lockId = _id
+                    key = toV4AdminKey(bluetoothName = bluetoothName),
+                    lockName = bluetoothName,
+                    _id = _id
                 )
             }
         }
