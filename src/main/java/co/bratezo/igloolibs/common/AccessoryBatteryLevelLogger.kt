@@ -7,7 +7,7 @@ import timber.log.Timber
 /**
  * The message holds only accId; the Disposable passed to accept is ignored.
  */
-internal class AccessoryBatteryLevelLogger<T>(private val accId: String): Consumer<Disposable> {
+internal class AccessoryBatteryLevelLogger(private val accId: String): Consumer<Disposable> {
     override fun accept(it: Disposable) {
         Timber.d("getAccessoryBatteryLevel() = accId: $accId")
     }

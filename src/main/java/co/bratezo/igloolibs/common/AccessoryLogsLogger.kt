@@ -7,7 +7,7 @@ import timber.log.Timber
 /**
  * The message holds only lockId; the Disposable passed in is ignored.
  */
-internal class AccessoryLogsLogger<T>(private val lockId: String): Consumer<Disposable> {
+internal class AccessoryLogsLogger(private val lockId: String): Consumer<Disposable> {
     override fun accept(t: Disposable) {
         Timber.d("getAccessoryLogs() = lockId: $lockId")
     }

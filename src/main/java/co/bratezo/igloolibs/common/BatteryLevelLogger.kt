@@ -7,7 +7,7 @@ import timber.log.Timber
 /**
  * The message holds only lockId; the Disposable passed in is ignored.
  */
-internal class BatteryLevelLogger<T>(private val lockId: String): Consumer<Disposable> {
+internal class BatteryLevelLogger(private val lockId: String): Consumer<Disposable> {
     override fun accept(t: Disposable) {
         Timber.d("getBatteryLevel() = lockId: $lockId")
     }

@@ -2,7 +2,7 @@ package co.bratezo.igloolibs.common
 
 import co.bratezo.igloolibs.model.MergedKey
 import co.bratezo.igloolibs.model.MergedLock
-import co.bratezo.igloolibs.util.ByteCodec
+import co.bratezo.igloolibs.util.encodeTimestamp
 import com.google.gson.JsonElement
 import io.reactivex.Single
 import io.reactivex.functions.Function
@@ -18,7 +18,7 @@ internal object CommitPairing : Function<Pair<MergedLock.V5, Pair<MergedKey, Jso
     fun commitPairing(it: Pair<MergedLock.V5, Pair<MergedKey, JsonElement>>): Single<Pair<MergedLock.V5, Pair<MergedKey, JsonElement>>> {
         // The timestamp is taken when apply runs, not when the returned Single is subscribed.
         return it.first.lock
-            .commitPairing(ByteCodec.convertTimestamp(System.currentTimeMillis()).toInt())
+            .commitPairing(encodeTimestamp(System.currentTimeMillis()).toInt())
             .andThen(Single.just(it))
     }
 }

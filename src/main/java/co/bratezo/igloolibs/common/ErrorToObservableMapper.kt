@@ -8,17 +8,17 @@ import io.reactivex.functions.Function
 /**
  * Maps errors emitted from an upstream into a failed Observable for pick-up by downstream.
  */
-internal object ErrorToObservableMapper : Function<Throwable, Observable<*>> {
+internal object ErrorToObservableMapper : Function<Throwable, Observable<Nothing>> {
 
-    override fun apply(error: Throwable): Observable<*> {
+    override fun apply(error: Throwable): Observable<Nothing> {
         return toErrorObservable(error)
     }
 
     /**
-     * The type argument only fixes the item type, which the wildcard return hides; downstream
+     * Nothing as the item type lets the failed Observable stand for a stream of any type; downstream
      * receives the wrapped error, not the original.
      */
-    private fun toErrorObservable(error: Throwable): Observable<*> {
-        return Observable.error<WrapperException>(ErrorWrapper.from(error))
+    private fun toErrorObservable(error: Throwable): Observable<Nothing> {
+        return Observable.error<Nothing>(ErrorWrapper.from(error))
     }
 }

@@ -7,7 +7,7 @@ import timber.log.Timber
 /**
  * Logs subscription with the lockId
  */
-internal class LockIdSubscribeLogger<T>(private val lockId: String): Consumer<Disposable> {
+internal class LockIdSubscribeLogger(private val lockId: String): Consumer<Disposable> {
     /**
      * Prints only lockId; the Disposable passed in is ignored.
      */

@@ -7,7 +7,7 @@ import timber.log.Timber
 /**
  * The message holds only lockId; the Disposable passed in is ignored.
  */
-internal class LogsLogger<T>(private val lockId: String): Consumer<Disposable> {
+internal class LogsLogger(private val lockId: String): Consumer<Disposable> {
     override fun accept(t: Disposable) {
         Timber.d("getLogs() = lockId: $lockId")
     }

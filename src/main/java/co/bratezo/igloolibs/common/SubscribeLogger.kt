@@ -7,7 +7,7 @@ import timber.log.Timber
 /**
  * Logs subscription
  */
-internal class SubscribeLogger<T>(private val lockId: String): Consumer<Disposable> {
+internal class SubscribeLogger(private val lockId: String): Consumer<Disposable> {
     /**
      * Prints only lockId; the Disposable passed in is ignored.
      */

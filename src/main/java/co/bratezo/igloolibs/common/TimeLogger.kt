@@ -7,7 +7,7 @@ import timber.log.Timber
 /**
  * The message holds only lockId; the Disposable passed in is ignored.
  */
-internal class TimeLogger<T>(private val lockId: String): Consumer<Disposable> {
+internal class TimeLogger(private val lockId: String): Consumer<Disposable> {
     override fun accept(t: Disposable) {
         Timber.d("getTime() = lockId: $lockId")
     }

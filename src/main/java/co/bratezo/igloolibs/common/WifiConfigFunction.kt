@@ -13,11 +13,11 @@ import kotlin.math.abs
  * Sends the wifi configuration to the bridge and emits the wifi network statuses it reports back.
  */
 internal class WifiConfigFunction(
-    private val wifiSsid: String,
-    private val wifiPassword: String,
-    private val wifiSecurity: String,
+    private val wifiSsid: String?,
+    private val wifiPassword: String?,
+    private val wifiSecurity: String?,
     private val wifiChannel: Int?,
-    private val wifiCountry: String
+    private val wifiCountry: String?
 ) : Function<IglooLock, Observable<Int>> {
 
     override fun apply(accessory: IglooLock): Observable<Int> = observeWifiConfig(accessory)

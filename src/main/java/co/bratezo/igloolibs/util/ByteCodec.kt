@@ -1,14 +1,20 @@
 package co.bratezo.igloolibs.util
 
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.json.JSONObject
 import java.util.Base64
 
 /**
  * Text forms of the byte values the igloolibs models carry. Key bytes travel as Base64, the form the
- * lock SDK's PayloadParser decodes for admin_key and password.
+ * lock SDK's PayloadParser decodes for admin_key and password; pairing data goes from the lock SDK's
+ * org.json form to the Gson form the back end's client sends.
  */
 object ByteCodec {
 
     fun encode(bytes: ByteArray): String = Base64.getEncoder().encodeToString(bytes)
 
     fun toBytes(text: String): ByteArray = Base64.getDecoder().decode(text)
+
+    fun toJsonObject(json: JSONObject): JsonObject = JsonParser.parseString(json.toString()).asJsonObject
 }
