@@ -1,6 +1,7 @@
 package app.ble.v4
 
 import android.util.Log
+import co.bratezo.legacy.ble.LegacyBleSdk
 
 object BleLogger {
   /**
@@ -12,15 +13,15 @@ object BleLogger {
 
   fun debug(error: Throwable?, message: String) {
     // Debug output is not emitted; only the enabled check is made
-    legacyLockApi.isScanning()
+    LegacyLockApi.isScanning()
   }
 
   fun warn(message: String) = warn(null, message)
 
   fun warn(error: Throwable?, message: String) {
-    // Warnings and errors are written only while legacyLockApi.isScanning() returns true, and are
+    // Warnings and errors are written only while LegacyLockApi.isScanning() returns true, and are
     // dropped otherwise.
-    if (legacyLockApi.isScanning()) {
+    if (LegacyLockApi.isScanning()) {
       Log.w(tag, message, error)
     }
   }
@@ -28,7 +29,7 @@ object BleLogger {
   fun error(message: String) = error(null, message)
 
   fun error(error: Throwable?, message: String) {
-    if (legacyLockApi.isScanning()) {
+    if (LegacyLockApi.isScanning()) {
       Log.e(tag, message, error)
     }
   }
@@ -38,7 +39,7 @@ object BleLogger {
 
     fun debug(error: Throwable?, message: String) {
       // Debug output is not emitted; only the enabled checks are made
-      if (legacyLockApi.isScanning() && DebugConfig.enabled) {
+      if (LegacyLockApi.isScanning() && LegacyBleSdk.debugEnabled) {
         tag
       }
     }
@@ -46,8 +47,8 @@ object BleLogger {
     fun warn(message: String) = warn(null, message)
 
     fun warn(error: Throwable?, message: String) {
-      // Needs both isScanning() and DebugConfig.enabled to be true before anything is logged.
-      if (legacyLockApi.isScanning() && DebugConfig.enabled) {
+      // Needs both isScanning() and LegacyBleSdk.debugEnabled to be true before anything is logged.
+      if (LegacyLockApi.isScanning() && LegacyBleSdk.debugEnabled) {
         Log.w(tag, message, error)
       }
     }
@@ -55,7 +56,7 @@ object BleLogger {
     fun error(message: String) = error(null, message)
 
     fun error(error: Throwable?, message: String) {
-      if (legacyLockApi.isScanning() && DebugConfig.enabled) {
+      if (LegacyLockApi.isScanning() && LegacyBleSdk.debugEnabled) {
         Log.e(tag, message, error)
       }
     }

@@ -1,7 +1,7 @@
 package co.bratezo.igloolibs.common
 
 import co.bratezo.igloolibs.model.MergedActivityLog
-import co.bratezo.legacy.ble.LegacyActivityLog
+import app.ble.v4.LegacyActivityLog
 import io.reactivex.functions.Function
 
 internal object ActivityLogListMapper: Function<List<LegacyActivityLog>, MergedActivityLog.V4> {

@@ -2,7 +2,7 @@ package co.bratezo.igloolibs.common
 
 import co.bratezo.igloolibs.model.MergedLock
 import co.bratezo.igloolibs.model.MergedPairingData
-import co.bratezo.legacy.ble.LegacyKey
+import co.bratezo.legacy.ble.LegacyPairingData
 import io.reactivex.functions.Function
 
 /**
@@ -11,14 +11,14 @@ import io.reactivex.functions.Function
  */
 internal class V4PairingMapper(
         private val lock: MergedLock
-) : Function<LegacyKey, Pair<MergedLock.V4, MergedPairingData.V4>> {
+) : Function<LegacyPairingData, Pair<MergedLock.V4, MergedPairingData.V4>> {
 
-    override fun apply(t: LegacyKey): Pair<MergedLock.V4, MergedPairingData.V4> {
+    override fun apply(t: LegacyPairingData): Pair<MergedLock.V4, MergedPairingData.V4> {
         return createV4Pairing(t)
     }
 
     // The lock is paired as given; only the pair's declared type is narrowed.
     @Suppress("UNCHECKED_CAST")
-    private fun createV4Pairing(it: LegacyKey) =
+    private fun createV4Pairing(it: LegacyPairingData) =
             Pair(lock, MergedPairingData.V4(it)) as Pair<MergedLock.V4, MergedPairingData.V4>
 }

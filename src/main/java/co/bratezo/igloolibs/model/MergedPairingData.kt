@@ -2,7 +2,7 @@ package co.bratezo.igloolibs.model
 
 import co.bratezo.igloolibs.util.ByteCodec
 import co.bratezo.igloolibs.security.PasswordCrypto
-import co.bratezo.legacy.ble.LegacyKey
+import co.bratezo.legacy.ble.LegacyPairingData
 
 import com.google.gson.JsonObject
 
@@ -29,7 +29,7 @@ sealed class MergedPairingData {
         }
     }
 
-    data class V4(val data: LegacyKey) : MergedPairingData() {
+    data class V4(val data: LegacyPairingData) : MergedPairingData() {
         @Throws(JSONException::class)
         override fun toJson(): JsonObject {
             // Each put key becomes a key of the returned JSON, so renaming one changes the output
@@ -40,7 +40,7 @@ sealed class MergedPairingData {
             jsonObject.put("lockVersionString", data.lockVersionString)
             jsonObject.put("adminPassword", data.adminPassword)
             jsonObject.put("unlockKey", data.unlockKey)
-            jsonObject.put("adminKeyboardPwd", data.adminKeyboardPwd)
+            jsonObject.put("adminKeyboardPwd", data.adminKeyboardPassword)
             jsonObject.put("pwdInfo", data.pwdInfo)
             jsonObject.put("timestamp", data.timestamp)
             jsonObject.put("aesKeyStr", data.aesKeyStr)

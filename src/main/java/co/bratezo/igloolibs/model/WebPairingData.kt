@@ -1,6 +1,6 @@
 package co.bratezo.igloolibs.model
 
-import co.bratezo.legacy.ble.LegacyKey
+import co.bratezo.legacy.ble.LegacyPairingData
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -41,24 +41,24 @@ data class WebPairingData(
      * Fills the first seventeen fields from the legacy key and leaves the nine trailing fields
      * null.
      */
-    constructor(legacyPairingData: LegacyKey) : this(
-        legacyPairingData.lockName(),
-        legacyPairingData.lockMac(),
-        legacyPairingData.lockVersionString(),
-        legacyPairingData.adminPassword(),
-        legacyPairingData.unlockKey(),
-        legacyPairingData.adminKeyboardPwd(),
-        legacyPairingData.pwdInfo(),
-        legacyPairingData.timestamp(),
-        legacyPairingData.aesKeyStr(),
-        legacyPairingData.modelNumber(),
-        legacyPairingData.hardwareRevision(),
-        legacyPairingData.firmwareRevision(),
-        legacyPairingData.lockFlagPos(),
-        legacyPairingData.legacyAdminPassword(),
-        legacyPairingData.legacyUnlockKey(),
-        legacyPairingData.batteryLevel(),
-        legacyPairingData.lockData(),
+    constructor(legacyPairingData: LegacyPairingData) : this(
+        legacyPairingData.lockName,
+        legacyPairingData.lockMac,
+        legacyPairingData.lockVersionString,
+        legacyPairingData.adminPassword,
+        legacyPairingData.unlockKey,
+        legacyPairingData.adminKeyboardPassword,
+        legacyPairingData.pwdInfo,
+        legacyPairingData.timestamp,
+        legacyPairingData.aesKeyStr,
+        legacyPairingData.modelNumber,
+        legacyPairingData.hardwareRevision,
+        legacyPairingData.firmwareRevision,
+        legacyPairingData.lockFlagPos,
+        legacyPairingData.legacyAdminPassword,
+        legacyPairingData.legacyUnlockKey,
+        legacyPairingData.batteryLevel,
+        legacyPairingData.lockData,
         null,
         null,
         null,

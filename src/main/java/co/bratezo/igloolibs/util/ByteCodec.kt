@@ -1,6 +1,9 @@
 package co.bratezo.igloolibs.util
 
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.util.Base64
+import org.json.JSONObject
 
 /**
  * Text forms of the byte values the igloolibs models carry. Key bytes travel as Base64, the form the
@@ -11,4 +14,9 @@ object ByteCodec {
     fun encode(bytes: ByteArray): String = Base64.getEncoder().encodeToString(bytes)
 
     fun toBytes(text: String): ByteArray = Base64.getDecoder().decode(text)
+
+    /**
+     * The same JSON as a Gson object, the form the pairing data is sent to the back end in.
+     */
+    fun toJsonObject(json: JSONObject): JsonObject = JsonParser.parseString(json.toString()).asJsonObject
 }

@@ -1,5 +1,8 @@
 package co.bratezo.legacy.ble
 
+import device.ExtendedBluetoothDevice
+import vf.BleResultCode
+
 /**
  * Parent class for all exceptions of the legacy BLE library.
  */
@@ -56,4 +59,34 @@ internal abstract class Exception(msg: String? = null) : java.lang.Exception(msg
     class LockInvalidStateException(msg: String? = null) : Exception()
 
     class LockPinOccupiedException : Exception()
+
+    /**
+     * The lock answered a command with a failure code; the cause is the exception that code maps
+     * to.
+     */
+    class LockCommandFailureException(exception: java.lang.Exception?, bleResultCode: BleResultCode?) :
+        Exception("Lock command failed. BLE result: $bleResultCode") {
+        init {
+            initCause(exception)
+        }
+    }
+
+    /**
+     * The connection ended before the lock answered the command in flight.
+     */
+    class DisconnectException(msg: String? = null, bleResultCode: BleResultCode? = null) :
+        Exception("$msg BLE result: $bleResultCode")
+
+    /**
+     * The lock ended the connection itself.
+     */
+    class ReverseDisconnectException(device: ExtendedBluetoothDevice) :
+        Exception("${device.name} ended the connection.")
+
+    class OperationFailureException(msg: String? = null, bleResultCode: BleResultCode? = null) :
+        Exception(if (bleResultCode == null) msg else "$msg BLE result: $bleResultCode")
+
+    class OfflinePasscodeException(msg: String? = null) : Exception(msg)
+
+    class PinCollisionException(msg: String? = null) : Exception(msg)
 }

@@ -1,6 +1,7 @@
-package app.ble.v4
+package co.bratezo.legacy.ble
 
-import co.bratezo.legacy.ble.LegacyPairingData
+import app.ble.v4.LegacyLockApi
+import app.ble.v4.LockKey
 import device.ExtendedBluetoothDevice
 import ekey.EKeyStore
 import io.reactivex.Completable
@@ -11,16 +12,22 @@ import org.json.JSONObject
  * Every operation is deferred, so the LegacyLockApi call runs on each subscription, not on the
  * method call, and a resubscribe repeats it.
  */
-class LegacyLockOperations(lock: ExtendedBluetoothDevice) {
+class LegacyLock(lock: ExtendedBluetoothDevice) {
     var lock = lock
     /**
-     * The operations read lock at subscription time, but lockName and lockMac are copied at
+     * The operations read lock at subscription time, but name and macAddress are copied at
      * construction and do not follow a reassignment of lock.
      */
-    val lockName = lock.lockName
-    val lockMac = lock.lockMac
+    val name = lock.name
+    val macAddress = lock.address
 
-    fun adminUnlock(key: LockKey.Admin) = Completable.defer {
+    /**
+     * Whether the lock was last seen touched (awake), read from the latest sighting.
+     */
+    val active: Boolean
+        get() = lock.isTouch
+
+    fun unlock(key: LockKey.Admin) = Completable.defer {
         LegacyLockApi.adminUnlockRx(key, lock)
     }
 
@@ -28,7 +35,7 @@ class LegacyLockOperations(lock: ExtendedBluetoothDevice) {
         LegacyLockApi.getBatteryLevelRx(lock)
     }
 
-    fun getOperationLogs(key: LockKey.Admin) = Single.defer {
+    fun getActivityLogs(key: LockKey.Admin) = Single.defer {
         LegacyLockApi.getOperationLogsRx(key, lock)
     }
 
@@ -46,8 +53,12 @@ class LegacyLockOperations(lock: ExtendedBluetoothDevice) {
         LegacyLockApi.resetLockPins(key, lock)
     }
 
-    fun editPin(key: LockKey.Admin, pin: String) = Completable.defer {
+    fun setMasterPin(key: LockKey.Admin, pin: String) = Completable.defer {
         LegacyLockApi.setMasterPinRx(key, lock, pin)
+    }
+
+    fun editPin(oldKey: LockKey.Admin, oldPin: String, newPin: String, newKeyStartTimestamp: Long, newKeyEndTimestamp: Long) = Completable.defer {
+        LegacyLockApi.editPinRx(oldKey, lock, oldPin, newPin, newKeyStartTimestamp, newKeyEndTimestamp)
     }
 
     fun setTime(key: LockKey.Admin, timeInMillis: Long) = Completable.defer {
@@ -58,7 +69,7 @@ class LegacyLockOperations(lock: ExtendedBluetoothDevice) {
      * If the EKeyStore lookup errors, the Completable ends with that error and the lock is never
      * contacted.
      */
-    fun eKeyUnlock(key: String): Completable {
+    fun unlockWithPayload(key: String): Completable {
         return Completable.defer {
             EKeyStore.instance.getEKey(key).flatMapCompletable { ekeyDecrypted ->
                 LegacyLockApi.unlockWithEKey(ekeyDecrypted, lock)
@@ -70,7 +81,7 @@ class LegacyLockOperations(lock: ExtendedBluetoothDevice) {
      * Inside defer, a JSONException from a malformed lockVersionString is delivered as onError
      * instead of being thrown by this call.
      */
-    fun loadPairingData(pairingData: LegacyPairingData) = Completable.defer {
+    fun cancelPairing(pairingData: LegacyPairingData) = Completable.defer {
         val json = JSONObject(pairingData.lockVersionString)
         val orgId = json.getString("orgId")
             ?: throw co.bratezo.legacy.ble.Exception.DecodingException("Could not get orgId.")
