@@ -69,7 +69,7 @@ import co.bratezo.igloolibs.security.PasswordCrypto
 import co.bratezo.igloolibs.util.DurationConverter
 import co.bratezo.igloolibs.util.encodeTimestamp
 import co.bratezo.legacy.ble.LegacyBleSdk
-import co.bratezo.legacy.ble.LegacyKey
+import co.bratezo.legacy.ble.LegacyPairingData
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.iid.FirebaseInstanceId
@@ -1037,7 +1037,7 @@ class IglooApi(
                         is MergedLock.V4 -> {
                             // V4 pairing data is stored locally before it goes to the server, so
                             // the rollback and success branches below have a record to delete.
-                            it.lock.pair().flatMap { second: LegacyKey ->
+                            it.lock.pair().flatMap { second: LegacyPairingData ->
                                 dbHelper.saveLegacyPairingData2(second)
                                         .andThen(Single.just(second))
                             }.map(V4PairingMapper(it))
