@@ -1963,6 +1963,7 @@ class IglooApi(
         // extras.
         persistableBundle.putString("API_ENDPOINT", apiEndPoint)
         persistableBundle.putString("APP_VERSION", appVersion)
+        persistableBundle.putString("DATABASE_NAME", dbName)
 
         val serviceComponent = ComponentName(activity.applicationContext, PushLogsWorker::class.java)
         // Scheduling with the same job id replaces a job already scheduled under that id.

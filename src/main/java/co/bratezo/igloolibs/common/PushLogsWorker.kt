@@ -41,18 +41,26 @@ class PushLogsWorker : JobService() {
                     )
                 )
                     .subscribeOn(Schedulers.io())
-                    .subscribe()
+                    .subscribe({ finishJob(params) }, { e ->
+                        Timber.e(e, "${this::class.java}, id: ${params?.jobId} job error.")
+                        finishJob(params)
+                    })
+                // The uploads go on on another thread; finishJob tells the scheduler when they end.
+                return true
             } else {
                 throw WrapperException.GenericException("Missing values in bundle.")
             }
         } catch (e: Exception) {
             Timber.e(e, "${this::class.java}, id: ${params?.jobId} job error.")
         }
-        Timber.d("${this::class.java}, id: ${params?.jobId} job finished.")
-        // This runs on every path, including before the merged uploads complete, because
-        // subscribe() returns at once. Passing true asks the scheduler to reschedule the job.
-        jobFinished(params, true)
+        finishJob(params)
         return false
+    }
+
+    private fun finishJob(params: JobParameters?) {
+        Timber.d("${this::class.java}, id: ${params?.jobId} job finished.")
+        // Passing true asks the scheduler to reschedule the job.
+        jobFinished(params, true)
     }
 
     /**
