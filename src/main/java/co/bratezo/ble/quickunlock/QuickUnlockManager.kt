@@ -1,6 +1,6 @@
 package co.bratezo.ble.quickunlock
 
-import a5.Logger
+import logging.Logger
 import io.reactivex.disposables.Disposable
 import android.Manifest
 import android.annotation.SuppressLint
@@ -178,7 +178,7 @@ object QuickUnlockManager {
    * Returns the locks which have quick unlock activated
    */
   fun getLocksWithAutoUnlockActivated(context: Context): Array<Pair<String, String>> {
-    return QuickUnlockPreferences.getRefIdAndApiKey(context).toTypedArray()
+    return QuickUnlockPreferences.getLockRefIds(context).toTypedArray()
   }
 
   fun observeDistanceFromHome(context: Context?, lockName: String): Observable<Float> {
@@ -373,7 +373,7 @@ object QuickUnlockManager {
 
   internal fun isActivatedAndOnStart(context: Context, lockName: String): Boolean {
     // A lock counts as activated when its name equals the first element of a stored pair.
-    QuickUnlockPreferences.getRefIdAndApiKey(context).forEach { keyRefId ->
+    QuickUnlockPreferences.getLockRefIds(context).forEach { keyRefId ->
       if (keyRefId.first == lockName) {
         return true
       }

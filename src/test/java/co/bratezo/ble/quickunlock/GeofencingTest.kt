@@ -1,0 +1,62 @@
+package co.bratezo.ble.quickunlock
+
+import android.Manifest
+import android.location.Location
+import android.os.Looper
+import com.google.android.gms.location.Geofence
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import playlocationstub.GeofencingStandIn
+
+/** The home geofence: GeofencingDataSource registers it, the manifest's GeofenceBroadcastReceiver hands its events on. */
+@RunWith(RobolectricTestRunner::class)
+class GeofencingTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val home = at(1.3521, 103.8198)
+    private val street = at(1.3521, 103.8218)  // about 220 m east
+
+    private fun at(latitude: Double, longitude: Double) = Location("test").apply {
+        this.latitude = latitude
+        this.longitude = longitude
+    }
+
+    private fun moveTo(location: Location) {
+        GeofencingStandIn.moveTo(location)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Before
+    fun setUp() {
+        GeofencingStandIn.reset()
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+    }
+
+    @Test
+    fun leavingHomeReachesTheSubscriberAndCancellingRemovesTheGeofence() {
+        moveTo(home)
+        val events = GeofencingDataSource(context, home, 100f).geofencingObservable.test()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, GeofencingStandIn.registeredCount())
+
+        moveTo(street)
+        val exit = events.values().single()
+        assertEquals(Geofence.GEOFENCE_TRANSITION_EXIT, exit.geofenceTransition)
+        assertEquals("exampleSdkGeofence", exit.triggeringGeofences!!.single().requestId)
+        assertEquals(street.longitude, exit.triggeringLocation!!.longitude, 1e-9)
+
+        // Only exits are registered, so coming home again reports nothing.
+        moveTo(home)
+        assertEquals(1, events.valueCount())
+
+        events.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, GeofencingStandIn.registeredCount())
+        moveTo(street)
+        assertEquals(1, events.valueCount())
+    }
+}
