@@ -25,7 +25,7 @@ import co.bratezo.ble.lock.IglooLock;
 
 import quirks.AdvertisingFilterChain;
 
-import scanner.BleScanner;
+import ble.scanner.BleScanner;
 
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +56,7 @@ public final class BleLockScanner {
      */
     public final HashMap<BleScanListener, ScanSession> scanCallbacks;
 
-    public BleLockScanner(BleScanner bleScanner, BluetoothStateMonitor lockParser) {
+    public BleLockScanner(BleScanner bleScanner, BluetoothStateMonitor lockParser) throws DecodingException {
         // The default filter needs the lock service UUID plus manufacturer data under id 1466 that
         // matches the given bytes under the mask.
         this(bleScanner, new ScanFilter.Builder()
@@ -93,7 +93,7 @@ public final class BleLockScanner {
         if (manufacturerData != null ? manufacturerData.length == 0 : true) {
             throw new DecodingException("Invalid scan result: Missing manufacturer data.");
         } else {
-            AdvertisingParser advertisingParser = AdvertisingParser.Companion.fromBytes(manufacturerData);
+            AdvertisingParser advertisingParser = AdvertisingParser.fromBytes(manufacturerData);
             String name = scanResult.getDevice() != null ? scanResult.getDevice().getName() : null;
             if (name != null && !StringsKt.isBlank(scanResult.getDevice().getName())) {
                 String address = scanResult.getDevice() != null ? scanResult.getDevice().getAddress() : null;
@@ -102,14 +102,14 @@ public final class BleLockScanner {
                     Intrinsics.checkNotNullExpressionValue(name, "scanResult.device.name");
                     // The version check and the lock payload both use the chain's output, not the
                     // raw parse.
-                    AdvertisingParser filteredAdvertising = this.scanningFixesManager.apply(advertisingParser, name, scanSettings);
+                    AdvertisingParser filteredAdvertising = this.scanningFixesManager.filter(advertisingParser, name, scanSettings);
                     if (!this.isSupportedMajorVersion(filteredAdvertising)) {
                         // This is a plain checked Exception thrown without being declared, not a
                         // DecodingException. Code that catches only the library's error type does
                         // not catch it.
                         throw sneakyThrow(new Exception("Invalid scan result: Unsupported this major version"));
                     } else {
-                        IglooLock.LockRegistry.LockFactory factory = IglooLock.LockRegistry.factory;
+                        IglooLock.LockRegistry.Companion factory = IglooLock.LockRegistry.Companion;
                         int rssi = scanResult.getRssi();
                         name = scanResult.getDevice().getName();
                         Intrinsics.checkNotNullExpressionValue(name, "scanResult.device.name");
@@ -237,7 +237,7 @@ public final class BleLockScanner {
 
     public final boolean isSupportedMajorVersion(AdvertisingParser advertisingParser) {
         // Rejects major version 0; any major version of 1 or above passes.
-        return advertisingParser.getVersion().getMajor() > 0;
+        return advertisingParser.getLockBluetoothVersion().getMajorVersion() > 0;
     }
 
     /**

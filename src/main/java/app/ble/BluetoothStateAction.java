@@ -1,6 +1,6 @@
 package app.ble;
 
-import connectivity.BluetoothState;
+import app.connectivity.BluetoothState;
 
 import kotlin.Unit;
 

@@ -105,7 +105,7 @@ public final class LockAvailabilityMonitor implements Closeable {
     public static final void emitCurrentState(LockAvailabilityMonitor monitor, ObservableEmitter<Boolean> emitter) {
         boolean availability;
         // Location state only matters when the helper says it is required
-        if (ByteUtils.isLocationOptional()) {
+        if (ByteUtils.isSOrLater()) {
             availability = monitor.bluetoothEnabled;
         } else {
             availability = monitor.bluetoothEnabled && monitor.locationEnabled;

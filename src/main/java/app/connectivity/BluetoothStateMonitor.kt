@@ -53,7 +53,7 @@ class BluetoothStateMonitor(private val context: Context) : Closeable {
         context.registerReceiver(stateReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
     }
 
-    val isEnabled2: Boolean
+    val isEnabled: Boolean
         get () {
             val manager: BluetoothManager =
                 context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager

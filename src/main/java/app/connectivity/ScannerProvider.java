@@ -36,7 +36,7 @@ public final class ScannerProvider implements ScannerFactory {
   }
 
   @Override
-  public ScanObservable createScanner(Context context, BluetoothManager bluetoothManager) {
+  public ScanObservable createScanner(Context context, BluetoothManager bluetoothManager) throws co.bratezo.ble.error.Exception {
     Intrinsics.checkNotNullParameter(context, "context");
     // These checks run before the adapter is touched, so any failure they raise comes before a
     // scanner exists.

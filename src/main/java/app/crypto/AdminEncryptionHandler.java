@@ -4,11 +4,11 @@ import app.ble.gatt.PacketCodec.PacketCommand;
 import ble.lock.SecureConnection.SecureConnectionStep;
 import co.bratezo.ble.error.Exception.ConnectionException;
 import co.bratezo.ble.error.Exception.DecodingException;
-import co.bratezo.ble.lock.Empty;
+import co.bratezo.ble.lock.LockCredentials.Empty;
 import co.bratezo.ble.lock.crypto.AdminConnectionNative.AdminConnection;
 import kotlin.jvm.internal.Intrinsics;
 import lombok.SneakyThrows;
-import state.SecureConnectionStateManager;
+import ble.secure.SecureConnectionStateManager;
 
 /**
  * Routes payloads through the admin connection once the secure connection step is ESTABLISHED.
@@ -29,13 +29,13 @@ public final class AdminEncryptionHandler implements PayloadCipher {
         Intrinsics.checkNotNullParameter(payload, "payload");
         // The step is read on every call, so the outcome depends on whether the handshake has
         // finished by then.
-        return decryptWithState(payload, this.stateManager.getStep(), command);
+        return decryptWithState(payload, this.stateManager.getSecureConnectionStep(), command);
     }
 
     @Override
     public byte[] encrypt(byte[] payload, PacketCommand command) {
         Intrinsics.checkNotNullParameter(payload, "payload");
-        return encryptWithState(payload, this.stateManager.getStep(), command);
+        return encryptWithState(payload, this.stateManager.getSecureConnectionStep(), command);
     }
 
     // Before the secure connection is established, only empty commands pass through unchanged.

@@ -5,12 +5,12 @@ import ble.lock.SecureConnection.NotificationStep;
 import ble.lock.SecureConnection.SecureConnectionStep;
 import co.bratezo.ble.error.Exception.ConnectionException;
 import co.bratezo.ble.error.Exception.DecodingException;
-import co.bratezo.ble.lock.Empty;
+import co.bratezo.ble.lock.LockCredentials.Empty;
 import co.bratezo.ble.lock.crypto.AdminConnectionNative.AdminConnection;
 import co.bratezo.ble.lock.crypto.GuestConnectionNative.GuestConnection;
 import kotlin.jvm.internal.Intrinsics;
 import lombok.SneakyThrows;
-import state.SecureConnectionStateManager;
+import ble.secure.SecureConnectionStateManager;
 
 /**
  * Picks the admin connection or the guest connection from the two session steps, which are read
@@ -34,13 +34,13 @@ public final class GuestAdminEncryptionHandler implements PayloadCipher {
     public byte[] decrypt(byte[] payload, PacketCommand command) throws ConnectionException, DecodingException {
         Intrinsics.checkNotNullParameter(payload, "payload");
         // Both steps are read once here; a step that changes during the call is not seen.
-        return decryptWithState(payload, this.stateManager.getStep(), this.stateManager.getGuestStep(), command);
+        return decryptWithState(payload, this.stateManager.getSecureConnectionStep(), this.stateManager.getNotificationStep(), command);
     }
 
     @Override
     public byte[] encrypt(byte[] payload, PacketCommand command) {
         Intrinsics.checkNotNullParameter(payload, "payload");
-        return encryptWithState(payload, this.stateManager.getStep(), this.stateManager.getGuestStep(), command);
+        return encryptWithState(payload, this.stateManager.getSecureConnectionStep(), this.stateManager.getNotificationStep(), command);
     }
 
     // The admin session takes precedence over the guest session; with neither, only empty commands pass.

@@ -16,7 +16,7 @@ import org.json.JSONException;
  * or lock credentials.
  */
 public interface PairingCodec {
-    String encode(PairingDataV5 pairingData, String timeZoneString);
+    String encode(PairingDataV5 pairingData, String timeZoneString) throws co.bratezo.ble.error.Exception.DecodingException;
 
     /**
      * The Integer in the pair is the default offset and may be null.

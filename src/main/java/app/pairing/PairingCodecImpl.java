@@ -21,7 +21,7 @@ public final class PairingCodecImpl implements PairingCodec {
     public static final PairingCodecImpl instance = new PairingCodecImpl();
 
     @Override
-    public String encode(PairingDataV5 pairingData, String timeZoneString) {
+    public String encode(PairingDataV5 pairingData, String timeZoneString) throws Exception.DecodingException {
         Intrinsics.checkNotNullParameter(pairingData, "data");
         Intrinsics.checkNotNullParameter(timeZoneString, "timezone");
         // The data is serialized to JSON bytes first, then wrapped with a fresh random key.

@@ -29,17 +29,17 @@ public final class PayloadEncoder {
      * A new 32-byte random key is used on each call, so encoding the same data twice gives
      * different strings.
      */
-    public final String encode(byte[] data) {
+    public final String encode(byte[] data) throws DecodingException {
         Intrinsics.checkNotNullParameter(data, "payload");
         byte[] key = new byte[32];
         new SecureRandom().nextBytes(key);
         return encodeWithKey(data, key);
     }
 
-    public final String encodeWithKey(byte[] data, byte[] key) {
+    public final String encodeWithKey(byte[] data, byte[] key) throws DecodingException {
         Intrinsics.checkNotNullParameter(data, "payload");
         Intrinsics.checkNotNullParameter(key, "cipherKey");
-        byte[] token = Token.instance.createToken(key, data);
+        byte[] token = Token.INSTANCE.createToken(key, data);
 
         byte payloadVersion = (byte) version;
 
@@ -105,7 +105,7 @@ public final class PayloadEncoder {
 
                 // Everything after the version byte is taken as the key, whatever its length.
                 byte[] messageKey = CollectionsKt.toByteArray(mutablePayload);
-                return Token.instance.decryptToken(messageKey, messagePayload);
+                return Token.INSTANCE.decryptToken(messageKey, messagePayload);
             }
         } catch (Throwable throwable) {
             throw rethrowUnchecked(throwable);

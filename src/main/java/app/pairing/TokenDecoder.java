@@ -39,9 +39,9 @@ public final class TokenDecoder {
 
             // Only version "1" is accepted, compared as a string.
             if (!Intrinsics.areEqual(actualVersion, version)) {
-                throw new InvalidKeyException(null, 1, null);
+                throw new InvalidKeyException(null);
             } else {
-                return Token.instance.decryptToken(encodedKey, encodedPayload);
+                return Token.INSTANCE.decryptToken(encodedKey, encodedPayload);
             }
         }
     }

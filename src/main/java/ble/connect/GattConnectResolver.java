@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
  * Resolves the lock service, its OTA characteristic and that characteristic's config descriptor
  * from a connected BluetoothGatt. A Success carries the descriptor.
  */
-public final class GattConnectResolver implements DaylightSavingRule {
+public final class GattConnectResolver implements ServicesDiscoveredUseCase {
 
 	/*
 	 *
@@ -37,7 +37,7 @@ public final class GattConnectResolver implements DaylightSavingRule {
 	}
 
 	@Override
-	public ConnectionResult resolveConnection(BluetoothGatt gatt, int status, LockCredentials secureConnectionParam) {
+	public ServicesDiscoveredResult execute(BluetoothGatt gatt, int status, LockCredentials secureConnectionParam) {
 		// Each lookup is a synchronized Kotlin lazy chained to the one before it. Nothing is
 		// queried until a check below reads it, and each GATT lookup runs at most once, with a
 		// null result cached too.
@@ -45,19 +45,19 @@ public final class GattConnectResolver implements DaylightSavingRule {
 		final Lazy characteristicLazy = LazyKt.lazy(new ServiceCharacteristicLazy(serviceLazy));
 		final Lazy descriptorLazy = LazyKt.lazy(new CharacteristicDescriptorLazy(characteristicLazy));
 
-		ConnectionResult result;
+		ServicesDiscoveredResult result;
 		// The status argument is never tested here; it is only copied into each failure. Checks
 		// run outermost first, so the message names the first level that is missing.
 		if (gatt == null) {
-			result = new ConnectionResult.Failure(new ConnectionException("BluetoothGatt is null", status));
+			result = new ServicesDiscoveredResult.Failure(new ConnectionException("BluetoothGatt is null", status));
 		} else if (resolveService(serviceLazy) == null) {
-			result = new ConnectionResult.Failure(new ConnectionException("Failed to get a BluetoothGattService", status));
+			result = new ServicesDiscoveredResult.Failure(new ConnectionException("Failed to get a BluetoothGattService", status));
 		} else if (resolveCharacteristic(characteristicLazy) == null) {
-			result = new ConnectionResult.Failure(new ConnectionException("Failed to get characteristic", status));
+			result = new ServicesDiscoveredResult.Failure(new ConnectionException("Failed to get characteristic", status));
 		} else {
 			// The second resolveDescriptor call returns the cached value rather than repeating the
 			// lookup.
-			result = resolveDescriptor(descriptorLazy) == null ? new ConnectionResult.Failure(new ConnectionException("Failed to get descriptor", status)) : new ConnectionResult.Success(resolveDescriptor(descriptorLazy));
+			result = resolveDescriptor(descriptorLazy) == null ? new ServicesDiscoveredResult.Failure(new ConnectionException("Failed to get descriptor", status)) : new ServicesDiscoveredResult.Success(resolveDescriptor(descriptorLazy));
 		}
 
 		return result;

@@ -20,7 +20,7 @@ import ble.support.ByteUtils;
  * Resolves the lock service and three characteristic/descriptor pairs, then returns the one
  * descriptor that matches the credential kind.
  */
-public final class SecureServicesDiscoveredHandler implements DaylightSavingRule {
+public final class SecureServicesDiscoveredHandler implements ServicesDiscoveredUseCase {
 
 	/**
 	 * Empty credentials pick pairingDescriptor, Admin picks adminDescriptor and Guest picks
@@ -43,7 +43,7 @@ public final class SecureServicesDiscoveredHandler implements DaylightSavingRule
 	}
 
 	@Override
-	public ConnectionResult resolveConnection(BluetoothGatt gatt, int status, LockCredentials securedConnectParam) {
+	public ServicesDiscoveredResult execute(BluetoothGatt gatt, int status, LockCredentials securedConnectParam) {
 		// One shared serviceLazy feeds all three characteristic lazies, so getService runs at most
 		// once. Each lazy caches its result, null included.
 		Lazy serviceLazy = LazyKt.lazy(new GattServiceLazy(gatt));
@@ -61,33 +61,35 @@ public final class SecureServicesDiscoveredHandler implements DaylightSavingRule
 		Lazy guestDescriptorLazy = LazyKt.lazy(new AdminDescriptorLazy(guestCharacteristicLazy));
 		Lazy pairingDescriptorLazy = LazyKt.lazy(new GuestDescriptorLazy(pairingCharacteristicLazy));
 
-		ConnectionResult result;
+		ServicesDiscoveredResult result;
 		// All seven lookups must succeed even though only one descriptor is returned. A missing
 		// one fails the connection whatever the credentials. The status argument is not tested,
 		// only copied into failures.
 		if (gatt == null) {
-			result = new ConnectionResult.Failure(new ConnectionException("BluetoothGatt is null", status));
+			result = new ServicesDiscoveredResult.Failure(new ConnectionException("BluetoothGatt is null", status));
 		} else if (serviceValue(serviceLazy) == null) {
-			result = new ConnectionResult.Failure(new ConnectionException("Failed to get a BluetoothGattService", status));
+			result = new ServicesDiscoveredResult.Failure(new ConnectionException("Failed to get a BluetoothGattService", status));
 		} else if (adminCharacteristicValue(adminCharacteristicLazy) == null) {
-			result = new ConnectionResult.Failure(new ConnectionException("Failed to get adminCharacteristic", status));
+			result = new ServicesDiscoveredResult.Failure(new ConnectionException("Failed to get adminCharacteristic", status));
 		} else if (guestCharacteristicValue(guestCharacteristicLazy) == null) {
-			result = new ConnectionResult.Failure(new ConnectionException("Failed to get guestCharacteristic", status));
+			result = new ServicesDiscoveredResult.Failure(new ConnectionException("Failed to get guestCharacteristic", status));
 		} else if (pairingCharacteristicValue(pairingCharacteristicLazy) == null) {
-			result = new ConnectionResult.Failure(new ConnectionException("Failed to get pairingCharacteristic", status));
+			result = new ServicesDiscoveredResult.Failure(new ConnectionException("Failed to get pairingCharacteristic", status));
 		} else if (adminDescriptorValue(adminDescriptorLazy) == null) {
-			result = new ConnectionResult.Failure(new ConnectionException("Failed to get adminDescriptor", status));
+			result = new ServicesDiscoveredResult.Failure(new ConnectionException("Failed to get adminDescriptor", status));
 		} else if (guestDescriptorValue(guestDescriptorLazy) == null) {
-			result = new ConnectionResult.Failure(new ConnectionException("Failed to get guestDescriptor", status));
+			result = new ServicesDiscoveredResult.Failure(new ConnectionException("Failed to get guestDescriptor", status));
 		} else if (pairingDescriptorValue(pairingDescriptorLazy) == null) {
-			result = new ConnectionResult.Failure(new ConnectionException("Failed to get pairingDescriptor", status));
+			result = new ServicesDiscoveredResult.Failure(new ConnectionException("Failed to get pairingDescriptor", status));
 		} else if (securedConnectParam == null) {
-			result = new ConnectionResult.Failure(new InvalidStateException("Unexpected state. No secure connection param set."));
+			result = new ServicesDiscoveredResult.Failure(new InvalidStateException("Unexpected state. No secure connection param set."));
 		} else {
 			// These getters return the values cached by the checks above, all known to be non-null
 			// here.
 			BluetoothGattDescriptor descriptor = this.selectDescriptor(securedConnectParam, adminDescriptorValue(adminDescriptorLazy), guestDescriptorValue(guestDescriptorLazy), pairingDescriptorValue(pairingDescriptorLazy));
-			result = new ConnectionResult.Success(descriptor);
+			// Notifications of the chosen characteristic are enabled in the local stack too, as
+			// the CCCD write alone only tells the lock.
+			result = gatt.setCharacteristicNotification(descriptor.getCharacteristic(), true) ? new ServicesDiscoveredResult.Success(descriptor) : new ServicesDiscoveredResult.Failure(new ConnectionException("Enabling characteristic notifications failed.", status));
 		}
 
 		return result;

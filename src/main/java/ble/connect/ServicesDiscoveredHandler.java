@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Lambda;
  * OTA characteristic and its config descriptor must all exist before notifications are enabled on
  * that characteristic.
  */
-public final class ServicesDiscoveredHandler implements DaylightSavingRule {
+public final class ServicesDiscoveredHandler implements ServicesDiscoveredUseCase {
 
 	/*
 	 *
@@ -38,7 +38,7 @@ public final class ServicesDiscoveredHandler implements DaylightSavingRule {
 	}
 
 	@Override
-	public ConnectionResult resolveConnection(BluetoothGatt gatt, int status, LockCredentials secureConnectionParam) {
+	public ServicesDiscoveredResult execute(BluetoothGatt gatt, int status, LockCredentials secureConnectionParam) {
 		// The lazies defer lookups until the checks read them. Each resolves at most once and also
 		// caches null, so the repeated resolveCharacteristic call below does not query the service
 		// again.
@@ -46,23 +46,23 @@ public final class ServicesDiscoveredHandler implements DaylightSavingRule {
 		final Lazy characteristicLazy = LazyKt.lazy(new ServiceCharacteristicLazy(serviceLazy));
 		final Lazy descriptorLazy = LazyKt.lazy(new CharacteristicDescriptorLazy(characteristicLazy));
 
-		ConnectionResult result;
+		ServicesDiscoveredResult result;
 		// Zero is BluetoothGatt.GATT_SUCCESS. Any other status fails before gatt is touched, so
 		// every later failure carries status 0.
 		if (status != 0) {
-			result = new ConnectionResult.Failure(new ConnectionException("Failed to discover services.", status));
+			result = new ServicesDiscoveredResult.Failure(new ConnectionException("Failed to discover services.", status));
 		} else if (gatt == null) {
-			result = new ConnectionResult.Failure(new ConnectionException("BluetoothGatt was null on service discovery.", status));
+			result = new ServicesDiscoveredResult.Failure(new ConnectionException("BluetoothGatt was null on service discovery.", status));
 		} else if (resolveService(serviceLazy) == null) {
-			result = new ConnectionResult.Failure(new ConnectionException("Gatt Service missing on discovery.", status));
+			result = new ServicesDiscoveredResult.Failure(new ConnectionException("Gatt Service missing on discovery.", status));
 		} else if (resolveCharacteristic(characteristicLazy) == null) {
-			result = new ConnectionResult.Failure(new ConnectionException("Gatt Characteristic missing on discovery.", status));
+			result = new ServicesDiscoveredResult.Failure(new ConnectionException("Gatt Characteristic missing on discovery.", status));
 		} else if (resolveDescriptor(descriptorLazy) == null) {
-			result = new ConnectionResult.Failure(new ConnectionException("Gatt Descriptor missing on discovery.", status));
+			result = new ServicesDiscoveredResult.Failure(new ConnectionException("Gatt Descriptor missing on discovery.", status));
 		} else {
 			// This enables notifications in the local stack only and returns false if it refuses.
 			// A false return becomes a Failure whose status is 0 at this point.
-			result = gatt.setCharacteristicNotification(resolveCharacteristic(characteristicLazy), true) ? new ConnectionResult.Success(null, 1, null) : new ConnectionResult.Failure(new ConnectionException("Enabling characteristic notifications failed.", status));
+			result = gatt.setCharacteristicNotification(resolveCharacteristic(characteristicLazy), true) ? new ServicesDiscoveredResult.Success(null) : new ServicesDiscoveredResult.Failure(new ConnectionException("Enabling characteristic notifications failed.", status));
 		}
 
 		return result;

@@ -12,11 +12,11 @@ import ble.lock.SecureConnection;
 import app.ble.gatt.ErrorListener;
 import app.ble.gatt.GattTransport;
 
-import holder.ConnectionHolderProvider;
+import ble.holder.ConnectionHolderProvider;
 
 import kotlin.Pair;
 
-import state.SecureConnectionStateManager;
+import ble.secure.SecureConnectionStateManager;
 
 /**
  * Drives the admin handshake: process step 1, write step 2, then process step 3. Progress lives in
@@ -53,9 +53,9 @@ public final class AdminHandshake implements HandshakeStep {
                 // let's get admin key from credentials;
                 final byte[] adminKey = ((LockCredentials.Admin) credentials).getAdminKey();
                 // store the admin key in admin connection
-                connectionHolderProvider.getAdminConnection().setAdminKey(adminKey);
+                connectionHolderProvider.getAdminConnection().init(adminKey);
                 // Now we have Step 1 payload. Process it!
-                connectionHolderProvider.getAdminConnection().processStep1(payload);
+                connectionHolderProvider.getAdminConnection().setConnectionStep1(payload);
                 // then ask for Step 2 payload
                 final byte[] step2Payload = connectionHolderProvider.getAdminConnection().generateStep2(requestMtu);
                 // A null here leaves the step at WAITING_STEP_1, although the admin key was

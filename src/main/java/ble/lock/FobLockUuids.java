@@ -1,7 +1,5 @@
 package ble.lock;
 
-import app.lock.status.BluetoothGattConstants;
-
 import java.util.UUID;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -15,21 +13,21 @@ public final class FobLockUuids implements LockGattUuids {
     @Override
     public UUID pairingUuid() {
         // Throws, naming the constant, if it is null instead of returning null.
-        UUID uuid = BluetoothGattConstants.FOB_BLUETOOTH_GATT_CHARACTERISTIC_UUID;
+        UUID uuid = app.lock.status.LockGattUuids.lockOtaCharacteristicUuid;
         Intrinsics.checkNotNullExpressionValue(uuid, "FOB_BLUETOOTH_GATT_CHARACTERISTIC_UUID");
         return uuid;
     }
 
     @Override
     public UUID adminUuid() {
-        UUID uuid = BluetoothGattConstants.FOB_BLUETOOTH_GATT_CHARACTERISTIC_UUID;
+        UUID uuid = app.lock.status.LockGattUuids.lockOtaCharacteristicUuid;
         Intrinsics.checkNotNullExpressionValue(uuid, "FOB_BLUETOOTH_GATT_CHARACTERISTIC_UUID");
         return uuid;
     }
 
     @Override
     public UUID guestUuid() {
-        UUID uuid = BluetoothGattConstants.FOB_BLUETOOTH_GATT_CHARACTERISTIC_UUID;
+        UUID uuid = app.lock.status.LockGattUuids.lockOtaCharacteristicUuid;
         Intrinsics.checkNotNullExpressionValue(uuid, "FOB_BLUETOOTH_GATT_CHARACTERISTIC_UUID");
         return uuid;
     }

@@ -51,7 +51,7 @@ public final class LockGattCallback extends GattSession {
     }
 
     @Override
-    public void connect() {
+    public void disconnect() {
         BluetoothGatt currentGatt = gatt;
         if (currentGatt != null) {
             currentGatt.disconnect();
@@ -102,7 +102,7 @@ public final class LockGattCallback extends GattSession {
 
     @SuppressLint("MissingPermission")
     @Override
-    public void close() {
+    public void readRemoteRssi() {
         BluetoothGatt currentGatt = gatt;
         if (currentGatt != null) {
             currentGatt.readRemoteRssi();
@@ -200,7 +200,7 @@ public final class LockGattCallback extends GattSession {
                 // This error is delivered to listeners with the later DISCONNECTED event when that
                 // event's status is 0.
                 error = new co.bratezo.ble.error.Exception.ConnectionException("Failed to initiate service discovery.", null);
-                connect();
+                disconnect();
                 return;
             case BluetoothProfile.STATE_DISCONNECTING:
                 ReentrantReadWriteLock disconnectingStateLock = stateLock;
@@ -284,7 +284,7 @@ public final class LockGattCallback extends GattSession {
     public void onServicesDiscovered(android.bluetooth.BluetoothGatt gatt, int status) {
         // Only the Success and Failure results are handled. Any other result leaves listeners
         // unnotified.
-        ServicesDiscoveredResult result = ServicesDiscoveredUseCase.Companion.execute(servicesDiscoveredUseCase, gatt, status, null, 4, null);
+        ServicesDiscoveredResult result = servicesDiscoveredUseCase.execute(gatt, status, null);
 
         if (result instanceof ServicesDiscoveredResult.Success) {
             super.getListeners().forEach((it) -> {
@@ -294,7 +294,7 @@ public final class LockGattCallback extends GattSession {
         } else if (result instanceof ServicesDiscoveredResult.Failure) {
             // The failure is kept so the DISCONNECTED callback can report it.
             this.error = ((ServicesDiscoveredResult.Failure) result).getException();
-            connect();
+            disconnect();
         }
     }
 

@@ -1,7 +1,5 @@
 package ble.lock;
 
-import app.lock.status.BluetoothGattConstants;
-
 import java.util.UUID;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -17,21 +15,21 @@ public final class StandardLockUuids implements LockGattUuids {
     public UUID pairingUuid() {
         // checkNotNullExpressionValue throws, naming the constant, if the constant is null, so
         // callers never receive a null UUID.
-        UUID uuid = BluetoothGattConstants.LOCK_BLUETOOTH_GATT_PAIRING_CHARACTERISTIC_UUID;
+        UUID uuid = app.lock.status.LockGattUuids.lockWriteCharacteristicUuid;
         Intrinsics.checkNotNullExpressionValue(uuid, "LOCK_BLUETOOTH_GATT_PAIRING_CHARACTERISTIC_UUID");
         return uuid;
     }
 
     @Override
     public UUID adminUuid() {
-        UUID uuid = BluetoothGattConstants.LOCK_BLUETOOTH_GATT_ADMIN_CHARACTERISTIC_UUID;
+        UUID uuid = app.lock.status.LockGattUuids.lockNotifyCharacteristicUuid;
         Intrinsics.checkNotNullExpressionValue(uuid, "LOCK_BLUETOOTH_GATT_ADMIN_CHARACTERISTIC_UUID");
         return uuid;
     }
 
     @Override
     public UUID guestUuid() {
-        UUID uuid = BluetoothGattConstants.LOCK_BLUETOOTH_GATT_GUEST_CHARACTERISTIC_UUID;
+        UUID uuid = app.lock.status.LockGattUuids.lockIndicateCharacteristicUuid;
         Intrinsics.checkNotNullExpressionValue(uuid, "LOCK_BLUETOOTH_GATT_GUEST_CHARACTERISTIC_UUID");
         return uuid;
     }

@@ -52,7 +52,7 @@ public final class PermissionChecker {
         if (missingPermissions.isEmpty()) {
             permissionsVerified = true;
         } else {
-            throw new Exception.PermissionsNotGrantedException(missingPermissions, null, 2, null);
+            throw new Exception.PermissionsNotGrantedException(missingPermissions, "Permissions not granted: " + missingPermissions);
         }
     }
 }

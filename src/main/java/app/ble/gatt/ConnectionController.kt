@@ -9,6 +9,8 @@ import android.content.Context
 import android.os.Handler
 import app.connectivity.BluetoothStateMonitor
 import app.connectivity.ConnectionDelay
+import app.ble.gatt.PacketCodec.ErrorCallback
+import app.ble.gatt.PacketCodec.PacketCommand
 import ble.support.ConcurrentSet
 import co.bratezo.ble.error.Exception
 import java.util.UUID
@@ -26,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger
  *
  */
 
-internal class ConnectionController(
+class ConnectionController(
         private val connectionManager: GattSession,
         private val secureConnectionManager: PacketCodec,
         private val bluetoothGattPayloadWriterReceiver: GattTransport,
@@ -72,7 +74,7 @@ internal class ConnectionController(
     }
 
     private fun cancelPending() {
-        connectionManager.connect()
+        connectionManager.disconnect()
         // Removes a delayed initialize that has not run yet, so it cannot start after the error.
         pendingTask?.let {
             handler?.removeCallbacks(it)
@@ -168,10 +170,17 @@ internal class ConnectionController(
     }
 
     /**
-     * Disconnects the [connectionManager]. Calls [GattSession.close]
+     * Disconnects the [connectionManager]. Calls [GattSession.disconnect]
      */
     fun disconnect() {
-        connectionManager.close()
+        connectionManager.disconnect()
+    }
+
+    /**
+     * Asks for the RSSI of the connection; the reading arrives through [ConnectionListener.onReadRemoteRssi].
+     */
+    fun readRemoteRssi() {
+        connectionManager.readRemoteRssi()
     }
 
     /**

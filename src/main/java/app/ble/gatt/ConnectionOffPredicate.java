@@ -1,12 +1,12 @@
 package app.ble.gatt;
 
-import app.connectivity.BluetoothState2;
+import app.connectivity.BluetoothState;
 
 /**
- * A stateless filter shared through INSTANCE. It returns true only for BluetoothState2.OFF, so
+ * A stateless filter shared through INSTANCE. It returns true only for BluetoothState.OFF, so
  * every other state is dropped.
  */
-public final class ConnectionOffPredicate extends kotlin.jvm.internal.Lambda<Boolean> implements kotlin.jvm.functions.Function1<BluetoothState2, Boolean> {
+public final class ConnectionOffPredicate extends kotlin.jvm.internal.Lambda<Boolean> implements kotlin.jvm.functions.Function1<BluetoothState, Boolean> {
     public static final ConnectionOffPredicate INSTANCE = new ConnectionOffPredicate();
 
     public ConnectionOffPredicate() {
@@ -14,8 +14,8 @@ public final class ConnectionOffPredicate extends kotlin.jvm.internal.Lambda<Boo
     }
 
     @Override
-    public final Boolean invoke(BluetoothState2 it) {
+    public final Boolean invoke(BluetoothState it) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
-        return Boolean.valueOf(it == BluetoothState2.OFF);
+        return Boolean.valueOf(it == BluetoothState.OFF);
     }
 }

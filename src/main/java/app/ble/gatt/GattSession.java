@@ -26,9 +26,9 @@ public abstract class GattSession extends BluetoothGattCallback {
         this.listeners.add(callback);
     }
 
-    public abstract void close();
+    public abstract void readRemoteRssi();
 
-    public abstract void connect();
+    public abstract void disconnect();
 
     public final BluetoothDevice getDevice() {
         return this.device;

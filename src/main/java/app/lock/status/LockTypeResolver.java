@@ -7,7 +7,6 @@ import app.connectivity.VersionParser;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import resolver.Resolver;
 
 /**
  * Holds no state, so the single INSTANCE can be shared.
@@ -20,7 +19,7 @@ public final class LockTypeResolver {
       Intrinsics.checkNotNullParameter(bluetoothManufacturerSpecificData, "bluetoothManufacturerSpecificData");
       // Both inputs must be non-null or the checks above throw before any parsing. A new Resolver
       // is built on every call.
-      Resolver.ResolverArgs args = new Resolver.ResolverArgs(VersionParser.INSTANCE.parse(bluetoothManufacturerSpecificData), name);
-      return LockTypeKt.lockTypeFromValue((new Resolver()).resolve(args).getResult().getValue());
+      quirks.LockTypeResolver.ResolverArgs args = new quirks.LockTypeResolver.ResolverArgs(VersionParser.parse(bluetoothManufacturerSpecificData), name);
+      return LockTypeKt.lockTypeFromValue((new quirks.LockTypeResolver()).resolve(args).getLockBluetoothVersion().getLockType());
    }
 }

@@ -12,7 +12,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.lock.status.AutoRelockTime
 import app.lock.status.BleSecurity
-import app.lock.status.BluetoothConstants
+import app.lock.status.LockGattUuids
 import app.lock.status.CalibrationDirection
 import app.lock.status.DaylightSavingTime
 import app.lock.status.FileControlMessage
@@ -42,16 +42,14 @@ import protocol.Message
 import protocol.MessageDecoder
 import protocol.HasOperationId as ResponseMessage
 import protocol.encodeCardEntries
-import app.connectivity.AdvertisementData
-import app.connectivity.AdvertisementFlags
-import app.connectivity.AdvertisementVersion
-import app.connectivity.LockCache
-import app.ble.gatt.BluetoothGattHelper
-import app.ble.gatt.BluetoothGattHelperFactory
-import app.ble.gatt.GattDataListener
-import app.ble.gatt.GattEventListener
-import ble.lock.CharacteristicProvider
-import ble.lock.CharacteristicProviderFactory
+import app.connectivity.AdvertisingParser
+import app.connectivity.BluetoothStateMonitor
+import app.ble.gatt.ConnectionController
+import app.ble.gatt.GattSessionFactory
+import app.ble.gatt.PayloadListener
+import app.ble.gatt.ConnectionListener
+import ble.lock.LockGattUuids as CharacteristicProvider
+import ble.lock.LockUuidProvider
 import java.nio.charset.Charset
 import java.security.SecureRandom
 import java.util.Random
@@ -114,8 +112,8 @@ import lock.protocol.message.UnpairRequest
 import mg.encodeDstPeriods
 import q4.CommandContext
 import q4.checkCommand
-import app.pairing.DefaultServerDataObjectHandler
-import app.pairing.ServerDataObjectHandler
+import app.pairing.PairingCodecImpl
+import app.pairing.PairingCodec
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -132,10 +130,10 @@ class IglooLock(
     val macAddress: String,
     private val handler: Handler,
     val lockType: LockType,
-    private val bluetoothGattHelper: BluetoothGattHelper,
-    private val serverDataObjectHandler: ServerDataObjectHandler = DefaultServerDataObjectHandler,
-    private val characteristicProvider: CharacteristicProvider = CharacteristicProviderFactory.forLockType(lockType)
-) : Parcelable, GattEventListener, GattDataListener {
+    private val bluetoothGattHelper: ConnectionController,
+    private val serverDataObjectHandler: PairingCodec = PairingCodecImpl.instance,
+    private val characteristicProvider: CharacteristicProvider = LockUuidProvider.INSTANCE.forLockType(lockType)
+) : Parcelable, ConnectionListener, PayloadListener {
 
     /** Paired status */
     var pairedStatus: Boolean = false
@@ -160,7 +158,7 @@ class IglooLock(
     // Advertisement payload that will be used for several checks and information.
     private var advertisingData: ByteArray = ByteArray(0)
 
-    private var connectionKey: LockKey? = null
+    private var connectionKey: LockCredentials? = null
 
     // The current connection state of this lock.
     private var atomicState: AtomicInteger = AtomicInteger(0)
@@ -189,8 +187,8 @@ class IglooLock(
      */
     init {
         updateAdvertisingData(bluetoothManufacturerSpecificData)
-        bluetoothGattHelper.addEventListener(this)
-        bluetoothGattHelper.addDataListener(this)
+        bluetoothGattHelper.setListener(this)
+        bluetoothGattHelper.addCallback(this)
     }
 
     // Cache used for connection state of lock
@@ -208,28 +206,28 @@ class IglooLock(
      * the most recent advertisement.
      */
     val dfuRevisionNumber: Int
-        get() = AdvertisementVersion.parse(advertisingData).dfuRevisionNumber()
+        get() = AdvertisingParser.fromBytes(advertisingData).lockBluetoothVersion.revision
 
     val lockVersion: Int
-        get() = AdvertisementVersion.parse(advertisingData).lockVersion()
+        get() = AdvertisingParser.fromBytes(advertisingData).lockBluetoothVersion.patchVersion
 
     val protocolMajorVersion: Int
-        get() = AdvertisementVersion.parse(advertisingData).protocolMajorVersion()
+        get() = AdvertisingParser.fromBytes(advertisingData).lockBluetoothVersion.majorVersion
 
     val protocolMinorVersion: Int
-        get() = AdvertisementVersion.parse(advertisingData).protocolMinorVersion()
+        get() = AdvertisingParser.fromBytes(advertisingData).lockBluetoothVersion.minorVersion
 
     val vendorId: Int
-        get() = AdvertisementVersion.parse(advertisingData).vendorId()
+        get() = AdvertisingParser.fromBytes(advertisingData).lockBluetoothVersion.vendorId
 
     val isModule: Boolean?
-        get() = AdvertisementVersion.parse(advertisingData).isModule()
+        get() = AdvertisingParser.fromBytes(advertisingData).lockBluetoothVersion.isModule()
 
     val active: Boolean
-        get() = AdvertisementFlags.parse(advertisingData).isActive()
+        get() = AdvertisingParser.fromBytes(advertisingData).powerState.isActive()
 
     val hasActivityLogs: Boolean?
-        get() = AdvertisementFlags.parse(advertisingData).hasActivityLogs()
+        get() = AdvertisingParser.fromBytes(advertisingData).powerState.hasActivityLogs()
 
     /**
      * Check if the lock is open or not.
@@ -534,11 +532,11 @@ class IglooLock(
         return Observable.defer {
             // When quick unlock is active and on start for this lock name, its Bluetooth
             // operations are suspended before connecting. A null accessToken means
-            // LockKey.Pairing, which connect refuses for a paired lock.
+            // LockCredentials.Empty, which connect refuses for a paired lock.
             if (isQuickUnlockActive(context, name)) {
                 QuickUnlockManager.suspendBluetoothOps(context, name)
             }
-            connect(context, if (accessToken != null) serverDataObjectHandler.decodeKey(accessToken) else LockKey.Pairing)
+            connect(context, if (accessToken != null) serverDataObjectHandler.decodeKeys(accessToken) else LockCredentials.Empty.INSTANCE)
         }
     }
 
@@ -552,12 +550,12 @@ class IglooLock(
                 // not fail the way connect() would. It drops the link and reconnects with the pass
                 // key two seconds later.
                 if (atomicState.get() != 2 && atomicState.get() != 1) {
-                    connect(context, serverDataObjectHandler.decodeKey(passToken))
+                    connect(context, serverDataObjectHandler.decodeKeys(passToken))
                 } else {
                     // Drop the current connection and retry after a short delay.
                     bluetoothGattHelper.disconnect()
                     Observable.timer(2L, TimeUnit.SECONDS)
-                        .flatMap { connect(context, serverDataObjectHandler.decodeKey(passToken)) }
+                        .flatMap { connect(context, serverDataObjectHandler.decodeKeys(passToken)) }
                 }
             } else {
                 Observable.error<IglooLock>(InvalidKeyException("no key provided for auto unlock connection"))
@@ -662,8 +660,8 @@ class IglooLock(
             // A null accessKey, or one that decodes to anything but a Guest key, is rejected
             // before anything is sent. The smart cast after this check gives access to the guest
             // fields.
-            val lockKey = if (accessKey != null) serverDataObjectHandler.decodeKey(accessKey) else null
-            if (lockKey !is LockKey.Guest) {
+            val lockKey = if (accessKey != null) serverDataObjectHandler.decodeKeys(accessKey) else null
+            if (lockKey !is LockCredentials.Guest) {
                 throw InvalidKeyException("Invalid key given.")
             }
             // lockId is encoded with the platform default charset, which is UTF-8 on Android. A
@@ -1386,14 +1384,14 @@ class IglooLock(
     /**
      * Every raw payload goes to payloadSubject whatever the key, and startPairing reads the lock's
      * pairing replies from there. Decoding into a Message happens only for Admin or Guest keys, so
-     * under LockKey.Pairing the bytes stay raw. A payload that arrives with an error is dropped
+     * under LockCredentials.Empty the bytes stay raw. A payload that arrives with an error is dropped
      * and reaches neither subject.
      */
     override fun onPayloadReceived(payload: ByteArray, characteristic: BluetoothGattCharacteristic, payloadReceivedException: Throwable?) {
         if (payloadReceivedException == null) {
             payloadSubject.onNext(payload)
             val key = connectionKey
-            if (key is LockKey.Admin || key is LockKey.Guest) {
+            if (key is LockCredentials.Admin || key is LockCredentials.Guest) {
                 val receivedCommand: Message = MessageDecoder.decode(payload)
 
                 // Only a ResponseMessage carries an operation id. Anything else is paired with
@@ -1470,20 +1468,20 @@ class IglooLock(
                 }
             }
             // The key is read once, so a key change during the write does not switch
-            // characteristics. The when below has no else and covers Admin, Guest and Pairing; a
-            // new LockKey subtype needs its own characteristic there. A null payload with a key
+            // characteristics. The when below has no else and covers Admin, Guest and Empty; a
+            // new LockCredentials subtype needs its own characteristic there. A null payload with a key
             // set throws at the !! below, and only write errors are passed to the emitter.
             val key = connectionKey
             if (key != null) {
                 // Each key type writes to its own characteristic.
                 val characteristicUuid = when (key) {
-                    is LockKey.Admin -> characteristicProvider.adminCharacteristicUuid()
-                    is LockKey.Guest -> characteristicProvider.guestCharacteristicUuid()
-                    is LockKey.Pairing -> characteristicProvider.pairingCharacteristicUuid()
+                    is LockCredentials.Admin -> characteristicProvider.adminUuid()
+                    is LockCredentials.Guest -> characteristicProvider.guestUuid()
+                    is LockCredentials.Empty -> characteristicProvider.pairingUuid()
                 }
-                bluetoothGattHelper.writeCharacteristic(
+                bluetoothGattHelper.writePayload(
                     payloadWithoutHeader!!,
-                    BluetoothConstants.LOCK_BLUETOOTH_GATT_SERVICE_UUID,
+                    LockGattUuids.lockServiceUuid,
                     characteristicUuid,
                     writeCallback
                 )
@@ -1520,11 +1518,11 @@ class IglooLock(
 
     /** The admin key, or else the guest AES key, of the current connection key. */
     private fun connectionKeyBytes(): ByteArray? {
-        val adminKey = (connectionKey as? LockKey.Admin)?.adminKey
+        val adminKey = (connectionKey as? LockCredentials.Admin)?.adminKey
         if (adminKey != null) {
             return adminKey
         }
-        return (connectionKey as? LockKey.Guest)?.guestAesKey
+        return (connectionKey as? LockCredentials.Guest)?.guestAesKey
     }
 
     /**
@@ -1532,11 +1530,11 @@ class IglooLock(
      * pair or unpair set locally.
      */
     private fun updateAdvertisingData(data: ByteArray) {
-        pairedStatus = AdvertisementData.parse(data).status().isPaired()
+        pairedStatus = AdvertisingParser.fromBytes(data).powerState.isPaired()
         advertisingData = data
     }
 
-    private fun connect(context: Context, key: LockKey): Observable<IglooLock> {
+    private fun connect(context: Context, key: LockCredentials): Observable<IglooLock> {
         return Observable.defer {
             Observable.create<IglooLock> { emitter ->
                 connectionObservers.add(emitter)
@@ -1549,13 +1547,13 @@ class IglooLock(
                     throw BluetoothException("Bluetooth disabled.")
                 }
                 // A paired lock must be reached with an Admin or Guest key, and an unpaired lock
-                // only with LockKey.Pairing. pairedStatus follows the latest advertisement or
+                // only with LockCredentials.Empty. pairedStatus follows the latest advertisement or
                 // pairing result, so this check uses whichever of those came last.
                 val paired = pairedStatus
-                if (!paired && (key is LockKey.Admin || key is LockKey.Guest)) {
+                if (!paired && (key is LockCredentials.Admin || key is LockCredentials.Guest)) {
                     throw InvalidKeyException("Lock unpaired. Did not expect connection key.")
                 }
-                if (paired && key is LockKey.Pairing) {
+                if (paired && key is LockCredentials.Empty) {
                     throw InvalidKeyException("Lock paired but no connection key provided.")
                 }
                 // atomicState holds the raw newState passed to onConnectionStateChanged, so 1 and
@@ -1664,10 +1662,10 @@ class IglooLock(
                 bluetoothManufacturerSpecificData: ByteArray,
                 handler: Handler,
                 bluetoothAdapter: BluetoothAdapter,
-                cache: LockCache?
+                cache: BluetoothStateMonitor?
             ): IglooLock {
-                val lockType = LockTypeResolver.resolve(name, bluetoothManufacturerSpecificData)
-                val lockVersion = AdvertisementVersion.parse(bluetoothManufacturerSpecificData).protocolMinorVersion()
+                val lockType = LockTypeResolver.INSTANCE.resolveLockType(name, bluetoothManufacturerSpecificData)
+                val lockVersion = AdvertisingParser.fromBytes(bluetoothManufacturerSpecificData).lockBluetoothVersion.minorVersion
                 val isV3 = if (lockVersion >= 6) true else null
 
                 // The registry looks locks up by name only. A later scan with the same name but
@@ -1688,7 +1686,7 @@ class IglooLock(
                         macAddress,
                         handler,
                         lockType,
-                        BluetoothGattHelperFactory.create(macAddress, lockType, bluetoothAdapter, cache, handler, isV3)
+                        GattSessionFactory.INSTANCE.createSession(macAddress, lockType, bluetoothAdapter, cache, handler, isV3)
                     )
                     locks.add(lockObj)
                 }

@@ -1,6 +1,6 @@
 package co.bratezo.ble.lock;
 
-import app.ble.gatt.m_2;
+import app.ble.gatt.PacketCodec;
 
 import java.util.Arrays;
 
@@ -9,7 +9,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Holds either an admin key and password, a guest key, token and password, or nothing (Empty).
  */
-public abstract class LockCredentials implements m_2.b_2 {
+public abstract sealed class LockCredentials implements PacketCodec.PacketCommand {
 
     public LockCredentials() {
     }

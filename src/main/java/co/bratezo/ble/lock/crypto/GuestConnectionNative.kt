@@ -1,6 +1,6 @@
 package co.bratezo.ble.lock.crypto
 
-import co.bratezo.ble.lock.protocol.message.GuestConnectionStep2
+import lock.protocol.message.GuestConnectionStep2
 import kotlin.collections.first
 import protocol.ResponseParser
 

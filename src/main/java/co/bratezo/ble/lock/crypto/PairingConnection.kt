@@ -1,6 +1,6 @@
 package co.bratezo.ble.lock.crypto
 
-import co.bratezo.ble.lock.protocol.message.PairingStep2
+import lock.protocol.message.PairingStep2
 import lock.protocol.message.PairingStep3
 import kotlin.collections.first
 import protocol.ResponseParser
@@ -60,7 +60,7 @@ internal class PairingConnection() {
         try {
             val message = ResponseParser.parse(pairingStep2).first()
             if (message is PairingStep2) {
-                maxPacketSize = message.maxBtPacketSize
+                maxPacketSize = message.max_bt_packet_size
             }
         } catch (e: Exception) {
             // Ignore exceptions.
@@ -79,18 +79,18 @@ internal class PairingConnection() {
     fun generateStep3(masterPin: String?, pinKey: ByteArray?, gmtOffset: Int?, dstTimes: ByteArray?, password: ByteArray?, versionSupported: Boolean?): ByteArray? {
         if (step != PairingStep.PairingStep2) return null
 
-        // installTime is always empty here, and versionSupported is passed on as halfPin.
+        // The nonce is always empty here.
         val step3 = PairingStep3(
-            installTime = ByteArray(0),
+            nonce = ByteArray(0),
             masterPin = masterPin?.toByteArray(),
             pinKey = pinKey,
             gmtOffset = gmtOffset,
             dstTimes = dstTimes,
             password = password,
-            halfPin = versionSupported)
+            versionSupported = versionSupported)
 
         // The native side gets the raw step 2 bytes together with the serialised step 3 message.
-        val res = genPairingStep3Native(step2Data, step3.toBytes())
+        val res = genPairingStep3Native(step2Data, step3.encode())
         step = res?.let { PairingStep.PairingStep3 } ?: PairingStep.PairingStepNone
 
         return res
