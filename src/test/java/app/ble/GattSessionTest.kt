@@ -1,0 +1,46 @@
+package app.ble
+
+import android.bluetooth.BluetoothProfile
+import app.ble.gatt.ConnectionListener
+import app.ble.gatt.GattCallbackDispatcher
+import ble.connect.CylinderType
+import ble.lock.LockGattCallback
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class GattSessionTest {
+
+    @Test
+    fun theSessionConnectsAfterDiscoveryReadsTheRssiAndDisconnects() {
+        val lock = StandInLockFixture.lockInRange(address = "E1:2D:7A:00:10:03")
+        val session = LockGattCallback(StandInLockFixture.adapter().getRemoteDevice(lock.address), CylinderType())
+        val states = ArrayList<Pair<Int, Throwable?>>()
+        val rssi = ArrayList<Int>()
+        session.addListener(object : ConnectionListener {
+            override fun onConnectionStateChanged(state: Int, timeMs: Int, error: Throwable?) {
+                states.add(timeMs to error)
+            }
+
+            override fun onReadRemoteRssi(value: Int, status: Int) {
+                rssi.add(value)
+            }
+        })
+
+        session.initialize(StandInLockFixture.context, GattCallbackDispatcher(listOf(session), null))
+        StandInLockFixture.runUntil { states.isNotEmpty() }
+        assertEquals(BluetoothProfile.STATE_CONNECTED, states.single().first)
+
+        session.readRemoteRssi()
+        StandInLockFixture.runUntil { rssi.isNotEmpty() }
+
+        session.disconnect()
+        StandInLockFixture.runUntil { states.size == 2 }
+        assertEquals(BluetoothProfile.STATE_DISCONNECTED, states[1].first)
+        assertNull(states[1].second)
+        assertEquals(BluetoothProfile.STATE_DISCONNECTED, session.connectionState)
+    }
+}
