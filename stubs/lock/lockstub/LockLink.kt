@@ -46,42 +46,50 @@ internal class LockLink(
     /** A frame being reassembled: the announced length and the bytes so far. */
     private class Frame(val length: Int, val bytes: java.io.ByteArrayOutputStream)
 
+    /**
+     * What the shadow reports goes on to the app from the main looper, as the platform delivers
+     * GATT callbacks asynchronously while Robolectric's shadow calls them inside the app's call.
+     */
     val callback: BluetoothGattCallback = object : BluetoothGattCallback() {
         override fun onConnectionStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
             if (newState == BluetoothProfile.STATE_DISCONNECTED) close()
-            app.onConnectionStateChange(gatt, status, newState)
+            later { app.onConnectionStateChange(gatt, status, newState) }
         }
 
-        override fun onServicesDiscovered(gatt: BluetoothGatt?, status: Int) = app.onServicesDiscovered(gatt, status)
+        override fun onServicesDiscovered(gatt: BluetoothGatt?, status: Int) = later { app.onServicesDiscovered(gatt, status) }
 
         override fun onDescriptorWrite(gatt: BluetoothGatt?, descriptor: BluetoothGattDescriptor?, status: Int) {
-            app.onDescriptorWrite(gatt, descriptor, status)
-            if (descriptor != null) lock.main.post { descriptorWritten(descriptor) }
+            later { app.onDescriptorWrite(gatt, descriptor, status) }
+            if (descriptor != null) later { descriptorWritten(descriptor) }
         }
 
         override fun onCharacteristicWrite(gatt: BluetoothGatt?, characteristic: BluetoothGattCharacteristic?, status: Int) {
             val chunk = characteristic?.value
             if (characteristic != null && chunk != null) received(characteristic.uuid, chunk)
-            app.onCharacteristicWrite(gatt, characteristic, status)
+            later { app.onCharacteristicWrite(gatt, characteristic, status) }
         }
 
         @Deprecated("Deprecated in Java")
         override fun onCharacteristicRead(gatt: BluetoothGatt?, characteristic: BluetoothGattCharacteristic?, status: Int) =
-            app.onCharacteristicRead(gatt, characteristic, status)
+            later { app.onCharacteristicRead(gatt, characteristic, status) }
 
         @Deprecated("Deprecated in Java")
         override fun onDescriptorRead(gatt: BluetoothGatt?, descriptor: BluetoothGattDescriptor?, status: Int) =
-            app.onDescriptorRead(gatt, descriptor, status)
+            later { app.onDescriptorRead(gatt, descriptor, status) }
 
-        override fun onReadRemoteRssi(gatt: BluetoothGatt?, rssi: Int, status: Int) = app.onReadRemoteRssi(gatt, rssi, status)
+        override fun onReadRemoteRssi(gatt: BluetoothGatt?, rssi: Int, status: Int) = later { app.onReadRemoteRssi(gatt, rssi, status) }
 
-        override fun onMtuChanged(gatt: BluetoothGatt?, mtu: Int, status: Int) = app.onMtuChanged(gatt, mtu, status)
+        override fun onMtuChanged(gatt: BluetoothGatt?, mtu: Int, status: Int) = later { app.onMtuChanged(gatt, mtu, status) }
 
-        override fun onPhyUpdate(gatt: BluetoothGatt?, txPhy: Int, rxPhy: Int, status: Int) = app.onPhyUpdate(gatt, txPhy, rxPhy, status)
+        override fun onPhyUpdate(gatt: BluetoothGatt?, txPhy: Int, rxPhy: Int, status: Int) = later { app.onPhyUpdate(gatt, txPhy, rxPhy, status) }
 
-        override fun onPhyRead(gatt: BluetoothGatt?, txPhy: Int, rxPhy: Int, status: Int) = app.onPhyRead(gatt, txPhy, rxPhy, status)
+        override fun onPhyRead(gatt: BluetoothGatt?, txPhy: Int, rxPhy: Int, status: Int) = later { app.onPhyRead(gatt, txPhy, rxPhy, status) }
 
-        override fun onReliableWriteCompleted(gatt: BluetoothGatt?, status: Int) = app.onReliableWriteCompleted(gatt, status)
+        override fun onReliableWriteCompleted(gatt: BluetoothGatt?, status: Int) = later { app.onReliableWriteCompleted(gatt, status) }
+    }
+
+    private fun later(event: () -> Unit) {
+        lock.main.post(event)
     }
 
     private fun role(uuid: UUID): Role? = when (uuid) {
@@ -127,7 +135,7 @@ internal class LockLink(
         }
         frames.remove(uuid)
         val message = current.bytes.toByteArray()
-        lock.main.post { handle(uuid, message) }
+        later { handle(uuid, message) }
     }
 
     private fun handle(uuid: UUID, message: ByteArray) {
@@ -210,7 +218,7 @@ internal class LockLink(
         val framed = header + message
         val characteristic = characteristics.getValue(uuid)
         for (chunk in framed.toList().chunked(lock.maxPacketSize)) {
-            lock.main.post {
+            later {
                 val value = chunk.toByteArray()
                 @Suppress("DEPRECATION")
                 characteristic.value = value
