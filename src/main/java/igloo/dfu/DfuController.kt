@@ -9,6 +9,7 @@ import co.bratezo.ble.error.Exception.DfuException
 import co.bratezo.ble.error.Exception.InvalidStateException
 import co.bratezo.ble.lock.BleManager
 import co.bratezo.ble.lock.IglooLock
+import co.bratezo.ble.service.BleService
 import files.FileHelper
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -42,8 +43,13 @@ internal class DfuController<T : DfuBaseService>(
 
     override fun connect(lock: IglooLock, key: String): Completable = connectOrCheck(context, lock, key)
 
+    /**
+     * Completes if the lock is paired, connects with the key and is open, i.e. is ready for an update.
+     */
+    fun checkReady(lock: IglooLock, key: String): Completable = connect(lock, key)
+
     override fun formatAdvertisingData(lock: IglooLock): String =
-            ByteUtils.bytesToString(lock.bluetoothAdvertisingData)
+            ByteUtils.bytesToHex(lock.bluetoothAdvertisingData)
 
     override fun connectAndUpdate(lock: IglooLock, `package`: FirmwareFile, key: String): Observable<DfuProgress> =
             createDfuObservable(context, lock, key, `package`, this.dfuServiceClass)
@@ -308,5 +314,12 @@ internal class DfuController<T : DfuBaseService>(
 
     private enum class DfuState {
         CLOSED, STARTING, STARTED
+    }
+
+    /**
+     * Builds a controller that runs the update through the SDK's DFU service, [BleService].
+     */
+    class Builder {
+        fun build(context: Context): DfuController<BleService> = DfuController(context, BleService::class.java)
     }
 }

@@ -217,6 +217,10 @@ class SecureApi(
                 "sdkVersion" to sdkVersion, "uuid" to config.uuid))
         }.wrapErrors()
 
+    fun getFirmware(lockId: String, allowPatch: Boolean): Single<JsonObject> = api.getFirmware(lockId, allowPatch).wrapErrors()
+
+    fun downloadFirmware(lockId: String, version: String): Single<JsonObject> = api.downloadFirmware(lockId, version).wrapErrors()
+
     fun resetPins(lockId: String, randomKey: String, date: String?): Completable =
         api.resetPins(lockId, mapOf("randomKey" to randomKey, "date" to date)).wrapErrors()
 

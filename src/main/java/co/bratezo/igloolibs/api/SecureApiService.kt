@@ -157,6 +157,12 @@ internal interface SecureApiService {
     @PATCH("locks/{id}/firmware")
     fun reportFirmwareVersion(@Path("id") lockId: String, @Body body: Map<String, Any?>): Single<JsonElement>
 
+    @GET("locks/{id}/firmware")
+    fun getFirmware(@Path("id") lockId: String, @Query("patch") allowPatch: Boolean): Single<JsonObject>
+
+    @GET("locks/{id}/firmware/{version}")
+    fun downloadFirmware(@Path("id") lockId: String, @Path("version") version: String): Single<JsonObject>
+
     @POST("locks/{id}/pins/reset")
     fun resetPins(@Path("id") lockId: String, @Body body: Map<String, Any?>): Completable
 

@@ -16,7 +16,7 @@ import androidx.annotation.Keep
 import app.ble.lock.ConnectionState
 import app.device.CrashReportingTree
 import app.retry.RetryWithDelay
-import co.bratezo.ble.dfu.DfuController
+import igloo.dfu.DfuController
 import co.bratezo.ble.dfu.DfuManager
 import co.bratezo.ble.dfu.DfuPackage
 import co.bratezo.ble.lock.LockType
