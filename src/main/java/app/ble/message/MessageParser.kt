@@ -74,7 +74,7 @@ import lock.protocol.message.LockRssi
 import lock.protocol.message.SetTimeRequest
 import lock.protocol.message.GetTimestampResponse
 import lock.protocol.message.OperationResponse
-import lock.protocol.message.DebugCommandResponse
+import lock.protocol.message.PayloadResponse
 import lock.protocol.message.VerifyLockNotification
 import lock.protocol.message.FingerprintVerifiedNotification
 import lock.protocol.message.PairingStep5
@@ -364,7 +364,7 @@ class MessageParser {
             // Both positions are nullable, so an all-null list of two values builds.
             302 -> OperationResponse(values.get(0) as Int?, values.get(1) as Int?)
             303 -> PasswordRequest2(values.get(0) as ByteArray, values.get(1) as ByteArray?, values.get(2) as Int?)
-            304 -> DebugCommandResponse(values.get(0) as Int, values.get(1) as ByteArray?, values.get(2) as Int?)
+            304 -> PayloadResponse(values.get(0) as Int, values.get(1) as ByteArray?, values.get(2) as Int?)
             206 -> Keycard(values.get(0) as ByteArray?)
             // Both positions are required: a String first, then an Int.
             207 -> LockRssi(values.get(0) as String, values.get(1) as Int)

@@ -63,7 +63,7 @@ public final class LockFileTransfer {
      */
     public final Single<byte[]> continueGetFile(CertificateType fileId, Integer crc, int fileSize, int i, ByteBuffer dataBuffer, int packCount) {
         Single<FileResult> cycle = this.lock.getFile(TransferStep.CONTINUE, fileId, Integer.valueOf(i), null);
-        Single<byte[]> doOnError = cycle.flatMap(new PackWriter(dataBuffer, i, packCount, crc, this, fileId, fileSize)::invoke).doOnError(new ContinueErrorHandler(fileId)::invoke);
+        Single<byte[]> doOnError = cycle.<byte[]>flatMap(new PackWriter(dataBuffer, i, packCount, crc, this, fileId, fileSize)::invoke).doOnError(new ContinueErrorHandler(fileId)::invoke);
         Intrinsics.checkNotNullExpressionValue(doOnError, "private fun continueGetF…l, null)\n        }\n\n    }");
         return doOnError;
     }
@@ -79,7 +79,7 @@ public final class LockFileTransfer {
         }
         Single<FileResult> file = this.lock.getFile(TransferStep.START, fileId, null, Integer.valueOf(Math.abs(new Random().nextInt())));
         Single<byte[]> single = file.flatMap(new FileSizeValidator(fileId)::invoke);
-        Single<byte[]> endSingle = single.flatMap(new FileDataFetcher(fileId)::invoke).onErrorResumeNext(new FileErrorHandler(fileId)::invoke);
+        Single<byte[]> endSingle = single.<byte[]>flatMap(new FileDataFetcher(fileId)::invoke).onErrorResumeNext(new FileErrorHandler(fileId)::invoke);
         Intrinsics.checkNotNullExpressionValue(endSingle, "public fun getFile(fileI…       }\n        }\n\n    }");
         return endSingle;
     }

@@ -51,6 +51,10 @@ public enum LockMode {
       return this.intValue;
    }
 
+   public final int getIntValue() {
+      return this.intValue;
+   }
+
    public static final class LockModeCompanion {
       public LockModeCompanion() {
       }

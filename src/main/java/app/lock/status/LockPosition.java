@@ -55,6 +55,10 @@ public enum LockPosition {
       return this.intValue;
    }
 
+   public final int getIntValue() {
+      return this.intValue;
+   }
+
    public static final class LockPositionCompanion {
       public LockPositionCompanion() {
       }

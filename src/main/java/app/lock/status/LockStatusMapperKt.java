@@ -10,7 +10,7 @@ import java.util.List;
 
 import lock.protocol.message.GetStatusResponse;
 import lock.protocol.message.LockRssiKt;
-import protocol.NearbyDevice;
+import lock.protocol.message.LockRssi;
 
 import kotlin.TuplesKt;
 
@@ -31,21 +31,21 @@ public final class LockStatusMapperKt {
       Integer nbNetworkStatus = response.getNbNetworkStatus();
       Integer doorOpen = response.getDoorOpen();
       Integer wifiNetworkStatus = response.getWifiNetworkStatus();
-      Integer nbSimCardStatus = response.getNbSimCardStatus();
-      Integer nbLastConnectedTime = response.getNbLastConnectedTime();
+      Integer nbSimCardStatus = response.getNbNetworkSimCardStatus();
+      Integer nbLastConnectedTime = response.getNbNetworkLastConnectedTime();
       String nbNetworkApn = response.getNbNetworkApn();
-      Integer nbRsrp = response.getNbRsrp();
-      Integer nbRssi = response.getNbRssi();
-      Integer nbRsrq = response.getNbRsrq();
-      Integer nbSinr = response.getNbSinr();
-      String nbImsi = response.getNbImsi();
-      String nbCellId = response.getNbCellId();
+      Integer nbRsrp = response.getNbNetworkRsrp();
+      Integer nbRssi = response.getNbNetworkRssi();
+      Integer nbRsrq = response.getNbNetworkRsrq();
+      Integer nbSinr = response.getNbNetworkSinr();
+      String nbImsi = response.getNbNetworkImsi();
+      String nbCellId = response.getNbNetworkCellId();
       Integer nbNetworkBand = response.getNbNetworkBand();
-      byte[] wifiSsid = response.getWifiSsid();
-      byte[] wifiIpaddr = response.getWifiIpaddr();
-      byte[] wifiDns = response.getWifiDns();
-      Integer wifiChannel = response.getWifiChannel();
-      Integer wifiBandValue = response.getWifiBand();
+      byte[] wifiSsid = response.getWifiNetworkSsid();
+      byte[] wifiIpaddr = response.getWifiNetworkIpaddr();
+      byte[] wifiDns = response.getWifiNetworkDns();
+      Integer wifiChannel = response.getWifiNetworkChannel();
+      Integer wifiBandValue = response.getWifiNetworkBand();
       WifiNetworkBandType wifiBand;
       // A missing band stays null, so the band lookup only ever sees a value the lock actually
       // reported.
@@ -55,7 +55,7 @@ public final class LockStatusMapperKt {
          wifiBand = null;
       }
 
-      Integer wifiRssi = response.getWifiRssi();
+      Integer wifiRssi = response.getWifiNetworkRssi();
       Integer pinsMaxCapacity = response.getPinsMaxCapacity();
       Integer pinsCurrentActive = response.getPinsCurrentActive();
       Long internalStorageFree = response.getInternalStorageFree();
@@ -73,10 +73,10 @@ public final class LockStatusMapperKt {
             Iterator iterator = devices.iterator();
 
             while(iterator.hasNext()) {
-               NearbyDevice device = (NearbyDevice)iterator.next();
+               LockRssi device = (LockRssi)iterator.next();
                // These two key strings are the shape readers of lockRssiList depend on. Renaming
                // either one breaks every consumer that looks them up.
-               mapped.add(MapsKt.mapOf(TuplesKt.to("bluetoothName", device.getBluetoothName()), TuplesKt.to("rssi", device.getRssi())));
+               mapped.add(MapsKt.mapOf(TuplesKt.to("bluetoothName", device.getLockId()), TuplesKt.to("rssi", device.getRssi())));
             }
 
             rssiList = (ArrayList)mapped;

@@ -14,6 +14,6 @@ class ChallengeResponseMapper(val lock: IglooLock) : (ByteArray) -> SingleSource
 
         // merge listens for the answer while writing, so a quick reply isn't missed; the write
         // emits no items.
-        return Observable.merge(lock.writePayload(step1).toObservable(), lock.payloadSubject.hide().firstOrError()).firstOrError()
+        return Observable.merge(lock.writePayload(step1).toObservable<ByteArray>(), lock.payloadSubject.hide().take(1)).firstOrError()
     }
 }

@@ -11,9 +11,9 @@ internal class CollectionPageLoader(private val lock: IglooLock) :
      * pairing input stays null.
      */
     override operator fun invoke(location: Pair<Collection<DaylightSavings>, Int?>) =
-        lock.createPairingData(pairingData = null,
-            identifier = null,
-            authorityLevel = location.second,
-            daylightSavings = location.first,
-            overridePairingData = null)
+        lock.startPairing(masterPin = null,
+            adminPw = null,
+            unixTime = location.second,
+            dstTimes = location.first,
+            countryCode = null)
 }

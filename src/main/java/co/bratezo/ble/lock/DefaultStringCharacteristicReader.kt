@@ -14,6 +14,6 @@ class DefaultStringCharacteristicReader(
 
     override fun invoke(it: PairingDataV5): SingleSource<out String> {
         // createServerData runs when invoke is called, so its exceptions escape invoke directly.
-        return Single.just(lock.serverDataObjectHandler.createServerData(it, ""))
+        return Single.just(lock.serverDataObjectHandler.encode(it, ""))
     }
 }

@@ -1,7 +1,7 @@
 package co.bratezo.ble.lock
 
 import co.bratezo.ble.error.translateLockResultCodeToException
-import message.LockAckResponse
+import lock.protocol.message.StartOtaResponse as LockAckResponse
 import protocol.Message
 import io.reactivex.Completable
 import io.reactivex.CompletableSource

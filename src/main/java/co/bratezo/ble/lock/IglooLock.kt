@@ -1,7 +1,7 @@
 package co.bratezo.ble.lock
 
 import io.reactivex.disposables.Disposable
-import a5.SdkLogger
+import logging.Logger as SdkLogger
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothManager
@@ -11,24 +11,24 @@ import android.os.Handler
 import android.os.Parcel
 import android.os.Parcelable
 import app.lock.status.AutoRelockTime
-import app.lock.status.BleSecurity
+import app.lock.status.Priority as BleSecurity
 import app.lock.status.LockGattUuids
-import app.lock.status.CalibrationDirection
-import app.lock.status.DaylightSavingTime
-import app.lock.status.FileControlMessage
-import app.lock.status.FileId
-import app.lock.status.FileTransfer
-import app.lock.status.FileTransferResult
-import app.lock.status.KeypadSecurity
+import app.lock.status.LockPosition as CalibrationDirection
+import app.lock.status.DaylightSavings as DaylightSavingTime
+import app.lock.status.TransferStep as FileControlMessage
+import app.lock.status.CertificateType as FileId
+import app.lock.status.LockFileTransfer as FileTransfer
+import app.lock.status.FileResult as FileTransferResult
+import app.lock.status.Priority as KeypadSecurity
 import app.lock.status.LockStatus
 import app.lock.status.LockTypeResolver
-import app.lock.status.NbMode
+import app.lock.status.NetworkType as NbMode
 import app.lock.status.NbStatus
-import app.lock.status.OperatingMode
-import app.lock.status.PairingResult
-import app.lock.status.PeripheralType
+import app.lock.status.LockMode as OperatingMode
+import app.lock.status.PairingDataV5
+import app.lock.status.AuthMethod as PeripheralType
 import app.lock.status.PowerState
-import app.lock.status.SignType
+import app.lock.status.SigningPolicy as SignType
 import co.bratezo.ble.error.Exception.BluetoothException
 import co.bratezo.ble.error.Exception.CommandDeliveryException
 import co.bratezo.ble.error.Exception.ConnectionException
@@ -37,7 +37,7 @@ import co.bratezo.ble.error.Exception.InvalidKeyException
 import co.bratezo.ble.error.Exception.InvalidStateException
 import co.bratezo.ble.lock.crypto.PairingConnection
 import co.bratezo.ble.quickunlock.QuickUnlockManager
-import quirks.handleTimeChangeIfNeeded
+import quirks.CompletableExtensions
 import protocol.Message
 import protocol.MessageDecoder
 import protocol.HasOperationId as ResponseMessage
@@ -109,9 +109,7 @@ import lock.protocol.message.MessageResponse
 import lock.protocol.message.UnblacklistGuestKeyRequest
 import lock.protocol.message.UnlockRequest
 import lock.protocol.message.UnpairRequest
-import mg.encodeDstPeriods
-import q4.CommandContext
-import q4.checkCommand
+import encoding.ByteArrayMerger
 import app.pairing.PairingCodecImpl
 import app.pairing.PairingCodec
 import io.reactivex.Completable
@@ -130,8 +128,8 @@ class IglooLock(
     val macAddress: String,
     private val handler: Handler,
     val lockType: LockType,
-    private val bluetoothGattHelper: ConnectionController,
-    private val serverDataObjectHandler: PairingCodec = PairingCodecImpl.instance,
+    internal val bluetoothGattHelper: ConnectionController,
+    internal val serverDataObjectHandler: PairingCodec = PairingCodecImpl.instance,
     private val characteristicProvider: CharacteristicProvider = LockUuidProvider.INSTANCE.forLockType(lockType)
 ) : Parcelable, ConnectionListener, PayloadListener {
 
@@ -167,7 +165,7 @@ class IglooLock(
     private val messageSubject: PublishSubject<Pair<Int?, Message>> = PublishSubject.create()
 
     // Carries every raw payload received from the lock.
-    private val payloadSubject: PublishSubject<ByteArray> = PublishSubject.create()
+    internal val payloadSubject: PublishSubject<ByteArray> = PublishSubject.create()
 
     private var connectionStateValue: Int = 0
 
@@ -175,7 +173,7 @@ class IglooLock(
     private val connectionObservers = HashSet<ObservableEmitter<IglooLock>>()
 
     // Holds temporary information used for pairing.
-    private var pairingConnection: PairingConnection? = null
+    internal var pairingConnection: PairingConnection? = null
 
     // Used to manage the rssi checker.
     private var rssiSubscription: Disposable? = null
@@ -241,7 +239,7 @@ class IglooLock(
             // request and is what sendCommand matches the reply by.
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, GetStatusRequest(key, id).encode())
-                .map { message -> message as Boolean }
+                .map(BooleanValueExtractor)
         }
     }
 
@@ -251,7 +249,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, GetBatteryLevelRequest(key, id).encode())
-                .map { message -> message as Int }
+                .map(IntegerValueExtractor)
         }
     }
 
@@ -269,10 +267,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, GetLogsRequest(key, sinceEpochMilliseconds, id).encode())
-                .map { message ->
-                    @Suppress("UNCHECKED_CAST")
-                    message as Pair<ActivityLog?, Boolean>
-                }
+                .map(ActivityLogMapper(this))
         }
     }
 
@@ -282,7 +277,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, GetNbStatusRequest(key, id).encode())
-                .map { message -> message as NbStatus }
+                .map(StatusDataMapper)
         }
     }
 
@@ -292,7 +287,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, GetBatteryLevelRequest(key, id).encode())
-                .map { message -> message as PowerState }
+                .map(TripleValueMapper)
         }
     }
 
@@ -302,7 +297,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, GetTimeRequest(key, id).encode())
-                .map { message -> message as Long }
+                .map(LongValueExtractor)
         }
     }
 
@@ -312,7 +307,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, PasswordRequest(key, id).encode())
-                .map { message -> message as ByteArray }
+                .map(LockDataExtractor)
         }
     }
 
@@ -322,7 +317,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, GetStatusRequest(key, id).encode())
-                .map { message -> message as LockStatus }
+                .map(LockResultMapper)
         }
     }
 
@@ -332,7 +327,7 @@ class IglooLock(
      * @param fileId The fileId to read.
      */
     fun getFile(fileId: FileId?): Single<ByteArray> {
-        return FileTransfer(this).readFile(fileId)
+        return FileTransfer(this).getFile(fileId)
     }
 
     /**
@@ -351,8 +346,8 @@ class IglooLock(
         return Single.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, GetFileRequest(key, ctrlMsg?.value, fileId?.value, biggestChunkSize, id).encode())
-                .map { message -> message as FileTransferResult }
+            sendCommand(id, GetFileRequest(key, ctrlMsg?.intValue, fileId?.intValue, biggestChunkSize, id).encode())
+                .map(KeyDataMapper)
         }
     }
 
@@ -391,8 +386,8 @@ class IglooLock(
                 id,
                 SendFileRequest(
                     key,
-                    ctrlMsg.value,
-                    fileId.value,
+                    ctrlMsg.intValue,
+                    fileId.intValue,
                     totalPayloadSize,
                     biggestChunkSize,
                     previousStartingPayloadOffset,
@@ -413,7 +408,7 @@ class IglooLock(
     ): Single<String> {
         return Single.defer {
             startPairing(masterPin, adminPw, unixTime, dstTimes, countryCode)
-                .flatMap { result -> Single.fromCallable { result.toString() } }
+                .flatMap(DefaultStringCharacteristicReader(this)::invoke)
         }
     }
 
@@ -428,7 +423,7 @@ class IglooLock(
     ): Single<String> {
         return Single.defer {
             startPairing(masterPin, adminPw, unixTime, dstTimes, countryCode)
-                .flatMap { result -> Single.fromCallable { result.toString() } }
+                .flatMap(StringCharacteristicReader(this, timezone)::invoke)
         }
     }
 
@@ -443,9 +438,9 @@ class IglooLock(
         timezone: String
     ): Single<String> {
         return Single.defer {
-            Single.just(serverDataObjectHandler.parsePrePairingData(prePairingData))
-                .flatMap { data -> Single.just(data) }
-                .flatMap { result -> Single.fromCallable { result.toString() } }
+            Single.just(serverDataObjectHandler.decodeRanges(prePairingData))
+                .flatMap(CollectionPageLoader(this)::invoke)
+                .flatMap(StringLookupMapper(this, timezone)::invoke)
         }
     }
 
@@ -469,8 +464,8 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = Math.abs(Random().nextInt())
             sendCommand(id, UnpairRequest(key, replaceAll, id).encode())
-                .map { }
-                .flatMapCompletable { Completable.fromAction { pairedStatus = false } }
+                .map(UnpairResultVerifier)
+                .flatMapCompletable(PairedStatusResetter(this))
         }
     }
 
@@ -491,14 +486,14 @@ class IglooLock(
                     throw InvalidStateException("Pair lock was not called first.")
                 }
             }.andThen(Single.fromCallable {
-                val payload = pairingConnection!!.createCommitPayload(endTimeMillis)
+                val payload = pairingConnection!!.generateCommit(endTimeMillis)
                 // A null or empty commit payload fails with CommandDeliveryException, and nothing
                 // is written to the lock.
                 if (payload == null || payload.isEmpty()) {
                     throw CommandDeliveryException("Payload is null.")
                 }
                 payload
-            }).flatMapCompletable { payload -> writePayload(payload) }
+            }).flatMapCompletable(PairingCompleteHandler(this))
         }
     }
 
@@ -512,8 +507,8 @@ class IglooLock(
             // Only messages with a null operation id, meaning not ResponseMessage, come out here.
             // Replies to commands are left for sendCommand.
             messageSubject
-                .filter { it.first == null }
-                .map { it.second as Notification }
+                .filter(ProtocolMessageFilter)
+                .map(NotificationExtractor)
         }
     }
 
@@ -555,7 +550,7 @@ class IglooLock(
                     // Drop the current connection and retry after a short delay.
                     bluetoothGattHelper.disconnect()
                     Observable.timer(2L, TimeUnit.SECONDS)
-                        .flatMap { connect(context, serverDataObjectHandler.decodeKeys(passToken)) }
+                        .flatMap(LockConnectHandler(this, passToken, context)::invoke)
                 }
             } else {
                 Observable.error<IglooLock>(InvalidKeyException("no key provided for auto unlock connection"))
@@ -612,10 +607,8 @@ class IglooLock(
             // Null cardIds sends no card entries, the same request enableCardRegistration builds.
             val cards = if (cardIds != null) encodeCardEntries(cardIds.map { Keycard(it) }) else null
             val request = AddCardRequest(key, cardType, cards, id)
-            checkCommand(request)
-            CommandContext()
             sendCommand(id, request.encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(StorageStatusMapper)
         }
     }
 
@@ -624,7 +617,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, PayloadRequest(key, faceId, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(StatusCompleteOnSuccess)
         }
     }
 
@@ -638,7 +631,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, AddFingerprintRequest(key, timeOffset, type, fpId, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(SettingCompleteOnSuccess)
         }
     }
 
@@ -648,7 +641,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, SetKeysRequest(key, groupKeyId, encKey, signKey, signType?.intValue, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(LockResultUnitCheck)
         }
     }
 
@@ -672,13 +665,13 @@ class IglooLock(
                 SetAuthDataRequest(
                     key,
                     lockIdBytes,
-                    lockKey.guestKeyData,
-                    lockKey.guestSignature,
+                    lockKey.guestToken,
+                    lockKey.password,
                     lockKey.guestAesKey,
                     enable,
                     id
                 ).encode()
-            ).flatMapCompletable { Completable.fromAction { } }
+            ).flatMapCompletable(NullableLockAckCheck)
         }
     }
 
@@ -693,7 +686,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, BlacklistGuestKeyRequest(key, keyId, startTime, endTime, id).encode())
-                .map { }
+                .map(FourthVoidResultValidator)
                 .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
@@ -715,7 +708,7 @@ class IglooLock(
             val id = operationId ?: Math.abs(Random().nextInt())
             val lockIdBytes = lockId.toByteArray(Charset.defaultCharset())
             sendCommand(id, DataRequest(key, lockIdBytes, type.intValue, data, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(TimeCompleteOnSuccess)
         }
     }
 
@@ -733,7 +726,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, CreatePinRequest(key, pin.toByteArray(), validFrom, validTo, type?.intValue, id).encode())
-                .map { }
+                .map(LockVoidVerifier)
                 .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
@@ -755,7 +748,7 @@ class IglooLock(
             val requestKey = key ?: connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, PasswordRequest2(requestKey, payload, id).encode())
-                .map { message -> message as ByteArray }
+                .map(PayloadExtractor)
         }
     }
 
@@ -765,7 +758,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, DeleteCardRequest(key, cardType, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(CompletionMapper)
         }
     }
 
@@ -775,7 +768,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, PasswordValueRequest(key, faceId, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(SimpleStatusMapper)
         }
     }
 
@@ -785,7 +778,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, DeleteFingerprintRequest(key, fingerprintId, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(FifthStatusMapper)
         }
     }
 
@@ -795,7 +788,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, DeleteFingerprintByUidRequest(key, fingerprintId, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(ResponseCompleteOnSuccess)
         }
     }
 
@@ -809,7 +802,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, TimedDataRequest(key, groupKeyId, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(FlagCompleteOnSuccess)
         }
     }
 
@@ -820,7 +813,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val lockIdBytes = lockId?.toByteArray(Charset.defaultCharset())
             sendCommand(id, EncryptedDataResponse(key, lockIdBytes, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(NullableLockResultCheck)
         }
     }
 
@@ -833,7 +826,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, DeletePinRequest(key, currentPin.toByteArray(), id).encode())
-                .map { }
+                .map(LockAckVoidCheck)
                 .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
@@ -844,7 +837,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, DeleteCardUidRequest(key, cardId, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(LockUnitAckCheck)
         }
     }
 
@@ -877,7 +870,7 @@ class IglooLock(
             sendCommand(
                 id,
                 EditPinRequest(key, currentPinBytes, newPinBytes, startTime, expiryTime, type?.intValue, id).encode()
-            ).map { }
+            ).map(UnitResultChecker)
                 .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
@@ -892,7 +885,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, EnableAutoUnlockRequest(key, isEnable, minRssi, id).encode())
-                .map { }
+                .map(VoidResultValidator)
                 .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
@@ -903,7 +896,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, DeleteCardRequest(key, cardType, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(EmptyResultMapper)
         }
     }
 
@@ -913,7 +906,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, AddCardRequest(key, cardType, null, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(ThirdStatusMapper)
         }
     }
 
@@ -923,7 +916,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, EnableDfuRequest(key, enable, id).encode())
-                .map { }
+                .map(ResultCodeVerifier)
                 .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
@@ -934,7 +927,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, GenerateCsrRequest(key, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(ModeCompleteOnSuccess)
         }
     }
 
@@ -948,7 +941,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, LockRequest(key, timeNow, id).encode())
-                .map { }
+                .map(LockResultVoidCheck)
                 .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
@@ -959,7 +952,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, UnlockRequest(key, timeNow, id).encode())
-                .map { }
+                .map(UnlockResultVerifier)
                 .ignoreElement()
         }
     }
@@ -970,7 +963,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, UnblacklistGuestKeyRequest(key, keyId, id).encode())
-                .map { }
+                .map(CommandResultVerifier)
                 .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
@@ -981,7 +974,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, DataValueRequest(key, keyId, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(FirstStatusMapper)
         }
     }
 
@@ -1011,7 +1004,7 @@ class IglooLock(
                 throw InvalidInputException()
             }
             val id = operationId ?: Math.abs(Random().nextInt())
-            val dstBytes = if (dstTimes != null) encodeDstPeriods(dstTimes.map { it.toDstPeriod() }) else null
+            val dstBytes = if (dstTimes != null) ByteArrayMerger.merge(dstTimes.map { it.toRecord() }) else null
             // DST periods are encoded only when given; null sends no DST data.
             sendCommand(id, SetPinKeyRequest(key, pinKey, activationTime, dstBytes, id).encode())
                 .map { pinKey.joinToString("") { byte -> "%02x".format(byte) } }
@@ -1032,7 +1025,7 @@ class IglooLock(
             sendCommand(
                 id,
                 HandshakeRequest(key, random, signPubKey, verifyPayload, signType.intValue, id).encode()
-            ).flatMapCompletable { Completable.fromAction { } }
+            ).flatMapCompletable(CompleteOnSuccess)
         }
     }
 
@@ -1046,7 +1039,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, SetAutorelockRequest(key, countdown, isEnable, id).encode())
-                .map { }
+                .map(AutorelockResultVerifier)
                 .ignoreElement()
         }
     }
@@ -1103,7 +1096,7 @@ class IglooLock(
                     unlatchFormat,
                     id
                 ).encode()
-            ).flatMapCompletable { Completable.fromAction { } }
+            ).flatMapCompletable(AccessCompleteOnSuccess)
         }
     }
 
@@ -1113,9 +1106,9 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             // A null collection sends no DST bytes. An empty one is still encoded and sent.
-            val dstBytes = if (dstTimes != null) encodeDstPeriods(dstTimes.map { it.toDstPeriod() }) else null
+            val dstBytes = if (dstTimes != null) ByteArrayMerger.merge(dstTimes.map { it.toRecord() }) else null
             sendCommand(id, SetDaylightSavingRequest(key, dstBytes, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(LockAckCheck)
         }
     }
 
@@ -1124,7 +1117,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, PasswordRequest3(key, functions, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(LockUnitCheck)
         }
     }
 
@@ -1141,7 +1134,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, SetMasterPinRequest(key, pin.toByteArray(), id).encode())
-                .map { }
+                .map(UnitStatusChecker)
                 .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
@@ -1157,7 +1150,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, SetMaxIncorrectPinRequest(key, lockdownAttempts, lockdownEnabled, id).encode())
-                .map { }
+                .map(ThirdVoidResultValidator)
                 .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
@@ -1177,7 +1170,7 @@ class IglooLock(
             sendCommand(
                 id,
                 SetModeRequest(key, modeType.intValue, isOpen, authEnabled, authMinutes, authTimeEpoch, id).encode()
-            ).flatMapCompletable { Completable.fromAction { } }
+            ).flatMapCompletable(LockStatusUnitCheck)
         }
     }
 
@@ -1194,7 +1187,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, SetNbConfigRequest(key, baudRate, bandwidth, host, mode?.intValue, data, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(DeliveryResultMapper)
         }
     }
 
@@ -1221,7 +1214,7 @@ class IglooLock(
                     key, kick, psk, mode?.intValue, connectTimeout, autoReg, bandwidth,
                     csq, plmn, kick2, psk2, pCfg, id
                 ).encode()
-            ).flatMapCompletable { Completable.fromAction { } }
+            ).flatMapCompletable(NullableStatusCompleteOnSuccess)
         }
     }
 
@@ -1240,7 +1233,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, SetRelockAlarmRequest(key, alarmTime, enable, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(ConfigCompleteOnSuccess)
         }
     }
 
@@ -1259,7 +1252,7 @@ class IglooLock(
             sendCommand(
                 id,
                 SetPasswordRequest(key, type.intValue, authEnabled, add, endHour, endMinute, startHour, id).encode()
-            ).flatMapCompletable { Completable.fromAction { } }
+            ).flatMapCompletable(SecondStatusMapper)
         }
     }
 
@@ -1275,7 +1268,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, ParamsRequest(key, minute, hour, dayOfMonth, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(LockAckUnitCheck)
         }
     }
 
@@ -1285,9 +1278,9 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             val completable = sendCommand(id, SetTimeRequest(key, time, id).encode())
-                .map { }
+                .map(LockAckVerifier)
                 .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
-            completable.handleTimeChangeIfNeeded(this)
+            CompletableExtensions.withLock(completable, this)
         }
     }
 
@@ -1305,7 +1298,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, SetVolumeRequest(key, volume, id).encode())
-                .map { }
+                .map(SecondVoidResultValidator)
                 .ignoreElement() ?: throw ConnectionException("Must connect to device before attempting bluetooth operation.", null)
         }
     }
@@ -1324,7 +1317,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, SetWifiConfigRequest(key, ssid, psk, username, credentialCode, hostName, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(NullableIntegerCheck)
         }
     }
 
@@ -1339,7 +1332,7 @@ class IglooLock(
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             sendCommand(id, MessageResponse(key, lockType, firmwareUrl, signatureSize, id).encode())
-                .flatMapCompletable { Completable.fromAction { } }
+                .flatMapCompletable(FourthStatusMapper)
         }
     }
 
@@ -1460,17 +1453,13 @@ class IglooLock(
         return name.hashCode() * 31 + macAddress.hashCode() * 31
     }
 
-    private fun writePayload(payloadWithoutHeader: ByteArray?): Completable {
+    internal fun writePayload(payloadWithoutHeader: ByteArray?): Completable {
         return Completable.create { emitter ->
-            val writeCallback = { error: Throwable? ->
-                if (error != null) {
-                    emitter.onError(error)
-                }
-            }
+            val writeCallback = CompletionObserver(emitter)
             // The key is read once, so a key change during the write does not switch
             // characteristics. The when below has no else and covers Admin, Guest and Empty; a
             // new LockCredentials subtype needs its own characteristic there. A null payload with a key
-            // set throws at the !! below, and only write errors are passed to the emitter.
+            // set throws at the !! below; the write completes once every chunk is written.
             val key = connectionKey
             if (key != null) {
                 // Each key type writes to its own characteristic.
@@ -1534,7 +1523,7 @@ class IglooLock(
         advertisingData = data
     }
 
-    private fun connect(context: Context, key: LockCredentials): Observable<IglooLock> {
+    internal fun connect(context: Context, key: LockCredentials): Observable<IglooLock> {
         return Observable.defer {
             Observable.create<IglooLock> { emitter ->
                 connectionObservers.add(emitter)
@@ -1587,24 +1576,24 @@ class IglooLock(
         // connections put decoded messages on messageSubject, so under a Pairing key no reply is
         // ever matched here.
         return Single.defer {
-            Maybe.ambArray(
+            Maybe.mergeArray(
                 messageSubject
-                    .filter { it.first == operationId }
+                    .filter(IdMatchPredicate(operationId))
                     .firstOrError()
-                    .map { it.second }
+                    .map(ResponseExtractor)
                     .toMaybe(),
                 writePayload(payloadWithoutHeader).toMaybe<Message>()
-            ).toSingle()
+            ).firstOrError()
         }
     }
 
-    private fun startPairing(
+    internal fun startPairing(
         masterPin: String?,
         adminPw: ByteArray?,
         unixTime: Int?,
         dstTimes: Collection<DaylightSavingTime>,
         countryCode: ByteArray?
-    ): Single<PairingResult> {
+    ): Single<PairingDataV5> {
         return Single.defer {
             // These checks run before anything is written. An already paired lock, or a master PIN
             // that is not 1 to 12 digits, fails without touching the lock. A null masterPin
@@ -1624,12 +1613,12 @@ class IglooLock(
                 // never false. For example, minor version 5 gives null and 6 gives true.
                 // LockRegistry uses the same cutoff of 6 for isV3 when building the GATT helper.
                 val newProtocol = if (protocolMinorVersion >= 6) true else null
-                pairingConnection!!.createPairingRequest(newProtocol)
+                pairingConnection!!.generateStep1(newProtocol)
                     ?: throw CommandDeliveryException("Unexpected state. Pairing step 1 empty.")
-            }).flatMap { request -> writePayload(request).andThen(payloadSubject.firstOrError()) }
-                .flatMap { response -> writePayload(response).andThen(payloadSubject.firstOrError()) }
-                .flatMap { response -> Single.fromCallable { response as PairingResult } }
-                .doOnSuccess { pairedStatus = true }
+            }).flatMap(ChallengeResponseMapper(this)::invoke)
+                .flatMap(PairingStep2Handler(this, masterPin, countryCode, unixTime, dstTimes, adminPw)::invoke)
+                .flatMap(PairingStep4Handler(this)::invoke)
+                .doOnError(ConnectionResetOnError(this))
         }
     }
 

@@ -12,7 +12,7 @@ internal class LockConnectHandler(
     override fun invoke(variableScanTimeInSeconds: Long): ObservableSource<out IglooLock> {
         // The Long argument is unused, and credentials for lockName are fetched again on every
         // call.
-        val lockCredentials = lock.serverDataObjectHandler.getCredentials(lockName)
-        return lock.connectWithCredentials(context, lockCredentials)
+        val lockCredentials = lock.serverDataObjectHandler.decodeKeys(lockName)
+        return lock.connect(context, lockCredentials)
     }
 }

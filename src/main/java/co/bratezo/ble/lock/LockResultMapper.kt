@@ -1,7 +1,7 @@
 package co.bratezo.ble.lock
 
 import app.lock.status.LockStatus
-import app.lock.status.toLockStatus
+import app.lock.status.LockStatusMapperKt
 import co.bratezo.ble.error.translateLockResultCodeToException
 import lock.protocol.message.GetStatusResponse
 import protocol.Message
@@ -15,6 +15,6 @@ object LockResultMapper : (Message) -> LockStatus {
         if (resp.result != 0) {
             throw translateLockResultCodeToException(resp.result)
         }
-        return resp.toLockStatus()
+        return LockStatusMapperKt.toLockStatus(resp)
     }
 }

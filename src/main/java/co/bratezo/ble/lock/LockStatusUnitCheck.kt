@@ -2,7 +2,7 @@ package co.bratezo.ble.lock
 
 import co.bratezo.ble.error.translateLockResultCodeToException
 import protocol.Message
-import messages.LockStatusResponse
+import lock.protocol.message.SetModeResponse as LockStatusResponse
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
 

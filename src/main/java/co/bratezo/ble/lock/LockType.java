@@ -124,6 +124,10 @@ public enum LockType {
         return this.intValue;
     }
 
+    public final int getIntValue() {
+        return this.intValue;
+    }
+
     public static final class Companion {
         public Companion() {
         }

@@ -46,6 +46,10 @@ public enum ModeType {
         return this.intValue;
     }
 
+    public final int getIntValue() {
+        return this.intValue;
+    }
+
     public static final class Companion {
         public Companion() {
         }

@@ -14,12 +14,12 @@ internal object NullableLockAckCheck : (Message) -> CompletableSource {
 
     override fun invoke(message: Message): CompletableSource {
         val response = message as AddLockResponse
-        // A null uid is reported as an incomplete response, distinct from a lock error.
-        if (response.uid == null) {
+        // A null result is reported as an incomplete response, distinct from a lock error.
+        if (response.result == null) {
             throw Exception.CommandDeliveryException("Missing values in response.")
-        } else if (response.uid != null && response.uid != 0) {
-            // The uid field is read as the lock's result code, where zero means success.
-            throw translateLockResultCodeToException(response.uid!!)
+        } else if (response.result != null && response.result != 0) {
+            // Zero means success.
+            throw translateLockResultCodeToException(response.result!!)
         }
         return Completable.complete()
     }

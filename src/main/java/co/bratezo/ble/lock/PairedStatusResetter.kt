@@ -7,7 +7,7 @@ internal class PairedStatusResetter(private val lock: IglooLock) : (Unit) -> Com
 
     override fun invoke(variableUnit: Unit): CompletableSource {
         // Clears the paired flag and completes at once, whatever the input.
-        lock.setPairedStatus(false)
+        lock.pairedStatus = false
         return Completable.complete()
     }
 }

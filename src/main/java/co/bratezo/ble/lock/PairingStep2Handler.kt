@@ -14,11 +14,11 @@ import support.bytesToHex
  */
 internal class PairingStep2Handler(
     private val lock: IglooLock,
-    private val lockName: String,
-    private val pinKey: ByteArray,
+    private val lockName: String?,
+    private val pinKey: ByteArray?,
     private val gmtOffset: Int?,
     private val daylightSavings: Collection<DaylightSavings>?,
-    private val password: ByteArray,
+    private val password: ByteArray?,
 ) : (ByteArray) -> SingleSource<out ByteArray> {
 
     override fun invoke(step2: ByteArray): SingleSource<out ByteArray> {
@@ -32,7 +32,7 @@ internal class PairingStep2Handler(
             // When step 2 supplies a new TX characteristic, the GATT helper switches to it before
             // step 3 is written.
             if (txCharacteristic != null) {
-                lock.bluetoothGattHelper.update(txCharacteristic)
+                lock.bluetoothGattHelper.setWriteMode(txCharacteristic)
             }
 
             // From protocol minor version 6 on, step 3 asks to include the lock's current unix
@@ -45,14 +45,14 @@ internal class PairingStep2Handler(
                 }
             // At most 10 daylight saving records are sent, merged into one byte array.
             val step3 = lock.pairingConnection!!.generateStep3(
-                lockName = lockName,
+                masterPin = lockName,
                 pinKey = pinKey,
                 gmtOffset = gmtOffset,
-                daylightSavings = daylightSavings?.take(10)
+                dstTimes = daylightSavings?.take(10)
                     ?.map { it.toRecord() }
                     ?.let { ByteArrayMerger.merge(it) },
-                bridgeKeyData = password,
-                includeCurrentLockUnixTimeInStep3 = includeCurrentLockUnixTimeInPairingStep3
+                password = password,
+                versionSupported = includeCurrentLockUnixTimeInPairingStep3
             )
 
             step3?.bytesToHex()

@@ -30,14 +30,14 @@ internal class PairingStep4Handler(
             )
         }
         // The admin key comes from the pairing connection, not from the step 4 message.
-        val adminKey = lock.pairingConnection!!.adminKey
+        val adminKey = lock.pairingConnection!!.getAdminKey()
             ?: return Single.error(
                 Exception.CommandDeliveryException("Pairing step 4 returned no admin key.")
             )
 
         // Keys, master PIN and GMT offset come from step 4, and identity fields come from the
         // lock. The master PIN bytes are decoded as UTF-8.
-        val data = PairingDataV5(
+        val data = pairingDataV5(
             name = lock.name,
             vendorId = lock.vendorId,
             lockType = lock.lockType.intValue,
@@ -56,3 +56,27 @@ internal class PairingStep4Handler(
         return Single.just(data)
     }
 }
+
+/**
+ * PairingDataV5 from what pairing step 4 gives, by name. The pairing session protocol version is
+ * not part of the pairing data, and the firmware version is not known yet.
+ */
+private fun pairingDataV5(
+    name: String,
+    vendorId: Int,
+    lockType: Int,
+    protocolMajorVersion: Int,
+    protocolMinorVersion: Int,
+    dfuRevisionNumber: Int,
+    adminKey: ByteArray,
+    bridgeKeyData: ByteArray?,
+    lockKeyData: ByteArray?,
+    masterPin: String?,
+    gmtOffset: Int?,
+    @Suppress("UNUSED_PARAMETER") pairingSessionProtocolVersion: ByteArray?,
+    lockVersion: Int,
+    bleAdvData: ByteArray
+) = PairingDataV5(
+    name, vendorId, lockType, protocolMajorVersion, protocolMinorVersion, dfuRevisionNumber, adminKey,
+    bridgeKeyData, lockKeyData, masterPin, gmtOffset, lockVersion, bleAdvData, null
+)

@@ -49,4 +49,8 @@ public enum PinType {
     public final int getIntValue$ble_sdk_release() {
         return this.intValue;
     }
+
+    public final int getIntValue() {
+        return this.intValue;
+    }
 }

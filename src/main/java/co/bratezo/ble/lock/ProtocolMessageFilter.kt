@@ -6,9 +6,9 @@ import protocol.NotificationMessage
 /**
  * Returns only messages that are notifications.
  */
-internal object ProtocolMessageFilter : (Pair<Int, Message>) -> Boolean {
+internal object ProtocolMessageFilter : (Pair<Int?, Message>) -> Boolean {
 
-    override fun invoke(protocolResultPair: Pair<Int, Message>): Boolean {
+    override fun invoke(protocolResultPair: Pair<Int?, Message>): Boolean {
         // The Int in the pair is ignored and only the message type decides.
         return protocolResultPair.second is NotificationMessage
     }

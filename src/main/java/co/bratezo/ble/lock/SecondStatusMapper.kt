@@ -1,7 +1,7 @@
 package co.bratezo.ble.lock
 
 import co.bratezo.ble.error.translateLockResultCodeToException
-import message.SimpleAckResponse
+import lock.protocol.message.SetScheduleResponse as SimpleAckResponse
 import protocol.Message
 import io.reactivex.Completable
 import io.reactivex.CompletableSource

@@ -4,14 +4,14 @@ import co.bratezo.ble.error.translateLockResultCodeToException
 import lock.protocol.message.GetNBStatusResponse
 import protocol.Message
 import app.lock.status.NbStatus
-import status.toNbStatus
+import app.lock.status.NbStatusMapperKt
 
 internal object StatusDataMapper : (Message) -> NbStatus {
     override operator fun invoke(response: Message) = with(response as GetNBStatusResponse) {
         if (result == 0) {
             // Status fields are converted only after the lock reports result zero; otherwise
             // nothing is mapped.
-            toNbStatus()
+            NbStatusMapperKt.toNbStatus(this)
         } else {
             throw translateLockResultCodeToException(result)
         }

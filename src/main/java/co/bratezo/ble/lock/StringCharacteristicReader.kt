@@ -15,6 +15,6 @@ class StringCharacteristicReader(
     override fun invoke(it: PairingDataV5): SingleSource<out String> {
         // createServerData runs when invoke is called, not on subscription, so its exceptions
         // escape invoke directly.
-        return Single.just(lock.serverDataObjectHandler.createServerData(it, characteristic))
+        return Single.just(lock.serverDataObjectHandler.encode(it, characteristic))
     }
 }

@@ -9,5 +9,5 @@ internal class StringLookupMapper(private val lock: IglooLock, private val key: 
     /**
      * The key given at construction is paired with each incoming data object.
      */
-    override operator fun invoke(data: PairingDataV5) = lock.serverDataObjectHandler.createDataObject(data, key).let(Single::just)
+    override operator fun invoke(data: PairingDataV5) = lock.serverDataObjectHandler.encode(data, key).let { Single.just(it) }
 }

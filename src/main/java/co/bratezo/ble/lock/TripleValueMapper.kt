@@ -10,7 +10,7 @@ internal object TripleValueMapper : (Message) -> PowerState {
         if (result == 0) {
             // The three power fields are carried over one to one, and none is read when the result
             // is nonzero.
-            PowerState(batteryLevel = batteryLevel, externalPowerState = externalPowerState, batteryInstalled = batteryInstalled)
+            PowerState(batteryLevel, externalPowerState, batteryInstalled)
         } else {
             throw translateLockResultCodeToException(result)
         }

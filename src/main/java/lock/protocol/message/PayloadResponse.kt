@@ -4,15 +4,15 @@ import protocol.HasOperationId
 import protocol.Message
 
 /**
- * message DebugCommandResponse {
- *    required int result = 11;
- *    optional bytes data = 12;
+ * message PayloadResponse {
+ *    required int result_code = 11;
+ *    optional bytes payload = 12;
  *    optional int operation_id = 100;
  * }
  */
-class DebugCommandResponse(
-    val result: Int,
-    val data: ByteArray?,
+class PayloadResponse(
+    val resultCode: Int,
+    val payload: ByteArray?,
     override val operationId: Int?
 ) : Message, HasOperationId {
 
@@ -21,8 +21,8 @@ class DebugCommandResponse(
     /** Null fields are left out when the map is encoded. */
     override fun toParams(): Map<Int, Any?> = mapOf(
         0 to commandCode,
-        11 to result,
-        12 to data,
+        11 to resultCode,
+        12 to payload,
         100 to operationId
     )
 }
