@@ -1,6 +1,7 @@
 package co.bratezo.igloolibs.bluetooth
 
 import android.content.Context
+import co.bratezo.ble.dfu.DfuManager
 import co.bratezo.ble.dfu.DfuPackage
 import co.bratezo.ble.lock.IglooLock
 import co.bratezo.igloolibs.api.SecureApi
@@ -73,7 +74,7 @@ internal fun downloadDfuPackage(
     lockId: String,
     lock: () -> IglooLock,
     onProgress: ((Int) -> Unit)?,
-    dfuManager: co.bratezo.ble.dfu.DfuManager,
+    dfuManager: DfuManager,
     key: String,
     dbHelper: DbHelper,
 ): Single<DfuPackage> =

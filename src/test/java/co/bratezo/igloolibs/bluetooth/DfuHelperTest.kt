@@ -1,5 +1,7 @@
 package co.bratezo.igloolibs.bluetooth
 
+import co.bratezo.ble.dfu.DfuManager
+import co.bratezo.igloolibs.api.Backend.context
 import co.bratezo.igloolibs.api.Backend.pairV5
 import co.bratezo.igloolibs.api.Backend.signedIn
 import java.io.ByteArrayInputStream
@@ -41,7 +43,7 @@ class DfuHelperTest {
             lockId,
             { throw AssertionError("the download needs no lock") },
             null,
-            co.bratezo.ble.dfu.DfuManager.Builder().build(org.robolectric.RuntimeEnvironment.getApplication()),
+            DfuManager.Builder().build(context),
             "key",
             session.db,
         ).blockingGet()
