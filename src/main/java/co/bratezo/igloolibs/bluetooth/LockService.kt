@@ -5,6 +5,7 @@ import android.bluetooth.le.ScanSettings
 import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
+import app.ble.lock.LockConnection as BleConnection
 import co.bratezo.igloolibs.model.MergedKey
 import co.bratezo.igloolibs.model.MergedLock
 import io.reactivex.Completable
@@ -53,7 +54,7 @@ class LockService : Service() {
 
     override fun onDestroy() {
         Timber.d("onDestroy")
-        connection?.close()
+        connection?.disconnect()
         lockConnectionManager.close()
         super.onDestroy()
     }
@@ -106,6 +107,32 @@ class LockService : Service() {
 
     fun connectWithLock(lock: MergedLock, key: MergedKey): Single<MergedLock> {
         return lockConnectionManager.connectToLock(this, lock, key)
+    }
+
+    /** Connects to the lock with the given key, as [connectWithKey]. */
+    fun getLock(lockId: String, currentKey: MergedKey): Single<MergedLock> {
+        return connectWithKey(lockId, currentKey)
+    }
+
+    /** Connection changes of the locks this service holds. */
+    fun getLockEvents(): LockConnectionManager.LockEvents {
+        return lockConnectionManager.lockEvents
+    }
+
+    /** Drops any connection held to the lock, so that another client (DFU) can take it. */
+    fun prepareLock(bluetoothDeviceName: String): Completable {
+        return Completable.fromAction(Action { lockConnectionManager.disconnect(bluetoothDeviceName) })
+                .subscribeOn(AndroidSchedulers.mainThread())
+    }
+
+    fun getScanner(): ScanManager {
+        return scanManager
+    }
+
+    /** Ends every connection and stops the service. */
+    fun stop() {
+        disconnectAll()
+        stopSelf()
     }
 
     fun disconnectDelayed(bluetoothDeviceName: String): Completable {

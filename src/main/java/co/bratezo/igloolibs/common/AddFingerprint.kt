@@ -29,7 +29,7 @@ internal class AddFingerprint(private val fingerprintSlot: Int, private val fing
                 .filter(FingerprintAddedFilter)
                 .subscribe(FingerprintAddedHandler(it, currentSlot))
 
-            val commandSubscription = lock.addFingerprint(fingerprintSlot, fingerprintType, null)
+            val commandSubscription = lock.addFingerprint(fingerprintSlot, fingerprintType, null, null)
                 .subscribe(Action { Timber.d("Successfully sent addFingerprint command to lock: ${lock.name}") }, ErrorForwarder(it))
 
             // RxJava runs this when the subscriber disposes or the emitter terminates.

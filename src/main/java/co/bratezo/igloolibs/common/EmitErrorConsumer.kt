@@ -21,7 +21,7 @@ internal class EmitErrorConsumer<T>(
     private fun emitError(e: Throwable?) {
         // When isDisposed returns true the error is dropped and nothing else happens.
         if (!emitter.isDisposed) {
-            emitter.onError(e)
+            emitter.onError(e ?: NullPointerException("onError called with null."))
         }
     }
 }

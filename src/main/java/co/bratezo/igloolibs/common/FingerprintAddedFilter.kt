@@ -4,7 +4,7 @@ import co.bratezo.ble.lock.Notification
 import io.reactivex.functions.Predicate
 
 internal object FingerprintAddedFilter : Predicate<Notification?> {
-    override fun test(t: Notification?): Boolean {
+    override fun test(t: Notification): Boolean {
         return isFingerprintAdded(t)
     }
 

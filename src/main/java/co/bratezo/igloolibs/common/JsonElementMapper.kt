@@ -1,6 +1,6 @@
 package co.bratezo.igloolibs.common
 
-import co.bratezo.ble.lock.LockStatus
+import app.lock.status.LockStatus
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import io.reactivex.functions.Function

@@ -1,6 +1,6 @@
 package co.bratezo.igloolibs.common
 
-import co.bratezo.ble.lock.LockResult
+import co.bratezo.ble.lock.BluetoothConnectionState as LockResult
 import io.reactivex.functions.Predicate
 
 internal object LockResultPredicate : Predicate<LockResult> {

@@ -19,7 +19,7 @@ internal class PairWithDaylightSavings(private val lock: MergedLock) : Function<
                 null,
                 daylightSavings.default_offset,
                 null,
-                daylightSavings.v5Ranges,
+                daylightSavings.getV5Ranges(),
                 null,
                 ""
             )

@@ -1,7 +1,7 @@
 package co.bratezo.igloolibs.model
 
 import co.bratezo.igloolibs.util.ByteCodec
-import co.bratezo.igloolibs.security.PasswordCrypto
+import app.pairing.PairingCodecImpl
 import co.bratezo.legacy.ble.LegacyPairingData
 
 import com.google.gson.JsonObject
@@ -22,7 +22,7 @@ sealed class MergedPairingData {
             fun fromBleSdk(pairingData: String): V5 {
                 // The SDK hands back encrypted text, so it is decrypted first. JSONObject throws
                 // JSONException if the result is not JSON or lacks a "pairingData" object.
-                val decryptedResponse = PasswordCrypto.decrypt(pairingData)
+                val decryptedResponse = String(PairingCodecImpl.instance.decodeBytes(pairingData))
                 val jsonObject = JSONObject(decryptedResponse).getJSONObject("pairingData")
                 return V5(jsonObject)
             }

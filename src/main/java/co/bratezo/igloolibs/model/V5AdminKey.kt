@@ -1,6 +1,6 @@
 package co.bratezo.igloolibs.model
 
-import co.bratezo.igloolibs.security.PasswordCrypto
+import app.pairing.PayloadEncoder
 import co.bratezo.igloolibs.util.ByteCodec
 import org.json.JSONObject
 
@@ -34,6 +34,6 @@ data class V5AdminKey(
                 .put("password", ByteCodec.encode(password))
         val jsonString = json.toString()
         // The whole JSON string, not each field, is encrypted before it is returned.
-        return PasswordCrypto.encrypt(jsonString)
+        return PayloadEncoder.instance.encode(jsonString.toByteArray())
     }
 }
