@@ -13,7 +13,7 @@ import android.os.IBinder
 import android.os.PersistableBundle
 import android.provider.Settings
 import androidx.annotation.Keep
-import app.ble.lock.ConnectionState
+import android.bluetooth.BluetoothProfile
 import app.device.CrashReportingTree
 import app.retry.RetryWithDelay
 import co.bratezo.ble.dfu.DfuController
@@ -135,10 +135,10 @@ class IglooApi(
     private val lockServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             Timber.d("Connected to lock service.")
-            val binder = service as LockService.ServiceBinder
+            val binder = service as LockService.LockBinder
             // Binding is asynchronous, so lockService stays unset until this callback runs.
             // Reading it earlier throws UninitializedPropertyAccessException.
-            lockService = binder.service
+            lockService = binder.getService()
             lockService.configure(dbName, apiEndPoint, appVersion)
         }
 
@@ -1712,7 +1712,7 @@ class IglooApi(
                 // Disabling skips the prerequisite checks and the timeout. A key that is not
                 // MergedKey.V5 throws ClassCastException inside fromAction.
                 dbHelper.getIglooKey(lockId)
-                    .flatMapCompletable { key -> Completable.fromAction { lockService.disableAutoUnlock(key as MergedKey.V5) } }
+                    .flatMapCompletable { key -> Completable.fromAction { lockService.disconnectLock(key as MergedKey.V5) } }
             } else {
                 doPrerequisiteChecks()
                     .andThen(
@@ -1724,7 +1724,7 @@ class IglooApi(
                                     .andThen(Single.just(it))
                             }
                             .flatMapCompletable {
-                                Completable.fromAction { lockService.enableAutoUnlock(it as MergedKey.V5) }
+                                Completable.fromAction { lockService.connectLock(it as MergedKey.V5) }
                             }
                     )
                     //Force completion of enabling within 60 seconds.
@@ -1752,7 +1752,7 @@ class IglooApi(
                 secureApi.getEKeyPayload(eKeyId, activity.applicationContext, dbHelper)
                     .flatMapCompletable { stringKey ->
                         lockService
-                            .scanLocks(lowLatencyScanSettings)
+                            .scan(lowLatencyScanSettings)
                             .filter { it.name() == bluetoothId }
                             .firstOrError()
                             .flatMapCompletable { lock ->
@@ -1762,7 +1762,7 @@ class IglooApi(
                                     Single.just<MergedLock>(lock)
                                 } else {
                                     val key = MergedKey.V5EKey(stringKey.payload)
-                                    lockService.getLockWithKey(lock, key)
+                                    lockService.connectWithLock(lock, key)
                                 }
                                 lockSource.flatMapCompletable { keyToUnlock ->
                                     when (keyToUnlock){
@@ -1782,7 +1782,7 @@ class IglooApi(
                                                 Completable.merge(
                                                     listOf(
                                                         keyToUnlock.lock.observeConnectionStateChange()
-                                                            .filter { it == ConnectionState.DISCONNECTED }
+                                                            .filter { it.state == BluetoothProfile.STATE_DISCONNECTED }
                                                             .firstOrError()
                                                             .ignoreElement(),
                                                         keyToUnlock.lock
@@ -2123,7 +2123,7 @@ class IglooApi(
                                         .prepareLock(keyPair.lockName)
                                         .andThen(lockService
                                                 .getScanner()
-                                                .findLock(keyPair.lockName)
+                                                .scanForLock(keyPair.lockName)
                                                 .timeout(30, TimeUnit.SECONDS)
                                                 .map<Pair<MergedLock, MergedKey>>(LockKeyPairMapper(keyPair))
                                         )
@@ -2184,7 +2184,7 @@ class IglooApi(
                             .getIglooKey(lockId)
                             .map(LockNameMapper)
                             .flatMap { lockName ->
-                                lockService.getScanner().findLock(lockName)
+                                lockService.getScanner().scanForLock(lockName)
                             }
                             .map(IglooLockExtractor)
                             .timeout(30, TimeUnit.SECONDS)
@@ -2227,7 +2227,7 @@ class IglooApi(
 			.flatMap {
 				// A delayed disconnect is requested before the pair is passed on. The 30 second
 				// timeout below covers the key lookup and the connect together.
-				lockService.getLockConnectionManager()
+				lockService.lockConnectionManager
 					.connect(it.lockName)
 					.map(KeyLockPairMapper(it))
 					.flatMap { pair ->
@@ -2262,7 +2262,7 @@ class IglooApi(
 			.doOnSubscribe(StartDfuLogger(lockId))
 			.andThen(dbHelper.getIglooKey(lockId))
 			.flatMap {
-				lockService.getLockConnectionManager()
+				lockService.lockConnectionManager
 					.connect(it.lockName)
 					.map(PairWithKeyMapper(it))
 					.flatMap { pair ->
@@ -2332,7 +2332,7 @@ class IglooApi(
 			.andThen(dbHelper.getIglooKey(lockId))
 			.flatMap { key ->
 				when (key) {
-					is MergedKey.V5 -> lockService.addFingerprint(key.lockName, key).map(LockFromMergedMapper)
+					is MergedKey.V5 -> lockService.connectWithKey(key.lockName, key).map(LockFromMergedMapper)
 					else -> throw WrapperException.InvalidKeyException()
 				}
 			}
@@ -2352,7 +2352,7 @@ class IglooApi(
 			.andThen(dbHelper.getIglooKey(lockId))
 			.flatMap { key ->
 				when (key) {
-					is MergedKey.V5 -> lockService.addFingerprint(key.lockName, key).map(V5LockExtractor)
+					is MergedKey.V5 -> lockService.connectWithKey(key.lockName, key).map(V5LockExtractor)
 					else -> throw WrapperException.InvalidKeyException()
 				}
 			}
@@ -2374,7 +2374,7 @@ class IglooApi(
 			.doOnSubscribe(UnpairAccessoryLogger(accId))
 			.andThen(dbHelper.getIglooKey(accId))
 			.flatMap { mergedKey ->
-				lockService.addFingerprint(mergedKey.lockName, mergedKey).flatMapCompletable(UnpairMapper(mergedKey)).andThen(Single.just(mergedKey))
+				lockService.connectWithKey(mergedKey.lockName, mergedKey).flatMapCompletable(UnpairMapper(mergedKey)).andThen(Single.just(mergedKey))
 			}
 			.flatMap {
 				// The order is lock, then backend, then local store. If the backend unpair fails,
@@ -2647,6 +2647,7 @@ class IglooApi(
                         (it.first as MergedLock.V5).lock.addLock(
                                 lockName,
                                 it.second.payload,
+                                null,
                                 messageId
                         ).onErrorResumeNext { error ->
                             secureApi.unlinkLock(accId, lockId)
