@@ -169,12 +169,14 @@ internal class LockLink(
                 val step3 = Peer.adminStep3(session.peer, message, lock.maxPacketSize)
                 val accepted = (ResponseParser.parse(step3).first() as AdminConnectionStep3).success
                 sessions[uuid] = if (accepted) Session.Established(session.peer, Role.ADMIN) else session
+                if (accepted) notifyOn(uuid, session.peer)
                 send(uuid, step3)
             }
             is Session.WaitingGuestStep3 -> {
                 val step4 = Peer.guestStep4(session.peer, message)
                 if ((ResponseParser.parse(step4).first() as GuestConnectionStep4).success) {
                     sessions[uuid] = Session.Established(session.peer, Role.GUEST)
+                    notifyOn(uuid, session.peer)
                 }
                 send(uuid, step4)
             }
@@ -227,7 +229,13 @@ internal class LockLink(
         }
     }
 
+    /** Notifications the lock sends unasked go out on this characteristic's session. */
+    private fun notifyOn(uuid: UUID, peer: Int) {
+        lock.notifier = { message -> if (sessions[uuid] is Session.Established) send(uuid, Peer.encrypt(peer, message.encode())) }
+    }
+
     private fun close() {
+        lock.notifier = null
         sessions.values.forEach { Peer.end(it.peer) }
         sessions.clear()
         frames.clear()

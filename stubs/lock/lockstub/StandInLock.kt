@@ -35,6 +35,7 @@ import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.os.Handler
 import android.os.Looper
+import protocol.Message
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -115,6 +116,16 @@ class StandInLock(
         return service
     }
 
+    /** Sends a notification on the connection now established, after what is already on its way. */
+    internal var notifier: ((Message) -> Unit)? = null
+
+    internal fun notify(message: Message) {
+        main.post { notifier?.invoke(message) }
+    }
+
+    /** A key card held to the lock's reader. */
+    fun presentCard(uid: ByteArray) = LockCommands.presentCard(this, uid)
+
     /** Puts this lock on the air of the Robolectric Bluetooth adapter. */
     fun install(adapter: BluetoothAdapter) = RobolectricRadio.install(this, adapter)
 
@@ -151,4 +162,44 @@ class LockState {
     var maxSequentialMove: Int? = null
     /** Activity log entries waiting to be read. */
     val logs = ArrayList<ByteArray>()
+
+    var batteryLevel = 100
+    var externalPower = 0
+    var doorOpen = false
+    var volume = 50
+    var relockAlarm = false
+    var relockAlarmSeconds: Int? = null
+    var autoRelock = false
+    var autoRelockSeconds: Int? = null
+    var incorrectPinLockout = false
+    var maxIncorrectPins: Int? = null
+    /** PINs by their digits. */
+    val pins = LinkedHashMap<String, Pin>()
+    val cards = ArrayList<ByteArray>()
+    /** Until when (wall clock, ms) a card held to the reader is registered. */
+    var cardRegistrationUntil = 0L
+    val fingerprints = LinkedHashSet<Int>()
+    var autoUnlock = false
+    var autoUnlockMinRssi: Int? = null
+    /** Blacklisted guest key ids, with the period given. */
+    val blacklist = LinkedHashMap<Int, Pair<Long?, Long?>>()
+    var wifiSsid: String? = null
+    var wifiPassword: String? = null
+    var wifiStatus = LockCommands.WIFI_NOT_CONFIGURED
+    /** Locks linked to this bridge: lock id to the guest key the bridge opens it with. */
+    val linkedLocks = LinkedHashMap<String, ByteArray?>()
+
+    /** The lock's clock (seconds): the time last set, running on since. */
+    private var clockSetTo = System.currentTimeMillis() / 1000
+    private var clockSetAt = System.currentTimeMillis()
+
+    fun setTime(seconds: Long) {
+        clockSetTo = seconds
+        clockSetAt = System.currentTimeMillis()
+    }
+
+    fun time(): Long = clockSetTo + (System.currentTimeMillis() - clockSetAt) / 1000
 }
+
+/** A PIN's validity and kind, as created or last edited. */
+class Pin(val start: Long?, val end: Long?, val type: Int?)

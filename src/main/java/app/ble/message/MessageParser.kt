@@ -193,7 +193,7 @@ class MessageParser {
             201 -> GuestCardEkey(values.get(0) as ByteArray, values.get(1) as ByteArray)
             16 -> UnpairResponse(values.get(0) as Int, values.get(1) as Int?)
             // Position 1 is Long?, so null passes but an Int value does not.
-            21 -> UnlockRequest(values.get(0) as ByteArray, values.get(1) as Long?, values.get(2) as Int?)
+            21 -> UnlockRequest(values.get(0) as ByteArray, (values.get(1) as Number?)?.toLong(), values.get(2) as Int?)
             // Positions 0 to 4 are required. Position 1 must already be a boxed Long, because the
             // cast does not widen an Int.
             129 -> SetKeysRequest(
@@ -215,7 +215,7 @@ class MessageParser {
                 values.get(5) as Int?
             )
             // Position 1 must be a boxed Long; an Int in that slot fails the cast.
-            25 -> SetTimeRequest(values.get(0) as ByteArray, values.get(1) as Long, values.get(2) as Int?)
+            25 -> SetTimeRequest(values.get(0) as ByteArray, (values.get(1) as Number).toLong(), values.get(2) as Int?)
             26 -> SetTimeResponse(values.get(0) as Int, values.get(1) as Int?)
             27 -> GetTimeRequest(values.get(0) as ByteArray, values.get(1) as Int?)
             // The second value goes to LongTimestamp without a cast, so this line lets any type,
@@ -267,21 +267,21 @@ class MessageParser {
             38 -> SetAutorelockResponse(values.get(0) as Int, values.get(1) as Int?)
             39 -> SetMaxIncorrectPinRequest(values.get(0) as ByteArray,values.get(1) as Int?, values.get(2) as Boolean, values.get(3) as Int?)
             40 -> SetMaxIncorrectPinResponse(values.get(0) as Int, values.get(1) as Int?)
-            41 -> GetLogsRequest(values.get(0) as ByteArray,values.get(1) as Long?, values.get(2) as Int?)
+            41 -> GetLogsRequest(values.get(0) as ByteArray,(values.get(1) as Number?)?.toLong(), values.get(2) as Int?)
             42 -> GetLogsResponse(values.get(0) as Int, values.get(1) as ByteArray?, values.get(2) as Int?, values.get(3) as Int?)
-            43 -> CreatePinRequest(values.get(0) as ByteArray,values.get(1) as ByteArray, values.get(2) as Long?,values.get(3) as Long?,values.get(4) as Int?,values.get(5) as Int?)
+            43 -> CreatePinRequest(values.get(0) as ByteArray,values.get(1) as ByteArray, (values.get(2) as Number?)?.toLong(),(values.get(3) as Number?)?.toLong(),values.get(4) as Int?,values.get(5) as Int?)
             44 -> CreatePinResponse(values.get(0) as Int, values.get(1) as Int?)
-            45 -> EditPinRequest(values.get(0) as ByteArray,values.get(1) as ByteArray, values.get(2) as ByteArray?,values.get(3) as Long?,values.get(4) as Long?,values.get(5) as Int?,values.get(6) as Int?)
+            45 -> EditPinRequest(values.get(0) as ByteArray,values.get(1) as ByteArray, values.get(2) as ByteArray?,(values.get(3) as Number?)?.toLong(),(values.get(4) as Number?)?.toLong(),values.get(5) as Int?,values.get(6) as Int?)
             46 -> EditPinResponse(values.get(0) as Int, values.get(1) as Int?)
             47 -> DeletePinRequest(values.get(0) as ByteArray,values.get(1) as ByteArray, values.get(2) as Int?)
             48 -> DeletePinResponse(values.get(0) as Int, values.get(1) as Int?)
             49 -> SetMasterPinRequest(values.get(0) as ByteArray,values.get(1) as ByteArray, values.get(2) as Int?)
             50 -> SetMasterPinResponse(values.get(0) as Int, values.get(1) as Int?)
-            51 -> LockRequest(values.get(0) as ByteArray,values.get(1) as Long?, values.get(2) as Int?)
+            51 -> LockRequest(values.get(0) as ByteArray,(values.get(1) as Number?)?.toLong(), values.get(2) as Int?)
             52 -> LockResponse(values.get(0) as Int, values.get(1) as Int?)
             55 -> EnableAutoUnlockRequest(values.get(0) as ByteArray,values.get(1) as Boolean?, values.get(2) as Int?, values.get(3) as Int?)
             56 -> EnableAutoUnlockResponse(values.get(0) as Int, values.get(1) as Int?)
-            57 -> BlacklistGuestKeyRequest(values.get(0) as ByteArray,values.get(1) as Int, values.get(2) as Long?,values.get(3) as Long?,values.get(4) as Int?)
+            57 -> BlacklistGuestKeyRequest(values.get(0) as ByteArray,values.get(1) as Int, (values.get(2) as Number?)?.toLong(),(values.get(3) as Number?)?.toLong(),values.get(4) as Int?)
             58 -> BlacklistGuestKeyResponse(values.get(0) as Int, values.get(1) as Int?)
             59 -> UnblacklistGuestKeyRequest(values.get(0) as ByteArray,values.get(1) as Int, values.get(2) as Int?)
             60 -> UnblacklistGuestKeyResponse(values.get(0) as Int, values.get(1) as Int?)
