@@ -2,6 +2,7 @@ package app.ble.message
 
 import co.bratezo.ble.error.Exception.DecodingException
 import protocol.Message
+import lock.protocol.message.AddCardRequest
 import lock.protocol.message.AddCardResponse
 import lock.protocol.message.AddFaceIdResponse
 import lock.protocol.message.AddFingerprintRequest
@@ -43,6 +44,7 @@ import lock.protocol.message.EncryptedDataResponse
 import lock.protocol.message.FaceIdAddedNotification
 import lock.protocol.message.FingerprintAddedNotification
 import lock.protocol.message.FingerprintDeletedNotification
+import lock.protocol.message.GetBatteryLevelRequest
 import lock.protocol.message.GetBatteryLevelResponse
 import lock.protocol.message.GetFileRequest
 import lock.protocol.message.GetFirmwareVersionResponse
@@ -132,6 +134,7 @@ import lock.protocol.message.UnblacklistGuestKeyRequest
 import lock.protocol.message.UnblacklistGuestKeyResponse
 import lock.protocol.message.UnlockRequest
 import lock.protocol.message.UnlockResponse
+import lock.protocol.message.UnpairRequest
 import lock.protocol.message.UnpairResponse
 import lock.protocol.message.WifiStatusNotification
 
@@ -191,6 +194,7 @@ class MessageParser {
             // `when` takes the first matching branch, so a repeated id would make its later branch
             // unreachable. Search the whole list before adding an id.
             201 -> GuestCardEkey(values.get(0) as ByteArray, values.get(1) as ByteArray)
+            15 -> UnpairRequest(values.get(0) as ByteArray, values.get(1) as Boolean?, values.get(2) as Int?)
             16 -> UnpairResponse(values.get(0) as Int, values.get(1) as Int?)
             // Position 1 is Long?, so null passes but an Int value does not.
             21 -> UnlockRequest(values.get(0) as ByteArray, (values.get(1) as Number?)?.toLong(), values.get(2) as Int?)
@@ -221,6 +225,7 @@ class MessageParser {
             // The second value goes to LongTimestamp without a cast, so this line lets any type,
             // or null, through. What LongTimestamp accepts decides the outcome.
             28 -> GetTimestampResponse(values.get(0) as Int, LongTimestamp(values.get(1)), values.get(2) as Int?)
+            29 -> GetBatteryLevelRequest(values.get(0) as ByteArray, values.get(1) as Int?)
             30 -> GetBatteryLevelResponse(values.get(0) as Int, values.get(1) as Int?, values.get(2) as Int?, values.get(3) as Boolean?, values.get(4) as Int?)
             31 -> GetStatusRequest(values.get(0) as ByteArray, values.get(1) as Int?)
             // Reads positions 0 through 31. Only position 0 is non-null, so a status reply can
@@ -289,6 +294,7 @@ class MessageParser {
             62 -> EnableDfuResponse(values.get(0) as Int, values.get(1) as Int?)
             63 -> SetDaylightSavingRequest(values.get(0) as ByteArray,values.get(1) as ByteArray?, values.get(2) as Int?)
             64 -> SetDaylightSavingResponse(values.get(0) as Int, values.get(1) as Int?)
+            65 -> AddCardRequest(values.get(0) as ByteArray, values.get(1) as Int?, values.get(2) as ByteArray?, values.get(3) as Int?)
             66 -> AddCardResponse(values.get(0) as Int, values.get(1) as Int?, values.get(2) as Int?)
             67 -> DeleteCardRequest(values.get(0) as ByteArray,values.get(1) as Int?, values.get(2) as Int?)
             68 -> DeleteCardResponse(values.get(0) as Int, values.get(1) as Int?)
@@ -321,7 +327,7 @@ class MessageParser {
             88 -> GetFirmwareVersionResponse(values.get(0) as Int, values.get(1) as ByteArray, values.get(2) as Int)
             // Position 5 is cast to a non-null String, so it must be present even when the other
             // strings are null.
-            89 -> SetWifiConfigRequest(values.get(0) as ByteArray?, values.get(1) as String?, values.get(2) as String?, values.get(3) as String?, values.get(4) as Int?, values.get(5) as String, values.get(6) as Int?)
+            89 -> SetWifiConfigRequest(values.get(0) as ByteArray?, values.get(1) as String?, values.get(2) as String?, values.get(3) as String?, values.get(4) as Int?, values.get(5) as String?, values.get(6) as Int?)
             90 -> SetWifiConfigResponse(values.get(0) as Int, values.get(1) as Int?)
             91 -> SetNbConfigRequest(values.get(0) as ByteArray?, values.get(1) as Int?, values.get(2) as Int?, values.get(3) as String?, values.get(4) as Int?, values.get(5) as ByteArray?, values.get(6) as Int?)
             // Position 0 is nullable, so this response builds even without its leading Int.
@@ -414,7 +420,7 @@ class MessageParser {
             10 -> setOf(11, 12)
             11 -> setOf(11)
             12 -> setOf(11)
-            15 -> setOf(11, 100)
+            15 -> setOf(11, 12, 100)
             16 -> setOf(11, 100)
             21 -> setOf(11, 12, 100)
             22 -> setOf(11, 100)
@@ -422,6 +428,7 @@ class MessageParser {
             26 -> setOf(11, 100)
             27 -> setOf(11, 100)
             28 -> setOf(11, 12, 100)
+            29 -> setOf(11, 100)
             30 -> setOf(11, 12, 13, 14, 100)
             31 -> setOf(11, 100)
             // Thirty-two ids, 11 through 41 and then 100. This matches the thirty-two positions
@@ -457,6 +464,7 @@ class MessageParser {
             62 -> setOf(11, 100)
             63 -> setOf(11, 12, 100)
             64 -> setOf(11, 100)
+            65 -> setOf(11, 12, 13, 100)
             66 -> setOf(11, 12, 100)
             67 -> setOf(11, 12, 100)
             68 -> setOf(11, 100)

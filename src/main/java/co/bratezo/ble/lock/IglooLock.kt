@@ -1007,7 +1007,7 @@ class IglooLock(
             val dstBytes = if (dstTimes != null) ByteArrayMerger.merge(dstTimes.map { it.toRecord() }) else null
             // DST periods are encoded only when given; null sends no DST data.
             sendCommand(id, SetPinKeyRequest(key, pinKey, activationTime, dstBytes, id).encode())
-                .map { pinKey.joinToString("") { byte -> "%02x".format(byte) } }
+                .map(BytesToStringOrDefault(pinKey))
         }
     }
 

@@ -16,9 +16,19 @@ import org.robolectric.Robolectric
 internal object LockServiceFixture {
     val password = ByteArray(16) { (it + 40).toByte() }
 
+    private val started = ArrayList<LockService>()
+
     fun service(): LockService {
         LegacyBleSdk.init(StandInLockFixture.context)
-        return Robolectric.buildService(LockService::class.java).create().get()
+        return Robolectric.buildService(LockService::class.java).create().get().also { started.add(it) }
+    }
+
+    /** Ends the connections the services hold, as the app does before it connects to another lock. */
+    fun release() {
+        started.forEach { it.disconnectAll() }
+        started.clear()
+        StandInLockFixture.runUntil { true }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
     }
 
     fun key(lock: StandInLock): MergedKey.V5 =
