@@ -14,6 +14,8 @@ object Logger {
         this.debug = debug
     }
 
+    fun isDebugEnabled(): Boolean = debug
+
     fun debug(message: String) {
         if (debug) Timber.d(message)
     }
