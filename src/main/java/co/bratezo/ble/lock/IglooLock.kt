@@ -35,6 +35,7 @@ import co.bratezo.ble.error.Exception.ConnectionException
 import co.bratezo.ble.error.Exception.InvalidInputException
 import co.bratezo.ble.error.Exception.InvalidKeyException
 import co.bratezo.ble.error.Exception.InvalidStateException
+import co.bratezo.ble.error.translateLockResultCodeToException
 import co.bratezo.ble.lock.crypto.PairingConnection
 import co.bratezo.ble.quickunlock.QuickUnlockManager
 import quirks.CompletableExtensions
@@ -89,6 +90,7 @@ import lock.protocol.message.AddCardRequest
 import lock.protocol.message.SetPinKeyRequest
 import lock.protocol.message.DataValueRequest
 import lock.protocol.message.SendFileRequest
+import lock.protocol.message.SendFileResponse
 import lock.protocol.message.HandshakeRequest
 import lock.protocol.message.SetAutorelockRequest
 import lock.protocol.message.SetCommonSettingsRequest
@@ -394,7 +396,7 @@ class IglooLock(
                     payload,
                     id
                 ).encode()
-            ).map { message -> message as FileTransferResult }
+            ).map { message -> (message as SendFileResponse).let { if (it.result != 0) throw translateLockResultCodeToException(it.result) else FileTransferResult(packSize = it.packSize) } }
         }
     }
 
