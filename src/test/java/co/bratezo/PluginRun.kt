@@ -41,11 +41,15 @@ class PluginRun {
   @Test
   fun run() {
     val file = System.getProperty("actions") ?: return println("PluginRun: name the actions file with -Dactions=FILE")
+    if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
     AndroidKeyStoreProvider.install()
     val server = BackendServer.start(0)
     val activity = hostActivity()
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
       Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+    // A device has an ANDROID_ID, which login sends; Robolectric's starts empty.
+    android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver,
+      android.provider.Settings.Secure.ANDROID_ID, "5f3e2a1b9c8d7e6f")
     val adapter = (activity.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
     shadowOf(adapter).setEnabled(true)
     StandInLock(System.getProperty("lock") ?: "IGB4A1B2C3", "E1:2D:7A:00:10:01", null).install(adapter)
