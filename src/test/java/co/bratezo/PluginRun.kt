@@ -61,15 +61,19 @@ class PluginRun {
     val preferences = CordovaPreferences().apply { set("ApiEndpoint", "http://127.0.0.1:${server.port()}/v2/") }
     val plugin = BratezoPlugin()
     plugin.privateInitialize("BratezoPlugin", CordovaInterfaceImpl(activity), null, preferences)
-    val calls = File(file).readLines().filter { it.isNotBlank() }.mapIndexed { i, line ->
+    val calls = mutableListOf<Call>()
+    File(file).readLines().filter { it.isNotBlank() }.forEachIndexed { i, line ->
       val json = JSONObject(line)
-      val call = Call("${i + 1} ${json.getString("action")}")
-      println("> ${call.id} ${json.optJSONArray("args") ?: JSONArray()}")
-      if (!plugin.execute(json.getString("action"), json.optJSONArray("args") ?: JSONArray(), call)) {
+      val action = json.getString("action")
+      // A stop action ends the stream it stops.
+      STREAMS[action]?.let { stream -> calls.filter { it.id.endsWith(" $stream") }.forEach { it.done = true } }
+      val call = Call("${i + 1} $action").also { calls += it }
+      val args = json.optJSONArray("args") ?: JSONArray()
+      println("> ${call.id} $args")
+      if (!plugin.execute(action, args, call)) {
         println("${call.id} -> no such action"); call.done = true
       }
       waitFor { call.results > 0 || call.done }
-      call
     }
     waitFor { calls.all { it.done } }
     plugin.onDestroy()
@@ -96,6 +100,12 @@ class PluginRun {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
       Thread.sleep(5)
     }
+  }
+
+  companion object {
+    /** The streaming actions' stop actions, and the actions whose streams they stop. */
+    val STREAMS = mapOf("stopScanDevices" to "startScanDevices", "stopAddKeyCards" to "startAddKeyCards",
+      "stopAddFingerprint" to "addFingerprint", "stopSetWifiConfig" to "setWifiConfig")
   }
 
   /** A callback context that prints what the plug-in sends instead of handing it to a web view. */
