@@ -1,0 +1,121 @@
+package co.bratezo
+
+import android.Manifest
+import android.bluetooth.BluetoothManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.ContextWrapper
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import co.bratezo.igloolibs.bluetooth.LockService
+import keystorestub.AndroidKeyStoreProvider
+import lockstub.StandInLock
+import org.apache.cordova.CallbackContext
+import org.apache.cordova.CordovaInterfaceImpl
+import org.apache.cordova.CordovaPreferences
+import org.apache.cordova.PluginResult
+import org.json.JSONArray
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.BackendServer
+import java.time.Duration
+
+/**
+ * The host's part, under Robolectric: starts the plug-in the way Cordova does (an Activity, Cordova's
+ * CordovaInterfaceImpl and CordovaPreferences, the plug-in's privateInitialize and execute), with its
+ * ApiEndpoint preference pointing at the back-end stand-in on loopback and a factory-new stand-in lock
+ * named [lockName] in range. [PluginRun] and the job tests run actions through it.
+ */
+class PluginHost(lockName: String = "IGB4A1B2C3") {
+  val server: BackendServer
+  val lock: StandInLock
+  val plugin = BratezoPlugin()
+  val calls = mutableListOf<Call>()
+
+  init {
+    AndroidKeyStoreProvider.install()
+    server = BackendServer.start(0)
+    val activity = hostActivity()
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+      Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+    // A device has an ANDROID_ID, which login sends; Robolectric's starts empty.
+    android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver,
+      android.provider.Settings.Secure.ANDROID_ID, "5f3e2a1b9c8d7e6f")
+    val adapter = (activity.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+    shadowOf(adapter).setEnabled(true)
+    lock = StandInLock(lockName, "E1:2D:7A:00:10:01", null).also { it.install(adapter) }
+    // Android's part of IglooApi.init's startService and bindService: the lock service created and its binder handed
+    // to whoever binds it.
+    val lockService = Robolectric.buildService(LockService::class.java).create().get()
+    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+      ComponentName(RuntimeEnvironment.getApplication(), LockService::class.java), lockService.onBind(null))
+    val preferences = CordovaPreferences().apply { set("ApiEndpoint", "http://127.0.0.1:${server.port()}/v2/") }
+    plugin.privateInitialize("BratezoPlugin", CordovaInterfaceImpl(activity), null, preferences)
+  }
+
+  /** Runs [action] with [args] (JSON) through execute and waits for its first result; a stop action ends the
+   *  stream it stops. */
+  fun run(action: String, args: String = "[]", print: Boolean = false): Call {
+    STREAMS[action]?.let { stream -> calls.filter { it.action == stream }.forEach { it.done = true } }
+    val call = Call(action, "${calls.size + 1} $action", print).also { calls += it }
+    if (print) println("> ${call.id} $args")
+    if (!plugin.execute(action, JSONArray(args), call)) {
+      if (print) println("${call.id} -> no such action")
+      call.done = true
+    }
+    waitFor { call.results.isNotEmpty() || call.done }
+    return call
+  }
+
+  /** Waits for every stream to end, then stops the plug-in and the back end. */
+  fun close() {
+    waitFor { calls.all { it.done } }
+    plugin.onDestroy()
+    server.stop()
+  }
+
+  /**
+   * The app's Activity as Cordova hands it to a plug-in. AppCompat's own attach needs the app's generated
+   * AppCompat resources, which a plug-in's host build makes and this one doesn't: the Activity gets the
+   * application as its base context instead, which is all the plug-in uses of it (package, services, UI thread).
+   */
+  private fun hostActivity(): AppCompatActivity {
+    val activity = object : AppCompatActivity() {}
+    ContextWrapper::class.java.getDeclaredField("mBase").apply { isAccessible = true }
+      .set(activity, RuntimeEnvironment.getApplication())
+    return activity
+  }
+
+  /** Runs the main looper, where the plug-in posts its results, moving its clock on, until [condition] holds or
+   *  60 s pass. */
+  fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 60_000
+    while (!condition() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+      Thread.sleep(5)
+    }
+  }
+
+  companion object {
+    /** The streaming actions' stop actions, and the actions whose streams they stop. */
+    val STREAMS = mapOf("stopScanDevices" to "startScanDevices", "stopAddKeyCards" to "startAddKeyCards",
+      "stopAddFingerprint" to "addFingerprint", "stopSetWifiConfig" to "setWifiConfig")
+  }
+
+  /** A callback context that keeps (and, for a run, prints) what the plug-in sends instead of handing it to a web
+   *  view. */
+  class Call(val action: String, val id: String, private val print: Boolean) : CallbackContext(id, null) {
+    val results = java.util.concurrent.CopyOnWriteArrayList<PluginResult>()
+    @Volatile var done = false
+
+    val status get() = PluginResult.Status.values()[results.first().status]
+    val message: String get() = results.first().message
+
+    override fun sendPluginResult(result: PluginResult) {
+      if (print) println("$id -> ${PluginResult.Status.values()[result.status]} ${result.message}")
+      results += result
+      if (!result.keepCallback) done = true
+    }
+  }
+}
