@@ -33,7 +33,7 @@ internal class LockLink(
         class WaitingAdminStep2(peer: Int) : Session(peer)
         class WaitingGuestStep3(peer: Int) : Session(peer)
         class WaitingPairingStep3(peer: Int) : Session(peer)
-        class WaitingCommit(peer: Int, val step3: PairingStep3) : Session(peer)
+        class WaitingCommit(peer: Int, val step4: PairingStep4) : Session(peer)
         class Established(peer: Int, val role: Role) : Session(peer)
     }
 
@@ -183,8 +183,12 @@ internal class LockLink(
             is Session.WaitingPairingStep3 -> {
                 val plain = Peer.pairingOpenStep3(session.peer, message) ?: return
                 val step3 = ResponseParser.parse(plain).first() as PairingStep3
-                sessions[uuid] = Session.WaitingCommit(session.peer, step3)
-                val step4 = PairingStep4(true, step3.masterPin, step3.pinKey, step3.gmtOffset, step3.password, byteArrayOf(lock.majorVersion.toByte(), lock.minorVersion.toByte()))
+                // What the app leaves out, a factory-new lock makes itself: a master PIN, a PIN key and a password.
+                val random = java.security.SecureRandom()
+                val step4 = PairingStep4(true, step3.masterPin ?: (1..6).map { '0' + random.nextInt(10) }.joinToString("").toByteArray(),
+                    step3.pinKey ?: ByteArray(16).also(random::nextBytes), step3.gmtOffset,
+                    step3.password ?: ByteArray(16).also(random::nextBytes), byteArrayOf(lock.majorVersion.toByte(), lock.minorVersion.toByte()))
+                sessions[uuid] = Session.WaitingCommit(session.peer, step4)
                 send(uuid, Peer.pairingSealStep4(session.peer, step4.encode()))
             }
             is Session.WaitingCommit -> {
@@ -192,10 +196,10 @@ internal class LockLink(
                 if (maxSequentialMove < 0) return
                 // The commit has no reply: from now on the lock is paired under the agreed key.
                 lock.adminKey = Peer.pairingAdminKey(session.peer)
-                lock.state.masterPin = session.step3.masterPin
-                lock.state.pinKey = session.step3.pinKey
-                lock.state.gmtOffset = session.step3.gmtOffset
-                lock.state.password = session.step3.password
+                lock.state.masterPin = session.step4.masterPin
+                lock.state.pinKey = session.step4.pinKey
+                lock.state.gmtOffset = session.step4.gmtOffset
+                lock.state.password = session.step4.password
                 lock.state.maxSequentialMove = maxSequentialMove
                 sessions.remove(uuid)
                 Peer.end(session.peer)
@@ -240,5 +244,7 @@ internal class LockLink(
         sessions.clear()
         frames.clear()
         notifying.clear()
+        // What the connection changed (paired or not, logs waiting) shows in the lock's next advertisement.
+        lock.advertise()
     }
 }

@@ -4,7 +4,8 @@
  * shadows are reached by reflection (org.robolectric.shadow.api.Shadow.extract).
  *
  *  - ShadowBluetoothLeScanner.addScanResult: scans started afterwards get the lock's scan result
- *    when their filters match it (the platform's ScanFilter.matches).
+ *    when their filters match it (the platform's ScanFilter.matches); after each connection the
+ *    lock's fresh result takes the place of the last in the shadow's scanResults.
  *  - ShadowBluetoothDevice.setName / setGattConnectionInterceptor: the device carries the lock's
  *    name, and each connectGatt to it hands the new BluetoothGatt to the lock.
  *  - ShadowBluetoothGatt: the lock's service becomes discoverable, notifications on its
@@ -16,6 +17,7 @@ package lockstub
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.le.ScanResult
 import java.lang.reflect.Proxy
 
 internal object RobolectricRadio {
@@ -23,7 +25,13 @@ internal object RobolectricRadio {
     fun install(lock: StandInLock, adapter: BluetoothAdapter) {
         val device = adapter.getRemoteDevice(lock.address)
         shadow(device).call("setName", lock.name)
-        shadow(adapter.bluetoothLeScanner).call("addScanResult", lock.scanResult(device))
+        val scanner = shadow(adapter.bluetoothLeScanner)
+        scanner.call("addScanResult", lock.scanResult(device))
+        lock.advertise = {
+            @Suppress("UNCHECKED_CAST")
+            (scanner.field("scanResults") as MutableSet<ScanResult>).removeIf { it.device == device }
+            scanner.call("addScanResult", lock.scanResult(device))
+        }
         val interceptorType = Class.forName(
             "org.robolectric.shadows.ShadowBluetoothDevice\$BluetoothGattConnectionInterceptor",
             true,
@@ -54,6 +62,8 @@ internal object RobolectricRadio {
     private class Shadowed(val shadow: Any) {
         fun call(name: String, vararg args: Any?): Any? =
             shadow.javaClass.methods.first { it.name == name && it.parameterCount == args.size }.invoke(shadow, *args)
+
+        fun field(name: String): Any? = shadow.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(shadow)
     }
 
     private fun shadow(instance: Any): Shadowed {

@@ -63,6 +63,9 @@ class StandInLock(
 
     internal val main = Handler(Looper.getMainLooper())
 
+    /** Puts the lock's current scan result on the air in place of the last one; the radio sets it. */
+    internal var advertise: () -> Unit = {}
+
     val paired: Boolean
         get() = adminKey != null
 
