@@ -54,8 +54,8 @@ class PluginHost(lockName: String = "IGB4A1B2C3") {
     plugin.privateInitialize("BratezoPlugin", CordovaInterfaceImpl(activity), null, preferences)
   }
 
-  /** Runs [action] with [args] (JSON) through execute and waits for its first result; a stop action ends the
-   *  stream it stops. */
+  /** Runs [action] with [args] (JSON) through execute and waits for its first result (a stream that waits on the
+   *  lock, such as key cards, at most 5 s); a stop action ends the stream it stops. */
   fun run(action: String, args: String = "[]", print: Boolean = false): Call {
     STREAMS[action]?.let { stream -> calls.filter { it.action == stream }.forEach { it.done = true } }
     val call = Call(action, "${calls.size + 1} $action", print).also { calls += it }
@@ -64,8 +64,16 @@ class PluginHost(lockName: String = "IGB4A1B2C3") {
       if (print) println("${call.id} -> no such action")
       call.done = true
     }
-    waitFor { call.results.isNotEmpty() || call.done }
+    waitFor(if (action in STREAMS.values) 5_000 else 60_000) { call.results.isNotEmpty() || call.done }
     return call
+  }
+
+  /** Makes something happen at the lock or the device (a card held to the reader, a move), then waits for a stream
+   *  to answer it, at most 5 s. */
+  fun event(happening: () -> Unit) {
+    val before = calls.sumOf { it.results.size }
+    happening()
+    waitFor(5_000) { calls.sumOf { it.results.size } > before }
   }
 
   /** Waits for every stream to end, then stops the plug-in and the back end. */
@@ -88,9 +96,9 @@ class PluginHost(lockName: String = "IGB4A1B2C3") {
   }
 
   /** Runs the main looper, where the plug-in posts its results, moving its clock on, until [condition] holds or
-   *  60 s pass. */
-  fun waitFor(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 60_000
+   *  [millis] pass. */
+  fun waitFor(millis: Long = 60_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + millis
     while (!condition() && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
       Thread.sleep(5)

@@ -13,8 +13,9 @@ import java.io.File
  * and runs the actions of the file named by -Dactions, one JSON object a line
  * ({"action": "login", "args": ["a@b.c", "pw", 1, "en"]}), in order. It waits for each action's first result (for a
  * one-shot action, its only one); a keep-callback stream goes on printing while the next lines run, until it ends
- * or its stop action comes. Each result is printed as it arrives. `${N.path}` in a line stands for a value of line
- * N's first result, e.g. `${4.data[0]._id}` for the id a listing got from the back end.
+ * or its stop action comes. Each result is printed as it arrives. `${N.path}` in a line stands for a value of action
+ * N's first result (N as printed), e.g. `${4.data[0]._id}` for the id a listing got from the back end. A line
+ * {"card": "HEX"} holds a key card with that uid to the stand-in lock's reader.
  * Run: mvn -B test -Dtest=PluginRun -Dactions=FILE -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +28,9 @@ class PluginRun {
     val results = mutableListOf<PluginHost.Call>()
     File(file).readLines().filter { it.isNotBlank() }.forEach { line ->
       val json = JSONObject(REF.replace(line) { valueOf(results[it.groupValues[1].toInt() - 1].message, it.groupValues[2]) })
+      if (json.has("card")) return@forEach host.event {
+        host.lock.presentCard(json.getString("card").chunked(2).map { it.toInt(16).toByte() }.toByteArray())
+      }
       results += host.run(json.getString("action"), (json.optJSONArray("args") ?: "[]").toString(), print = true)
     }
     host.close()

@@ -73,8 +73,9 @@ class LockConnectionManager(private val context: Context) {
         }
         return Single.create { emitter ->
             val name = lock.name()
+            var held: LockConnection? = null
             val connection = lock.lock.connectByStringKey(context, accessToken)
-                .doFinally { drop(name, lock.lock) }
+                .doFinally { drop(name, held) }
                 .subscribe({
                     connections[name]?.state = ConnectionState.CONNECTED
                     lockEvents.post(name, BluetoothProfile.STATE_CONNECTED)
@@ -84,7 +85,7 @@ class LockConnectionManager(private val context: Context) {
                     emitter.tryOnError(it)
                 })
             if (!connection.isDisposed) {
-                connections[name] = LockConnection(lock.lock, connection, ConnectionState.CONNECTING)
+                held = LockConnection(lock.lock, connection, ConnectionState.CONNECTING).also { connections[name] = it }
             }
         }
     }
@@ -132,8 +133,9 @@ class LockConnectionManager(private val context: Context) {
             ?.takeIf { it.state == ConnectionState.CONNECTED }
             ?.let { Single.just(MergedLock.V5(it.lock)) }
 
-    private fun drop(name: String, lock: IglooLock) {
-        if (connections[name]?.lock == lock) {
+    /** Forgets [connection] once it ends; a connection that failed at once was never held and ends none other. */
+    private fun drop(name: String, connection: LockConnection?) {
+        if (connection != null && connections[name] === connection) {
             connections.remove(name)
             lockEvents.post(name, BluetoothProfile.STATE_DISCONNECTED)
         }
