@@ -1,5 +1,7 @@
 package immutable
 
+import kotlinx.collections.immutable.ImmutableCollection
+
 /**
  * A read-only [Set] that is also an [ImmutableCollection].
  */

@@ -1,5 +1,7 @@
 package immutable
 
+import kotlinx.collections.immutable.ImmutableCollection
+
 /**
  * An [ImmutableSet] that can be changed with [add] and [remove].
  */

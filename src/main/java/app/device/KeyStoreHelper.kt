@@ -36,7 +36,7 @@ object KeyStoreHelper {
         // getCertificate returns null for an unknown alias, which makes this line throw
         // NullPointerException.
         val publicKey = keyStore.getCertificate(keyAlias).publicKey
-        return toBase64(publicKey.encoded)
+        return publicKey.encoded.toBase64()
     }
 
     // Sign data using the private key

@@ -14,9 +14,9 @@ object AesDecryptor {
             throw Exception("Invalid decryptedString")
         }
 
-        val key = SecretKeySpec(fromBase64(decryptedParams[2]), "AES")
+        val key = SecretKeySpec(decryptedParams[2].fromBase64(), "AES")
         val cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING")
-        cipher.init(Cipher.DECRYPT_MODE, key, IvParameterSpec(fromBase64(decryptedParams[0])))
-        return String(cipher.doFinal(fromBase64(decryptedParams[1])))
+        cipher.init(Cipher.DECRYPT_MODE, key, IvParameterSpec(decryptedParams[0].fromBase64()))
+        return String(cipher.doFinal(decryptedParams[1].fromBase64()))
     }
 }

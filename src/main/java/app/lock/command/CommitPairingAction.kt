@@ -1,6 +1,6 @@
 package app.lock.command
 
-import app.retry.TimeUnits
+import app.retry.millisToSeconds
 import co.bratezo.ble.lock.IglooLock
 import io.reactivex.CompletableSource
 
@@ -13,6 +13,6 @@ internal class CommitPairingAction(
      */
     override fun invoke(lock: IglooLock) =
         lock.commitPairing(
-            (timeInSeconds ?: TimeUnits.millisToSeconds(System.currentTimeMillis())).toInt(),
+            (timeInSeconds ?: millisToSeconds(System.currentTimeMillis())).toInt(),
         )
 }

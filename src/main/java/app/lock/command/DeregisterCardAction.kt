@@ -1,6 +1,6 @@
 package app.lock.command
 
-import codec.fromBase64
+import app.codec.fromBase64
 import co.bratezo.ble.lock.IglooLock
 import io.reactivex.CompletableSource
 

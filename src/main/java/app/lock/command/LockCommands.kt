@@ -1,6 +1,6 @@
 package app.lock.command
 
-import app.logging.Logger
+import logging.Logger
 import co.torvoto.core.error.WrapperException
 import co.bratezo.ble.lock.BluetoothConnectionState
 import co.bratezo.ble.lock.IglooLock

@@ -9,6 +9,6 @@ object LogsToResultMapper : Lambda<LogResult>(1), (List<LegacyActivityLog>) -> L
     /**
      * An empty log list still yields a V4LogResult, not an error.
      */
-    override operator fun invoke(logs: List<LegacyActivityLog>): LogResult = LogResult.V4LogResult(logs)
+    override operator fun invoke(logs: List<LegacyActivityLog>): LogResult = LogResult.V4(logs)
 
 }

@@ -1,7 +1,7 @@
 package app.lock.pairing
 
 import api.user.EKeyInfo
-import app.ble.v4.LegacyLockOperations
+import co.bratezo.legacy.ble.LegacyLock as LegacyLockOperations
 import kotlin.jvm.internal.Lambda
 
 class PairMapper(

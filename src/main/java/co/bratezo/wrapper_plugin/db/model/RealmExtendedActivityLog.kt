@@ -151,8 +151,8 @@ open class RealmExtendedActivityLog() : RealmObject() {
             realmLog: Boolean? = false,
         ): Collection<RealmExtendedActivityLog> {
             return when (log) {
-                is LogResult.V4LogResult -> log.logs.map { RealmExtendedActivityLog(owner, lockId, it) }
-                is LogResult.V5LogResult -> {
+                is LogResult.V4 -> log.logs.map { RealmExtendedActivityLog(owner, lockId, it) }
+                is LogResult.V5 -> {
                     if (realmLog == true) {
                         log.logs.map { RealmExtendedActivityLog(owner, lockId, it) }
                     } else {
