@@ -19,17 +19,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendServer
+import vf.SimulatedV4Lock
 import java.time.Duration
 
 /**
  * The host's part, under Robolectric: starts the plug-in the way Cordova does (an Activity, Cordova's
  * CordovaInterfaceImpl and CordovaPreferences, the plug-in's privateInitialize and execute), with its
  * ApiEndpoint preference pointing at the back-end stand-in on loopback and a factory-new stand-in lock
- * named [lockName] in range. [PluginRun] and the job tests run actions through it.
+ * named [lockName] in range, and a factory-new simulated legacy (V4) lock named [v4LockName] too when one is named.
+ * [PluginRun] and the job tests run actions through it.
  */
-class PluginHost(lockName: String = "IGB4A1B2C3") {
+class PluginHost(lockName: String = "IGB4A1B2C3", v4LockName: String? = null) {
   val server: BackendServer
   val lock: StandInLock
+  val v4Lock = v4LockName?.let { SimulatedV4Lock(it, "C4:4F:33:00:20:01").apply { comeIntoRange() } }
   val plugin = BratezoPlugin()
   val calls = mutableListOf<Call>()
 
@@ -73,6 +76,7 @@ class PluginHost(lockName: String = "IGB4A1B2C3") {
     waitFor { calls.all { it.done } }
     plugin.onDestroy()
     server.stop()
+    v4Lock?.leaveRange()
   }
 
   /**

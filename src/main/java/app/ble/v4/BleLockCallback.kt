@@ -303,8 +303,8 @@ class BleLockCallback : LockCallback {
                         } else {
                             with(lockData) {
                                 // The argument order must match the LegacyPairingData constructor.
-                                // Name, address and type come from the device and the rest from
-                                // lockData.
+                                // Name, address and battery level come from the device and the
+                                // rest from lockData.
                                 LegacyPairingData(
                                     getLockVersion(),
                                     getAdminPwd(),
@@ -321,7 +321,7 @@ class BleLockCallback : LockCallback {
                                     getLockFlagPos().toString(),
                                     DigitUtil.decodeLockData(getAdminPwd()),
                                     DigitUtil.decodeLockData(getLockKey()),
-                                    device.type,
+                                    device.batteryLevel.toUnsignedInt(),
                                     toJson()
                                 )
                             }

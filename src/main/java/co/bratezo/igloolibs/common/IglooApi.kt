@@ -1719,7 +1719,8 @@ class IglooApi(
                         dbHelper.getIglooKey(lockId)
                             .flatMap {
                                 // The server is updated first. If that call fails, auto-unlock is
-                                // never enabled locally.
+                                // never enabled locally. A V4 lock has none: refused before the server.
+                                if (it !is MergedKey.V5) throw WrapperException.OperationNotSupported("Not supported on V4 locks.")
                                 secureApi.setAutoUnlock(lockId, enable)
                                     .andThen(Single.just(it))
                             }

@@ -71,6 +71,7 @@ class LegacyLockTest {
         assertEquals("AA:BB:CC:00:11:22", lock.macAddress)
         val pairing = lock.pair().value()
         assertEquals("IGB4-TEST", pairing.lockName)
+        assertEquals(100, pairing.batteryLevel)
 
         lock.unlock(keyOf(pairing)).done()
         lock.cancelPairing(pairing).done()
