@@ -9,13 +9,13 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /**
- * Starts the plug-in through [PluginHost] (a factory-new stand-in lock named IGB4A1B2C3, or -Dlock=NAME, in range)
- * and runs the actions of the file named by -Dactions, one JSON object a line
- * ({"action": "login", "args": ["a@b.c", "pw", 1, "en"]}), in order. It waits for each action's first result (for a
- * one-shot action, its only one); a keep-callback stream goes on printing while the next lines run, until it ends
- * or its stop action comes. Each result is printed as it arrives. `${N.path}` in a line stands for a value of action
- * N's first result (N as printed), e.g. `${4.data[0]._id}` for the id a listing got from the back end. A line
- * {"card": "HEX"} holds a key card with that uid to the stand-in lock's reader.
+ * Starts the plug-in through [PluginHost] (a factory-new stand-in lock named IGB4A1B2C3, or -Dlock=NAME, in range;
+ * -Dv4lock=NAME puts a simulated legacy (V4) lock of that name in range too) and runs the actions of the file named
+ * by -Dactions, one JSON object a line ({"action": "login", "args": ["a@b.c", "pw", 1, "en"]}), in order. It waits
+ * for each action's first result (for a one-shot action, its only one); a keep-callback stream goes on printing
+ * while the next lines run, until it ends or its stop action comes. Each result is printed as it arrives.
+ * An argument string "$N.path" stands for what the Nth action answered at that path ("$5.data.0._id": the _id
+ * of the first element of the data array of action 5's answer), for ids the back end hands out.
  * Run: mvn -B test -Dtest=PluginRun -Dactions=FILE -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
@@ -24,27 +24,22 @@ class PluginRun {
   fun run() {
     val file = System.getProperty("actions") ?: return println("PluginRun: name the actions file with -Dactions=FILE")
     if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
-    val host = PluginHost(System.getProperty("lock") ?: "IGB4A1B2C3")
-    val results = mutableListOf<PluginHost.Call>()
+    val host = PluginHost(System.getProperty("lock") ?: "IGB4A1B2C3", System.getProperty("v4lock"))
     File(file).readLines().filter { it.isNotBlank() }.forEach { line ->
-      val json = JSONObject(REF.replace(line) { valueOf(results[it.groupValues[1].toInt() - 1].message, it.groupValues[2]) })
-      if (json.has("card")) return@forEach host.event {
-        host.lock.presentCard(json.getString("card").chunked(2).map { it.toInt(16).toByte() }.toByteArray())
-      }
-      results += host.run(json.getString("action"), (json.optJSONArray("args") ?: "[]").toString(), print = true)
+      val json = JSONObject(line)
+      host.run(json.getString("action"), resolve(json.optJSONArray("args") ?: JSONArray(), host).toString(), print = true)
     }
     host.close()
   }
 
-  /** The value at [path] (`.name` and `[index]` steps) in the JSON [message]. */
-  private fun valueOf(message: String, path: String): String =
-    STEP.findAll(path).fold(JSONTokener(message).nextValue()) { value, step ->
-      if (step.groupValues[1].isNotEmpty()) (value as JSONObject).get(step.groupValues[1])
-      else (value as JSONArray).get(step.groupValues[2].toInt())
-    }.toString()
-
-  companion object {
-    val REF = Regex("\\$\\{(\\d+)([^}]*)}")
-    val STEP = Regex("\\.(\\w+)|\\[(\\d+)]")
+  private fun resolve(value: Any, host: PluginHost): Any = when (value) {
+    is JSONArray -> JSONArray().also { a -> (0 until value.length()).forEach { a.put(resolve(value.get(it), host)) } }
+    is JSONObject -> JSONObject().also { o -> value.keys().forEach { o.put(it, resolve(value.get(it), host)) } }
+    is String -> Regex("""\$(\d+)((?:\.[^.]+)*)""").matchEntire(value)?.let { ref ->
+      ref.groupValues[2].split('.').drop(1).fold(JSONTokener(host.calls[ref.groupValues[1].toInt() - 1].message).nextValue()) { v, k ->
+        if (v is JSONArray) v.get(k.toInt()) else (v as JSONObject).get(k)
+      }
+    } ?: value
+    else -> value
   }
 }
