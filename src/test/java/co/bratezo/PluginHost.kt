@@ -31,6 +31,8 @@ class PluginHost(lockName: String = "IGB4A1B2C3") {
   val server: BackendServer
   val lock: StandInLock
   val plugin = BratezoPlugin()
+  /** The lock service that IglooApi.init starts and binds. */
+  val lockService: LockService
   val calls = mutableListOf<Call>()
 
   init {
@@ -47,7 +49,7 @@ class PluginHost(lockName: String = "IGB4A1B2C3") {
     lock = StandInLock(lockName, "E1:2D:7A:00:10:01", null).also { it.install(adapter) }
     // Android's part of IglooApi.init's startService and bindService: the lock service created and its binder handed
     // to whoever binds it.
-    val lockService = Robolectric.buildService(LockService::class.java).create().get()
+    lockService = Robolectric.buildService(LockService::class.java).create().get()
     shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
       ComponentName(RuntimeEnvironment.getApplication(), LockService::class.java), lockService.onBind(null))
     val preferences = CordovaPreferences().apply { set("ApiEndpoint", "http://127.0.0.1:${server.port()}/v2/") }

@@ -1,6 +1,8 @@
 package co.bratezo.igloolibs.common
 
+import android.app.Activity
 import android.app.job.JobParameters
+import android.app.job.JobScheduler
 import android.os.PersistableBundle
 import co.bratezo.ble.lock.ActivityLog
 import co.bratezo.igloolibs.api.Backend
@@ -16,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The background job as JobScheduler runs it, with the extras IglooApi.startBackgroundLogsWorker sets. */
+/** The background job IglooApi.startBackgroundLogsWorker schedules, as JobScheduler runs it (J18). */
 @RunWith(RobolectricTestRunner::class)
 class PushLogsWorkerTest {
 
@@ -39,11 +41,12 @@ class PushLogsWorkerTest {
             LogEntry(userId, key._id, ActivityLog(key.lockName, "acc-log"), LogEntry.LogType.ACC)
         session.db.saveLogs2(logs).blockingAwait()
 
-        run(PersistableBundle().apply {
-            putString("API_ENDPOINT", Backend.server.baseUrl())
-            putString("APP_VERSION", "1.0")
-            putString("DATABASE_NAME", "db-${session.email}")
-        })
+        // Scheduled as the app schedules it; the worker runs with the job's own extras.
+        val activity = Robolectric.buildActivity(Activity::class.java).create().get()
+        IglooApi(activity, Backend.server.baseUrl(), "1.0", false, "db-${session.email}").startBackgroundLogsWorker()
+        val job = activity.getSystemService(JobScheduler::class.java)!!.getPendingJob(199)!!
+        assertEquals(PushLogsWorker::class.java.name, job.service.className)
+        run(job.extras)
 
         assertTrue(session.db.getFirstNLogs(100).blockingGet().isEmpty())
         val activities = ResponseData(session.api.getActivitiesByLockId(key._id, 1, 100, null).blockingGet())
