@@ -205,8 +205,8 @@ public class BratezoPlugin extends CordovaPlugin {
   /**
    * Turns a failure into an error payload {source, status} taken from a WrapperException. It
    * checks the throwable itself, then its immediate cause, then the members of a
-   * CompositeException. Any other throwable sends nothing, so the JavaScript side gets no result
-   * for that call.
+   * CompositeException. Any other throwable (a missing or malformed argument, say) gets the fixed
+   * payload with source "plugin" and status 3.
    */
   private void sendThrowableError(CallbackContext callbackContext, Throwable throwable) {
     try {
@@ -252,6 +252,9 @@ public class BratezoPlugin extends CordovaPlugin {
         sendErrorIfActive(callbackContext, jsonObj);
       } else {
         Timber.e(throwable, "Unhandled exception occurred in plugin.");
+        jsonObj.put("source", "plugin");
+        jsonObj.put("status", 3);
+        sendErrorIfActive(callbackContext, jsonObj);
       }
     } catch (JSONException e) {
       Timber.e(e, "Unhandled exception occurred in plugin.");

@@ -37,7 +37,7 @@ class PluginHost(lockName: String = "IGB4A1B2C3") {
     AndroidKeyStoreProvider.install()
     server = BackendServer.start(0)
     val activity = hostActivity()
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
       Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
     // A device has an ANDROID_ID, which login sends; Robolectric's starts empty.
     android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver,
