@@ -14,12 +14,16 @@ import java.io.File
  * by -Dactions, one JSON object a line ({"action": "login", "args": ["a@b.c", "pw", 1, "en"]}), in order. It waits
  * for each action's first result (for a one-shot action, its only one); a keep-callback stream goes on printing
  * while the next lines run, until it ends or its stop action comes. Each result is printed as it arrives.
- * An argument string "$N.path" stands for what the Nth action answered at that path ("$5.data.0._id": the _id
- * of the first element of the data array of action 5's answer), for ids the back end hands out.
+ * Ids the back end hands out are passed on by reference: `${N.path}` in an argument names a value of the first
+ * result of action N (as printed), or of the line that said "as": "N"; the path steps through object fields and
+ * array indexes (`${4.data.0._id}`). An argument that is a reference alone takes the value as it is (an object
+ * stays an object). A line {"card": "HEX"} holds a key card with that uid to the stand-in lock's reader.
  * Run: mvn -B test -Dtest=PluginRun -Dactions=FILE -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
 class PluginRun {
+  private val kept = mutableMapOf<String, Any?>()
+
   @Test
   fun run() {
     val file = System.getProperty("actions") ?: return println("PluginRun: name the actions file with -Dactions=FILE")
@@ -27,19 +31,33 @@ class PluginRun {
     val host = PluginHost(System.getProperty("lock") ?: "IGB4A1B2C3", System.getProperty("v4lock"))
     File(file).readLines().filter { it.isNotBlank() }.forEach { line ->
       val json = JSONObject(line)
-      host.run(json.getString("action"), resolve(json.optJSONArray("args") ?: JSONArray(), host).toString(), print = true)
+      if (json.has("card")) return@forEach host.event {
+        host.lock.presentCard(json.getString("card").chunked(2).map { it.toInt(16).toByte() }.toByteArray())
+      }
+      val call = host.run(json.getString("action"), resolve(json.optJSONArray("args") ?: JSONArray()).toString(), print = true)
+      val answer = call.results.firstOrNull()?.let { JSONTokener(it.message).nextValue() }
+      kept[host.calls.size.toString()] = answer
+      if (json.has("as")) kept[json.getString("as")] = answer
     }
     host.close()
   }
 
-  private fun resolve(value: Any, host: PluginHost): Any = when (value) {
-    is JSONArray -> JSONArray().also { a -> (0 until value.length()).forEach { a.put(resolve(value.get(it), host)) } }
-    is JSONObject -> JSONObject().also { o -> value.keys().forEach { o.put(it, resolve(value.get(it), host)) } }
-    is String -> Regex("""\$(\d+)((?:\.[^.]+)*)""").matchEntire(value)?.let { ref ->
-      ref.groupValues[2].split('.').drop(1).fold(JSONTokener(host.calls[ref.groupValues[1].toInt() - 1].message).nextValue()) { v, k ->
-        if (v is JSONArray) v.get(k.toInt()) else (v as JSONObject).get(k)
-      }
-    } ?: value
+  /** [value] with its references replaced by what they name. */
+  private fun resolve(value: Any): Any = when (value) {
+    is JSONArray -> JSONArray().also { a -> (0 until value.length()).forEach { a.put(resolve(value.get(it))) } }
+    is JSONObject -> JSONObject().also { o -> value.keys().forEach { o.put(it, resolve(value.get(it))) } }
+    is String -> REF.matchEntire(value)?.let { valueOf(it.groupValues[1]) }
+      ?: REF.replace(value) { valueOf(it.groupValues[1]).toString() }
     else -> value
+  }
+
+  private fun valueOf(reference: String): Any {
+    val path = reference.split(".")
+    return path.drop(1).fold(kept[path[0]]) { at, step -> (at as? JSONObject)?.opt(step) ?: (at as? JSONArray)?.opt(step.toInt()) }
+      ?: error("PluginRun: nothing at \${$reference}")
+  }
+
+  companion object {
+    val REF = Regex("""\$\{([^}]+)}""")
   }
 }
