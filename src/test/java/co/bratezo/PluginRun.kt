@@ -15,14 +15,14 @@ import java.io.File
  * for each action's first result (for a one-shot action, its only one); a keep-callback stream goes on printing
  * while the next lines run, until it ends or its stop action comes. Each result is printed as it arrives.
  * Ids the back end hands out are passed on by reference: `${N.path}` in an argument names a value of the first
- * result of action N (as printed), or of the line that said "as": "N"; the path steps through object fields and
+ * result of action N (as printed; a stream's first result may come after the line ran), or of the line that said "as": "N"; the path steps through object fields and
  * array indexes (`${4.data.0._id}`). An argument that is a reference alone takes the value as it is (an object
  * stays an object). A line {"card": "HEX"} holds a key card with that uid to the stand-in lock's reader.
  * Run: mvn -B test -Dtest=PluginRun -Dactions=FILE -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
 class PluginRun {
-  private val kept = mutableMapOf<String, Any?>()
+  private val kept = mutableMapOf<String, PluginHost.Call>()
 
   @Test
   fun run() {
@@ -35,9 +35,8 @@ class PluginRun {
         host.lock.presentCard(json.getString("card").chunked(2).map { it.toInt(16).toByte() }.toByteArray())
       }
       val call = host.run(json.getString("action"), resolve(json.optJSONArray("args") ?: JSONArray()).toString(), print = true)
-      val answer = call.results.firstOrNull()?.let { JSONTokener(it.message).nextValue() }
-      kept[host.calls.size.toString()] = answer
-      if (json.has("as")) kept[json.getString("as")] = answer
+      kept[host.calls.size.toString()] = call
+      if (json.has("as")) kept[json.getString("as")] = call
     }
     host.close()
   }
@@ -53,7 +52,8 @@ class PluginRun {
 
   private fun valueOf(reference: String): Any {
     val path = reference.split(".")
-    return path.drop(1).fold(kept[path[0]]) { at, step -> (at as? JSONObject)?.opt(step) ?: (at as? JSONArray)?.opt(step.toInt()) }
+    val answer = kept[path[0]]?.results?.firstOrNull()?.let { JSONTokener(it.message).nextValue() }
+    return path.drop(1).fold(answer) { at, step -> (at as? JSONObject)?.opt(step) ?: (at as? JSONArray)?.opt(step.toInt()) }
       ?: error("PluginRun: nothing at \${$reference}")
   }
 
