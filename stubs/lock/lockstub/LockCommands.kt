@@ -32,6 +32,8 @@ import lock.protocol.message.EditPinRequest
 import lock.protocol.message.EditPinResponse
 import lock.protocol.message.EnableAutoUnlockRequest
 import lock.protocol.message.EnableAutoUnlockResponse
+import lock.protocol.message.EnableDfuRequest
+import lock.protocol.message.EnableDfuResponse
 import lock.protocol.message.EncryptedDataResponse
 import lock.protocol.message.FingerprintAddedNotification
 import lock.protocol.message.FingerprintDeletedNotification
@@ -279,6 +281,9 @@ internal object LockCommands {
                     .orIf(lockId == null || lockId !in state.linkedLocks, UID_NOT_FOUND)
                 if (result == SUCCESS) state.linkedLocks.remove(lockId)
                 CardUidRequest(result, request.operationId)
+            }
+            is EnableDfuRequest -> checked(request.password, password, { EnableDfuResponse(it, request.operation_id) }) {
+                if (request.enable) lock.enterDfu()
             }
             is UnpairRequest -> {
                 val result = authorize(request.password, password)

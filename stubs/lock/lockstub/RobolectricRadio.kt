@@ -48,6 +48,7 @@ internal object RobolectricRadio {
         service.characteristics.forEach { shadowGatt.call("allowCharacteristicNotification", it) }
         val app = shadowGatt.call("getGattCallback") as BluetoothGattCallback
         shadowGatt.call("setGattCallback", lock.accept(gatt, app, service))
+        lock.links += { shadowGatt.call("notifyDisconnection", lock.address) }
         lock.main.post { shadowGatt.call("notifyConnection", lock.address) }
     }
 

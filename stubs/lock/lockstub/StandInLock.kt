@@ -15,7 +15,9 @@
  *  - it plays the lock's side of the admin, guest and pairing handshakes and the session cipher
  *    with the same crypto as the native-lib stand-in (nativelib.Peer);
  *  - it decodes requests with the project's protocol classes (protocol.ResponseParser) and
- *    answers them through LockCommands.
+ *    answers them through LockCommands;
+ *  - on EnableDfuRequest it restarts into its bootloader, which offers Nordic's Secure DFU
+ *    service instead of the lock service and takes a firmware update (DfuTarget).
  *
  * Robolectric's shadows carry the radio (see RobolectricRadio): the scan result is handed to
  * ShadowBluetoothLeScanner, connectGatt is intercepted on ShadowBluetoothDevice, the service is
@@ -101,8 +103,41 @@ class StandInLock(
     fun scanResult(device: BluetoothDevice): ScanResult =
         ScanResult(device, ScanRecord.parseFromBytes(scanRecord()), rssi, System.nanoTime())
 
-    /** A fresh copy of the lock's GATT service, one per connection. */
+    /** The firmware version the lock runs; an update through its bootloader sets it. */
+    var firmwareVersion = "1.3.0"
+
+    /** The bootloader while the lock is in DFU mode (see DfuTarget), else null. */
+    @Volatile
+    internal var bootloader: Bootloader? = null
+
+    /** Each ends a connection open now, as a restart does; connections come from any thread. */
+    internal val links = java.util.concurrent.CopyOnWriteArrayList<() -> Unit>()
+
+    /**
+     * Restarts into the bootloader: connections made from now on reach it, and those open end a moment later, once the
+     * reply that asked for it went out.
+     */
+    internal fun enterDfu() {
+        bootloader = Bootloader(this)
+        restart()
+    }
+
+    /** Restarts into the firmware the bootloader took. */
+    internal fun runFirmware(version: String) {
+        firmwareVersion = version
+        bootloader = null
+        restart()
+    }
+
+    private fun restart() {
+        val open = links.toList()
+        links.clear()
+        main.postDelayed({ open.forEach { it() } }, 100)
+    }
+
+    /** A fresh copy of the lock's GATT service, one per connection: the bootloader's in DFU mode. */
     fun gattService(): BluetoothGattService {
+        if (bootloader != null) return Bootloader.service()
         val service = BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY)
         for (uuid in listOf(PAIRING, ADMIN, GUEST, OTA)) {
             val characteristic = BluetoothGattCharacteristic(
@@ -131,7 +166,8 @@ class StandInLock(
 
     /** Takes over a new GATT connection made to this lock; returns the callback the radio must use. */
     internal fun accept(gatt: BluetoothGatt, appCallback: BluetoothGattCallback, service: BluetoothGattService): BluetoothGattCallback =
-        LockLink(this, gatt, appCallback, service).callback
+        if (service.uuid == Bootloader.SERVICE) DfuLink(this, gatt, appCallback, service).callback
+        else LockLink(this, gatt, appCallback, service).callback
 
     companion object {
         const val COMPANY_ID = 0x05BA

@@ -1,6 +1,7 @@
 // Stands in for Realm Java's io.realm.Realm (stubs/realm). Realm's storage core is Android-only native
 // code that cannot load on a JVM, so this keeps each configuration's data in memory for the life of
-// the process: one store per configuration name, shared by every Realm opened on that name. Writes
+// the process: one store per file (the app's files directory and the configuration name), shared by
+// every Realm opened on that file, so an app with a new files directory starts empty. Writes
 // happen only inside executeTransaction, which undoes them all when its block throws.
 package io.realm;
 
@@ -23,7 +24,7 @@ public class Realm implements Closeable {
 
     private Realm(RealmConfiguration configuration) {
         this.configuration = configuration;
-        this.store = Store.open(configuration);
+        this.store = Store.open(configuration, getPath());
     }
 
     public static synchronized void init(Context context) {

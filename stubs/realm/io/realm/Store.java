@@ -1,4 +1,4 @@
-// Part of stubs/realm, the in-memory stand-in for Realm Java: the data of one named Realm "file".
+// Part of stubs/realm, the in-memory stand-in for Realm Java: the data of one Realm file (its path).
 // Each stored class keeps its rows in insertion order, keyed by the @PrimaryKey field where the class
 // has one. Objects go in and out as deep copies, so a caller never holds a stored row by accident;
 // nested objects and lists are stored inside the row that holds them.
@@ -28,11 +28,11 @@ final class Store {
         this.schemaVersion = schemaVersion;
     }
 
-    static synchronized Store open(RealmConfiguration config) {
-        Store store = STORES.get(config.name);
+    static synchronized Store open(RealmConfiguration config, String path) {
+        Store store = STORES.get(path);
         if (store == null) {
             store = new Store(config.key, config.schemaVersion);
-            STORES.put(config.name, store);
+            STORES.put(path, store);
         }
         if (!java.util.Arrays.equals(store.key, config.key)) {
             throw new IllegalArgumentException("Realm file decryption failed: " + config.name);

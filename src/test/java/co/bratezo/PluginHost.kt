@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import co.bratezo.ble.service.BleService
 import co.bratezo.igloolibs.bluetooth.LockService
 import keystorestub.AndroidKeyStoreProvider
 import lockstub.StandInLock
@@ -24,10 +25,10 @@ import java.time.Duration
 /**
  * The host's part, under Robolectric: starts the plug-in the way Cordova does (an Activity, Cordova's
  * CordovaInterfaceImpl and CordovaPreferences, the plug-in's privateInitialize and execute), with its
- * ApiEndpoint preference pointing at the back-end stand-in on loopback and a factory-new stand-in lock
- * named [lockName] in range. [PluginRun] and the job tests run actions through it.
+ * ApiEndpoint preference pointing at the back-end stand-in on loopback and a stand-in lock named [lockName] in
+ * range, factory-new or paired under [adminKey]. [PluginRun] and the job tests run actions through it.
  */
-class PluginHost(lockName: String = "IGB4A1B2C3") {
+class PluginHost(lockName: String = "IGB4A1B2C3", adminKey: ByteArray? = null) {
   val server: BackendServer
   val lock: StandInLock
   val plugin = BratezoPlugin()
@@ -44,7 +45,7 @@ class PluginHost(lockName: String = "IGB4A1B2C3") {
       android.provider.Settings.Secure.ANDROID_ID, "5f3e2a1b9c8d7e6f")
     val adapter = (activity.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
     shadowOf(adapter).setEnabled(true)
-    lock = StandInLock(lockName, "E1:2D:7A:00:10:01", null).also { it.install(adapter) }
+    lock = StandInLock(lockName, "E1:2D:7A:00:10:01", adminKey).also { it.install(adapter) }
     // Android's part of IglooApi.init's startService and bindService: the lock service created and its binder handed
     // to whoever binds it.
     val lockService = Robolectric.buildService(LockService::class.java).create().get()
@@ -92,9 +93,21 @@ class PluginHost(lockName: String = "IGB4A1B2C3") {
   fun waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 60_000
     while (!condition() && System.currentTimeMillis() < end) {
+      startRequestedServices()
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
       Thread.sleep(5)
     }
+  }
+
+  private var servicesSeen = 0
+
+  /** Android's part of startService for the DFU service: the service created and each new intent handed to it, which
+   *  it handles on its own worker thread. */
+  private fun startRequestedServices() {
+    val started = shadowOf(RuntimeEnvironment.getApplication()).allStartedServices
+    started.drop(servicesSeen).filter { it.component?.className == BleService::class.java.name }
+      .forEach { Robolectric.buildService(BleService::class.java, it).create().startCommand(0, 1) }
+    servicesSeen = started.size
   }
 
   companion object {

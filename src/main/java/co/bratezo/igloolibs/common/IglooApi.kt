@@ -2205,6 +2205,7 @@ class IglooApi(
                         // Stores the package per lock id and replaces any earlier package for that
                         // lock.
                         downloadedDfuPackages[lockId] = it
+                        firmwareNames[lockId] = it.name
                     }
                 }
 
@@ -2228,7 +2229,7 @@ class IglooApi(
 				// A delayed disconnect is requested before the pair is passed on. The 30 second
 				// timeout below covers the key lookup and the connect together.
 				lockService.lockConnectionManager
-					.connect(it.lockName)
+					.connect(activity, it.lockName, it)
 					.map(KeyLockPairMapper(it))
 					.flatMap { pair ->
 						lockService.disconnectDelayed(it.lockName).andThen(Single.just(pair))
@@ -2263,7 +2264,7 @@ class IglooApi(
 			.andThen(dbHelper.getIglooKey(lockId))
 			.flatMap {
 				lockService.lockConnectionManager
-					.connect(it.lockName)
+					.connect(activity, it.lockName, it)
 					.map(PairWithKeyMapper(it))
 					.flatMap { pair ->
 						lockService.disconnectDelayed(it.lockName).andThen(Single.just(pair))
@@ -2304,14 +2305,13 @@ class IglooApi(
 	}
 
 	/**
-	 * Get the firmware name reported for the lock during [startDfu].
+	 * Get the firmware name of the package [retrieveDfuPackage] stored for the lock.
 	 *
 	 * @return A Single that emits the firmware name, or an empty string if none was reported.
 	 */
 	fun getFirmwareName(lockId: String): Single<ReturnValue<String>> {
 		return Single.fromCallable {
-			// Returns an empty string until startDfu on this instance has reported a name for the
-			// lockId.
+			// Returns an empty string until this instance has a firmware name for the lockId.
 			ReturnValue(firmwareNames[lockId] ?: "")
 		}
 	}
