@@ -140,6 +140,7 @@ class StandInLock(
         const val COMPANY_ID = 0x05BA
         const val DEADBOLT = 0x02
         const val FOB = 0x0A
+        const val BRIDGE = 0x0B
 
         val SERVICE: UUID = UUID.fromString("5c3a1523-897e-45e1-b016-007107c96df6")
         val PAIRING: UUID = UUID.fromString("5c3a659e-897e-45e1-b016-007107c96df6")

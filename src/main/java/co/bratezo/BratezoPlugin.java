@@ -1480,14 +1480,14 @@ public class BratezoPlugin extends CordovaPlugin {
     final String keybridgeId = args.getString(0);
     final String lockId = args.getString(1);
     final String lockName = args.getString(2);
-    return iglooApi.linkLock(keybridgeId, lockId, lockName);
+    return iglooApi.linkLock(keybridgeId, lockName, lockId);
   }
 
   private CompletableSource unlinkLock(JSONArray args, JSONArray emittedArgs) throws JSONException {
     final String keybridgeId = args.getString(0);
     final String lockId = args.getString(1);
     final String lockName = args.getString(2);
-    return iglooApi.unlinkLock(keybridgeId, lockId, lockName);
+    return iglooApi.unlinkLock(keybridgeId, lockName, lockId);
   }
 
   private CompletableSource blacklistKey(JSONArray args, JSONArray emittedArgs) throws JSONException {
@@ -1504,7 +1504,7 @@ public class BratezoPlugin extends CordovaPlugin {
     final String wifiSsid = getStringOrNull(args, 1);
     final String wifiPassword = getStringOrNull(args, 2);
     final String proxyServer = getStringOrNull(args, 3);
-    final int proxyPort = getIntegerOrNull(args, 4);
+    final Integer proxyPort = getIntegerOrNull(args, 4);
     final String userData = getStringOrNull(args, 5);
     return iglooApi.setWifiConfig(accessUid, wifiSsid, wifiPassword, proxyServer, proxyPort, userData);
   }

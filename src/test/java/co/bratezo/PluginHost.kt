@@ -26,12 +26,14 @@ import java.time.Duration
  * The host's part, under Robolectric: starts the plug-in the way Cordova does (an Activity, Cordova's
  * CordovaInterfaceImpl and CordovaPreferences, the plug-in's privateInitialize and execute), with its
  * ApiEndpoint preference pointing at the back-end stand-in on loopback and a factory-new stand-in lock
- * named [lockName] in range, and a factory-new simulated legacy (V4) lock named [v4LockName] too when one is named.
+ * named [lockName] in range, and a factory-new simulated legacy (V4) lock named [v4LockName] too when one is named,
+ * and a factory-new stand-in bridge (lock type BRIDGE) named [bridgeName] when one is named.
  * [PluginRun] and the job tests run actions through it.
  */
-class PluginHost(lockName: String = "IGB4A1B2C3", v4LockName: String? = null) {
+class PluginHost(lockName: String = "IGB4A1B2C3", v4LockName: String? = null, bridgeName: String? = null) {
   val server: BackendServer
   val lock: StandInLock
+  val bridge: StandInLock?
   val v4Lock = v4LockName?.let { SimulatedV4Lock(it, "C4:4F:33:00:20:01").apply { comeIntoRange() } }
   val plugin = BratezoPlugin()
   /** The lock service that IglooApi.init starts and binds. */
@@ -50,6 +52,7 @@ class PluginHost(lockName: String = "IGB4A1B2C3", v4LockName: String? = null) {
     val adapter = (activity.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
     shadowOf(adapter).setEnabled(true)
     lock = StandInLock(lockName, "E1:2D:7A:00:10:01", null).also { it.install(adapter) }
+    bridge = bridgeName?.let { StandInLock(it, "E1:2D:7A:00:10:02", null, StandInLock.BRIDGE).also { b -> b.install(adapter) } }
     // Android's part of IglooApi.init's startService and bindService: the lock service created and its binder handed
     // to whoever binds it.
     lockService = Robolectric.buildService(LockService::class.java).create().get()

@@ -10,7 +10,7 @@ import java.io.File
 
 /**
  * Starts the plug-in through [PluginHost] (a factory-new stand-in lock named IGB4A1B2C3, or -Dlock=NAME, in range;
- * -Dv4lock=NAME puts a simulated legacy (V4) lock of that name in range too) and runs the actions of the file named
+ * -Dv4lock=NAME puts a simulated legacy (V4) lock of that name in range too, -Dbridge=NAME a stand-in bridge) and runs the actions of the file named
  * by -Dactions, one JSON object a line ({"action": "login", "args": ["a@b.c", "pw", 1, "en"]}), in order. It waits
  * for each action's first result (for a one-shot action, its only one); a keep-callback stream goes on printing
  * while the next lines run, until it ends or its stop action comes. Each result is printed as it arrives.
@@ -28,7 +28,7 @@ class PluginRun {
   fun run() {
     val file = System.getProperty("actions") ?: return println("PluginRun: name the actions file with -Dactions=FILE")
     if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
-    val host = PluginHost(System.getProperty("lock") ?: "IGB4A1B2C3", System.getProperty("v4lock"))
+    val host = PluginHost(System.getProperty("lock") ?: "IGB4A1B2C3", System.getProperty("v4lock"), System.getProperty("bridge"))
     File(file).readLines().filter { it.isNotBlank() }.forEach { line ->
       val json = JSONObject(line)
       if (json.has("card")) return@forEach host.event {

@@ -62,7 +62,8 @@ public final class GattSessionFactory {
             // handshake.
             case FOB:
                 AdminConnectionNative.AdminConnection adminConnection = new AdminConnectionNative.AdminConnection();
-                secureConnection = new SecureConnection(bluetoothPacketWriter, new GattConnectResolver(), new AdminEncryptionHandler(adminConnection, AdminStateManager.INSTANCE), new AdminConnectionHolderProvider(adminConnection), AdminStateManager.INSTANCE, new AdminHandshake(AdminStateManager.INSTANCE, new AdminConnectionHolderProvider(adminConnection), bluetoothPacketWriter), ServiceValueResolver.INSTANCE, DescriptorValueResolver.INSTANCE, isLegacy);
+                AdminStateManager adminState = new AdminStateManager();
+                secureConnection = new SecureConnection(bluetoothPacketWriter, new GattConnectResolver(), new AdminEncryptionHandler(adminConnection, adminState), new AdminConnectionHolderProvider(adminConnection), adminState, new AdminHandshake(adminState, new AdminConnectionHolderProvider(adminConnection), bluetoothPacketWriter), ServiceValueResolver.INSTANCE, DescriptorValueResolver.INSTANCE, isLegacy);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bluetoothDevice, "bluetoothDevice");
                 gattCallback2 = new LockGattCallback(bluetoothDevice, new ServicesDiscoveredHandler());
                 break;
@@ -73,7 +74,8 @@ public final class GattSessionFactory {
                 AdminConnectionNative.AdminConnection adminConnection2 = new AdminConnectionNative.AdminConnection();
                 GuestConnectionNative.GuestConnection guestConnection = new GuestConnectionNative.GuestConnection();
                 // isLegacy may be null and is passed through as-is.
-                secureConnection = new SecureConnection(bluetoothPacketWriter, new SecureServicesDiscoveredHandler(), new GuestAdminEncryptionHandler(adminConnection2, guestConnection, GuestStateManager.INSTANCE), new GuestConnectionHolderProvider(adminConnection2, guestConnection), GuestStateManager.INSTANCE, new GuestAdminHandshake(GuestStateManager.INSTANCE, new GuestConnectionHolderProvider(adminConnection2, guestConnection), bluetoothPacketWriter), new GuestCharacteristicResolver(guestConnection, bluetoothPacketWriter, isLegacy), GuestDescriptorResolver.INSTANCE, isLegacy);
+                GuestStateManager guestState = new GuestStateManager();
+                secureConnection = new SecureConnection(bluetoothPacketWriter, new SecureServicesDiscoveredHandler(), new GuestAdminEncryptionHandler(adminConnection2, guestConnection, guestState), new GuestConnectionHolderProvider(adminConnection2, guestConnection), guestState, new GuestAdminHandshake(guestState, new GuestConnectionHolderProvider(adminConnection2, guestConnection), bluetoothPacketWriter), new GuestCharacteristicResolver(guestConnection, bluetoothPacketWriter, isLegacy), GuestDescriptorResolver.INSTANCE, isLegacy);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bluetoothDevice, "bluetoothDevice");
                 CylinderType cylinderType = new CylinderType();
                 gattCallback2 = new LockGattCallback(bluetoothDevice, cylinderType);
