@@ -42,6 +42,10 @@ class PluginHost(lockName: String = "IGB4A1B2C3", v4LockName: String? = null, ad
   val calls = mutableListOf<Call>()
 
   init {
+    // Each host is a new app process; Robolectric keeps a JVM's statics from test to test, so the locks an earlier
+    // host saw (and their GATT links) go from the BLE SDK's lock registry, as a process would start without them.
+    (co.bratezo.ble.lock.IglooLock.LockRegistry::class.java.getDeclaredField("locks").apply { isAccessible = true }
+      .get(null) as MutableSet<*>).clear()
     AndroidKeyStoreProvider.install()
     server = BackendServer.start(0)
     val activity = hostActivity()
