@@ -8,6 +8,8 @@
 package lockstub
 
 import lock.protocol.message.AddCardRequest
+import lock.protocol.message.GetFirmwareVersionResponse
+import lock.protocol.message.PasswordRequest
 import lock.protocol.message.AddCardResponse
 import lock.protocol.message.AddFingerprintRequest
 import lock.protocol.message.AddFingerprintResponse
@@ -121,6 +123,8 @@ internal object LockCommands {
             is SetTimeRequest -> checked(request.password, password, { SetTimeResponse(it, request.operationId) }) {
                 state.setTime(request.timestamp)
             }
+            is PasswordRequest -> GetFirmwareVersionResponse(authorize(request.password, password),
+                lock.firmwareVersion.split(".").map { it.toInt().toByte() }.toByteArray(), request.mode)
             is GetTimeRequest -> {
                 val result = authorize(request.password, password)
                 GetTimestampResponse(result, LongTimestamp(if (result == SUCCESS) state.time() else null), request.operationId)

@@ -18,6 +18,10 @@ import lock.protocol.message.PairingStep3
 import lock.protocol.message.PairingStep4
 import nativelib.Peer
 import protocol.ResponseParser
+import protocol.Message
+import app.cbor.CborDecoder
+import co.bratezo.ble.error.Exception.DecodingException
+import lock.protocol.message.PasswordRequest
 import java.util.UUID
 
 internal class LockLink(
@@ -207,13 +211,22 @@ internal class LockLink(
             is Session.Established -> {
                 // A message that does not open under the session keys is dropped, as a lock would.
                 val plain = Peer.decrypt(session.peer, message) ?: return
-                for (request in ResponseParser.parse(plain)) {
+                for (request in requests(plain)) {
                     // Admin requests carry the admin key as their password; a guest is known by its session keys.
                     val reply = LockCommands.answer(lock, request, if (session.role == Role.ADMIN) adminKey else null) ?: continue
                     send(uuid, Peer.encrypt(session.peer, reply.encode()))
                 }
             }
         }
+    }
+
+    /** The requests in [plain]. The firmware-version request (87), which the protocol classes only encode, is read here. */
+    private fun requests(plain: ByteArray): List<Message> = try {
+        ResponseParser.parse(plain)
+    } catch (e: DecodingException) {
+        val fields = (CborDecoder.decodeItem(plain.toMutableList()) as Map<*, *>).entries.associate { (it.key as Number).toInt() to it.value }
+        if ((fields[0] as Number).toInt() != 87) throw e
+        listOf(PasswordRequest(fields[11] as ByteArray, (fields[100] as Number).toInt()))
     }
 
     /** Frames a message and notifies it in chunks of the lock's packet size. */

@@ -58,13 +58,15 @@ class PluginHost(lockName: String = "IGB4A1B2C3", v4LockName: String? = null, ad
     shadowOf(adapter).setEnabled(true)
     lock = StandInLock(lockName, "E1:2D:7A:00:10:01", adminKey).also { it.install(adapter) }
     bridge = bridgeName?.let { StandInLock(it, "E1:2D:7A:00:10:02", null, StandInLock.BRIDGE).also { b -> b.install(adapter) } }
-    // Android's part of IglooApi.init's startService and bindService: the lock service created and its binder handed
-    // to whoever binds it.
-    lockService = Robolectric.buildService(LockService::class.java).create().get()
+    // Android's part of IglooApi.init's startService and bindService: the lock service's binder handed to whoever
+    // binds it, and the service created once init has asked for it, before the binder reaches IglooApi.
+    val service = Robolectric.buildService(LockService::class.java)
+    lockService = service.get()
     shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
       ComponentName(RuntimeEnvironment.getApplication(), LockService::class.java), lockService.onBind(null))
     val preferences = CordovaPreferences().apply { set("ApiEndpoint", "http://127.0.0.1:${server.port()}/v2/") }
     plugin.privateInitialize("BratezoPlugin", CordovaInterfaceImpl(activity), null, preferences)
+    service.create()
   }
 
   /** Runs [action] with [args] (JSON) through execute and waits for its first result (a stream that waits on the

@@ -20,8 +20,9 @@ data class GetFirmwareVersionResponse(
     override fun toParams(): Map<Int, Any?> {
         // Optional fields are appended after the fixed ones, only when set
         val optional = ArrayList<Pair<Int, Any?>>()
-        // result goes under key 11 and operation_id under key 100, each only when non-null.
+        // result goes under key 11, version under 12 and operation_id under key 100, each only when non-null.
         result?.also { optional.add(Pair(11, it)) }
+        version?.also { optional.add(Pair(12, it)) }
         operation_id?.also { optional.add(Pair(100, it)) }
         return mapOf(0 to type, *optional.toTypedArray())
     }

@@ -14,11 +14,11 @@ class DfuManager private constructor(private val context: Context) {
         fun build(context: Context) = DfuManager(context)
     }
 
-    /** Connects with [key] and reads the lock's firmware version, as dotted numbers. */
+    /** Connects with [key] and reads the lock's firmware version, as dotted numbers; the connection ends after. */
     fun getFirmwareVersion(lock: IglooLock, key: String): Single<String> =
         lock.connectByStringKey(context, key)
+            .flatMapSingle { it.getFirmwareVersion() }
             .firstOrError()
-            .flatMap { it.getFirmwareVersion() }
             .map { bytes -> bytes.joinToString(".") { (it.toInt() and 0xFF).toString() } }
 
     /** The lock's advertising data, which tells its hardware to the back end. */
