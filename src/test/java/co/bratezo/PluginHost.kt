@@ -81,9 +81,12 @@ class PluginHost(lockName: String = "IGB4A1B2C3", v4LockName: String? = null) {
     waitFor(5_000) { calls.sumOf { it.results.size } > before }
   }
 
-  /** Waits for every stream to end, then stops the plug-in and the back end. */
+  /** Waits for every stream to end, then drops the lock connections still held (the lock SDK's handshake state is one
+   *  for the process, as its locks are), and stops the plug-in and the back end. */
   fun close() {
     waitFor { calls.all { it.done } }
+    lockService.disconnectAll()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     plugin.onDestroy()
     server.stop()
     v4Lock?.leaveRange()

@@ -1117,6 +1117,8 @@ class IglooApi(
                                 json
                             }
                 }
+                // A failed pairing lets go of the lock, so that pairing it again connects afresh.
+                .doOnError { lockService.disconnectDelayed(lockName).subscribe() }
 
         return includeDebugAndErrorOperators(function, "pair")
     }
@@ -1713,6 +1715,7 @@ class IglooApi(
                 // MergedKey.V5 throws ClassCastException inside fromAction.
                 dbHelper.getIglooKey(lockId)
                     .flatMapCompletable { key -> Completable.fromAction { lockService.disconnectLock(key as MergedKey.V5) } }
+                    .andThen(secureApi.setAutoUnlock(lockId, enable))
             } else {
                 doPrerequisiteChecks()
                     .andThen(
@@ -2057,6 +2060,8 @@ class IglooApi(
                 .flatMapCompletable {
                     // Logs are deleted only after the insert completes. A failed insert leaves the
                     // page in the database for the next run.
+                    // Each page sent goes to those who observe submitted logs.
+                    if (it.isNotEmpty()) submittedLogsStream.onNext(it)
                     dbHelper.deleteLogs(it)
                 }
                 .repeatUntil {
