@@ -21,15 +21,12 @@ class LegacyLockJobTest {
   @After
   fun close() = host.close()
 
-  private fun ok(action: String, args: String): String =
-    host.run(action, args).also { assertEquals("$action: ${it.results.map { r -> r.message }}", Status.OK, it.status) }.message
-
   /** Signs in with a listing and answers its id. */
   private fun listing(): String {
-    ok("register", """["Grace", "Hopper", "grace@example.org", "c0bol-Pass", "+4412345679"]""")
-    ok("login", """["grace@example.org", "c0bol-Pass", 1, "en"]""")
-    ok("createListing", """[{"name": "Harbour flat", "timezone": "Europe/London"}]""")
-    return JSONObject(ok("getListings", "[{}]")).getJSONArray("data").getJSONObject(0).getString("_id")
+    host.ok("register", """["Grace", "Hopper", "grace@example.org", "c0bol-Pass", "+4412345679"]""")
+    host.ok("login", """["grace@example.org", "c0bol-Pass", 1, "en"]""")
+    host.ok("createListing", """[{"name": "Harbour flat", "timezone": "Europe/London"}]""")
+    return JSONObject(host.ok("getListings", "[{}]")).getJSONArray("data").getJSONObject(0).getString("_id")
   }
 
   private fun pair(listingId: String) =
@@ -41,20 +38,20 @@ class LegacyLockJobTest {
   fun aV4LockIsPairedSetUnlockedSyncedAndUnpaired() {
     lock.setBattery(64)
     val lockId = paired()
-    ok("setTime", """["$lockId", "1577836800000"]""")
-    assertTrue(abs(ok("getTime", """["$lockId"]""").trim('"').toLong() - 1_577_836_800_000L) < 5_000)
-    ok("unlock", """["$lockId"]""")
-    assertEquals(64, JSONObject(ok("syncLockData", """["$lockId"]""")).getInt("value"))
-    ok("updateMasterLockCode", """["$lockId", "246810"]""")
+    host.ok("setTime", """["$lockId", "1577836800000"]""")
+    assertTrue(abs(host.ok("getTime", """["$lockId"]""").trim('"').toLong() - 1_577_836_800_000L) < 5_000)
+    host.ok("unlock", """["$lockId"]""")
+    assertEquals(64, JSONObject(host.ok("syncLockData", """["$lockId"]""")).getInt("value"))
+    host.ok("updateMasterLockCode", """["$lockId", "246810"]""")
     assertTrue(lock.addPinOnKeypad("246810", "1357"))
-    val pin = JSONObject(ok("createAccess", """["$lockId", {"description": "Cleaner", "accessType": "PIN", "type": "PERMANENT"}]"""))
-    ok("editPin", """["PERMANENT", "$lockId", "${pin.getString("_id")}", "1357", "9753", 0, 2000000000, "Cleaner"]""")
+    val pin = JSONObject(host.ok("createAccess", """["$lockId", {"description": "Cleaner", "accessType": "PIN", "type": "PERMANENT"}]"""))
+    host.ok("editPin", """["PERMANENT", "$lockId", "${pin.getString("_id")}", "1357", "9753", 0, 2000000000, "Cleaner"]""")
     assertFalse(lock.enterOnKeypad("1357"))
     assertTrue(lock.enterOnKeypad("9753"))
-    val eKey = ok("createAccess", """["$lockId", {"description": "Guest", "accessType": "EKEY", "type": "PERMANENT", "profileType": "GUEST"}]""")
-    ok("ekeyUnlock", """["IGP4E5F6A7", "${JSONObject(eKey).getString("_id")}", $eKey]""")
-    ok("unpair", """["$lockId", 1]""")
-    assertEquals(0, JSONObject(ok("getLocks", "[{}]")).getInt("total"))
+    val eKey = host.ok("createAccess", """["$lockId", {"description": "Guest", "accessType": "EKEY", "type": "PERMANENT", "profileType": "GUEST"}]""")
+    host.ok("ekeyUnlock", """["IGP4E5F6A7", "${JSONObject(eKey).getString("_id")}", $eKey]""")
+    host.ok("unpair", """["$lockId", 1]""")
+    assertEquals(0, JSONObject(host.ok("getLocks", "[{}]")).getInt("total"))
   }
 
   @Test
@@ -70,15 +67,15 @@ class LegacyLockJobTest {
   fun autoUnlockOnAV4LockIsRefusedBeforeTheBackEndIsTold() {
     val lockId = paired()
     assertEquals(Status.ERROR, host.run("updateAutoUnlock", """["$lockId", true]""").status)
-    assertFalse(JSONObject(ok("getLockById", """["$lockId", ""]""")).optBoolean("quickUnlockEnabled"))
+    assertFalse(JSONObject(host.ok("getLockById", """["$lockId", ""]""")).optBoolean("quickUnlockEnabled"))
   }
 
   @Test
   fun anEKeyBeforeItsStartOpensNothingAndLogsNothing() {
     val lockId = paired()
-    val access = ok("createAccess", """["$lockId", {"description": "Next year", "accessType": "EKEY", "type": "DURATION",
+    val access = host.ok("createAccess", """["$lockId", {"description": "Next year", "accessType": "EKEY", "type": "DURATION",
       "profileType": "GUEST", "startDateTime": "2099-01-01T00:00:00+0000"}]""")
     assertEquals(Status.ERROR, host.run("ekeyUnlock", """["IGP4E5F6A7", "${JSONObject(access).getString("_id")}", $access]""").status)
-    assertFalse(ok("getActivitiesByLockId", """["$lockId", {"perPage": 50}]""").contains("\"ekey\""))
+    assertFalse(host.ok("getActivitiesByLockId", """["$lockId", {"perPage": 50}]""").contains("\"ekey\""))
   }
 }

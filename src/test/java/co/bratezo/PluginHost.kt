@@ -16,6 +16,7 @@ import org.apache.cordova.CordovaInterfaceImpl
 import org.apache.cordova.CordovaPreferences
 import org.apache.cordova.PluginResult
 import org.json.JSONArray
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -82,6 +83,10 @@ class PluginHost(lockName: String = "IGB4A1B2C3", v4LockName: String? = null, ad
     waitFor(if (action in STREAMS.values) 5_000 else 60_000) { call.results.isNotEmpty() || call.done }
     return call
   }
+
+  /** Runs [action] as [run] does, asserts that its first result is OK, and answers that result's message. */
+  fun ok(action: String, args: String = "[]"): String =
+    run(action, args).also { assertEquals("$action: ${it.results.map { r -> r.message }}", PluginResult.Status.OK, it.status) }.message
 
   /** Makes something happen at the lock or the device (a card held to the reader, a move), then waits for a stream
    *  to answer it, at most 5 s. */

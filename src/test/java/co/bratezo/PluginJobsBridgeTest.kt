@@ -23,10 +23,7 @@ class PluginJobsBridgeTest {
   @After
   fun close() = host.close()
 
-  private fun ok(action: String, args: String = "[]"): String =
-    host.run(action, args).also { assertEquals(it.message, Status.OK, it.status) }.message
-
-  private fun json(action: String, args: String = "[]") = JSONObject(ok(action, args))
+  private fun json(action: String, args: String = "[]") = JSONObject(host.ok(action, args))
 
   /** The back end's accesses to [lockId] that a bridge holds. */
   private fun bridgeAccesses(lockId: String) = json("getLockAccessById", """["$lockId", {}]""").getJSONArray("data")
@@ -34,9 +31,9 @@ class PluginJobsBridgeTest {
 
   @Test
   fun j15BridgeAndAccessories() {
-    ok("register", """["Ada", "Lovelace", "ada@example.org", "s3cret-Pass", "+4412345678"]""")
-    ok("login", """["ada@example.org", "s3cret-Pass", 1, "en"]""")
-    ok("createListing", """[{"name": "Harbour Flat", "timezone": "Europe/London"}]""")
+    host.ok("register", """["Ada", "Lovelace", "ada@example.org", "s3cret-Pass", "+4412345678"]""")
+    host.ok("login", """["ada@example.org", "s3cret-Pass", 1, "en"]""")
+    host.ok("createListing", """[{"name": "Harbour Flat", "timezone": "Europe/London"}]""")
     val listing = json("getListings", "[{}]").getJSONArray("data").getJSONObject(0).getString("_id")
     val lockId = json("pair", """["IGB4A1B2C3", [{"_id": "$listing", "timezone": "Europe/London"}], 5]""").getString("_id")
 
@@ -44,7 +41,7 @@ class PluginJobsBridgeTest {
     assertTrue(bridge.paired)
     assertEquals(bridgeId, json("getAccessoryById", """["$bridgeId"]""").getString("_id"))
 
-    ok("linkLock", """["$bridgeId", "$lockId", "IGB4A1B2C3"]""")
+    host.ok("linkLock", """["$bridgeId", "$lockId", "IGB4A1B2C3"]""")
     assertEquals(setOf("IGB4A1B2C3"), bridge.state.linkedLocks.keys)
     assertNotNull(bridge.state.linkedLocks["IGB4A1B2C3"])
     assertEquals(listOf("Bridge IGR5D1E2F3"), bridgeAccesses(lockId))
@@ -54,17 +51,17 @@ class PluginJobsBridgeTest {
     val wifi = host.run("setWifiConfig", """["$bridgeId", "HarbourNet", "w1fi-Pass"]""")
     host.waitFor(5_000) { wifi.results.size >= 2 }
     assertEquals(listOf("1", "2"), wifi.results.map { it.message })
-    ok("stopSetWifiConfig")
+    host.ok("stopSetWifiConfig")
     assertEquals("HarbourNet" to "w1fi-Pass", bridge.state.wifiSsid to bridge.state.wifiPassword)
     assertEquals(2, json("getLockStatus", """["$bridgeId"]""").getInt("wifiNetworkStatus"))
 
-    ok("unlinkLock", """["$bridgeId", "$lockId", "IGB4A1B2C3"]""")
+    host.ok("unlinkLock", """["$bridgeId", "$lockId", "IGB4A1B2C3"]""")
     assertTrue(bridge.state.linkedLocks.isEmpty())
     assertEquals(emptyList<String>(), bridgeAccesses(lockId))
     // A lock the bridge doesn't hold: the bridge answers its error.
     assertEquals(Status.ERROR, host.run("unlinkLock", """["$bridgeId", "$lockId", "IGB4A1B2C3"]""").status)
 
-    ok("unpairAccessory", """["$bridgeId"]""")
+    host.ok("unpairAccessory", """["$bridgeId"]""")
     assertFalse(bridge.paired)
     assertEquals("""{"source":"http","status":404}""", host.run("getAccessoryById", """["$bridgeId"]""").message)
   }

@@ -22,10 +22,7 @@ class PluginJobsHttpTest {
   @After
   fun close() = host.close()
 
-  private fun ok(action: String, args: String = "[]"): String =
-    host.run(action, args).also { assertEquals(it.message, Status.OK, it.status) }.message
-
-  private fun json(action: String, args: String = "[]") = JSONObject(ok(action, args))
+  private fun json(action: String, args: String = "[]") = JSONObject(host.ok(action, args))
 
   /** The error payload of [action], as "source status". */
   private fun error(action: String, args: String = "[]"): String =
@@ -35,8 +32,8 @@ class PluginJobsHttpTest {
     }
 
   private fun signIn(email: String = "ada@example.org", password: String = "s3cret-Pass") {
-    ok("register", """["Ada", "Lovelace", "$email", "$password", "+4412345678"]""")
-    ok("login", """["$email", "$password", 1, "en"]""")
+    host.ok("register", """["Ada", "Lovelace", "$email", "$password", "+4412345678"]""")
+    host.ok("login", """["$email", "$password", 1, "en"]""")
   }
 
   /** A V5 lock record made through the server's pairing path (locks/v5), as a raw request; answers its id. */
@@ -47,8 +44,8 @@ class PluginJobsHttpTest {
 
   @Test
   fun j1Plumbing() {
-    assertEquals("\"ping android java\"", ok("echo", """["ping"]"""))
-    listOf("stopScanDevices", "stopAddKeyCards", "stopSetWifiConfig").forEach { assertEquals("\"OK\"", ok(it)) }
+    assertEquals("\"ping android java\"", host.ok("echo", """["ping"]"""))
+    listOf("stopScanDevices", "stopAddKeyCards", "stopSetWifiConfig").forEach { assertEquals("\"OK\"", host.ok(it)) }
     assertEquals("", json("getFirmwareName", """["5f0c1d2e3a4b5c6d7e8f9012"]""").getString("value"))
     // It goes on to delete fingerprint 3 of the lock, whose key isn't stored: the store's error.
     assertEquals("igloolib 800", error("stopAddFingerprint", """["5f0c1d2e3a4b5c6d7e8f9012", 3]"""))
@@ -58,12 +55,12 @@ class PluginJobsHttpTest {
   fun j2AccountAndSession() {
     signIn()
     assertEquals("http 409", error("register", """["Ada", "Lovelace", "ada@example.org", "pw", "+44"]"""))
-    ok("updateUserDetails", """["Ada", "King", "+4487654321"]""")
-    listOf("EkeyClaim", "EkeyUnlock", "AirbnbEmailWelcome").forEach { ok("updateUserNotifications$it", "[false]") }
-    ok("updateUserNotificationsAirbnbEmailPin", "[true]")
-    ok("update2FA", "[true]")
-    ok("updateVibration", "[true]")
-    ok("updateLanguage", """["fr"]""")
+    host.ok("updateUserDetails", """["Ada", "King", "+4487654321"]""")
+    listOf("EkeyClaim", "EkeyUnlock", "AirbnbEmailWelcome").forEach { host.ok("updateUserNotifications$it", "[false]") }
+    host.ok("updateUserNotificationsAirbnbEmailPin", "[true]")
+    host.ok("update2FA", "[true]")
+    host.ok("updateVibration", "[true]")
+    host.ok("updateLanguage", """["fr"]""")
     val cached = json("getLoginResponse", "[true, 1]")
     // The access token update2FA re-issued is the one the next request carries.
     val me = json("me", "[1]")
@@ -75,32 +72,32 @@ class PluginJobsHttpTest {
     assertEquals("fr", json("getLoginResponse", "[false, 1]").getString("language"))
 
     assertEquals("http 403", error("updatePassword", """["wrong", "n3w-Pass"]"""))
-    ok("updatePassword", """["s3cret-Pass", "n3w-Pass"]""")
-    ok("resetPassword", """["ada@example.org", "fr"]""")
-    ok("logout")
+    host.ok("updatePassword", """["s3cret-Pass", "n3w-Pass"]""")
+    host.ok("resetPassword", """["ada@example.org", "fr"]""")
+    host.ok("logout")
     // Signed out, the device holds no session to send.
     assertEquals("igloolib 800", error("me", "[1]"))
     assertEquals("http 401", error("login", """["ada@example.org", "s3cret-Pass", 1, "en"]"""))
-    ok("login", """["ada@example.org", "n3w-Pass", 1, "en"]""")
+    host.ok("login", """["ada@example.org", "n3w-Pass", 1, "en"]""")
     assertEquals("google:token-42", json("loginWithExternalAuth", """["google", "token-42", "en"]""").getString("username"))
   }
 
   @Test
   fun j3LockRecords() {
     signIn()
-    ok("checkLockAvailability", """["IGB4A1B2C3"]""")
+    host.ok("checkLockAvailability", """["IGB4A1B2C3"]""")
     val lockId = pairedLock()
     assertEquals("http 409", error("checkLockAvailability", """["IGB4A1B2C3"]"""))
-    ok("createListing", """[{"name": "Beach house", "timezone": "Australia/Sydney"}]""")
+    host.ok("createListing", """[{"name": "Beach house", "timezone": "Australia/Sydney"}]""")
     val listingId = json("getListings", "[{}]").getJSONArray("data").getJSONObject(0).getString("_id")
-    ok("updateLock", """["$lockId", {"name": "Front door", "listingsRef": ["$listingId"]}]""")
+    host.ok("updateLock", """["$lockId", {"name": "Front door", "listingsRef": ["$listingId"]}]""")
     assertEquals("Front door", json("getLockById", """["$lockId", "name"]""").getString("name"))
     assertEquals(lockId, json("getLocksByListing", """["$listingId", {}]""").getJSONArray("data").getJSONObject(0).getString("_id"))
-    ok("addFavouriteLock", """["$lockId"]""")
+    host.ok("addFavouriteLock", """["$lockId"]""")
     assertTrue(json("getLocks", "[{}]").getJSONArray("data").getJSONObject(0).getBoolean("favourite"))
-    ok("removeFavouriteLock", """["$lockId"]""")
+    host.ok("removeFavouriteLock", """["$lockId"]""")
     assertEquals("http 404", error("removeFavouriteLock", """["$lockId"]"""))
-    ok("sendSecureHttpRequest", """["POST", "logs/v5", [{"lockRef": "$lockId", "type": "UNLOCK"}, {"lockRef": "$lockId", "type": "LOCK"}]]""")
+    host.ok("sendSecureHttpRequest", """["POST", "logs/v5", [{"lockRef": "$lockId", "type": "UNLOCK"}, {"lockRef": "$lockId", "type": "LOCK"}]]""")
     val activities = json("getActivitiesByLockId", """["$lockId", {"page": 1, "perPage": 10}]""")
     assertEquals(2, activities.getInt("total"))
     assertEquals("LOCK", activities.getJSONArray("data").getJSONObject(1).getString("type"))
@@ -109,22 +106,22 @@ class PluginJobsHttpTest {
   @Test
   fun j4ListingsReservationsProviders() {
     signIn()
-    ok("createListing", """[{"name": "Beach house", "timezone": "Australia/Sydney"}]""")
+    host.ok("createListing", """[{"name": "Beach house", "timezone": "Australia/Sydney"}]""")
     assertEquals("http 422", error("createListing", """[{"name": "Nowhere", "timezone": "Mars/Olympus_Mons"}]"""))
     val id = json("getListings", "[{}]").getJSONArray("data").getJSONObject(0).getString("_id")
-    ok("updateListing", """["$id", {"name": "Dune house", "sendPinEmailNumHourBefore": 12}]""")
+    host.ok("updateListing", """["$id", {"name": "Dune house", "sendPinEmailNumHourBefore": 12}]""")
     assertEquals(12, json("getListingById", """["$id"]""").getInt("sendPinEmailNumHourBefore"))
-    ok("listingSendTestEmail", """["$id", "welcome"]""")
+    host.ok("listingSendTestEmail", """["$id", "welcome"]""")
 
     val provider = json("sendSecureHttpRequest", """["POST", "me/provider-accounts", {"channel": "airbnb",
       "listings": [{"name": "Sea view"}]}]""").getJSONObject("body").getString("_id")
     assertEquals(1, json("getProviderAccess").getInt("total"))
-    ok("updateListing", """["$id", {"data": {"providerId": "$provider", "name": "Sea view"}}]""")
+    host.ok("updateListing", """["$id", {"data": {"providerId": "$provider", "name": "Sea view"}}]""")
     val bindable = { json("getListingsByProviderId", """["$provider"]""").getJSONArray("listings").getJSONObject(0).getBoolean("availableForBinding") }
     assertFalse(bindable())
-    ok("disconnectProviderListing", """["$id", "$provider"]""")
+    host.ok("disconnectProviderListing", """["$id", "$provider"]""")
     assertTrue(bindable())
-    ok("disconnectProviderAccount", """["$provider"]""")
+    host.ok("disconnectProviderAccount", """["$provider"]""")
     assertEquals(0, json("getProviderAccess").getInt("total"))
 
     pairedLock("""["$id"]""")
@@ -132,12 +129,12 @@ class PluginJobsHttpTest {
       .getJSONObject("body").getString("_id")
     assertEquals(booking, json("getReservations", """["$id", {}]""").getJSONArray("data").getJSONObject(0).getString("_id"))
     val stay = """{"checkInTime": "2027-01-11T15:00:00Z", "checkOutTime": "2027-01-13T10:00:00Z", "pinToBeSendAt": "2027-01-10T15:00:00Z"}"""
-    ok("updateReservation", """["$booking", $stay]""")
-    ok("updateReservationSendPin", """["$booking"]""")
+    host.ok("updateReservation", """["$booking", $stay]""")
+    host.ok("updateReservationSendPin", """["$booking"]""")
     val reservation = json("getReservationById", """["$booking", "lockCodeRefs,sendPinEmail"]""")
     assertTrue(reservation.getBoolean("sendPinEmail"))
     assertEquals(6, reservation.getJSONArray("lockCodeRefs").getJSONObject(0).getString("code").length)
-    ok("deleteListing", """["$id"]""")
+    host.ok("deleteListing", """["$id"]""")
     assertEquals("http 404", error("getReservationById", """["$booking", ""]"""))
   }
 
@@ -149,23 +146,23 @@ class PluginJobsHttpTest {
     val ekey = json("createAccess", """["$lockId", {"description": "Charles", "accessType": "EKEY", "type": "PERMANENT"}]""")
     val pin = json("createAccess", """["$lockId", {"description": "Gardener", "accessType": "PIN", "type": "PERMANENT"}]""")
       .getString("_id")
-    ok("updateAccess", """["$pin", {"description": "Gardener (weekends)"}]""")
-    ok("login", """["charles@example.org", "engine-Pass", 1, "en"]""")
-    ok("claimEkey", """["${ekey.getString("claimId")}"]""")
+    host.ok("updateAccess", """["$pin", {"description": "Gardener (weekends)"}]""")
+    host.ok("login", """["charles@example.org", "engine-Pass", 1, "en"]""")
+    host.ok("claimEkey", """["${ekey.getString("claimId")}"]""")
     assertEquals(ekey.getString("_id"), json("getEkeys", "[{}]").getJSONArray("data").getJSONObject(0).getString("_id"))
-    ok("requestInstantEkey", """["IGB4A1B2C3"]""")
+    host.ok("requestInstantEkey", """["IGB4A1B2C3"]""")
     assertEquals("http 409", error("requestInstantEkey", """["IGB4A1B2C3"]"""))
-    ok("login", """["ada@example.org", "s3cret-Pass", 1, "en"]""")
+    host.ok("login", """["ada@example.org", "s3cret-Pass", 1, "en"]""")
     val pending = { json("sendSecureHttpRequest", """["GET", "instant-ekeys"]""").getJSONArray("body").getJSONObject(0).getString("_id") }
-    ok("acceptRequestInstantEkey", """["${pending()}"]""")
+    host.ok("acceptRequestInstantEkey", """["${pending()}"]""")
     assertEquals(2, json("getEkeysByLockId", """["$lockId", {"page": 1, "perPage": 10}]""").getInt("total"))
-    ok("login", """["charles@example.org", "engine-Pass", 1, "en"]""")
-    ok("requestInstantEkey", """["$lockId"]""")
-    ok("login", """["ada@example.org", "s3cret-Pass", 1, "en"]""")
-    ok("rejectRequestInstantEkey", """["${pending()}"]""")
-    ok("revokeAccess", """["${ekey.getString("_id")}"]""")
+    host.ok("login", """["charles@example.org", "engine-Pass", 1, "en"]""")
+    host.ok("requestInstantEkey", """["$lockId"]""")
+    host.ok("login", """["ada@example.org", "s3cret-Pass", 1, "en"]""")
+    host.ok("rejectRequestInstantEkey", """["${pending()}"]""")
+    host.ok("revokeAccess", """["${ekey.getString("_id")}"]""")
     assertEquals("http 409", error("revokeAccess", """["${ekey.getString("_id")}"]"""))
-    ok("removeAccess", """["$pin"]""")
+    host.ok("removeAccess", """["$pin"]""")
     val accesses = json("getLockAccessById", """["$lockId", {"page": 1, "perPage": 10}]""").getJSONArray("data")
     assertEquals(listOf("EKEY", "EKEY"), (0 until accesses.length()).map { accesses.getJSONObject(it).getString("accessType") })
   }
@@ -181,11 +178,11 @@ class PluginJobsHttpTest {
 
   @Test
   fun j7RawHttp() {
-    ok("register", """["Ada", "Lovelace", "ada@example.org", "s3cret-Pass", "+4412345678"]""")
+    host.ok("register", """["Ada", "Lovelace", "ada@example.org", "s3cret-Pass", "+4412345678"]""")
     val reset = json("sendInsecureHttpRequest", """["POST", "reset-password", {"email": "ada@example.org", "lang": "en"}]""")
     assertEquals(204, reset.getInt("responseCode"))
     assertEquals("http 401", error("sendInsecureHttpRequest", """["GET", "me"]"""))
-    ok("login", """["ada@example.org", "s3cret-Pass", 1, "en"]""")
+    host.ok("login", """["ada@example.org", "s3cret-Pass", 1, "en"]""")
     // The query string of the uri reaches the server as query parameters.
     val page = json("sendSecureHttpRequest", """["GET", "locations?search=new&perPage=1"]""")
     assertEquals("1", page.getJSONObject("headers").getString("x-total"))

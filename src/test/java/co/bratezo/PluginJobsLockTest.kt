@@ -28,10 +28,7 @@ class PluginJobsLockTest {
   @After
   fun close() = host.close()
 
-  private fun ok(action: String, args: String = "[]"): String =
-    host.run(action, args).also { assertEquals("$action: ${it.results.map { r -> r.message }}", Status.OK, it.status) }.message
-
-  private fun json(action: String, args: String = "[]") = JSONObject(ok(action, args))
+  private fun json(action: String, args: String = "[]") = JSONObject(host.ok(action, args))
 
   /** The error payload of [action], as "source status". */
   private fun error(action: String, args: String = "[]"): String =
@@ -41,14 +38,14 @@ class PluginJobsLockTest {
     }
 
   private fun signIn(email: String, password: String) {
-    ok("register", """["Ada", "Lovelace", "$email", "$password", "+4412345678"]""")
-    ok("login", """["$email", "$password", 1, "en"]""")
+    host.ok("register", """["Ada", "Lovelace", "$email", "$password", "+4412345678"]""")
+    host.ok("login", """["$email", "$password", 1, "en"]""")
   }
 
   /** Signs in with a listing and answers the listing's id. */
   private fun listing(): String {
     signIn("ada@example.org", "s3cret-Pass")
-    ok("createListing", """[{"name": "Harbour Flat", "timezone": "Europe/London"}]""")
+    host.ok("createListing", """[{"name": "Harbour Flat", "timezone": "Europe/London"}]""")
     return json("getListings", "[{}]").getJSONArray("data").getJSONObject(0).getString("_id")
   }
 
@@ -69,13 +66,13 @@ class PluginJobsLockTest {
   fun j8FindPairUnpair() {
     val listingId = listing()
     assertEquals("E1:2D:7A:00:10:01", json("startScanDevices").getString("macAddress"))
-    ok("stopScanDevices")
+    host.ok("stopScanDevices")
     val paired = json("pair", """["$name", [{"_id": "$listingId", "timezone": "Europe/London"}], 5]""")
     val adminKey = paired.getJSONObject("key").getJSONArray("adminKey")
     assertArrayEquals(lock.adminKey, ByteArray(adminKey.length()) { adminKey.getInt(it).toByte() })
     val record = lockRecord(paired.getString("_id"))
     assertEquals(listingId, record.getJSONArray("listingsRef").getJSONObject(0).getString("_id"))
-    ok("unpair", """["${paired.getString("_id")}", 5]""")
+    host.ok("unpair", """["${paired.getString("_id")}", 5]""")
     assertFalse(lock.paired)
     assertEquals(0, json("getLocks", "[{}]").getInt("total"))
   }
@@ -83,22 +80,22 @@ class PluginJobsLockTest {
   @Test
   fun j9Unlock() {
     val lockId = paired()
-    ok("unlock", """["$lockId"]""")
+    host.ok("unlock", """["$lockId"]""")
     assertTrue(state.open)
     state.batteryLevel = 64
     assertEquals(64, json("unlockAndSyncData", """["$lockId"]""").getInt("value"))
     state.batteryLevel = 63
     assertEquals(63, json("unlockWithSyncTimeAndGetBatteryLevel", """["$lockId"]""").getInt("value"))
     val eKey = json("createAccess", """["$lockId", {"description": "Guest", "accessType": "EKEY", "type": "PERMANENT"}]""")
-    ok("logout")
+    host.ok("logout")
     signIn("grace@example.org", "c0bol-Pass")
-    ok("claimEkey", """["${eKey.getString("claimId")}"]""")
+    host.ok("claimEkey", """["${eKey.getString("claimId")}"]""")
     val claimed = json("getEkeys", "[{}]").getJSONArray("data").getJSONObject(0)
     state.open = false
-    ok("ekeyUnlock", """["$name", "${claimed.getString("_id")}", $claimed]""")
+    host.ok("ekeyUnlock", """["$name", "${claimed.getString("_id")}", $claimed]""")
     assertTrue(state.open)
     // Each unlock's own log entry reached the back end.
-    ok("login", """["ada@example.org", "s3cret-Pass", 1, "en"]""")
+    host.ok("login", """["ada@example.org", "s3cret-Pass", 1, "en"]""")
     val methods = activities(lockId).filter { it.optString("type") == "UNLOCK" }.map { it.getJSONObject("payload").getString("method") }
     assertEquals(listOf("admin", "admin", "admin", "ekey"), methods)
   }
@@ -106,13 +103,13 @@ class PluginJobsLockTest {
   @Test
   fun j10TimeLogsBattery() {
     val lockId = paired()
-    ok("setTime", """["$lockId", "1797650000000"]""")
+    host.ok("setTime", """["$lockId", "1797650000000"]""")
     assertTrue(abs(state.time() - 1_797_650_000L) < 5)
-    assertTrue(abs(ok("getTime", """["$lockId"]""").trim('"').toLong() - 1_797_650_000L) < 5)
-    ok("syncTime", """["$lockId"]""")
+    assertTrue(abs(host.ok("getTime", """["$lockId"]""").trim('"').toLong() - 1_797_650_000L) < 5)
+    host.ok("syncTime", """["$lockId"]""")
     assertTrue(abs(state.time() - System.currentTimeMillis() / 1000) < 5)
     state.logs.add(byteArrayOf(2, 0x6B, 0x26, 0x22, 0x10))
-    ok("syncTimeAndGetActivities", """["$lockId"]""")
+    host.ok("syncTimeAndGetActivities", """["$lockId"]""")
     assertTrue(state.logs.isEmpty())
     assertTrue(activities(lockId).any { it.optJSONObject("payload")?.optString("log") == "AmsmIhA=" })
     state.batteryLevel = 41
@@ -123,12 +120,12 @@ class PluginJobsLockTest {
   @Test
   fun j11LockSettings() {
     val lockId = paired()
-    ok("updateMasterLockCode", """["$lockId", "482915"]""")
-    ok("updateLockVolume", """["$lockId", 1, 2]""")
-    ok("updateSensorRelock", """["$lockId", false, 0, true, 30]""")
-    ok("updateIncorrectPinsAttempt", """["$lockId", false, 0, true, 5]""")
-    ok("setRelockAlarm", """["$lockId", true, 60]""")
-    ok("updateAutoUnlock", """["$lockId", true]""")
+    host.ok("updateMasterLockCode", """["$lockId", "482915"]""")
+    host.ok("updateLockVolume", """["$lockId", 1, 2]""")
+    host.ok("updateSensorRelock", """["$lockId", false, 0, true, 30]""")
+    host.ok("updateIncorrectPinsAttempt", """["$lockId", false, 0, true, 5]""")
+    host.ok("setRelockAlarm", """["$lockId", true, 60]""")
+    host.ok("updateAutoUnlock", """["$lockId", true]""")
     assertEquals("482915", String(state.masterPin!!))
     assertEquals(2, state.volume)
     assertTrue(state.autoRelock && state.autoRelockSeconds == 30)
@@ -141,25 +138,25 @@ class PluginJobsLockTest {
     assertEquals("""{"enable":true,"count":5}""", record.getJSONObject("maxIncorrectPins").toString())
     assertEquals(60, record.getJSONObject("relockAlarm").getInt("delay"))
     assertTrue(record.getBoolean("quickUnlockEnabled"))
-    ok("updateAutoUnlock", """["$lockId", false]""")
+    host.ok("updateAutoUnlock", """["$lockId", false]""")
     assertFalse(lockRecord(lockId).getBoolean("quickUnlockEnabled"))
   }
 
   @Test
   fun j12Pins() {
     val lockId = paired()
-    ok("createPinByBluetooth", """["permanent", "$lockId", "135790", 1797600000, 1829136000, "Cleaner"]""")
+    host.ok("createPinByBluetooth", """["permanent", "$lockId", "135790", 1797600000, 1829136000, "Cleaner"]""")
     assertEquals(1_797_600_000L, state.pins["135790"]!!.start)
     val access = accesses(lockId).getJSONObject(0)
     assertEquals("PIN", access.getString("accessType"))
-    ok("editPin", """["permanent", "$lockId", "${access.getString("_id")}", "135790", "246802", 1797600000, 1829136000, "Cleaner"]""")
+    host.ok("editPin", """["permanent", "$lockId", "${access.getString("_id")}", "135790", "246802", 1797600000, 1829136000, "Cleaner"]""")
     assertEquals(listOf("246802"), state.pins.keys.toList())
-    ok("deletePin", """["$lockId", "${access.getString("_id")}", "246802"]""")
+    host.ok("deletePin", """["$lockId", "${access.getString("_id")}", "246802"]""")
     assertTrue(state.pins.isEmpty())
     assertEquals(0, accesses(lockId).length())
-    ok("createPinByBluetooth", """["permanent", "$lockId", "975310", 1797600000, 1829136000, "Gardener"]""")
+    host.ok("createPinByBluetooth", """["permanent", "$lockId", "975310", 1797600000, 1829136000, "Gardener"]""")
     assertEquals(1, accesses(lockId).length())
-    ok("resetPins", """["$lockId"]""")
+    host.ok("resetPins", """["$lockId"]""")
     assertTrue(state.pins.isEmpty())
     assertEquals(0, accesses(lockId).length())
   }
@@ -170,17 +167,17 @@ class PluginJobsLockTest {
     host.run("startAddKeyCards", """["$lockId", 30]""")
     val uid = byteArrayOf(0x04, 0xA1.toByte(), 0xB2.toByte(), 0xC3.toByte())
     host.event { lock.presentCard(uid) }
-    ok("stopAddKeyCards")
+    host.ok("stopAddKeyCards")
     assertArrayEquals(uid, state.cards.single())
     val card = accesses(lockId).getJSONObject(0)
     assertEquals("CARD" to "04a1b2c3", card.getString("accessType") to card.getString("indexId"))
-    ok("deleteKeyCard", """["$lockId", "${card.getString("_id")}"]""")
+    host.ok("deleteKeyCard", """["$lockId", "${card.getString("_id")}"]""")
     assertTrue(state.cards.isEmpty())
     assertEquals(1, json("addFingerprint", """["$lockId", 0, 2, 1]""").getInt("uid"))
     assertEquals(setOf(1), state.fingerprints)
-    ok("deleteFingerprint", """["$lockId", 1]""")
+    host.ok("deleteFingerprint", """["$lockId", 1]""")
     assertTrue(state.fingerprints.isEmpty())
-    ok("blacklistKey", """[7, "$lockId"]""")
+    host.ok("blacklistKey", """[7, "$lockId"]""")
     assertEquals(setOf(7), state.blacklist.keys)
   }
 
@@ -195,9 +192,9 @@ class PluginJobsLockTest {
   @Test
   fun aPinThatIsNoLongerOnTheLockIsStillDeletedOnTheBackEnd() {
     val lockId = paired()
-    ok("createPinByBluetooth", """["permanent", "$lockId", "135790", 1797600000, 1829136000, "Cleaner"]""")
+    host.ok("createPinByBluetooth", """["permanent", "$lockId", "135790", 1797600000, 1829136000, "Cleaner"]""")
     state.pins.clear()
-    ok("deletePin", """["$lockId", "${accesses(lockId).getJSONObject(0).getString("_id")}", "135790"]""")
+    host.ok("deletePin", """["$lockId", "${accesses(lockId).getJSONObject(0).getString("_id")}", "135790"]""")
     assertEquals(0, accesses(lockId).length())
   }
 

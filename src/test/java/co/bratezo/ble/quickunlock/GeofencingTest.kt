@@ -13,22 +13,24 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import playlocationstub.GeofencingStandIn
 
+/** A place at [latitude], [longitude]. */
+internal fun at(latitude: Double, longitude: Double) = Location("test").apply {
+    this.latitude = latitude
+    this.longitude = longitude
+}
+
+/** Moves the device to [location] and lets the geofence events it causes reach their receivers. */
+internal fun moveTo(location: Location) {
+    GeofencingStandIn.moveTo(location)
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 /** The home geofence: GeofencingDataSource registers it, the manifest's GeofenceBroadcastReceiver hands its events on. */
 @RunWith(RobolectricTestRunner::class)
 class GeofencingTest {
     private val context = RuntimeEnvironment.getApplication()
     private val home = at(1.3521, 103.8198)
     private val street = at(1.3521, 103.8218)  // about 220 m east
-
-    private fun at(latitude: Double, longitude: Double) = Location("test").apply {
-        this.latitude = latitude
-        this.longitude = longitude
-    }
-
-    private fun moveTo(location: Location) {
-        GeofencingStandIn.moveTo(location)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Before
     fun setUp() {

@@ -2,7 +2,6 @@ package co.bratezo.ble.quickunlock
 
 import android.Manifest
 import android.content.ComponentName
-import android.location.Location
 import android.os.Looper
 import app.ble.StandInLockFixture
 import co.bratezo.ble.quickunlock.QuickUnlockNotificationState.LEAVE_HOME
@@ -37,16 +36,6 @@ class QuickUnlockTest {
     private val adapter = StandInLockFixture.adapter()
     private val scanner: ShadowBluetoothLeScanner = shadowOf(adapter.bluetoothLeScanner)
     private val states: TestObserver<QuickUnlockNotificationState> = QuickUnlockManager.observeQuickUnlockState().test()
-
-    private fun at(latitude: Double, longitude: Double) = Location("test").apply {
-        this.latitude = latitude
-        this.longitude = longitude
-    }
-
-    private fun moveTo(location: Location) {
-        GeofencingStandIn.moveTo(location)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     /** Activates quick unlock for [lock] at home, with Android's part of the service start and bind, and leaves home. */
     private fun activateAndLeaveHome(rssiThreshold: Int? = null) {

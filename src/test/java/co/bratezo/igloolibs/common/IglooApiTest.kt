@@ -7,7 +7,6 @@ import co.bratezo.igloolibs.model.PairingDataListing
 import io.reactivex.Completable
 import io.reactivex.Single
 import lockstub.StandInLock
-import org.apache.cordova.PluginResult.Status
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,8 +33,7 @@ class IglooApiTest {
   @After
   fun close() = host.close()
 
-  private fun ok(action: String, args: String): JSONObject =
-    host.run(action, args).also { assertEquals(it.message, Status.OK, it.status) }.let { JSONObject(it.message) }
+  private fun ok(action: String, args: String): JSONObject = JSONObject(host.ok(action, args))
 
   private fun <T : Any> Single<T>.await(): T = test().also { o -> host.waitFor { o.isTerminated } }.apply { assertNoErrors() }.values().single()
 
