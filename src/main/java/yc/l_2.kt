@@ -1,6 +1,9 @@
 package yc
 
+import com.google.firebase.Firebase
+import com.google.firebase.FirebaseApp
+
 /**
- * Retrieves the singleton [f_2] instance.
+ * Retrieves the singleton [FirebaseApp] instance.
  */
-fun c_2.a(): f_2 = f_2.o()
+fun Firebase.a(): FirebaseApp = FirebaseApp.getInstance()

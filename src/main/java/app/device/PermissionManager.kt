@@ -94,7 +94,7 @@ class PermissionManager(
     }
 
     fun getUniqueId(context: Context): Single<Boolean> {
-        return Single.just(pf.b_2(context).n())
+        return Single.just(com.scottyab.rootbeer.RootBeer(context).isRooted())
     }
 
     companion object {
