@@ -16,6 +16,7 @@ import org.apache.cordova.CordovaInterfaceImpl
 import org.apache.cordova.CordovaPreferences
 import org.apache.cordova.PluginResult
 import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -87,6 +88,11 @@ class PluginHost(lockName: String = "IGB4A1B2C3", v4LockName: String? = null, ad
   /** Runs [action] as [run] does, asserts that its first result is OK, and answers that result's message. */
   fun ok(action: String, args: String = "[]"): String =
     run(action, args).also { assertEquals("$action: ${it.results.map { r -> r.message }}", PluginResult.Status.OK, it.status) }.message
+
+  /** Runs [action] as [run] does, asserts that its first result is an error, and answers its payload as "source status". */
+  fun error(action: String, args: String = "[]"): String =
+    JSONObject(run(action, args).also { assertEquals(it.message, PluginResult.Status.ERROR, it.status) }.message)
+      .let { "${it.getString("source")} ${it.getInt("status")}" }
 
   /** Makes something happen at the lock or the device (a card held to the reader, a move), then waits for a stream
    *  to answer it, at most 5 s. */

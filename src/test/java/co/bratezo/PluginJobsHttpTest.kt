@@ -1,6 +1,5 @@
 package co.bratezo
 
-import org.apache.cordova.PluginResult.Status
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -24,13 +23,6 @@ class PluginJobsHttpTest {
 
   private fun json(action: String, args: String = "[]") = JSONObject(host.ok(action, args))
 
-  /** The error payload of [action], as "source status". */
-  private fun error(action: String, args: String = "[]"): String =
-    host.run(action, args).let { call ->
-      assertEquals(call.message, Status.ERROR, call.status)
-      JSONObject(call.message).let { "${it.getString("source")} ${it.getInt("status")}" }
-    }
-
   private fun signIn(email: String = "ada@example.org", password: String = "s3cret-Pass") {
     host.ok("register", """["Ada", "Lovelace", "$email", "$password", "+4412345678"]""")
     host.ok("login", """["$email", "$password", 1, "en"]""")
@@ -48,13 +40,13 @@ class PluginJobsHttpTest {
     listOf("stopScanDevices", "stopAddKeyCards", "stopSetWifiConfig").forEach { assertEquals("\"OK\"", host.ok(it)) }
     assertEquals("", json("getFirmwareName", """["5f0c1d2e3a4b5c6d7e8f9012"]""").getString("value"))
     // It goes on to delete fingerprint 3 of the lock, whose key isn't stored: the store's error.
-    assertEquals("igloolib 800", error("stopAddFingerprint", """["5f0c1d2e3a4b5c6d7e8f9012", 3]"""))
+    assertEquals("igloolib 800", host.error("stopAddFingerprint", """["5f0c1d2e3a4b5c6d7e8f9012", 3]"""))
   }
 
   @Test
   fun j2AccountAndSession() {
     signIn()
-    assertEquals("http 409", error("register", """["Ada", "Lovelace", "ada@example.org", "pw", "+44"]"""))
+    assertEquals("http 409", host.error("register", """["Ada", "Lovelace", "ada@example.org", "pw", "+44"]"""))
     host.ok("updateUserDetails", """["Ada", "King", "+4487654321"]""")
     listOf("EkeyClaim", "EkeyUnlock", "AirbnbEmailWelcome").forEach { host.ok("updateUserNotifications$it", "[false]") }
     host.ok("updateUserNotificationsAirbnbEmailPin", "[true]")
@@ -71,13 +63,13 @@ class PluginJobsHttpTest {
     assertTrue(me.getBoolean("has2FA") && me.getBoolean("vibration"))
     assertEquals("fr", json("getLoginResponse", "[false, 1]").getString("language"))
 
-    assertEquals("http 403", error("updatePassword", """["wrong", "n3w-Pass"]"""))
+    assertEquals("http 403", host.error("updatePassword", """["wrong", "n3w-Pass"]"""))
     host.ok("updatePassword", """["s3cret-Pass", "n3w-Pass"]""")
     host.ok("resetPassword", """["ada@example.org", "fr"]""")
     host.ok("logout")
     // Signed out, the device holds no session to send.
-    assertEquals("igloolib 800", error("me", "[1]"))
-    assertEquals("http 401", error("login", """["ada@example.org", "s3cret-Pass", 1, "en"]"""))
+    assertEquals("igloolib 800", host.error("me", "[1]"))
+    assertEquals("http 401", host.error("login", """["ada@example.org", "s3cret-Pass", 1, "en"]"""))
     host.ok("login", """["ada@example.org", "n3w-Pass", 1, "en"]""")
     assertEquals("google:token-42", json("loginWithExternalAuth", """["google", "token-42", "en"]""").getString("username"))
   }
@@ -87,7 +79,7 @@ class PluginJobsHttpTest {
     signIn()
     host.ok("checkLockAvailability", """["IGB4A1B2C3"]""")
     val lockId = pairedLock()
-    assertEquals("http 409", error("checkLockAvailability", """["IGB4A1B2C3"]"""))
+    assertEquals("http 409", host.error("checkLockAvailability", """["IGB4A1B2C3"]"""))
     host.ok("createListing", """[{"name": "Beach house", "timezone": "Australia/Sydney"}]""")
     val listingId = json("getListings", "[{}]").getJSONArray("data").getJSONObject(0).getString("_id")
     host.ok("updateLock", """["$lockId", {"name": "Front door", "listingsRef": ["$listingId"]}]""")
@@ -96,7 +88,7 @@ class PluginJobsHttpTest {
     host.ok("addFavouriteLock", """["$lockId"]""")
     assertTrue(json("getLocks", "[{}]").getJSONArray("data").getJSONObject(0).getBoolean("favourite"))
     host.ok("removeFavouriteLock", """["$lockId"]""")
-    assertEquals("http 404", error("removeFavouriteLock", """["$lockId"]"""))
+    assertEquals("http 404", host.error("removeFavouriteLock", """["$lockId"]"""))
     host.ok("sendSecureHttpRequest", """["POST", "logs/v5", [{"lockRef": "$lockId", "type": "UNLOCK"}, {"lockRef": "$lockId", "type": "LOCK"}]]""")
     val activities = json("getActivitiesByLockId", """["$lockId", {"page": 1, "perPage": 10}]""")
     assertEquals(2, activities.getInt("total"))
@@ -107,7 +99,7 @@ class PluginJobsHttpTest {
   fun j4ListingsReservationsProviders() {
     signIn()
     host.ok("createListing", """[{"name": "Beach house", "timezone": "Australia/Sydney"}]""")
-    assertEquals("http 422", error("createListing", """[{"name": "Nowhere", "timezone": "Mars/Olympus_Mons"}]"""))
+    assertEquals("http 422", host.error("createListing", """[{"name": "Nowhere", "timezone": "Mars/Olympus_Mons"}]"""))
     val id = json("getListings", "[{}]").getJSONArray("data").getJSONObject(0).getString("_id")
     host.ok("updateListing", """["$id", {"name": "Dune house", "sendPinEmailNumHourBefore": 12}]""")
     assertEquals(12, json("getListingById", """["$id"]""").getInt("sendPinEmailNumHourBefore"))
@@ -135,7 +127,7 @@ class PluginJobsHttpTest {
     assertTrue(reservation.getBoolean("sendPinEmail"))
     assertEquals(6, reservation.getJSONArray("lockCodeRefs").getJSONObject(0).getString("code").length)
     host.ok("deleteListing", """["$id"]""")
-    assertEquals("http 404", error("getReservationById", """["$booking", ""]"""))
+    assertEquals("http 404", host.error("getReservationById", """["$booking", ""]"""))
   }
 
   @Test
@@ -151,7 +143,7 @@ class PluginJobsHttpTest {
     host.ok("claimEkey", """["${ekey.getString("claimId")}"]""")
     assertEquals(ekey.getString("_id"), json("getEkeys", "[{}]").getJSONArray("data").getJSONObject(0).getString("_id"))
     host.ok("requestInstantEkey", """["IGB4A1B2C3"]""")
-    assertEquals("http 409", error("requestInstantEkey", """["IGB4A1B2C3"]"""))
+    assertEquals("http 409", host.error("requestInstantEkey", """["IGB4A1B2C3"]"""))
     host.ok("login", """["ada@example.org", "s3cret-Pass", 1, "en"]""")
     val pending = { json("sendSecureHttpRequest", """["GET", "instant-ekeys"]""").getJSONArray("body").getJSONObject(0).getString("_id") }
     host.ok("acceptRequestInstantEkey", """["${pending()}"]""")
@@ -161,7 +153,7 @@ class PluginJobsHttpTest {
     host.ok("login", """["ada@example.org", "s3cret-Pass", 1, "en"]""")
     host.ok("rejectRequestInstantEkey", """["${pending()}"]""")
     host.ok("revokeAccess", """["${ekey.getString("_id")}"]""")
-    assertEquals("http 409", error("revokeAccess", """["${ekey.getString("_id")}"]"""))
+    assertEquals("http 409", host.error("revokeAccess", """["${ekey.getString("_id")}"]"""))
     host.ok("removeAccess", """["$pin"]""")
     val accesses = json("getLockAccessById", """["$lockId", {"page": 1, "perPage": 10}]""").getJSONArray("data")
     assertEquals(listOf("EKEY", "EKEY"), (0 until accesses.length()).map { accesses.getJSONObject(it).getString("accessType") })
@@ -181,7 +173,7 @@ class PluginJobsHttpTest {
     host.ok("register", """["Ada", "Lovelace", "ada@example.org", "s3cret-Pass", "+4412345678"]""")
     val reset = json("sendInsecureHttpRequest", """["POST", "reset-password", {"email": "ada@example.org", "lang": "en"}]""")
     assertEquals(204, reset.getInt("responseCode"))
-    assertEquals("http 401", error("sendInsecureHttpRequest", """["GET", "me"]"""))
+    assertEquals("http 401", host.error("sendInsecureHttpRequest", """["GET", "me"]"""))
     host.ok("login", """["ada@example.org", "s3cret-Pass", 1, "en"]""")
     // The query string of the uri reaches the server as query parameters.
     val page = json("sendSecureHttpRequest", """["GET", "locations?search=new&perPage=1"]""")
@@ -191,16 +183,16 @@ class PluginJobsHttpTest {
 
   @Test
   fun aQueryParameterWithoutValueIsAPluginError() {
-    assertEquals("plugin 3", error("sendSecureHttpRequest", """["GET", "locations?search"]"""))
+    assertEquals("plugin 3", host.error("sendSecureHttpRequest", """["GET", "locations?search"]"""))
   }
 
   @Test
   fun aBodyThatIsNotJsonIsAPluginError() {
-    assertEquals("plugin 3", error("sendInsecureHttpRequest", """["POST", "reset-password", "{not json"]"""))
+    assertEquals("plugin 3", host.error("sendInsecureHttpRequest", """["POST", "reset-password", "{not json"]"""))
   }
 
   @Test
   fun aMissingArgumentIsAPluginError() {
-    assertEquals("plugin 3", error("getReservationById", """["5f0c1d2e3a4b5c6d7e8f9012"]"""))
+    assertEquals("plugin 3", host.error("getReservationById", """["5f0c1d2e3a4b5c6d7e8f9012"]"""))
   }
 }

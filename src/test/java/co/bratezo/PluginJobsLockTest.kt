@@ -30,13 +30,6 @@ class PluginJobsLockTest {
 
   private fun json(action: String, args: String = "[]") = JSONObject(host.ok(action, args))
 
-  /** The error payload of [action], as "source status". */
-  private fun error(action: String, args: String = "[]"): String =
-    host.run(action, args).let { call ->
-      assertEquals(call.message, Status.ERROR, call.status)
-      JSONObject(call.message).let { "${it.getString("source")} ${it.getInt("status")}" }
-    }
-
   private fun signIn(email: String, password: String) {
     host.ok("register", """["Ada", "Lovelace", "$email", "$password", "+4412345678"]""")
     host.ok("login", """["$email", "$password", 1, "en"]""")
@@ -201,14 +194,14 @@ class PluginJobsLockTest {
   @Test
   fun pairingWithoutAListingTouchesNoLock() {
     listing()
-    assertEquals("igloolib 1", error("pair", """["$name", [], 5]"""))
+    assertEquals("igloolib 1", host.error("pair", """["$name", [], 5]"""))
     assertFalse(lock.paired)
   }
 
   @Test
   fun aPairingTheBackEndRefusesLeavesTheLockFreeToPairAgain() {
     val listingId = listing()
-    assertEquals("http 404", error("pair", """["$name", [{"_id": "000000000000000000000000", "timezone": "Europe/London"}], 5]"""))
+    assertEquals("http 404", host.error("pair", """["$name", [{"_id": "000000000000000000000000", "timezone": "Europe/London"}], 5]"""))
     assertFalse(lock.paired)
     assertEquals(Status.OK, pair("""[{"_id": "$listingId", "timezone": "Europe/London"}]""").status)
     assertTrue(lock.paired)
@@ -217,6 +210,6 @@ class PluginJobsLockTest {
   @Test
   fun anUnknownLockIdIsAStoreError() {
     listing()
-    assertEquals("igloolib 800", error("unlock", """["5f0c1d2e3a4b5c6d7e8f9012"]"""))
+    assertEquals("igloolib 800", host.error("unlock", """["5f0c1d2e3a4b5c6d7e8f9012"]"""))
   }
 }
