@@ -230,7 +230,7 @@ class AuthManager(
                 { error ->
                     Log.error(error, "Error when fetching user session. ${error.message}")
                     tokens = null
-                    throw map(error)
+                    if (!emitter.isDisposed) emitter.onError(map(error))
                 }
             )
         }
