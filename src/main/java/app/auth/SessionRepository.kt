@@ -145,9 +145,9 @@ class SessionRepository(
 
 
     fun signOut(): Completable {
-        // Stored data, locks and quick unlock are cleared only after the auth sign-out, and the
-        // device id is passed again once the chain finishes.
-        return amplify.signOut().andThen(dbHelper.clearLegacyData()).andThen(bleApi.clearAllLocks()).andThen(autoUnlockOperation.stopAllQuickUnlock()).doOnComplete{val deviceId = deviceHelper.getAndroidId().blockingGet() as String?
+        // Stored data, locks and quick unlock are cleared after the auth sign-out, even when that
+        // sign-out fails, and the device id is passed again once the chain finishes.
+        return amplify.signOut().onErrorComplete().andThen(dbHelper.clearLegacyData()).andThen(bleApi.clearAllLocks()).andThen(autoUnlockOperation.stopAllQuickUnlock()).doOnComplete{val deviceId = deviceHelper.getAndroidId().blockingGet() as String?
             FirebaseCrashlytics.getInstance().setUserId(deviceId)}.onErrorComplete()
 
     }
