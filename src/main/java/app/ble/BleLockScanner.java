@@ -214,7 +214,13 @@ public final class BleLockScanner {
             this.scanCallbacks.put(callback, session);
             // Starting is posted to the caller's handler after the session is recorded, so a
             // stopScan made in between still finds it.
-            handler.post(() -> this.startScanOnHandler(this, scanSettings, androidScanCallback));
+            handler.post(() -> {
+                synchronized (this.scanCallbacks) {
+                    if (this.scanCallbacks.get(callback) == session) {
+                        this.startScanOnHandler(this, scanSettings, androidScanCallback);
+                    }
+                }
+            });
         }
     }
 
@@ -222,7 +228,7 @@ public final class BleLockScanner {
     public final void stopScan(BleScanListener callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         synchronized (this.scanCallbacks) {
-            ScanSession scanSession = this.scanCallbacks.get(callback);
+            ScanSession scanSession = this.scanCallbacks.remove(callback);
             // An unknown listener is a no-op.
             if (scanSession != null) {
                 ScanSession scanSession2 = scanSession;
