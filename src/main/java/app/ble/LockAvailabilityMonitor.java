@@ -47,11 +47,11 @@ public final class LockAvailabilityMonitor implements Closeable {
     }
     /**
      * Each subscriber gets its own Bluetooth and location subscriptions. Values come only from the
-     * two sources' callbacks, and distinct() filters out repeated values.
+     * two sources' callbacks, and distinctUntilChanged() filters out consecutive repeated values.
      */
     public final Observable<Boolean> observeAvailability() {
         Observable<Boolean> observable = Observable.<Boolean>create(emitter -> subscribeStates(LockAvailabilityMonitor.this, emitter))
-                .distinct();
+                .distinctUntilChanged();
 
         Intrinsics.checkNotNullExpressionValue(observable, "create<Boolean> { emitte…}\n            .distinct()");
         return observable;
