@@ -9,7 +9,7 @@ public final class ScanCallbackEmitter implements BleScanListener {
     public final ObservableEmitter<IglooLock> emitter;
 
     public ScanCallbackEmitter(final ObservableEmitter<IglooLock> emitter) {
-        this.emitter = emitter;
+        this.emitter = emitter.serialize();
     }
 
     @Override
