@@ -226,10 +226,15 @@ class BluetoothPacketWriter(private var mtu: Int?, private val handler: Handler?
         }
 
         if (!characteristic.setValue(data)) {
+            lock.withLock { currentWrite = null }
             callback?.onError(Exception.CommandDeliveryException("Failed to set characteristic value."))
+            sendNext()
+            return
         }
         if (!gatt!!.writeCharacteristic(characteristic)) {
+            lock.withLock { currentWrite = null }
             callback?.onError(Exception.CommandDeliveryException("Failed to initiate characteristic write."))
+            sendNext()
         }
     }
 
@@ -265,17 +270,19 @@ class BluetoothPacketWriter(private var mtu: Int?, private val handler: Handler?
         var triggerSend = true
         // Exactly one chunk is acknowledged per callback. A failed status drops the rest of the
         // write, and onError(null) signals that every chunk was written.
-        currentWrite?.let {
-            if (status != BluetoothGatt.GATT_SUCCESS) {
-                currentWrite = null
-                it.callback.onError(Exception.CommandDeliveryException("Characteristic write failed. Status: $status"))
-            } else if (it.packetsToBeWritten.isNotEmpty()) {
-                postTask(sendNextTask)
-                // Stops sendNext from starting another queued write while chunks remain.
-                triggerSend = false
-            } else {
-                currentWrite = null
-                it.callback.onError(null)
+        lock.withLock {
+            currentWrite?.let {
+                if (status != BluetoothGatt.GATT_SUCCESS) {
+                    currentWrite = null
+                    it.callback.onError(Exception.CommandDeliveryException("Characteristic write failed. Status: $status"))
+                } else if (it.packetsToBeWritten.isNotEmpty()) {
+                    postTask(sendNextTask)
+                    // Stops sendNext from starting another queued write while chunks remain.
+                    triggerSend = false
+                } else {
+                    currentWrite = null
+                    it.callback.onError(null)
+                }
             }
         }
 
