@@ -69,7 +69,7 @@ class ConnectionController(
         } else if (state.get() != BluetoothProfile.STATE_CONNECTED) {
             state.set(BluetoothProfile.STATE_CONNECTED)
             bluetoothGattPayloadWriterReceiver.addPayloadListener(this)
-            listener!!.onConnectionStateChanged(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED, null)
+            listener?.onConnectionStateChanged(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED, null)
         }
     }
 
