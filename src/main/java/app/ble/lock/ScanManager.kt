@@ -23,12 +23,12 @@ class ScanManager(private val source: ConnectableObservable<IglooLock>) {
 
   fun observeLocks(releaseDelaySeconds: Long = 30):
     Observable<IglooLock> {
-    // Connects the shared source when this is called, not on subscription; after a release, the
-    // next call reconnects.
-    if (sourceDisposable == null) sourceDisposable = source.connect()
+    // Connects the shared source on subscription, not when this is called; after a release, the
+    // next subscription reconnects.
     return Observable.create { subscribe(releaseDelaySeconds, it) }
   }
 
+  @Synchronized
   private fun subscribe(
     releaseDelaySeconds: Long,
     emitter: ObservableEmitter<IglooLock>
@@ -46,6 +46,7 @@ class ScanManager(private val source: ConnectableObservable<IglooLock>) {
     // A new subscriber cancels any pending release, so the source stays connected.
     timerDisposable?.dispose()
     timerDisposable = null
+    if (sourceDisposable?.isDisposed != false) sourceDisposable = source.connect()
 
     // Runs when this subscriber is disposed, dropping its subscription and count.
     emitter.setCancellable {
@@ -54,6 +55,7 @@ class ScanManager(private val source: ConnectableObservable<IglooLock>) {
   }
 
   // After the last subscriber leaves, the shared source stays connected for releaseDelaySeconds
+  @Synchronized
   private fun scheduleRelease(
     sourceDisposable: Disposable,
     releaseDelaySeconds: Long
@@ -71,9 +73,11 @@ class ScanManager(private val source: ConnectableObservable<IglooLock>) {
     }
   }
 
+  @Synchronized
   private fun disposeSource() {
+    if (scanRefCount > 0) return
     sourceDisposable?.dispose()
-    // Cleared so the next observeLocks call connects again.
+    // Cleared so the next subscription connects again.
     sourceDisposable = null
   }
 
