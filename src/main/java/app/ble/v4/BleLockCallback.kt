@@ -330,6 +330,7 @@ class BleLockCallback : LockCallback {
                         error?.let { toException(it) }
                     }
                 )
+                executeNextCommand()
             }
         }
     }
