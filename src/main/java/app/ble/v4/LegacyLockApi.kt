@@ -492,9 +492,9 @@ object LegacyLockApi {
             GatedLogger.error("BLEScanCallback.onOperationFailed()")
             GatedLogger.error("Exception message: $errorMessage")
 
-            // This matches the first still-queued command for the address. The command that was
-            // executing left the queue at dispatch, so it is never the one found here.
-            val byDevice = commandQueue.find { (it.extendedBluetoothDevice.address == extendedBluetoothDevice!!.address) }
+            // The executing command is failed first. Otherwise this matches the first still-queued
+            // command for the address.
+            val byDevice = executingCommand ?: commandQueue.find { (it.extendedBluetoothDevice.address == extendedBluetoothDevice!!.address) }
 
             executingCommand = null
             connectionState = ConnectionState.DISCONNECTED
@@ -571,6 +571,9 @@ object LegacyLockApi {
             // This is a prefix test against SUCCESS.toString(), not an equality check on the
             // received code.
             if (LockResultCode.SUCCESS.toString().startsWith(error)) { // success case
+                val command = executingCommand!!
+                executingCommand = null
+                finishCommand(Pair(command, null))
                 executeNextCommand()
             } else {
                 val failureException = LockCommandFailureException(
@@ -671,9 +674,8 @@ object LegacyLockApi {
         override fun onGetErrorResultCallback(isPwdSerialModified: Boolean, errCode: Int, bleResultCode: BleResultCode?) {
             GatedLogger.debug("BleLockCallback.onModifyOfflinePasswordCallback()")
 
-            // This reads the head of the queue, not executingCommand. LinkedList.first throws
-            // NoSuchElementException when the queue is empty.
-            val command: BleCommand = commandQueue.first
+            // This reads executingCommand. When nothing is executing, there is nothing to answer.
+            val command: BleCommand = executingCommand ?: return
             when {
                 // When the serial-modified flag is set, a String is published as the command's
                 // result, not an exception.
