@@ -5,6 +5,7 @@ import co.bratezo.ble.error.Exception.DecodingException;
 import protocol.Message;
 import protocol.ResponseParser;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -107,7 +108,8 @@ public final class CborDecoder {
 
                // Numbers that fit are narrowed to Integer, larger ones stay Long
                if (value instanceof Number) {
-                  if (value instanceof Long && ((Number)value).longValue() >= (long)Integer.MAX_VALUE) {
+                  if (value instanceof Long && (((Number)value).longValue() >= (long)Integer.MAX_VALUE
+                        || ((Number)value).longValue() < (long)Integer.MIN_VALUE)) {
                      value = ((Number)value).longValue();
                   } else {
                      value = ((Number)value).intValue();
@@ -361,14 +363,14 @@ public final class CborDecoder {
          throw new IllegalArgumentException();
       }
 
-      StringBuilder result = new StringBuilder();
+      List<Byte> result = new ArrayList<>();
 
       for (int i = 0; i < size; ++i)
       {
-         result.append((char)toUnsignedByte(((Number)input.remove(0)).byteValue()));
+         result.add(input.remove(0));
       }
 
-      String text = result.toString();
+      String text = new String(CollectionsKt.toByteArray(result), StandardCharsets.UTF_8);
       Intrinsics.checkNotNullExpressionValue(text, "result.toString()");
       return text;
    }
