@@ -15,8 +15,8 @@ object ConnectionDelay {
     @JvmStatic
     fun delayMillis(tag: String): Long {
         val now = System.currentTimeMillis()
-        val previous = lastAttempt.put(tag, now) ?: return 0L
-        return (previous + MIN_GAP_MILLIS - now).coerceAtLeast(0L)
+        val start = lastAttempt.merge(tag, now) { previous, _ -> maxOf(previous + MIN_GAP_MILLIS, now) }!!
+        return (start - now).coerceAtLeast(0L)
     }
 
     @JvmStatic
