@@ -33,13 +33,13 @@ class LocationStateMonitor(private val context: Context) : Closeable {
 
     @Synchronized
     fun addObserver(observer: (Boolean) -> Unit) {
-        // A new observer gets the current value at once, not just after the next broadcast.
-        observer.invoke(isEnabled)
         // The receiver stays registered only while there are observers
         if (observers.isEmpty()) {
             context.registerReceiver(providersReceiver, providersFilter)
         }
         observers.add(observer)
+        // A new observer gets the current value at once, not just after the next broadcast.
+        observer.invoke(isEnabled)
     }
 
     /**
@@ -48,7 +48,7 @@ class LocationStateMonitor(private val context: Context) : Closeable {
      */
     @Synchronized
     private fun notifyObservers(isEnabled: Boolean) {
-        for (observer in observers) {
+        for (observer in ArrayList(observers)) {
             try {
                 observer.invoke(isEnabled)
             } catch (e: Exception) {
