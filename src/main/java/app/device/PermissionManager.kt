@@ -99,10 +99,11 @@ class PermissionManager(
 
     companion object {
         /**
-         * The granted flag is ignored, so the request result always maps to Completable.complete() whatever its
-         * value.
+         * The request result maps to Completable.complete() only when the permissions were granted, and to an
+         * error otherwise.
          */
-        private fun mapBluetoothScan(it: Boolean) = Completable.complete()
+        private fun mapBluetoothScan(it: Boolean) =
+            if (it) Completable.complete() else Completable.error(WrapperException.BluetoothException(708))
 
         private fun verifyInternetAvailable(permissionManager: PermissionManager) {
             val connectivityManager =
@@ -118,7 +119,8 @@ class PermissionManager(
             }
         }
 
-        private fun mapLocation(it: Boolean) = Completable.complete()
+        private fun mapLocation(it: Boolean) =
+            if (it) Completable.complete() else Completable.error(WrapperException.BluetoothException(708))
 
         private fun checkLocationServices(permissionManager: PermissionManager) {
             val locationManager =
