@@ -73,7 +73,7 @@ object LockCommands {
 
             lockConnectionDisposable = lock.observeConnectionStateChange()
                 .filter(ConnectedStateFilter)
-                .subscribe { handleDisconnect(emitter, it) }
+                .subscribe({ handleDisconnect(emitter, it) }, { forwardError(emitter, it) })
 
             addLockDisposable = lock.addLock(
                 guestBluetoothDeviceName, guestKey, verifyLock, operationId
@@ -256,7 +256,7 @@ object LockCommands {
             emitter: ObservableEmitter<Notification.FingerprintAdded>,
             error: Throwable
         ) {
-            emitter.onError(error)
+            emitter.tryOnError(error)
         }
 
         private fun fingerprintAdded(
