@@ -725,7 +725,7 @@ class LockCommandController(
                     ).subscribe({ response ->
                         index++
                         emitter.onNext(response)
-                    }, { error -> emitter.tryOnError(error) })
+                    }, { error -> emitter.tryOnError(error) }, { emitter.onComplete() })
                     emitter.setCancellable { call.dispose() }
                 }.withRetry(it.lockName)
                 else -> throw WrapperException.OperationNotSupported()
