@@ -251,11 +251,11 @@ public final class LockStatus {
             return false;
          } else if (!Intrinsics.areEqual(this.nbNetworkBand, that.nbNetworkBand)) {
             return false;
-         } else if (!Intrinsics.areEqual(this.wifiNetworkSsid, that.wifiNetworkSsid)) {
+         } else if (!Arrays.equals(this.wifiNetworkSsid, that.wifiNetworkSsid)) {
             return false;
-         } else if (!Intrinsics.areEqual(this.wifiNetworkIpaddr, that.wifiNetworkIpaddr)) {
+         } else if (!Arrays.equals(this.wifiNetworkIpaddr, that.wifiNetworkIpaddr)) {
             return false;
-         } else if (!Intrinsics.areEqual(this.wifiNetworkDns, that.wifiNetworkDns)) {
+         } else if (!Arrays.equals(this.wifiNetworkDns, that.wifiNetworkDns)) {
             return false;
          } else if (!Intrinsics.areEqual(this.wifiNetworkChannel, that.wifiNetworkChannel)) {
             return false;
