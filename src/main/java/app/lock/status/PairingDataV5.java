@@ -99,6 +99,8 @@ public final class PairingDataV5 {
                     other.protocolMajorVersion == this.protocolMajorVersion &&
                     other.protocolMinorVersion == this.protocolMinorVersion &&
                     other.dfuRevisionNumber == this.dfuRevisionNumber &&
+                    other.lockVersion == this.lockVersion &&
+                    Arrays.equals(other.bluetoothAdvertisementData, this.bluetoothAdvertisementData) &&
                     Arrays.equals(other.adminKey, this.adminKey) &&
                     (other.password != null ? Arrays.equals(other.password, this.password == null ? new byte[0] : this.password) : this.password == null) &&
                     (other.pinKey != null ? Arrays.equals(other.pinKey, this.pinKey == null ? new byte[0] : this.pinKey) : this.pinKey == null) &&
