@@ -4,6 +4,7 @@ import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.HTTP
 import retrofit2.http.PATCH
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -79,12 +80,12 @@ interface ApiService {
     fun deleteWithQuery(@Path(value="path", encoded = true) path: String,
                                     @QueryMap query:Map<String,String>): Single<Response<JsonElement>>
 
-    @DELETE("{path}")
+    @HTTP(method = "DELETE", path = "{path}", hasBody = true)
     @JvmSuppressWildcards
     fun deleteWithBody(@Path(value="path", encoded = true) path: String,
                                    @Body body: JsonElement): Single<Response<JsonElement>>
 
-    @DELETE("{path}")
+    @HTTP(method = "DELETE", path = "{path}", hasBody = true)
     @JvmSuppressWildcards
     fun deleteWithQueryAndBody(@Path(value="path", encoded = true) path: String,
                                            @QueryMap query:Map<String,String>,
