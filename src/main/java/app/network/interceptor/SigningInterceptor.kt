@@ -182,11 +182,11 @@ class SigningInterceptor(
 
     private fun ByteArray.toHex(): String = joinToString("") { "%02x".format(it) }
 
-    private fun formatTimestamp(date: Date): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply {
+    private fun formatTimestamp(date: Date): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }.format(date)
 
-    private fun formatDate(date: Date): String = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).apply {
+    private fun formatDate(date: Date): String = SimpleDateFormat("yyyyMMdd", Locale.US).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }.format(date)
 
