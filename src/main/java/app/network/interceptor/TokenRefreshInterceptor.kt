@@ -33,6 +33,7 @@ class TokenRefreshInterceptor(
                 } catch (e: Exception) {
                     timber.log.Timber.w(e, "Error when fetching session in refresh token interceptor")
                 }
+                httpResponse.close()
                 return chain.proceed(chain.request())
             }
 
@@ -111,6 +112,7 @@ class TokenRefreshInterceptor(
                         )?.blockingAwait()
 
                     // Retry the original request
+                    httpResponse.close()
                     return chain.proceed(
                         chain
                             .request()
@@ -119,10 +121,12 @@ class TokenRefreshInterceptor(
                     )
                 } else if (refreshHttpResponse.code == 404) {
                     // The refresh endpoint returned 404: pass through the original response.
+                    refreshHttpResponse.close()
                     return httpResponse
                 }
 
                 // Otherwise, return the response from the refresh request
+                httpResponse.close()
                 return refreshHttpResponse
             }
         } else {
