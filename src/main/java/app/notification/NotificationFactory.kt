@@ -111,7 +111,7 @@ class NotificationFactory(
                 contentText = contentText,
                 smallIcon = NotificationIcons.SMALL_ICON,
                 priority = -1,
-                contentIntentData = "smartlock://auto-unlock/${autoUnlockLock?.remoteId}",
+                contentIntentData = autoUnlockLock?.remoteId?.let { "smartlock://auto-unlock/$it" } ?: "smartlock://auto-unlock",
                 action = NotificationAction(
                         NotificationIcons.ACTION_ICON,
                         "https://forms.example/auto-unlock-feedback",
