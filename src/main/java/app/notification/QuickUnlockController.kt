@@ -98,7 +98,7 @@ class QuickUnlockController(
                     val logs = RemoteLogger.getLog(context, key.lockName)
                     if (logs != null) {
                         val format = SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSS", Locale.getDefault())
-                        logs.sortedByDescending { format.parse(it.substringBefore(":")) }
+                        logs.sortedByDescending { format.parse(it) }
                     } else {
                         emptyList()
                     }
@@ -179,6 +179,7 @@ class QuickUnlockController(
      * Any previous distance subscription and pending timer are disposed first, so at most one of
      * each is ever live.
      */
+    @Synchronized
     private fun startObservingDistance(lockName: String, initialDelaySeconds: Long = 30) {
         distanceDisposable?.dispose()
         distanceDisposable = QuickUnlockManager.observeDistanceFromHome(context, lockName)
@@ -191,7 +192,8 @@ class QuickUnlockController(
         timerDisposable?.dispose()
         // Once the delay has passed, subscribe to the distance updates again
         timerDisposable = Observable.timer(initialDelaySeconds, TimeUnit.SECONDS)
-            .subscribe {
+            .subscribe { synchronized(this@QuickUnlockController) {
+                if (timerDisposable?.isDisposed != false) return@synchronized
                 // Drops the subscription made above before resubscribing, so the two never
                 // overlap.
                 distanceDisposable?.dispose()
@@ -203,7 +205,7 @@ class QuickUnlockController(
                         }, {
                             ErrorLogger.log(it, "Error when observing distance from home")
                         })
-            }
+            } }
     }
 
     fun stopAllQuickUnlock(): Completable {
@@ -224,6 +226,7 @@ class QuickUnlockController(
      * The timer is disposed first so its callback cannot create a new distance subscription after
      * that one is disposed.
      */
+    @Synchronized
     private fun disposeSubscription() {
         timerDisposable?.dispose()
         distanceDisposable?.dispose()
