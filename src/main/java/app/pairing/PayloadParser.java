@@ -43,7 +43,7 @@ public final class PayloadParser {
         Collection<DaylightSavings> daylightSavings = new ArrayList<>();
 
         int size = rangesJsonArray.length();
-        for (int i = 0; i < size - 1; i++) {
+        for (int i = 0; i < size; i++) {
             String rangeString = rangesJsonArray.getString(i);
             JSONObject rangeJsonObject = new JSONObject(rangeString);
 
