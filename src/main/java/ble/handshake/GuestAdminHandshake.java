@@ -56,6 +56,9 @@ public final class GuestAdminHandshake implements HandshakeStep {
                     if (step2Output == null) {
                         throw new co.bratezo.ble.error.Exception.ConnectionException("Unexpected error. Guest Conn Step 2 was null.", null);
                     }
+                    if (!step2Output.getFirst()) {
+                        throw new co.bratezo.ble.error.Exception.ConnectionException("Unexpected error. Guest Conn Step 2 returned error.", null);
+                    }
                     // check if we can change mtu
                     final Integer mtu = step2Output.getSecond();
                     // The MTU is requested before step 3 is generated, so a failure at step 3
