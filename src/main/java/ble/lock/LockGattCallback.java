@@ -266,6 +266,7 @@ public final class LockGattCallback extends GattSession {
                             status != 0 ? new co.bratezo.ble.error.Exception.ConnectionException("Device disconnected.", status) : getError(this));
                     return Unit.INSTANCE;
                 });
+                error = null;
                 break;
         }
     }
