@@ -289,6 +289,9 @@ public final class SecureConnection extends PacketCodec implements PayloadListen
             if (descriptor != null) {
                 // The descriptor's value is set to enable notifications before it is written.
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            } else {
+                failWithError(new co.bratezo.ble.error.Exception.ConnectionException("Failed to enable notifications via descriptor.", null));
+                return;
             }
 
 
