@@ -149,7 +149,7 @@ public final class ByteUtils {
     public static final byte[] hexToBytes(String $this$hexToBytes) throws DecodingException {
         Intrinsics.checkNotNullParameter($this$hexToBytes, "<this>");
         
-        var hexString = StringsKt.removePrefix($this$hexToBytes, "0x");
+        var hexString = $this$hexToBytes.startsWith("0x") || $this$hexToBytes.startsWith("0X") ? $this$hexToBytes.substring(2) : $this$hexToBytes;
 
         var locale = Locale.ROOT;
         Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
