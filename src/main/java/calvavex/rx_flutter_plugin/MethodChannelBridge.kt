@@ -98,14 +98,14 @@ internal class MethodChannelBridge(val channelName: String, binaryMessenger: Bin
                 // An unknown requestId still returns 0, so disposing an already finished or never
                 // started subscription is not an error.
                 CallType.dispose -> {
-                    val disposable = subscriptions[request.requestId]
+                    val disposable = synchronized(subscriptions) { subscriptions[request.requestId] }
                     if (disposable == null) {
                         PluginLogger.warn("Could not find subscribed observable " +
                                 "for requestId ${request.requestId}.")
                         methodResult.success(ConnectionResult(0).toMap())
                     } else {
                         disposable.dispose()
-                        subscriptions.remove(request.requestId)
+                        synchronized(subscriptions) { subscriptions.remove(request.requestId) }
                         methodResult.success(ConnectionResult(0).toMap())
                     }
                 }
@@ -212,7 +212,7 @@ internal class MethodChannelBridge(val channelName: String, binaryMessenger: Bin
 
                             // Terminal events drop the entry, so a later dispose for this
                             // requestId takes the not-found path.
-                            subscriptions.remove(requestId)
+                            synchronized(subscriptions) { subscriptions.remove(requestId) }
                         },
                         {
                             PluginLogger.info("onComplete() = requestId: $requestId")
@@ -224,7 +224,7 @@ internal class MethodChannelBridge(val channelName: String, binaryMessenger: Bin
                                     null
                                 )
                             )
-                            subscriptions.remove(requestId)
+                            synchronized(subscriptions) { subscriptions.remove(requestId) }
                         }
                     )
             SourceType.single ->
@@ -250,7 +250,7 @@ internal class MethodChannelBridge(val channelName: String, binaryMessenger: Bin
                                     null
                                 )
                             )
-                            subscriptions.remove(requestId)
+                            synchronized(subscriptions) { subscriptions.remove(requestId) }
                         },
                         { e: Throwable ->
                             PluginLogger.error(e, "onError() = requestId: $requestId")
@@ -272,7 +272,7 @@ internal class MethodChannelBridge(val channelName: String, binaryMessenger: Bin
                                 )
                             )
 
-                            subscriptions.remove(requestId)
+                            synchronized(subscriptions) { subscriptions.remove(requestId) }
                         }
                     )
             // Completable sends only onComplete or onError, never a payload.
@@ -289,7 +289,7 @@ internal class MethodChannelBridge(val channelName: String, binaryMessenger: Bin
                                     null
                                 )
                             )
-                            subscriptions.remove(requestId)
+                            synchronized(subscriptions) { subscriptions.remove(requestId) }
                         },
                         { e: Throwable ->
                             PluginLogger.error(e, "onError() = requestId: $requestId")
@@ -311,7 +311,7 @@ internal class MethodChannelBridge(val channelName: String, binaryMessenger: Bin
                                 )
                             )
 
-                            subscriptions.remove(requestId)
+                            synchronized(subscriptions) { subscriptions.remove(requestId) }
                         }
                     )
 
@@ -319,6 +319,6 @@ internal class MethodChannelBridge(val channelName: String, binaryMessenger: Bin
         // Stored after subscribing. A source that terminates synchronously has already run its
         // remove(), so its disposed entry stays until dispose is called. A reused requestId
         // replaces the earlier disposable without disposing it.
-        subscriptions[requestId] = disposable
+        synchronized(subscriptions) { subscriptions[requestId] = disposable }
     }
 }
