@@ -262,13 +262,11 @@ public class BratezoPlugin extends CordovaPlugin {
   }
 
   /**
-   * Subscription starts on a Cordova pool thread, so the disposable fields are assigned there,
-   * possibly after execute has returned.
+   * The work runs on the io scheduler, but onSubscribe comes on the calling thread, so the
+   * disposable fields are assigned before execute returns and a stop action that follows finds them.
    */
   private <T> void subscribeInBackground(Observable observable, Observer observer) {
-    cordova.getThreadPool().execute(() -> {
-      subscribeAndObserve(observable, observer);
-    });
+    subscribeAndObserve(observable, observer);
   }
 
   private static void subscribeAndObserve(Observable observable, Observer observer) {
@@ -381,7 +379,7 @@ public class BratezoPlugin extends CordovaPlugin {
 
         // Each ScanResult goes out on the UI thread with keep-callback set, so the same callback
         // can fire again. onComplete or an error closes it.
-        subscribeInBackground(iglooApi.scan(), new Observer<ScanResult>() {
+        subscribeAndObserve(iglooApi.scan(), new Observer<ScanResult>() {
           @Override
           public void onSubscribe(Disposable d) {
             Timber.d("onSubscribe startScanDevices");
