@@ -72,7 +72,7 @@ sealed class  Exception(msg: String? = null) : kotlin.Exception(msg) {
     /**
      * Thrown when there is a problem with a File Transfer file.
      */
-    sealed class FileTransferException(private val msg: String? = null) : Exception(null)
+    sealed class FileTransferException(private val msg: String? = null) : Exception(msg)
 
     /**
      * Thrown when the LOCK_FILE_INFO call returned a file size of 0 bytes.
@@ -135,7 +135,7 @@ sealed class  Exception(msg: String? = null) : kotlin.Exception(msg) {
     /**
      * When the lock returns an unspecified failure.
      */
-    data class LockGenericFailureException(private val msg: String? = null) : Exception()
+    data class LockGenericFailureException(private val msg: String? = null) : Exception(msg)
 
     /**
      * When the lock returns failure because of incorrect format of operation.
