@@ -588,6 +588,7 @@ class IglooLock(
                 // Polling runs every initDelayMillis, or every 500 ms when null. Each tick asks
                 // GATT for a reading, and readings come back through onReadRemoteRssi into
                 // rssiSubject.
+                rssiSubscription?.dispose()
                 rssiSubscription = Observable.interval(initDelayMillis ?: 500L, TimeUnit.MILLISECONDS)
                     .timeInterval()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1348,7 +1349,7 @@ class IglooLock(
         // The state is still published and RSSI polling stopped first.
         if (disconnectionCause != null) {
 
-            for (lockObserver in connectionObservers) {
+            for (lockObserver in connectionObservers.toList()) {
                 lockObserver.onError(disconnectionCause)
             }
             updateConnectionState(newState, status)
@@ -1359,7 +1360,7 @@ class IglooLock(
 
         when (newState) {
             BluetoothProfile.STATE_DISCONNECTED -> {
-                for (lockObserver in connectionObservers) {
+                for (lockObserver in connectionObservers.toList()) {
                     lockObserver.onError(ConnectionException("Lock has disconnected.", status))
                 }
 
@@ -1528,7 +1529,6 @@ class IglooLock(
     internal fun connect(context: Context, key: LockCredentials): Observable<IglooLock> {
         return Observable.defer {
             Observable.create<IglooLock> { emitter ->
-                connectionObservers.add(emitter)
                 val bluetoothManager = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?
                 val bluetoothLeScanner = bluetoothManager?.adapter?.bluetoothLeScanner
                 // BluetoothAdapter.getBluetoothLeScanner returns null while the adapter is off. A
@@ -1558,6 +1558,7 @@ class IglooLock(
                 // characteristic from it, and onPayloadReceived decides from it whether to decode,
                 // as soon as data flows.
                 connectionKey = key
+                connectionObservers.add(emitter)
                 // This disposal block drops the GATT link, stops this emitter from receiving
                 // connection events and ends RSSI polling. connectionKey keeps its value.
                 emitter.setCancellable {
