@@ -148,7 +148,7 @@ class QuickUnlockService : Service() {
             .take(scanDelay.toLong(), TimeUnit.SECONDS)
             .repeatWhen { done -> done.delay(scanDelay.toLong(), TimeUnit.SECONDS) }
             .retryWhen { errors ->
-                errors.flatMap { e ->
+                errors.observeOn(AndroidSchedulers.mainThread()).flatMap { e ->
                     if (e is BluetoothException) setState(QuickUnlockNotificationState.BLUETOOTH_OFF)
                     Observable.timer(scanDelay.toLong(), TimeUnit.SECONDS)
                 }
