@@ -15,6 +15,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import timber.log.Timber
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 /**
@@ -27,9 +28,9 @@ class LockConnectionManager(private val context: Context) {
 
     private val bleManager = BleManager(context)
 
-    private val connections = HashMap<String, LockConnection>()
+    private val connections: MutableMap<String, LockConnection> = ConcurrentHashMap()
 
-    private val persistentConnections = HashMap<String, Disposable>()
+    private val persistentConnections: MutableMap<String, Disposable> = ConcurrentHashMap()
 
     /** Connection changes of the locks held here: the lock's name and its new state. */
     val lockEvents = LockEvents()
