@@ -191,6 +191,7 @@ class LockService : Service() {
                 // starts a stop timer.
                 startScanSubscription.dispose()
 
+                stopTimerSubscription?.dispose()
                 stopTimerSubscription = Completable.timer(DEFAULT_SCAN_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                         .subscribe(Action {
                             scanSubscription?.dispose()
