@@ -1646,7 +1646,7 @@ class IglooApi(
                             //Restart key card scanning shortly before each scanning window ends.
                             timerSubscription = Observable.interval(
                                 0L,
-                                duration - duration / 10L,
+                                minOf(duration, SETTINGS_KEYCARD_DURATION) - minOf(duration, SETTINGS_KEYCARD_DURATION) / 10L,
                                 TimeUnit.SECONDS,
                                 Schedulers.newThread()
                             )
@@ -2159,7 +2159,7 @@ class IglooApi(
                         // A firmware name is recorded only when present. A null name leaves any
                         // earlier entry for this lock in place.
                         it.second?.let { firmwareName ->
-                            firmwareNames[lockId] = firmwareName
+                            synchronized(firmwareNames) { firmwareNames[lockId] = firmwareName }
                         }
 
                         // The first element carries the DFU-needed flag.
@@ -2211,7 +2211,7 @@ class IglooApi(
                         // Stores the package per lock id and replaces any earlier package for that
                         // lock.
                         downloadedDfuPackages[lockId] = it
-                        firmwareNames[lockId] = it.name
+                        synchronized(firmwareNames) { firmwareNames[lockId] = it.name }
                     }
                 }
 
@@ -2299,7 +2299,7 @@ class IglooApi(
 						DfuController.Builder().build(activity),
 						dbHelper
 					) { fwName ->
-						firmwareNames[lockId] = fwName
+						synchronized(firmwareNames) { firmwareNames[lockId] = fwName }
 					}
 					.timeout(60L, TimeUnit.SECONDS)
 					.retryWhen(RetryWithDelay(1, 2000, ConnectionExceptionPredicate))
@@ -2318,7 +2318,7 @@ class IglooApi(
 	fun getFirmwareName(lockId: String): Single<ReturnValue<String>> {
 		return Single.fromCallable {
 			// Returns an empty string until this instance has a firmware name for the lockId.
-			ReturnValue(firmwareNames[lockId] ?: "")
+			ReturnValue(synchronized(firmwareNames) { firmwareNames[lockId] } ?: "")
 		}
 	}
 
