@@ -6,6 +6,7 @@ import co.bratezo.igloolibs.api.SecureApi
 import co.bratezo.igloolibs.db.DbHelper
 import co.bratezo.igloolibs.error.WrapperException
 import io.reactivex.Completable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
@@ -14,6 +15,8 @@ import timber.log.Timber
  * version and the database name.
  */
 class PushLogsWorker : JobService() {
+
+    private var disposable: Disposable? = null
 
     override fun onStartJob(params: JobParameters?): Boolean {
         Timber.d("${this::class.java}, id: ${params?.jobId} job started.")
@@ -33,7 +36,7 @@ class PushLogsWorker : JobService() {
                 )
                 // merge subscribes to all three uploaders at once. If any of them errors, merge
                 // ends with that error and disposes the others.
-                Completable.merge(
+                disposable = Completable.merge(
                     listOf(
                         uploadV4Logs(secureApi, dbHelper),
                         uploadV5Logs(secureApi, dbHelper),
@@ -68,6 +71,7 @@ class PushLogsWorker : JobService() {
      */
     override fun onStopJob(params: JobParameters?): Boolean {
         Timber.w("${this::class.java}, id: ${params?.jobId} was stopped prematurely. Scheduling for next window.")
+        disposable?.dispose()
         return true
     }
 
