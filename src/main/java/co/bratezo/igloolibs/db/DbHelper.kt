@@ -61,7 +61,7 @@ class DbHelper(
             .modules(ApiRealmModule())
             .migration(DbMigration()).build()
         if (BuildConfig.DEBUG) {
-            Timber.d("REALM PATH: " + getRealm().path)
+            Timber.d("REALM PATH: " + getRealm().use { it.path })
         }
     }
 
@@ -380,9 +380,10 @@ class DbHelper(
             Timber.d("deleteLegacyPairingData() = lockName: $lockName")
             getRealm().use { realm ->
                 val results = realm.where(RealmLegacyPairingData::class.java).equalTo("lockName", lockName).findAll()
+                val deletedCount = results.size
                 realm.executeTransaction { results.deleteAllFromRealm() }
 
-                Timber.d("deleteLegacyPairingData(): FINISHED = Deleted " + results.size + " count.")
+                Timber.d("deleteLegacyPairingData(): FINISHED = Deleted " + deletedCount + " count.")
             }
         }.subscribeOn(Schedulers.trampoline())
     }
