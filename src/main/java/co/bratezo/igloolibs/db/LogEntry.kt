@@ -61,7 +61,7 @@ open class LogEntry() : RealmObject() {
      */
     constructor(user: String?, lockRef: String?, log: ActivityLog, logType: LogType) : this() {
         this.uuid = UUID.randomUUID().toString()
-        val ts = System.currentTimeMillis()
+        val ts = nextTs()
         val jsonObj = JsonObject().apply {
             addProperty("user", user)
             addProperty("lockRef", lockRef)
@@ -109,6 +109,18 @@ open class LogEntry() : RealmObject() {
      * Turns the logs read from a lock into queue entries, one per log, each with its own uuid.
      */
     companion object LogRecordFactory {
+
+        private var lastTs = 0L
+
+        /**
+         * The current time in milliseconds, moved past the last one handed out so each entry keeps its own ts and id.
+         */
+        @Synchronized
+        private fun nextTs(): Long {
+            val now = System.currentTimeMillis()
+            lastTs = if (now > lastTs) now else lastTs + 1
+            return lastTs
+        }
 
         operator fun get(user: String?, keyId: String?, log: MergedActivityLog): Collection<LogEntry> =
             createLogs(user, keyId, log, false)
