@@ -76,7 +76,7 @@ class BluetoothStateMonitor(private val context: Context) : Closeable {
         }
     }
 
-    fun observeState() = stateSubject.share()
+    fun observeState() = stateSubject.hide()
 
     override fun close() {
         context.unregisterReceiver(stateReceiver)
