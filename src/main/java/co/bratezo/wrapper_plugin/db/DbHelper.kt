@@ -145,11 +145,12 @@ class DbHelper(
         // There is no subscribeOn, so the query runs on the subscribing thread. A miss becomes an
         // error, never a null value.
         return Single.create { emitter ->
-            val legacyPairingData = getRealm()
-                .where(RealmLegacyPairingData::class.java)
-                .equalTo("lockName", bluetoothDeviceName)
-                .findFirst()
-                ?.toLegacyPairingData()
+            val legacyPairingData = getRealm().use { realm ->
+                realm.where(RealmLegacyPairingData::class.java)
+                    .equalTo("lockName", bluetoothDeviceName)
+                    .findFirst()
+                    ?.toLegacyPairingData()
+            }
 
             if (legacyPairingData == null) {
                 emitter.onError(DatabaseException("LegacyPairingData not found for bluetoothDeviceName: $bluetoothDeviceName"))
@@ -390,14 +391,15 @@ class DbHelper(
 
         getRealm().use { realm ->
             val pairingDataResults = realm.where(RealmLegacyPairingData::class.java)
-                .contains("lockName", lockName)
+                .equalTo("lockName", lockName)
                 .findAll()
+            val deletedCount = pairingDataResults.size
 
             realm.executeTransaction {
                 pairingDataResults.deleteAllFromRealm()
             }
 
-            LOGD { "deleteLegacyPairingData(): FINISHED = Deleted ${pairingDataResults.size} count." }
+            LOGD { "deleteLegacyPairingData(): FINISHED = Deleted $deletedCount count." }
         }
     }
 
@@ -555,7 +557,7 @@ class DbHelper(
         val privateKey: PrivateKey?
         val encryptedKeyBase64: String?
 
-        if (!keyStore.containsAlias(KEY_PAIR_ALIAS_REALM)) {
+        if (!keyStore.containsAlias(KEY_PAIR_ALIAS_REALM) || !sharedPref.contains(KEY_REALM_KEY)) {
             // First run: the key pair is made, a random DB key is encrypted with its public key,
             // and only the Base64 ciphertext is kept in shared preferences. The plain DB key is
             // never stored.
@@ -599,6 +601,7 @@ class DbHelper(
             hasSetKey = true
             createKeyPair(context, KEY_PAIR_ALIAS_REALM).run {
                 val encryptedKey = encryptDbKey(public)
+                sharedPref.edit().putString(KEY_REALM_KEY, encryptedKey).apply()
 
                 val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
                 cipher.init(Cipher.DECRYPT_MODE, private)
