@@ -70,7 +70,7 @@ public final class EbmlSniffer {
       }
       input.peekFully(scratch.getData(), 0, 1);
       // Append one byte to the tag
-      tag = ((tag << 8) & ~0xFFL) | (scratch.getData()[0] & 0xFF);
+      tag = ((tag << 8) & 0xFFFFFF00L) | (scratch.getData()[0] & 0xFF);
     }
 
     // Parse declared EBML header size
