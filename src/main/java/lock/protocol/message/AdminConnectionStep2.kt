@@ -32,8 +32,8 @@ class AdminConnectionStep2(
         other as AdminConnectionStep2
 
         if (!nonce.contentEquals(other.nonce)) return false
-        // An absent flag on this side matches any value on the other side
-        if (mtuExchangeSupported != null && mtuExchangeSupported != other.mtuExchangeSupported) return false
+        // The flag must match on both sides, an absent flag matching only an absent flag
+        if (mtuExchangeSupported != other.mtuExchangeSupported) return false
         if (messageId != other.messageId) return false
 
         return true
