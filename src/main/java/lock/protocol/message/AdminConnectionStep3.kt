@@ -30,7 +30,7 @@ class AdminConnectionStep3(
         other as AdminConnectionStep3
 
         if (success != other.success) return false
-        if (maxBtPacketSize != null && maxBtPacketSize != other.maxBtPacketSize) return false
+        if (maxBtPacketSize != other.maxBtPacketSize) return false
         if (type != other.type) return false
 
         return true
