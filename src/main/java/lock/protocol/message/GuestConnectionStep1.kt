@@ -25,7 +25,7 @@ data class GuestConnectionStep1(
         other as GuestConnectionStep1
 
         if (!Arrays.equals(token, other.token)) return false
-        if (mtu_exchange_supported != null) {
+        if (mtu_exchange_supported != null || other.mtu_exchange_supported != null) {
             if (mtu_exchange_supported != other.mtu_exchange_supported) return false
         }
         if (type != other.type) return false
