@@ -31,8 +31,8 @@ class GuestConnectionStep2(
         other as GuestConnectionStep2
 
         if (!nonce.contentEquals(other.nonce)) return false
-        // As in AdminConnectionStep2, a null size on this side matches any size on the other side.
-        if (maxBtPacketSize != null && maxBtPacketSize != other.maxBtPacketSize) return false
+        // The sizes must match exactly, a null size only matching another null size.
+        if (maxBtPacketSize != other.maxBtPacketSize) return false
         if (messageId != other.messageId) return false
 
         return true
