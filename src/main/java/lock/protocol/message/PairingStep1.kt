@@ -46,10 +46,8 @@ public class PairingStep1(public val public_key: ByteArray, public val mtuExchan
         if (!public_key.contentEquals(other.public_key)) {
             return false
         }
-        if (mtuExchangeSupported != null) {
-            if (mtuExchangeSupported != other.mtuExchangeSupported) {
-                return false
-            }
+        if (mtuExchangeSupported != other.mtuExchangeSupported) {
+            return false
         }
         
         return messageType == other.messageType
