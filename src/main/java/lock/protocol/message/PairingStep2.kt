@@ -32,7 +32,7 @@ data class PairingStep2(
         // Both arrays are compared by content, not by reference.
         if (!Arrays.equals(public_key, other.public_key)) return false
         if (!Arrays.equals(nonce, other.nonce)) return false
-        if (max_bt_packet_size != null) {
+        if (max_bt_packet_size != null || other.max_bt_packet_size != null) {
             if (max_bt_packet_size != other.max_bt_packet_size) return false
         }
         if (type != other.type) return false
