@@ -28,13 +28,13 @@ class LazyAnnotations(
     override fun isEmpty(): Boolean =
         annotationOwner.annotations.isEmpty() && !annotationOwner.isDeprecatedInJavaDoc
 
-    // The owner's own annotations, followed by the mapped "target" annotation, skipping those that resolve to nothing
+    // The owner's own annotations, followed by the mapped "deprecated" annotation, skipping those that resolve to nothing
     override fun iterator(): Iterator<AnnotationDescriptor> =
         annotationOwner.annotations.asSequence()
             .mapNotNull(annotationCache)
             .plus(
                 JavaAnnotationMapper.findMappedJavaAnnotation(
-                    StandardNames.FqNames.target,
+                    StandardNames.FqNames.deprecated,
                     annotationOwner,
                     context
                 )
