@@ -96,6 +96,8 @@ class MessageProtocolTest {
         assertEquals(mapOf(1L to "hi"), CborDecoder.decodeItem(items))
         assertNull(CborDecoder.decodeItem(items))
         assertTrue(items.isEmpty())
+        // A text string's length counts its UTF-8 bytes
+        assertEquals("é", CborDecoder.decodeItem(mutableListOf(0x62, 0xC3.toByte(), 0xA9.toByte())))
 
         // Step 8 carries its packet size under key 12
         assertEquals(185, (roundTrip(AdminConnectionStep3(true, 185)) as AdminConnectionStep3).maxBtPacketSize)

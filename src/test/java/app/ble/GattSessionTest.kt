@@ -1,6 +1,9 @@
 package app.ble
 
+import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothProfile
+import app.ble.gatt.BluetoothPacketWriter
 import app.ble.gatt.ConnectionListener
 import app.ble.gatt.GattCallbackDispatcher
 import ble.connect.CylinderType
@@ -8,6 +11,7 @@ import ble.lock.LockGattCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import java.util.UUID
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -42,5 +46,19 @@ class GattSessionTest {
         assertEquals(BluetoothProfile.STATE_DISCONNECTED, states[1].first)
         assertNull(states[1].second)
         assertEquals(BluetoothProfile.STATE_DISCONNECTED, session.connectionState)
+    }
+
+    @Test
+    fun aWriteTheStackRefusesFailsAndTheNextQueuedWriteStillGoes() {
+        val gatt = StandInLockFixture.adapter().getRemoteDevice("E1:2D:7A:00:10:04")
+            .connectGatt(StandInLockFixture.context, false, object : BluetoothGattCallback() {})
+        val writer = BluetoothPacketWriter(20, null)
+        writer.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED)
+        // No write property: the stack refuses to start the write and no write callback comes.
+        val readOnly = BluetoothGattCharacteristic(UUID.randomUUID(), 0, 0)
+        val errors = ArrayList<Throwable?>()
+        writer.writeCharacteristic(byteArrayOf(1), readOnly) { errors.add(it) }
+        writer.writeCharacteristic(byteArrayOf(2), readOnly) { errors.add(it) }
+        assertEquals(2, errors.size)
     }
 }

@@ -1,5 +1,6 @@
 package app.codec
 
+import app.pairing.PayloadParser
 import app.retry.RetryWithDelay
 import io.reactivex.Observable
 import org.junit.Assert.assertEquals
@@ -7,6 +8,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.json.JSONArray
+import org.json.JSONObject
 import org.robolectric.RobolectricTestRunner
 import java.io.IOException
 
@@ -39,5 +42,15 @@ class CodecTest {
     failing.retryWhen(RetryWithDelay(3, 1) { false }).test().awaitDone(5, java.util.concurrent.TimeUnit.SECONDS)
       .assertError(IOException::class.java)
     assertEquals(1, runs)
+  }
+
+  @Test
+  fun daylightSavingPayloadsKeepEveryRange() {
+    // The back end sends the ranges as JSON text, each range as JSON text within it
+    val range = JSONObject(mapOf("year" to 2026, "start_date" to 1774746000, "end_date" to 1792890000, "offset" to 60))
+    val payload = JSONObject(mapOf("ranges" to JSONArray(listOf(range.toString())).toString(), "default_offset" to 0))
+    val (ranges, defaultOffset) = PayloadParser.instance.parseRanges(payload.toString().toByteArray())
+    assertEquals(listOf(2026 to 60), ranges.map { it.year to it.offset })
+    assertEquals(0, defaultOffset)
   }
 }

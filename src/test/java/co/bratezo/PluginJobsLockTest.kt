@@ -71,6 +71,15 @@ class PluginJobsLockTest {
   }
 
   @Test
+  fun aScanStoppedRightAfterItsStartSendsNothing() {
+    val scan = PluginHost.Call("startScanDevices", "scan", false)
+    host.plugin.execute("startScanDevices", JSONArray(), scan)
+    host.ok("stopScanDevices")
+    host.waitFor(3_000) { scan.results.isNotEmpty() }
+    assertTrue(scan.results.isEmpty())
+  }
+
+  @Test
   fun j9Unlock() {
     val lockId = paired()
     host.ok("unlock", """["$lockId"]""")

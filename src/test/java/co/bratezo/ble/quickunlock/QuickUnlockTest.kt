@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ComponentName
 import android.os.Looper
 import app.ble.StandInLockFixture
+import co.bratezo.ble.quickunlock.QuickUnlockNotificationState.BLUETOOTH_OFF
 import co.bratezo.ble.quickunlock.QuickUnlockNotificationState.LEAVE_HOME
 import co.bratezo.ble.quickunlock.QuickUnlockNotificationState.UNLOCK_SUCCESSFUL
 import co.bratezo.ble.quickunlock.QuickUnlockNotificationState.WELCOME_HOME
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothLeScanner
 import playlocationstub.GeofencingStandIn
@@ -37,12 +39,14 @@ class QuickUnlockTest {
     private val scanner: ShadowBluetoothLeScanner = shadowOf(adapter.bluetoothLeScanner)
     private val states: TestObserver<QuickUnlockNotificationState> = QuickUnlockManager.observeQuickUnlockState().test()
 
+    private lateinit var service: ServiceController<QuickUnlockService>
+
     /** Activates quick unlock for [lock] at home, with Android's part of the service start and bind, and leaves home. */
     private fun activateAndLeaveHome(rssiThreshold: Int? = null) {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         GeofencingStandIn.reset()
         moveTo(home)
-        val service = Robolectric.buildService(QuickUnlockService::class.java)
+        service = Robolectric.buildService(QuickUnlockService::class.java)
         shadowOf(context).setComponentNameAndServiceForBindService(
             ComponentName(context, QuickUnlockService::class.java), service.get().onBind(null))
         QuickUnlockManager.setHomeLocation(context, lock.name, home)
@@ -59,8 +63,12 @@ class QuickUnlockTest {
         assertFalse(scanner.activeScans.isEmpty())
     }
 
+    /** Deactivates quick unlock, with Android's part of the service stop. */
     @After
-    fun stop() = QuickUnlockManager.deactivateQuickUnlock(context, lock.name)
+    fun stop() {
+        QuickUnlockManager.deactivateQuickUnlock(context, lock.name)
+        service.destroy()
+    }
 
     @Test
     fun leavingHomeArmsTheScanAndComingBackToTheLockUnlocksIt() {
@@ -78,5 +86,14 @@ class QuickUnlockTest {
         lock.install(adapter)
         StandInLockFixture.runUntil { states.values().last() == WELCOME_HOME }
         assertFalse(lock.state.open)
+    }
+
+    @Test
+    fun bluetoothSwitchedOffBetweenScanWindowsIsReported() {
+        activateAndLeaveHome()
+        // The first one-second window has ended; the next scan starts a second later on a timer's thread
+        Thread.sleep(1_300)
+        shadowOf(adapter).setEnabled(false)
+        StandInLockFixture.runUntil { states.values().last() == BLUETOOTH_OFF }
     }
 }

@@ -5,6 +5,8 @@ import co.bratezo.igloolibs.bluetooth.LockServiceFixture.await
 import co.bratezo.igloolibs.model.MergedLock
 import co.bratezo.igloolibs.model.MergedPairingData
 import android.bluetooth.le.ScanSettings
+import co.bratezo.ble.error.Exception.InvalidKeyException
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -50,5 +52,21 @@ class LockServiceTest {
 
         service.disconnectDelayed(lock.name).await()
         assertEquals(listOf(lock.name to 2, lock.name to 0), events.values())
+    }
+
+    @Test
+    fun aConnectRefusedForItsKeyLeavesNothingToFailWhenTheLockDisconnects() {
+        val lock = StandInLockFixture.lockInRange(name = "IGB4A1B2E3")
+        val iglooLock = LockServiceFixture.connected(LockServiceFixture.service(), lock)
+        val undelivered = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { undelivered.add(it) }
+        try {
+            // The lock is paired, so a connect without a key is refused
+            iglooLock.connectByStringKey(StandInLockFixture.context).test().assertError(InvalidKeyException::class.java)
+            LockServiceFixture.release()
+            assertEquals(emptyList<Throwable>(), undelivered)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 }

@@ -10,6 +10,7 @@ import co.bratezo.igloolibs.api.Backend.pairV5
 import co.bratezo.igloolibs.api.Backend.signedIn
 import co.bratezo.igloolibs.db.LogEntry
 import co.bratezo.igloolibs.model.ResponseData
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,6 +40,8 @@ class PushLogsWorkerTest {
         val userId = session.user._id
         val logs = (1..23).map { LogEntry(userId, key._id, ActivityLog(key.lockName, "log-$it"), LogEntry.LogType.V5) } +
             LogEntry(userId, key._id, ActivityLog(key.lockName, "acc-log"), LogEntry.LogType.ACC)
+        // Made in one loop, each log still has its own id
+        assertEquals(24, logs.map { JsonParser.parseString(it.log).asJsonObject["id"].asString }.toSet().size)
         session.db.saveLogs2(logs).blockingAwait()
 
         // Scheduled as the app schedules it; the worker runs with the job's own extras.
