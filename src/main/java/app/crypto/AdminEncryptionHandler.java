@@ -25,23 +25,23 @@ public final class AdminEncryptionHandler implements PayloadCipher {
     }
 
     @Override
-    public byte[] decrypt(byte[] payload, PacketCommand command) throws ConnectionException, DecodingException {
+    public byte[] encrypt(byte[] payload, PacketCommand command) throws ConnectionException, DecodingException {
         Intrinsics.checkNotNullParameter(payload, "payload");
         // The step is read on every call, so the outcome depends on whether the handshake has
         // finished by then.
-        return decryptWithState(payload, this.stateManager.getSecureConnectionStep(), command);
+        return encryptWithState(payload, this.stateManager.getSecureConnectionStep(), command);
     }
 
     @Override
-    public byte[] encrypt(byte[] payload, PacketCommand command) {
+    public byte[] decrypt(byte[] payload, PacketCommand command) {
         Intrinsics.checkNotNullParameter(payload, "payload");
-        return encryptWithState(payload, this.stateManager.getSecureConnectionStep(), command);
+        return decryptWithState(payload, this.stateManager.getSecureConnectionStep(), command);
     }
 
     // Before the secure connection is established, only empty commands pass through unchanged.
     @SneakyThrows
-    public final byte[] encryptWithState(byte[] payload, SecureConnectionStep step, PacketCommand command) {
-        // SneakyThrows lets the checked DecodingException escape through encrypt, whose signature
+    public final byte[] decryptWithState(byte[] payload, SecureConnectionStep step, PacketCommand command) {
+        // SneakyThrows lets the checked DecodingException escape through decrypt, whose signature
         // declares no exceptions.
         if (step == SecureConnectionStep.ESTABLISHED) {
             payload = this.adminConnection.decrypt(payload);
@@ -55,7 +55,7 @@ public final class AdminEncryptionHandler implements PayloadCipher {
      * Same rule as above: a non-Empty command before ESTABLISHED raises DecodingException, and an
      * Empty command's payload is returned unchanged.
      */
-    public final byte[] decryptWithState(byte[] payload, SecureConnectionStep step, PacketCommand command) throws ConnectionException, DecodingException {
+    public final byte[] encryptWithState(byte[] payload, SecureConnectionStep step, PacketCommand command) throws ConnectionException, DecodingException {
         if (step == SecureConnectionStep.ESTABLISHED) {
             payload = this.adminConnection.encrypt(payload);
         } else if (!(command instanceof Empty)) {

@@ -31,22 +31,22 @@ public final class GuestAdminEncryptionHandler implements PayloadCipher {
     }
 
     @Override
-    public byte[] decrypt(byte[] payload, PacketCommand command) throws ConnectionException, DecodingException {
+    public byte[] encrypt(byte[] payload, PacketCommand command) throws ConnectionException, DecodingException {
         Intrinsics.checkNotNullParameter(payload, "payload");
         // Both steps are read once here; a step that changes during the call is not seen.
-        return decryptWithState(payload, this.stateManager.getSecureConnectionStep(), this.stateManager.getNotificationStep(), command);
+        return encryptWithState(payload, this.stateManager.getSecureConnectionStep(), this.stateManager.getNotificationStep(), command);
     }
 
     @Override
-    public byte[] encrypt(byte[] payload, PacketCommand command) {
+    public byte[] decrypt(byte[] payload, PacketCommand command) {
         Intrinsics.checkNotNullParameter(payload, "payload");
-        return encryptWithState(payload, this.stateManager.getSecureConnectionStep(), this.stateManager.getNotificationStep(), command);
+        return decryptWithState(payload, this.stateManager.getSecureConnectionStep(), this.stateManager.getNotificationStep(), command);
     }
 
     // The admin session takes precedence over the guest session; with neither, only empty commands pass.
     @SneakyThrows
-    public final byte[] encryptWithState(byte[] payload, SecureConnectionStep step, NotificationStep guestStep, PacketCommand command) {
-        // SneakyThrows lets DecodingException leave encrypt without a throws clause. Keep the
+    public final byte[] decryptWithState(byte[] payload, SecureConnectionStep step, NotificationStep guestStep, PacketCommand command) {
+        // SneakyThrows lets DecodingException leave decrypt without a throws clause. Keep the
         // admin check first so an established admin session wins when the guest session is
         // established too.
         if (step == SecureConnectionStep.ESTABLISHED) {
@@ -63,7 +63,7 @@ public final class GuestAdminEncryptionHandler implements PayloadCipher {
      * When neither session is established, Empty commands pass unchanged and any other command
      * throws DecodingException.
      */
-    public final byte[] decryptWithState(byte[] payload, SecureConnectionStep step, NotificationStep guestStep, PacketCommand command) throws ConnectionException, DecodingException {
+    public final byte[] encryptWithState(byte[] payload, SecureConnectionStep step, NotificationStep guestStep, PacketCommand command) throws ConnectionException, DecodingException {
         if (step == SecureConnectionStep.ESTABLISHED) {
             payload = this.adminConnection.encrypt(payload);
         } else if (guestStep == NotificationStep.ESTABLISHED) {

@@ -7,7 +7,7 @@ import co.bratezo.ble.error.Exception;
  * Transforms packet payloads; the command decides whether an unchanged payload is allowed.
  */
 public interface PayloadCipher {
-    byte[] decrypt(byte[] payload, PacketCodec.PacketCommand packetCommand) throws Exception.ConnectionException, Exception.DecodingException;
+    byte[] encrypt(byte[] payload, PacketCodec.PacketCommand packetCommand) throws Exception.ConnectionException, Exception.DecodingException;
 
-    byte[] encrypt(byte[] payload, PacketCodec.PacketCommand packetCommand);
+    byte[] decrypt(byte[] payload, PacketCodec.PacketCommand packetCommand);
 }

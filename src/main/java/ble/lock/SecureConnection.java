@@ -129,23 +129,23 @@ public final class SecureConnection extends PacketCodec implements PayloadListen
     }
 
     /**
-     * Encrypts with whatever credentials writeCommand last stored.
+     * Decrypts with whatever credentials writeCommand last stored.
      */
     @Override
-    public byte[] encode(byte[] payload) {
-        Intrinsics.checkNotNullParameter(payload, "payload");
-
-        return payloadParser.encrypt(payload, lock);
-    }
-
-    /**
-     * Decrypts with the same stored credentials that encode uses.
-     */
-    @Override
-    public byte[] decode(byte[] payload) throws co.bratezo.ble.error.Exception.ConnectionException, co.bratezo.ble.error.Exception.DecodingException {
+    public byte[] decode(byte[] payload) {
         Intrinsics.checkNotNullParameter(payload, "payload");
 
         return payloadParser.decrypt(payload, lock);
+    }
+
+    /**
+     * Encrypts with the same stored credentials that decode uses.
+     */
+    @Override
+    public byte[] encode(byte[] payload) throws co.bratezo.ble.error.Exception.ConnectionException, co.bratezo.ble.error.Exception.DecodingException {
+        Intrinsics.checkNotNullParameter(payload, "payload");
+
+        return payloadParser.encrypt(payload, lock);
     }
 
     public final void storeLock(LockCredentials lock) {

@@ -163,10 +163,10 @@ class ConnectionController(
      * @see [ErrorListener]
      */
     fun writePayload(payload: ByteArray, serviceUuid: UUID, characteristicUuid: UUID, callback: ErrorListener) {
-        // The payload goes through the codec's decode before it is queued. A missing
+        // The payload goes through the codec's encode before it is queued. A missing
         // characteristic is reported through callback, not thrown.
-        val decryptedPayload = secureConnectionManager.decode(payload)
-        bluetoothGattPayloadWriterReceiver.readCharacteristicByUuid(decryptedPayload, serviceUuid, characteristicUuid, callback)
+        val encryptedPayload = secureConnectionManager.encode(payload)
+        bluetoothGattPayloadWriterReceiver.readCharacteristicByUuid(encryptedPayload, serviceUuid, characteristicUuid, callback)
     }
 
     /**
@@ -211,14 +211,14 @@ class ConnectionController(
     }
 
     /**
-     * Successful payloads go through encode and then to every callback. Errors are not forwarded
+     * Successful payloads go through decode and then to every callback. Errors are not forwarded
      * here and surface on the next disconnect.
      */
     override fun onPayloadReceived(payload: ByteArray, characteristic: BluetoothGattCharacteristic, error: Throwable?) {
         if (error == null) {
-            val encodedPayload = secureConnectionManager.encode(payload)
+            val decodedPayload = secureConnectionManager.decode(payload)
             callbacks.forEach {
-                it.onPayloadReceived(encodedPayload, characteristic, null)
+                it.onPayloadReceived(decodedPayload, characteristic, null)
             }
         } else {
             pendingError = error

@@ -28,10 +28,10 @@ public abstract class PacketCodec extends BluetoothGattCallback {
      * Implementations may throw either a connection exception or a decoding exception, so callers
      * must handle both.
      */
-    public abstract byte[] decode(byte[] data) throws co.bratezo.ble.error.Exception.ConnectionException,
+    public abstract byte[] encode(byte[] data) throws co.bratezo.ble.error.Exception.ConnectionException,
             co.bratezo.ble.error.Exception.DecodingException;
 
-    public abstract byte[] encode(byte[] data);
+    public abstract byte[] decode(byte[] data);
 
     public final ConcurrentSet<ErrorCallback> getCallbacks() {
         return this.callbacks;
