@@ -11,50 +11,51 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Response with message code 127. payload, message and both Integer fields may be null, and there
- * is no equals override, so instances compare by identity.
+ * Message code 127, which IglooLock.startOTA sends to start a firmware update. password,
+ * firmwareUrl and both Integer fields may be null, and there is no equals override, so instances
+ * compare by identity.
  */
 public final class MessageResponse
   implements Message, HasOperationId
 {
-  public final byte[] payload;
+  public final byte[] password;
   
-  public final int status;
+  public final int lockType;
   
-  public final String message;
+  public final String firmwareUrl;
+  
+  public final Integer signatureSize;
   
   public final Integer operationId;
   
-  public final Integer errorCode;
-  
   public final int code;
   
-  public MessageResponse(byte[] payload, int status, String message, Integer operationId, Integer errorCode)
+  public MessageResponse(byte[] password, int lockType, String firmwareUrl, Integer signatureSize, Integer operationId)
   {
-    this.payload = payload;
-    this.status = status;
-    this.message = message;
+    this.password = password;
+    this.lockType = lockType;
+    this.firmwareUrl = firmwareUrl;
+    this.signatureSize = signatureSize;
     this.operationId = operationId;
-    this.errorCode = errorCode;
     code = 127;
   }
   
   @Override
   public Integer getOperationId()
   {
-    return errorCode;
+    return operationId;
   }
   
   @Override
   public Map<Integer, Object> toParams()
   {
     ArrayList<Pair> payload2 = new ArrayList<>();
-    if ((this.payload) != null) { payload2.add(new Pair(11, payload)); }
-    // status is an int, so key 12 is always written. Keys 11 and 13 appear only for non-null
-    // payload and message.
-    payload2.add(new Pair(12, status));
-    if (message != null) { payload2.add(new Pair(13, message)); }
-    if (operationId != null) { payload2.add(new Pair(14, operationId)); }
+    if ((this.password) != null) { payload2.add(new Pair(11, password)); }
+    // lockType is an int, so key 12 is always written. Keys 11 and 13 appear only for non-null
+    // password and firmwareUrl.
+    payload2.add(new Pair(12, lockType));
+    if (firmwareUrl != null) { payload2.add(new Pair(13, firmwareUrl)); }
+    if (signatureSize != null) { payload2.add(new Pair(14, signatureSize)); }
     if (getOperationId() != null) { payload2.add(new Pair(100, getOperationId())); }
     
     SpreadBuilder builder = new SpreadBuilder(2);
