@@ -603,13 +603,13 @@ class IglooLock(
         }
     }
 
-    fun addCards(cardType: Int?, cardIds: List<ByteArray>?, operationId: Int? = null): Completable {
+    fun addCards(duration: Int?, cardIds: List<ByteArray>?, operationId: Int? = null): Completable {
         return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
             // Null cardIds sends no card entries, the same request enableCardRegistration builds.
             val cards = if (cardIds != null) encodeCardEntries(cardIds.map { Keycard(it) }) else null
-            val request = AddCardRequest(key, cardType, cards, id)
+            val request = AddCardRequest(key, duration, cards, id)
             sendCommand(id, request.encode())
                 .flatMapCompletable(StorageStatusMapper)
         }
@@ -756,11 +756,11 @@ class IglooLock(
     }
 
     /** Deletes registered cards. */
-    fun deleteCards(cardType: Int?, operationId: Int? = null): Completable {
+    fun deleteCards(duration: Int?, operationId: Int? = null): Completable {
         return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, DeleteCardRequest(key, cardType, id).encode())
+            sendCommand(id, DeleteCardRequest(key, duration, id).encode())
                 .flatMapCompletable(CompletionMapper)
         }
     }
@@ -894,21 +894,21 @@ class IglooLock(
     }
 
     /** Enables deregistering of cards. */
-    fun enableCardDeregistration(cardType: Int?, operationId: Int? = null): Completable {
+    fun enableCardDeregistration(duration: Int?, operationId: Int? = null): Completable {
         return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, DeleteCardRequest(key, cardType, id).encode())
+            sendCommand(id, DeleteCardRequest(key, duration, id).encode())
                 .flatMapCompletable(EmptyResultMapper)
         }
     }
 
     /** Enables registering of cards. */
-    fun enableCardRegistration(cardType: Int?, operationId: Int? = null): Completable {
+    fun enableCardRegistration(duration: Int?, operationId: Int? = null): Completable {
         return Completable.defer {
             val key = connectionKeyBytes() ?: throw InvalidKeyException("No connection key found.")
             val id = operationId ?: Math.abs(Random().nextInt())
-            sendCommand(id, AddCardRequest(key, cardType, null, id).encode())
+            sendCommand(id, AddCardRequest(key, duration, null, id).encode())
                 .flatMapCompletable(ThirdStatusMapper)
         }
     }
