@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job J14, the firmware update, through the plug-in; its DFU service (J20) updates the stand-in lock's bootloader. */
+/** The firmware update through the plug-in; its DFU service updates the stand-in lock's bootloader. */
 @RunWith(RobolectricTestRunner::class)
 class DfuJobTest {
 

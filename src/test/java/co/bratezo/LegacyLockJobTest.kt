@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import kotlin.math.abs
 
-/** Job J16: the lock actions on a legacy (V4) lock, through BratezoPlugin.execute, with the simulated V4 lock in range. */
+/** The lock actions on a legacy (V4) lock, through BratezoPlugin.execute, with the simulated V4 lock in range. */
 @RunWith(RobolectricTestRunner::class)
 class LegacyLockJobTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job J15 through BratezoPlugin.execute: a stand-in bridge paired beside the stand-in lock, the lock linked to it and
+ * The bridge job through BratezoPlugin.execute: a stand-in bridge paired beside the stand-in lock, the lock linked to it and
  * unlinked again, its Wi-Fi set, and the bridge unpaired; each step checked at the bridge and the back end.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +30,7 @@ class PluginJobsBridgeTest {
     .let { data -> (0 until data.length()).map { data.getJSONObject(it).getString("description") } }
 
   @Test
-  fun j15BridgeAndAccessories() {
+  fun bridgeAndAccessories() {
     host.ok("register", """["Ada", "Lovelace", "ada@example.org", "s3cret-Pass", "+4412345678"]""")
     host.ok("login", """["ada@example.org", "s3cret-Pass", 1, "en"]""")
     host.ok("createListing", """[{"name": "Harbour Flat", "timezone": "Europe/London"}]""")

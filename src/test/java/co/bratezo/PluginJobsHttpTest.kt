@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Jobs J1-J7 through BratezoPlugin.execute, started as Cordova starts it, against the back-end stand-in; then the
+ * The HTTP jobs through BratezoPlugin.execute, started as Cordova starts it, against the back-end stand-in; then the
  * plug-in's answers to arguments it can't use.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +35,7 @@ class PluginJobsHttpTest {
     .getJSONObject("body").getString("_id")
 
   @Test
-  fun j1Plumbing() {
+  fun plumbing() {
     assertEquals("\"ping android java\"", host.ok("echo", """["ping"]"""))
     listOf("stopScanDevices", "stopAddKeyCards", "stopSetWifiConfig").forEach { assertEquals("\"OK\"", host.ok(it)) }
     assertEquals("", json("getFirmwareName", """["5f0c1d2e3a4b5c6d7e8f9012"]""").getString("value"))
@@ -44,7 +44,7 @@ class PluginJobsHttpTest {
   }
 
   @Test
-  fun j2AccountAndSession() {
+  fun accountAndSession() {
     signIn()
     assertEquals("http 409", host.error("register", """["Ada", "Lovelace", "ada@example.org", "pw", "+44"]"""))
     host.ok("updateUserDetails", """["Ada", "King", "+4487654321"]""")
@@ -75,7 +75,7 @@ class PluginJobsHttpTest {
   }
 
   @Test
-  fun j3LockRecords() {
+  fun lockRecords() {
     signIn()
     host.ok("checkLockAvailability", """["IGB4A1B2C3"]""")
     val lockId = pairedLock()
@@ -96,7 +96,7 @@ class PluginJobsHttpTest {
   }
 
   @Test
-  fun j4ListingsReservationsProviders() {
+  fun listingsReservationsProviders() {
     signIn()
     host.ok("createListing", """[{"name": "Beach house", "timezone": "Australia/Sydney"}]""")
     assertEquals("http 422", host.error("createListing", """[{"name": "Nowhere", "timezone": "Mars/Olympus_Mons"}]"""))
@@ -131,7 +131,7 @@ class PluginJobsHttpTest {
   }
 
   @Test
-  fun j5AccessAndEkeys() {
+  fun accessAndEkeys() {
     signIn("charles@example.org", "engine-Pass")
     signIn()
     val lockId = pairedLock()
@@ -160,7 +160,7 @@ class PluginJobsHttpTest {
   }
 
   @Test
-  fun j6Location() {
+  fun location() {
     signIn()
     assertEquals("Paris", json("getCurrentLocation", "[48.8584, 2.2945]").getString("city"))
     val found = json("getSearchLocation", """["united"]""")
@@ -169,7 +169,7 @@ class PluginJobsHttpTest {
   }
 
   @Test
-  fun j7RawHttp() {
+  fun rawHttp() {
     host.ok("register", """["Ada", "Lovelace", "ada@example.org", "s3cret-Pass", "+4412345678"]""")
     val reset = json("sendInsecureHttpRequest", """["POST", "reset-password", {"email": "ada@example.org", "lang": "en"}]""")
     assertEquals(204, reset.getInt("responseCode"))

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import kotlin.math.abs
 
 /**
- * Jobs J8-J13 through BratezoPlugin.execute, started as Cordova starts it, against the stand-in lock (what it keeps,
+ * The lock jobs through BratezoPlugin.execute, started as Cordova starts it, against the stand-in lock (what it keeps,
  * host.lock.state) and the back-end stand-in; then the error paths the jobs rest on.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -56,7 +56,7 @@ class PluginJobsLockTest {
   private fun accesses(lockId: String): JSONArray = json("getLockAccessById", """["$lockId", {}]""").getJSONArray("data")
 
   @Test
-  fun j8FindPairUnpair() {
+  fun findPairUnpair() {
     val listingId = listing()
     assertEquals("E1:2D:7A:00:10:01", json("startScanDevices").getString("macAddress"))
     host.ok("stopScanDevices")
@@ -80,7 +80,7 @@ class PluginJobsLockTest {
   }
 
   @Test
-  fun j9Unlock() {
+  fun unlock() {
     val lockId = paired()
     host.ok("unlock", """["$lockId"]""")
     assertTrue(state.open)
@@ -103,7 +103,7 @@ class PluginJobsLockTest {
   }
 
   @Test
-  fun j10TimeLogsBattery() {
+  fun timeLogsBattery() {
     val lockId = paired()
     host.ok("setTime", """["$lockId", "1797650000000"]""")
     assertTrue(abs(state.time() - 1_797_650_000L) < 5)
@@ -120,7 +120,7 @@ class PluginJobsLockTest {
   }
 
   @Test
-  fun j11LockSettings() {
+  fun lockSettings() {
     val lockId = paired()
     host.ok("updateMasterLockCode", """["$lockId", "482915"]""")
     host.ok("updateLockVolume", """["$lockId", 1, 2]""")
@@ -145,7 +145,7 @@ class PluginJobsLockTest {
   }
 
   @Test
-  fun j12Pins() {
+  fun pins() {
     val lockId = paired()
     host.ok("createPinByBluetooth", """["permanent", "$lockId", "135790", 1797600000, 1829136000, "Cleaner"]""")
     assertEquals(1_797_600_000L, state.pins["135790"]!!.start)
@@ -164,7 +164,7 @@ class PluginJobsLockTest {
   }
 
   @Test
-  fun j13KeyCardsFingerprintsBlacklist() {
+  fun keyCardsFingerprintsBlacklist() {
     val lockId = paired()
     host.run("startAddKeyCards", """["$lockId", 30]""")
     val uid = byteArrayOf(0x04, 0xA1.toByte(), 0xB2.toByte(), 0xC3.toByte())

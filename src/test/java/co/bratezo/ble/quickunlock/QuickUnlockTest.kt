@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner
 import playlocationstub.GeofencingStandIn
 
 /**
- * Quick unlock (J19) as QuickUnlockManager starts it: the home geofence reports exits, leaving home arms the scan,
+ * Quick unlock as QuickUnlockManager starts it: the home geofence reports exits, leaving home arms the scan,
  * and coming back within reach of the lock unlocks it and ends the scan.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Base64
 
-/** The lock service IglooApi.init starts goes into the foreground while auto-unlock holds a lock connected (J17). */
+/** The lock service IglooApi.init starts goes into the foreground while auto-unlock holds a lock connected. */
 @RunWith(RobolectricTestRunner::class)
 class LockServiceForegroundTest {
 

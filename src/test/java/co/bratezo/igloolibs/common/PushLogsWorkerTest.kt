@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The background job IglooApi.startBackgroundLogsWorker schedules, as JobScheduler runs it (J18). */
+/** The background job IglooApi.startBackgroundLogsWorker schedules, as JobScheduler runs it. */
 @RunWith(RobolectricTestRunner::class)
 class PushLogsWorkerTest {
 
