@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
 
 import app.connectivity.BluetoothStateMonitor;
 
@@ -98,7 +99,7 @@ public final class GattCallbackDispatcher extends BluetoothGattCallback {
         Objects.toString(gatt);
         // The disposables call runs before any callback is notified. This holds for stack reports
         // and for the local Bluetooth-off report alike.
-        if (newState == 0) {
+        if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             this.disposables.clear();
         }
 

@@ -546,7 +546,7 @@ class IglooLock(
                 // While a connection is being made or is already up (states 1 and 2), this does
                 // not fail the way connect() would. It drops the link and reconnects with the pass
                 // key two seconds later.
-                if (atomicState.get() != 2 && atomicState.get() != 1) {
+                if (atomicState.get() != BluetoothProfile.STATE_CONNECTED && atomicState.get() != BluetoothProfile.STATE_CONNECTING) {
                     connect(context, serverDataObjectHandler.decodeKeys(passToken))
                 } else {
                     // Drop the current connection and retry after a short delay.
@@ -1551,7 +1551,7 @@ class IglooLock(
                 // 2 are BluetoothProfile.STATE_CONNECTING and STATE_CONNECTED. A second connect
                 // while either holds is refused, and the caller has to dispose the earlier
                 // subscription first.
-                if (atomicState.get() == 2 || atomicState.get() == 1) {
+                if (atomicState.get() == BluetoothProfile.STATE_CONNECTED || atomicState.get() == BluetoothProfile.STATE_CONNECTING) {
                     throw BluetoothException("Connection already made. Dispose previous subscription before trying to call connect().")
                 }
                 // The key is stored before the GATT connect starts. writePayload picks its
