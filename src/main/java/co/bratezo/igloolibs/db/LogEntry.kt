@@ -1,6 +1,7 @@
 package co.bratezo.igloolibs.db
 
 import app.ble.v4.LegacyActivityLog
+import app.device.Clock
 import co.bratezo.ble.lock.ActivityLog
 import co.bratezo.igloolibs.error.WrapperException
 import co.bratezo.igloolibs.model.MergedActivityLog
@@ -61,7 +62,7 @@ open class LogEntry() : RealmObject() {
      */
     constructor(user: String?, lockRef: String?, log: ActivityLog, logType: LogType) : this() {
         this.uuid = UUID.randomUUID().toString()
-        val ts = nextTs()
+        val ts = Clock.nextUniqueMillis()
         val jsonObj = JsonObject().apply {
             addProperty("user", user)
             addProperty("lockRef", lockRef)
@@ -109,18 +110,6 @@ open class LogEntry() : RealmObject() {
      * Turns the logs read from a lock into queue entries, one per log, each with its own uuid.
      */
     companion object LogRecordFactory {
-
-        private var lastTs = 0L
-
-        /**
-         * The current time in milliseconds, moved past the last one handed out so each entry keeps its own ts and id.
-         */
-        @Synchronized
-        private fun nextTs(): Long {
-            val now = System.currentTimeMillis()
-            lastTs = if (now > lastTs) now else lastTs + 1
-            return lastTs
-        }
 
         operator fun get(user: String?, keyId: String?, log: MergedActivityLog): Collection<LogEntry> =
             createLogs(user, keyId, log, false)

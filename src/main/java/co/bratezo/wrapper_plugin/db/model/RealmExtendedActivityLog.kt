@@ -79,7 +79,7 @@ open class RealmExtendedActivityLog() : RealmObject() {
             addProperty("user", user)
             addProperty("lockRef", lockRef)
             // ts here is the conversion time, not the lock event time, unlike the V4 constructor.
-            addProperty("ts", nextTs())
+            addProperty("ts", Clock.nextUniqueMillis())
             addProperty("id", "${user}_${lockRef}_${get("ts")}")
             add("payload", JsonObject().apply {
                 addProperty("lockName", log.lockName)
@@ -140,18 +140,6 @@ open class RealmExtendedActivityLog() : RealmObject() {
     }
 
     companion object {
-        private var lastTs = 0L
-
-        /**
-         * The current time in milliseconds, moved past the last one handed out so each entry keeps its own ts and id.
-         */
-        @Synchronized
-        private fun nextTs(): Long {
-            val now = Clock.getCurrentTimeMillis()
-            lastTs = if (now > lastTs) now else lastTs + 1
-            return lastTs
-        }
-
         /**
          * Produces one record per log entry, each with its own uuid; an empty log list yields an
          * empty collection.
