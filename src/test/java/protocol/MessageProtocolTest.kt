@@ -6,6 +6,7 @@ import co.bratezo.ble.error.translateLockResultCodeToException
 import co.bratezo.ble.lock.Notification
 import lock.protocol.message.AddCardResponse
 import lock.protocol.message.AdminConnectionStep3
+import lock.protocol.message.EditPinRequest
 import lock.protocol.message.FingerprintAddedNotification
 import lock.protocol.message.GetStatusResponse
 import lock.protocol.message.GetTimestampResponse
@@ -37,6 +38,7 @@ class MessageProtocolTest {
         val withoutTime = UnlockRequest(password, null, 7).encode()
         assertEquals(0xA3, withoutTime[0].toInt() and 0xFF)
         assertNull((ResponseParser.parse(withoutTime).single() as UnlockRequest).timestamp)
+        assertNull((roundTrip(EditPinRequest(password, byteArrayOf(1), null, null, null, null, 8)) as EditPinRequest).endDate)
         // Java request with opcode 125, which the parser used to build as another class
         val setFunctions = roundTrip(PasswordRequest3(password, 5, 9)) as PasswordRequest3
         assertEquals(listOf(125, 5, 9), listOf(setFunctions.code, setFunctions.uid, setFunctions.operationId))

@@ -35,6 +35,12 @@ public class ForegroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after process death passes no intent, so there is no notification to
+        // show and the service stops.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         ForegroundServiceStartParameter param;
         // The typed getSerializableExtra overload exists only from API 33; older versions need the
         // cast.

@@ -100,9 +100,7 @@ class SigningInterceptor(
             val signature = hmacSha256(stringToSign.toByteArray(), signingKey)
 
             requestBuilder.addHeader("x-ig-signature", signature.toHex())
-            requestBuilder.addHeader("x-ig-signature-secret", secretToken)
             requestBuilder.addHeader("x-ig-signature-payload", payload)
-            requestBuilder.addHeader("x-ig-signature-sk", signingKey.toHex())
         }
 
         requestBuilder.addHeader("x-ig-ts", timestamp).addHeader("x-ig-sig-version", version)

@@ -23,9 +23,9 @@ class EditPinRequest(
             .apply {
                 newPin?.let { add(13 to it) }
                 startDate?.let { add(14 to it) }
-                // Unlike the other optional fields, key 15 is always added. endDate is converted
-                // by ntpToUnixSeconds only here, so equals and hashCode work on the stored value.
-                add(15 to ntpToUnixSeconds(endDate))
+                // endDate is converted by ntpToUnixSeconds only here, so equals and hashCode work
+                // on the stored value.
+                endDate?.let { add(15 to ntpToUnixSeconds(it)) }
                 pinType?.let { add(16 to it) }
                 operationId?.let { add(100 to it) }
             }

@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import co.bratezo.ble.error.Exception.QuickUnlockGeofencingException;
-
 import com.google.android.gms.location.GeofencingEvent;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -19,13 +17,11 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
         if (Intrinsics.areEqual(intent.getAction(), "BleSDK.GeofencingDataSource.action.ACTION_GEOFENCE_EVENT")) {
             GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
             if (geofencingEvent != null) {
-                // An error goes out as onError, which terminates the shared PublishSubject, so
-                // later events reach no subscriber.
+                // An error event goes out like any other, and each subscriber's stream turns it into
+                // a QuickUnlockGeofencingException, so the shared PublishSubject stays open for
+                // later events.
                 if (geofencingEvent.hasError()) {
-                    int geofenceErrorCode = geofencingEvent.getErrorCode();
-                    GeofencingDataSource.Companion.getGeofenceEvents()
-                            .onError(new QuickUnlockGeofencingException(
-                                    String.valueOf(geofenceErrorCode)));
+                    GeofencingDataSource.Companion.getGeofenceEvents().onNext(geofencingEvent);
                     return;
                 }
                 GeofencingDataSource.Companion.getGeofenceEvents().onNext(geofencingEvent);

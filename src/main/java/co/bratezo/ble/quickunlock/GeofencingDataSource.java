@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 
+import co.bratezo.ble.error.Exception.QuickUnlockGeofencingException;
+
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingEvent;
@@ -49,6 +51,12 @@ public final class GeofencingDataSource {
         // receiver share one event stream.
         Flowable<GeofencingEvent> geofencingEventFlowable = Companion.getGeofenceEvents()
                 .toFlowable(BackpressureStrategy.LATEST)
+                .map(event -> {
+                    if (event.hasError()) {
+                        throw new QuickUnlockGeofencingException(String.valueOf(event.getErrorCode()));
+                    }
+                    return event;
+                })
                 .doOnSubscribe(subscription -> reregisterGeofences())
                 .doOnCancel(this::removeGeofences);
 

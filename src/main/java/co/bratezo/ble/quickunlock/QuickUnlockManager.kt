@@ -105,6 +105,8 @@ object QuickUnlockManager {
            homeLocationDisposable = null
            emitter.onError(e)
          })
+    // Disposing the returned Single stops the location updates, so no later fix is saved.
+    emitter.setDisposable(homeLocationDisposable)
   }
 
   fun setHomeLocation(context: Context, lockName: String, location: Location) {
@@ -228,6 +230,7 @@ object QuickUnlockManager {
     scanDisposable =
       scanner.filter { lock -> lock.name.lowercase() == lockName.lowercase() }
         .doOnComplete {
+          emitter.onError(NoSuchElementException("$lockName was not seen before the scan ended"))
           disposeScanOnComplete()
         }.subscribe({
                val currentTime = System.currentTimeMillis()
@@ -353,6 +356,8 @@ object QuickUnlockManager {
             emitter.onError(e)
             // Only the reference is cleared on error; no dispose call is made here.
             scanDisposable = null
+          }, {
+            emitter.onError(NoSuchElementException("$lockName was not seen before the scan ended"))
           })
   }
 

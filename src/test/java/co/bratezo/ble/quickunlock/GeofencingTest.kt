@@ -1,10 +1,15 @@
 package co.bratezo.ble.quickunlock
 
 import android.Manifest
+import android.content.Intent
 import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import co.bratezo.ble.error.Exception.QuickUnlockGeofencingException
 import com.google.android.gms.location.Geofence
+import com.google.android.gms.location.GeofenceStatusCodes
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,5 +65,30 @@ class GeofencingTest {
         assertEquals(0, GeofencingStandIn.registeredCount())
         moveTo(street)
         assertEquals(1, events.valueCount())
+    }
+
+    @Test
+    fun aGeofencingErrorEndsItsSubscriberAndLaterExitsStillArrive() {
+        moveTo(home)
+        val failed = GeofencingDataSource(context, home, 100f).geofencingObservable.test()
+        context.sendBroadcast(Intent("BleSDK.GeofencingDataSource.action.ACTION_GEOFENCE_EVENT")
+            .setClass(context, GeofenceBroadcastReceiver::class.java)
+            .putExtra("gms_error_code", GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE))
+        shadowOf(Looper.getMainLooper()).idle()
+        failed.assertError(QuickUnlockGeofencingException::class.java)
+
+        val events = GeofencingDataSource(context, home, 100f).geofencingObservable.test()
+        shadowOf(Looper.getMainLooper()).idle()
+        moveTo(street)
+        assertEquals(Geofence.GEOFENCE_TRANSITION_EXIT, events.values().single().geofenceTransition)
+    }
+
+    @Test
+    fun aHomeLocationRequestDisposedBeforeTheFirstFixSavesNothing() {
+        QuickUnlockManager.setHomeLocation(context, "IGB4A1B2C9").test().dispose()
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = home.latitude; longitude = home.longitude }
+        shadowOf(context.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(QuickUnlockManager.getHomeLocation(context, "IGB4A1B2C9"))
     }
 }
