@@ -19,6 +19,7 @@ import io.reactivex.ObservableSource
 import io.reactivex.Single
 import io.reactivex.SingleSource
 import io.reactivex.disposables.Disposable
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Bridges one Flutter MethodChannel to registered Rx sources. Subscriptions are keyed by the
@@ -30,7 +31,7 @@ internal class MethodChannelBridge(val channelName: String, binaryMessenger: Bin
 
     private val observableSources: HashMap<String, RxSourceHolder<*>> = hashMapOf()
 
-    private val subscriptions: HashMap<Int, Disposable> = hashMapOf()
+    private val subscriptions: MutableMap<Int, Disposable> = ConcurrentHashMap()
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
 
     private var exceptionHandler: ExceptionHandler? = null
@@ -98,14 +99,14 @@ internal class MethodChannelBridge(val channelName: String, binaryMessenger: Bin
                 // An unknown requestId still returns 0, so disposing an already finished or never
                 // started subscription is not an error.
                 CallType.dispose -> {
-                    val disposable = synchronized(subscriptions) { subscriptions[request.requestId] }
+                    val disposable = subscriptions[request.requestId]
                     if (disposable == null) {
                         PluginLogger.warn("Could not find subscribed observable " +
                                 "for requestId ${request.requestId}.")
                         methodResult.success(ConnectionResult(0).toMap())
                     } else {
                         disposable.dispose()
-                        synchronized(subscriptions) { subscriptions.remove(request.requestId) }
+                        subscriptions.remove(request.requestId)
                         methodResult.success(ConnectionResult(0).toMap())
                     }
                 }
@@ -212,7 +213,7 @@ internal class MethodChannelBridge(val channelName: String, binaryMessenger: Bin
 
                             // Terminal events drop the entry, so a later dispose for this
                             // requestId takes the not-found path.
-                            synchronized(subscriptions) { subscriptions.remove(requestId) }
+                            subscriptions.remove(requestId)
                         },
                         {
                             PluginLogger.info("onComplete() = requestId: $requestId")
@@ -224,7 +225,7 @@ internal class MethodChannelBridge(val channelName: String, binaryMessenger: Bin
                                     null
                                 )
                             )
-                            synchronized(subscriptions) { subscriptions.remove(requestId) }
+                            subscriptions.remove(requestId)
                         }
                     )
             SourceType.single ->
@@ -250,7 +251,7 @@ internal class MethodChannelBridge(val channelName: String, binaryMessenger: Bin
                                     null
                                 )
                             )
-                            synchronized(subscriptions) { subscriptions.remove(requestId) }
+                            subscriptions.remove(requestId)
                         },
                         { e: Throwable ->
                             PluginLogger.error(e, "onError() = requestId: $requestId")
@@ -272,7 +273,7 @@ internal class MethodChannelBridge(val channelName: String, binaryMessenger: Bin
                                 )
                             )
 
-                            synchronized(subscriptions) { subscriptions.remove(requestId) }
+                            subscriptions.remove(requestId)
                         }
                     )
             // Completable sends only onComplete or onError, never a payload.
@@ -289,7 +290,7 @@ internal class MethodChannelBridge(val channelName: String, binaryMessenger: Bin
                                     null
                                 )
                             )
-                            synchronized(subscriptions) { subscriptions.remove(requestId) }
+                            subscriptions.remove(requestId)
                         },
                         { e: Throwable ->
                             PluginLogger.error(e, "onError() = requestId: $requestId")
@@ -311,7 +312,7 @@ internal class MethodChannelBridge(val channelName: String, binaryMessenger: Bin
                                 )
                             )
 
-                            synchronized(subscriptions) { subscriptions.remove(requestId) }
+                            subscriptions.remove(requestId)
                         }
                     )
 
@@ -319,6 +320,6 @@ internal class MethodChannelBridge(val channelName: String, binaryMessenger: Bin
         // Stored after subscribing. A source that terminates synchronously has already run its
         // remove(), so its disposed entry stays until dispose is called. A reused requestId
         // replaces the earlier disposable without disposing it.
-        synchronized(subscriptions) { subscriptions[requestId] = disposable }
+        subscriptions[requestId] = disposable
     }
 }

@@ -167,7 +167,7 @@ class IglooApi(
      * Concurrent map, because packages are stored from Rx callbacks that may run on other threads.
      */
     private val downloadedDfuPackages: MutableMap<String, DfuPackage> = ConcurrentHashMap()
-    private val firmwareNames: HashMap<String, String> = HashMap()
+    private val firmwareNames: MutableMap<String, String> = ConcurrentHashMap()
 
     companion object {
         private var DEBUG: Boolean = false
@@ -2159,7 +2159,7 @@ class IglooApi(
                         // A firmware name is recorded only when present. A null name leaves any
                         // earlier entry for this lock in place.
                         it.second?.let { firmwareName ->
-                            synchronized(firmwareNames) { firmwareNames[lockId] = firmwareName }
+                            firmwareNames[lockId] = firmwareName
                         }
 
                         // The first element carries the DFU-needed flag.
@@ -2211,7 +2211,7 @@ class IglooApi(
                         // Stores the package per lock id and replaces any earlier package for that
                         // lock.
                         downloadedDfuPackages[lockId] = it
-                        synchronized(firmwareNames) { firmwareNames[lockId] = it.name }
+                        firmwareNames[lockId] = it.name
                     }
                 }
 
@@ -2299,7 +2299,7 @@ class IglooApi(
 						DfuController.Builder().build(activity),
 						dbHelper
 					) { fwName ->
-						synchronized(firmwareNames) { firmwareNames[lockId] = fwName }
+						firmwareNames[lockId] = fwName
 					}
 					.timeout(60L, TimeUnit.SECONDS)
 					.retryWhen(RetryWithDelay(1, 2000, ConnectionExceptionPredicate))
@@ -2318,7 +2318,7 @@ class IglooApi(
 	fun getFirmwareName(lockId: String): Single<ReturnValue<String>> {
 		return Single.fromCallable {
 			// Returns an empty string until this instance has a firmware name for the lockId.
-			ReturnValue(synchronized(firmwareNames) { firmwareNames[lockId] } ?: "")
+			ReturnValue(firmwareNames[lockId] ?: "")
 		}
 	}
 
