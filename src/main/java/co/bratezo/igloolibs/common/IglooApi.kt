@@ -1638,7 +1638,8 @@ class IglooApi(
                         // A null duration falls back to SETTINGS_KEYCARD_DURATION, while 0 is sent
                         // to the lock once. Either way the stream ends only through the lock
                         // event, an error or disposal.
-                        val duration = keyCardDuration ?: SETTINGS_KEYCARD_DURATION
+                        // A longer duration is capped at the window that each restart opens.
+                        val duration = minOf(keyCardDuration ?: SETTINGS_KEYCARD_DURATION, SETTINGS_KEYCARD_DURATION)
                         if (keyCardDuration != null && keyCardDuration == 0) {
                             mergedLock.lock.addCards(keyCardDuration, null)
                                 .subscribe({ }, { emitter.tryOnError(it) })
@@ -1646,7 +1647,7 @@ class IglooApi(
                             //Restart key card scanning shortly before each scanning window ends.
                             timerSubscription = Observable.interval(
                                 0L,
-                                minOf(duration, SETTINGS_KEYCARD_DURATION) - minOf(duration, SETTINGS_KEYCARD_DURATION) / 10L,
+                                duration - duration / 10L,
                                 TimeUnit.SECONDS,
                                 Schedulers.newThread()
                             )
